@@ -1,0 +1,37 @@
+package com.belretra.parkettstudio.ui;
+
+import com.belretra.assortment.action.AbstractMenuAction;
+import com.belretra.util.ApplicationConfig;
+
+import java.awt.event.ActionEvent;
+
+public final class AddServiceLineAction extends AbstractMenuAction {
+
+	// quote panel
+	private QuotePanel quotePanel;
+
+	/**
+	 * Creates a new add service line action.
+	 * 
+	 * @param quotePanel quote panel
+	 */
+	public AddServiceLineAction(final QuotePanel quotePanel) {
+		super("QuoteCreator.AddServiceLineAction");
+		this.quotePanel = quotePanel;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		// get selected row
+		final int row = quotePanel.quoteTable.getSelectedRow();
+		// The selected row only gates the action; the dialog edits the client's quote model, not
+		// the row.
+		if (row == -1)
+			return; // no rows selected
+
+		// edit additional service line properties
+		final LayingState d = new LayingState(quotePanel.client.getFrame(), quotePanel, quotePanel.client.getQuoteModel(), false);
+		d.setTitle(ApplicationConfig.getLocalizedString("QuoteCreator.AddServiceLineAction.text"));
+		d.open();
+	}
+}

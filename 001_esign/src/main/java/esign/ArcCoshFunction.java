@@ -1,0 +1,50 @@
+package esign;
+
+import java.util.Stack;
+
+/**
+ * Arcus Cosinus Hyperbolicus
+ * 
+ *
+ */
+public final class ArcCoshFunction extends Operator {
+
+	/**
+	 * Creates a new ArcCoshFunction object.
+	 */
+	public ArcCoshFunction() {
+		argCount = 1;
+	}
+
+	@Override
+	public final void execute(Stack calcStack) throws EvaluationException {
+		checkArguments(calcStack);
+
+		Object result;
+		Object o = calcStack.pop();
+
+		if (o instanceof ComplexNumber) {
+			// Complex input is not transformed; only its value is pushed back.
+			result = ((ComplexNumber) o).getValue();
+		}
+		else if (o instanceof Number) {
+			double v = ((Number) o).doubleValue();
+
+			// The real formula ln(v + sqrt(v² - 1)) applies only for v >= 1; e.g. v = 1 gives 0.
+			// Smaller values go through ComplexNumber instead.
+			if (v >= 1) {
+				double acosh = Math.log(v + Math.sqrt((v * v) - 1));
+				result = new Double(acosh);
+			}
+			else {
+				ComplexNumber cn = new ComplexNumber(((Number) o).doubleValue(), 0);
+				result = cn.getValue();
+			}
+		}
+		else {
+			throw new EvaluationException("Invalid parameter type");
+		}
+
+		calcStack.push(result);
+	}
+}

@@ -1,0 +1,17 @@
+package esign;
+
+final class ChildrenDragTracker extends DragHandle
+{
+    ChildrenDragTracker(final ChildrenEditPolicy childrenEditPolicy, final BendableModel editPart, final ShapeVisitor listener) {
+        super(editPart, listener);
+        setDragBehavior(new DragBehavior());
+    }
+    
+    /**
+     * This tracker supplies no decorator model.
+     */
+    @Override
+    protected final Decorator createModel() {
+        return null;
+    }
+}

@@ -1,0 +1,114 @@
+package esign;
+
+import java.util.List;
+
+public abstract class ChildrenLayout extends LayoutBase {
+	/**
+	 * The default returns null, and that null is added to the command group. Subclasses override
+	 * this to supply real commands.
+	 */
+	protected Command2 layoutNode(final EditPartHost node, final Object result) {
+		return null;
+	}
+	protected Command2 layoutNode(final EditCommand command, final EditPartHost source, final Object target) {
+		return null;
+	} 
+
+	protected final Model createModel() {
+		return new DefaultModel();
+	}
+
+	/**
+	 * For each child, records the old bounds and inserts the resized bounds. These are attached to
+	 * this element and framed by the default frame.
+	 */
+	protected final Command2 createCommand(final Action request) {
+		final EditCommand resize = (EditCommand) request;
+		final List children = resize.children();
+		final CommandGroup group = new CommandGroup();
+		for(int i = 0; i < children.size(); ++i) {
+			final BendableModel source = (BendableModel) children.get(i);
+			final IntRectangle oldDimension = source.getSource().getShape().getBounds(); 
+			source.getSource().addDrawable(oldDimension);
+			final IntRectangle dimension = resize.insert(oldDimension);
+			element().add(dimension);
+			element().attach(dimension);
+			dimension.setFrame(getDefaultFrame().getFrame());
+			final Object result = toResult(dimension);
+			group.add(layoutNode(source, result));
+		}
+		return group.build();
+	}
+
+	protected abstract Object toResult(IntRectangle rectangle);
+	protected abstract Object toResult(ControlPoint controlPoint);
+
+	/**
+	 * Unlike createCommand, the new bounds are added to the child's own source instead of this
+	 * element.
+	 */
+	protected Object layoutChild(final EditCommand command, final BendableModel source) {
+		final Bounds2 oldDimension = new Bounds2(source.getSource().getShape());
+		source.getSource().addDrawable(oldDimension);
+		final IntRectangle dimension = command.insert(oldDimension);
+		source.getSource().add(dimension);
+		dimension.setFrame(getDefaultFrame().getFrame());
+		return toResult(dimension);
+	}
+
+	public final Command2 buildCommand(final Action request) {
+		// Dispatches on the request type string. Every other type is passed to the superclass.
+		if ("resize children".equals(request.getType())) {
+			return layoutChildren((EditCommand) request);
+		} else if ("align children".equals(request.getType())) {
+			return layoutChildren((AlignAction) request);
+		}
+		return super.buildCommand(request);
+	}
+
+	private Command2 layoutChildren(final EditCommand resize) {
+		final CommandGroup drawables = new CommandGroup();
+		final List children = resize.children();
+		for(int i = 0; i < children.size(); ++i) {
+			final BendableModel source = (BendableModel) children.get(i);
+			final Object result = layoutChild(resize, source);
+			drawables.add(layoutNode(resize, source, result));
+		}
+		return drawables.build();
+	}
+
+	protected final Command2 layoutChildren(final Action request) {
+		return layoutChildren((EditCommand) request);
+	}
+
+	/**
+	 * Returns a single point when there is no dimension or it is empty. Otherwise it returns a
+	 * rectangle from the control point to the dimension's end.
+	 */
+	protected final Object createShape(final ShapeRequest request) {
+		final Element root = element();
+		final ControlPoint draw = request.getShape().getControl();
+		final Dimension2 dimension = request.getDimension();
+		root.add(draw);
+		root.attach(draw);
+		draw.setFrame(getDefaultFrame().getFrame());
+		if (dimension == null || dimension.isEmpty()) {
+			return toResult(draw);
+		} else {
+			final Dimension2 er = dimension.getEnd();
+			root.add(er);
+			root.attach(er);
+			return toResult(new IntRectangle(draw, er));
+		}
+	}
+
+	/**
+	 * The default frame is the base of the element's context.
+	 */
+	protected ControlPoint getDefaultFrame() {
+		final Context context = element().getContext();
+		final ControlPoint base = context.getBase();
+		return base;
+	}
+	
+}

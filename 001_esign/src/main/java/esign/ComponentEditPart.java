@@ -1,0 +1,26 @@
+package esign;
+
+public final class ComponentEditPart
+    extends GraphicalEditPart
+{
+
+    @Override
+    protected final void installEditPolicies( )
+    {
+        super.installEditPolicies( );
+        installEditPolicy( "ComponentEditPolicy", new ComponentEditPolicy( ) );
+    }
+
+    @Override
+    protected final Element2 createEditModel( )
+    {
+        Container2 container;
+
+        // Container with GridPolicy(3) and then SelectionPolicy, added in that order.
+        container = new BasicContainer( );
+        container.add( new GridPolicy( 3 ) );
+        container.add( new SelectionPolicy( ) );
+
+        return container;
+    }
+}

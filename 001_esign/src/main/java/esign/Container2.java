@@ -1,0 +1,64 @@
+package esign;
+
+import java.util.Iterator;
+
+/**
+ * Bounds are kept by the tracker. Elements are tracked after super stores them and untracked
+ * before super removes them.
+ */
+public class Container2 extends Composite implements LayoutBuilder {
+
+	private final Tracker tracker;
+	
+	public Container2() {
+		tracker = new Tracker(this);
+	}
+
+	public void setProperty(final Element j, final Object value, final int order) {
+		super.setProperty(j, value, order);
+		tracker.track(j);
+	}
+	
+	public void remove(final Element j) {
+		tracker.untrack(j);
+		super.remove(j);
+	}
+
+	public final void setBounds(final IntRectangle bounds) {
+		tracker.setBounds(bounds);
+	}
+	
+	/**
+	 * Only shifts the origin. The tracker's bounds stay unchanged.
+	 */
+	public final void translate(final int x, final int y) {
+		origin.x += x;
+		origin.y += y;
+	}
+	
+	public IntRectangle getBounds() {
+		return tracker.getBounds();
+	}
+	
+	public final void add(final Refreshable layoutListener) {
+		add(Refreshable.class, layoutListener);	
+	}
+
+	public final void refreshAll() {
+		for (Iterator i = itemsOf(Refreshable.class); i.hasNext(); ) {
+			((Refreshable) i.next()).refresh();
+		}
+	}
+	
+	public final void remove(final Refreshable layoutListener) {
+		remove(Refreshable.class, layoutListener);
+	}
+
+	/**
+	 * Intentionally does nothing.
+	 */
+	protected final void reset(){
+	
+	}
+
+}

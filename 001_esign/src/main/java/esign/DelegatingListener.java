@@ -1,0 +1,30 @@
+package esign;
+
+import java.util.List;
+
+/**
+ * A ChangeHandler that delegates events to another given handler
+ * 
+ */
+final class DelegatingListener implements ChangeHandler {
+    /**
+     * Each event reaches only delegate, unchanged; delegate must be set before any event arrives.
+     */
+    @Override
+    public final void beforeEvent(EventArgs e) {
+    	for (int i = 0; i < listeners.size(); i++) {
+			listeners.get(i);
+		}
+    	delegate.beforeEvent(e);
+    }
+    @Override
+    public final void afterEvent(EventArgs e) {
+    	for (int i = 0; i < listeners.size(); i++) {
+			listeners.get(i);
+		}
+    	delegate.afterEvent(e);
+    }
+    
+	private List listeners;
+    ChangeHandler delegate;
+}

@@ -1,0 +1,26 @@
+package esign;
+
+/**
+ * An immutable index and scale pair. The second constructor copies both fields from the sample.
+ */
+public final class IndexedScale {
+    private int index;
+    private double scale;
+
+    public IndexedScale(int index, double scale) {
+        this.index = index;
+        this.scale = scale;
+    }
+
+    public IndexedScale(SampleParams sample) {
+        this(sample.index, sample.scale);
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final double getScale() {
+        return scale;
+    }
+}

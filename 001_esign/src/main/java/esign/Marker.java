@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Marker interface (an interface with no fields or methods).
+ */
+public interface Marker
+{
+}

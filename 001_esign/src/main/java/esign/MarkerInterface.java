@@ -1,0 +1,7 @@
+package esign;
+
+/**
+ * Declares no members and only tags implementing types.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Implementations hand out one ControlPoint on request.
+ */
+public interface PointSource {
+    ControlPoint getPoint();
+}

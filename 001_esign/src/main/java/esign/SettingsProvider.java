@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Declares no members of its own; everything comes from ConfigSource.
+ */
+public interface SettingsProvider extends ConfigSource {
+
+}

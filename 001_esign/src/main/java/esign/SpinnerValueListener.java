@@ -1,0 +1,39 @@
+package esign;
+
+import com.belretra.util.Utilities;
+
+import java.util.EventObject;
+
+/**
+ * Sets the value of the spinner in the PropertyEditor2
+ * for all values of the editor's current id
+ *
+ */
+final class SpinnerValueListener extends AbstractListener {
+
+	private PropertyEditor2 editor;
+	
+	SpinnerValueListener(PropertyEditor2 editor) {
+		this.editor = editor;
+	}
+	
+	@Override
+	public final void onSpinnerChanged(EventObject event) {
+		Object newValue = editor.spinner.getValue();
+		int index = editor.getId();
+		boolean change;
+		Object[] all = editor.getValues(index);
+		
+		change = false;
+		// Every value for the current id that differs from the spinner value is overwritten.
+		// setValues runs only if at least one value changed.
+		for (int i = 0; i < all.length; i++) {
+			if (!Utilities.equals(all[i], newValue)) {
+				all[i] = newValue;
+				change = true;
+			}
+		}
+		if (change)
+			editor.setValues(editor.getId(), all, true);
+	}
+}

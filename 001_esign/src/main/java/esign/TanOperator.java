@@ -1,0 +1,32 @@
+package esign;
+
+import java.util.Stack;
+
+/**
+ * Operator that returns the tangent value of an angle.
+ */
+public final class TanOperator extends Operator {
+  public TanOperator() {
+    // Exactly one operand is popped.
+    parameterCount = 1;
+  }
+
+  @Override
+  public final void evaluate(Stack stack) throws EvaluationException {
+    checkParameters(stack);
+    Object p1 = stack.pop();
+    Object result;
+    if (p1 instanceof ComplexNumber) {
+      result = ((ComplexNumber) p1).tan();
+    }
+    else if (p1 instanceof Number) {
+      // Plain numbers are taken as radians, as Math.tan expects. Types other than ComplexNumber
+      // and Number are rejected.
+      result = new Double(Math.tan(((Number) p1).doubleValue()));
+    }
+    else {
+      throw new EvaluationException("Invalid parameter type");
+    }
+    stack.push(result);
+  }
+}

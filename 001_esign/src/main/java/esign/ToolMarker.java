@@ -1,0 +1,8 @@
+package esign;
+
+/**
+ * Marker interface without members; implementers gain only the type.
+ */
+public interface ToolMarker
+{
+}
