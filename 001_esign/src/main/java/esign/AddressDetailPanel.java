@@ -106,12 +106,12 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 		} else if (obj instanceof BuildingProject) {
 			buildingproject = (BuildingProject) obj;
 			hashmap.put(new Integer(1), buildingproject.getName());
-			hashmap.put(new Integer(5), buildingproject.getCity());
+			hashmap.put(new Integer(5), buildingproject.getStreet());
 			hashmap.put(new Integer(6), buildingproject.getPostalCode());
-			hashmap.put(new Integer(7), buildingproject.getDistrict());
+			hashmap.put(new Integer(7), buildingproject.getCity());
 			hashmap.put(new Integer(8), buildingproject.getState());
 			hashmap.put(new Integer(9), buildingproject.getCountry());
-			hashmap.put(new Integer(14), buildingproject.getNote());
+			hashmap.put(new Integer(14), buildingproject.getMemo());
 			detailPanel = buildDetailPanel(hashmap, true, false, true);
 		} else
 			detailPanel = null;
@@ -170,12 +170,12 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 		// Title T, address A, address2 B and company C give "T A B - C". A building project has
 		// neither slot, so its headline is " " plus its name.
 		if (hashmap.containsKey(new Integer(0)) && hashmap.containsKey(new Integer(3))) {
-			if (((String) hashmap.get(new Integer(3))).equalsIgnoreCase(""))
+			if (hashmap.get(new Integer(3)) == null || ((String) hashmap.get(new Integer(3))).equalsIgnoreCase(""))
 				s1 = (String) hashmap.get(new Integer(0));
 			else
 				s1 = (String) hashmap.get(new Integer(3)) + " " + (String) hashmap.get(new Integer(0));
 		}
-		if (hashmap.containsKey(new Integer(15)) && !((String) hashmap.get(new Integer(15)))
+		if (hashmap.get(new Integer(15)) != null && !((String) hashmap.get(new Integer(15)))
 				.equalsIgnoreCase(""))
 			s = " - " + (String) hashmap.get(new Integer(15));
 		s2 = s1 + " " + s4 + s;

@@ -13,19 +13,19 @@ public final class ArcCoshFunction extends Operator {
 	 * Creates a new ArcCoshFunction object.
 	 */
 	public ArcCoshFunction() {
-		argCount = 1;
+		parameterCount = 1;
 	}
 
 	@Override
-	public final void execute(Stack calcStack) throws EvaluationException {
-		checkArguments(calcStack);
+	public final void evaluate(Stack calcStack) throws EvaluationException {
+		checkStack(calcStack);
 
 		Object result;
 		Object o = calcStack.pop();
 
 		if (o instanceof ComplexNumber) {
-			// Complex input is not transformed; only its value is pushed back.
-			result = ((ComplexNumber) o).getValue();
+			// Complex input gives the complex principal value.
+			result = ((ComplexNumber) o).acosh();
 		}
 		else if (o instanceof Number) {
 			double v = ((Number) o).doubleValue();
@@ -38,7 +38,7 @@ public final class ArcCoshFunction extends Operator {
 			}
 			else {
 				ComplexNumber cn = new ComplexNumber(((Number) o).doubleValue(), 0);
-				result = cn.getValue();
+				result = cn.acosh();
 			}
 		}
 		else {

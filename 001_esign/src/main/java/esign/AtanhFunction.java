@@ -4,7 +4,7 @@ import java.util.Stack;
 
 public final class AtanhFunction extends Operator {
 	public AtanhFunction() {
-		this.argCount = 1;
+		this.parameterCount = 1;
 	}
 	
 	/**
@@ -12,13 +12,13 @@ public final class AtanhFunction extends Operator {
 	 * throws.
 	 */
 	public final void evaluate(final Stack stack) throws EvaluationException {
-		checkArguments(stack);
+		checkStack(stack);
 		final Object operand = stack.pop();
 		final Object operandValue = operand;
 		Object result = null;
 		if (operandValue instanceof ComplexNumber) {
 			final ComplexNumber operandComplex = (ComplexNumber) operandValue;
-			result = operandComplex.value();
+			result = operandComplex.atanh();
 		} else if (operandValue instanceof Number) {
 			final double operandReal = ((Number) operandValue).doubleValue();
 			// Inside (-1, 1) it uses ½·ln((1+x)/(1−x)), so x = 0.5 gives about 0.549. Values of ±1
@@ -34,7 +34,7 @@ public final class AtanhFunction extends Operator {
 	    		}
 	    		
 	    		default: {
-		    		result = new ComplexNumber(operandReal, 0).value();
+		    		result = new ComplexNumber(operandReal, 0).atanh();
 	    		}
     		}
 		} else {

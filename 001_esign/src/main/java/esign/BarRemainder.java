@@ -9,7 +9,7 @@ final class BarRemainder {
     public int barKind, borderIndex;
 
     public BarRemainder(int added, double area, double remainder, int unused, int kind, int borderIndex) {
-    	this.barsAdded = 2;
+    	this.barsAdded = added;
         this.area = area;
         this.usableRemainder = remainder;
         this.barKind = kind;

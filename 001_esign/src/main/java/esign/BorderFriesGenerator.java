@@ -654,7 +654,7 @@ public final class BorderFriesGenerator
                         }
                         laying.setRegion(region);
                         laying.setEdge(0, segment);
-                        laying.setLayout(context.cellSize, context.stepSize, context.textureNames, context.materials, context.cycle, context.beigeColor);
+                        laying.initBars(context.cellSize, context.stepSize, context.textureNames, context.materials, context.cycle, context.beigeColor);
 
 
                         laying.setLightmap(context.lightmap);
@@ -666,7 +666,7 @@ public final class BorderFriesGenerator
                         laying.setSpacing(context.spacingX, context.spacingY);
 
                         if (offset != null) {
-                            laying.setOffset(offset, false);
+                            laying.setPosition(offset, false);
                         }
                         if (joint != null) {
                             laying.setJoint(joint);
@@ -717,7 +717,7 @@ public final class BorderFriesGenerator
                     }
                 }
             }
-            if (!context.succeeded) {
+            if (!context.succeeded || result == null) {
                 return false;
             }
 
@@ -766,12 +766,12 @@ public final class BorderFriesGenerator
      */
     private PatternBase createLayingItem(int type, boolean isReversed, InstallableItem definition)
     {
-        BarGridLayout item = new BarGridLayout(type, 0, context.x3dBrowser, definition);
+        EdgeLayingItem item = new EdgeLayingItem(type, 0, context.x3dBrowser, definition);
 
         if (isReversed) {
-            ((BarGridLayout)item).markFinished();
+            ((EdgeLayingItem)item).markFinished();
         }
-        ((BarGridLayout)item).setCentered(context.centered);
+        ((EdgeLayingItem)item).setCentered(context.centered);
         return item;
     }
 
@@ -849,8 +849,8 @@ public final class BorderFriesGenerator
                 Vector2d tVec = vpoint;
 
 
-                double dx = tRay.end.x - tRay.start.x;
-                double dy = tRay.end.y - tRay.start.y;
+                double dx = tRay.p2.x - tRay.p1.x;
+                double dy = tRay.p2.y - tRay.p1.y;
                 double len2 = dx * dx + dy * dy;
 
                 if (len2 == 0.0D)
@@ -859,7 +859,7 @@ public final class BorderFriesGenerator
                     // the corner, 1 at corner plus tangent. Example: corner (0, 0), tangent (1, 1)
                     // and vertex (2, 2) give c = 2. A zero tangent leaves c at -1, so no vertex is
                     // matched for it here.
-                    c = -((tRay.start.x - tVec.x) * dx + (tRay.start.y - tVec.y) * dy) / len2;
+                    c = -((tRay.p1.x - tVec.x) * dx + (tRay.p1.y - tVec.y) * dy) / len2;
                 }
 
 
@@ -1032,7 +1032,7 @@ public final class BorderFriesGenerator
                 // same outer points.
                 int length = intersectionIndex.length;
                 for (int j2 = 0; j2 < length; j2++) {
-                    if (intersectionIndex[j2] >= ins) {
+                    if (ins >= 0 && intersectionIndex[j2] >= ins) {
                         ++intersectionIndex[j2];
                     }
                 }
@@ -1062,7 +1062,7 @@ public final class BorderFriesGenerator
 
             while (intersectionIndex[i] == -2)
             {
-                anzahl++;
+                if (++anzahl > nInner) return false;
                 i = (i + 1) % nInner;
             }
             int a0 = i;

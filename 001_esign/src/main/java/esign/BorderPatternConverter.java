@@ -1,6 +1,6 @@
 package esign;
 
-import com.belretra.parquet.pattern.BorderPattern;
+import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.parquet.pattern.PatternStrip;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
@@ -17,7 +17,7 @@ public final class BorderPatternConverter implements Converter
     private static String[] cornerJointNames;
     
     public final boolean canConvert(final Class type) {
-        return type.equals(BorderPattern.class);
+        return type.equals(FloorInstallation.class);
     }
     
     /**
@@ -25,7 +25,7 @@ public final class BorderPatternConverter implements Converter
      * lists produce no node.
      */
     public final void marshal(final Object source, final HierarchicalStreamWriter writer, final MarshallingContext context) {
-        final BorderPattern borderPattern = (BorderPattern)source;
+        final FloorInstallation borderPattern = (FloorInstallation)source;
         writer.startNode("border-width");
         writer.setValue(Double.toString(borderPattern.getBorderWidth()));
         writer.endNode();
@@ -49,7 +49,7 @@ public final class BorderPatternConverter implements Converter
      * leaves the default.
      */
     public final Object unmarshal(final HierarchicalStreamReader reader, final UnmarshallingContext context) {
-        final BorderPattern borderPattern = new BorderPattern();
+        final FloorInstallation borderPattern = new FloorInstallation();
         while (reader.hasMoreChildren()) {
             reader.moveDown();
             final String nodeName = reader.getNodeName();

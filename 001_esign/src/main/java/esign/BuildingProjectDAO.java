@@ -24,6 +24,10 @@ public final class BuildingProjectDAO
     {
         // get connection
         final Connection connection = Database.getConnection();
+        if (connection == null)
+        {
+            return null;
+        }
 
         // Stays null when the statement cannot be executed.
         ResultSet result = null;
@@ -31,7 +35,7 @@ public final class BuildingProjectDAO
         {
             // execute the query
             final Statement statement = connection.createStatement();
-            result = statement.executeQuery(query);
+            result = Database.detach(statement.executeQuery(query));
         }
         catch (SQLException ex)
         {
@@ -238,7 +242,7 @@ public final class BuildingProjectDAO
         int rowCount = 0;
         try
         {
-            while (resultSet.next())
+            while (resultSet != null && resultSet.next())
             {
                 // create object from result set
                 final BuildingProject buildingProject = new BuildingProject(resultSet.getInt("BP_ID"), resultSet.getString("EXTERNAL_ID"), resultSet.getString("NAME"), resultSet.getString("STREET"), resultSet.getString("POSTAL_CODE"), resultSet.getString("CITY"), resultSet.getString("STATE"), resultSet.getString("COUNTRY"), resultSet.getString("MEMO"));
@@ -279,7 +283,7 @@ public final class BuildingProjectDAO
         try
         {
             // check for null
-            if (!resultSet.next())
+            if (resultSet == null || !resultSet.next())
             {
                 // no object found for given id
                 return null;

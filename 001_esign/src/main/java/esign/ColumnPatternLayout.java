@@ -23,7 +23,7 @@ public final class ColumnPatternLayout extends PatternRegistry
       // Copy the input pattern so as not to modify it
       inputPattern.copyInto (pattern, true);
 
-      final ArrayList segments = pattern.getLayout ().getElements ();
+      final ArrayList segments = pattern.getDefinition ().getElements ();
       final int segmentCount = segments.size ();
       final PatternElement[] targets = new PatternElement [segmentCount];
       final ArrayList installables = new ArrayList ();
@@ -33,8 +33,8 @@ public final class ColumnPatternLayout extends PatternRegistry
       targets [0] = (PatternElement)segments.get (0);
       targets [1] = (PatternElement)segments.get (1);
 
-      installables.add (pattern.getSlot (0));
-      installables.add (pattern.getSlot (1));
+      installables.add (pattern.getItem (0));
+      installables.add (pattern.getItem (1));
 
       // The number of diamond widths that fit along the chain length. For example, length 10 and
       // width 3 give 3.33.
@@ -49,7 +49,7 @@ public final class ColumnPatternLayout extends PatternRegistry
 
       // The layout is closed only when the chain exceeds the legs' total height by more than
       // 0.001.
-      pattern.getLayout ().setClosed (((pattern.getItem (0).getLength () - heightPerColumn) > 0.001));
+      pattern.getDefinition ().setIntersect (((pattern.getItem (0).getLength () - heightPerColumn) > 0.001));
 
       final InstallableItem chain = pattern.getItem (0);
       final InstallableItem diamond = pattern.getItem (1);
@@ -101,7 +101,7 @@ public final class ColumnPatternLayout extends PatternRegistry
          diamondEnd.y += diamond.getWidth ();
       }
 
-      pattern.setLayout (pattern.getLayout ());
+      pattern.setDefinition (pattern.getDefinition ());
 
       // Assign the items to the segments (shallow copy)
       for (int i = 0; i < installables.size (); ++i)

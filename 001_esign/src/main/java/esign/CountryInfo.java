@@ -8,7 +8,7 @@ public class CountryInfo {
     /**
      * 100.0 is exact in binary, so this is exactly 100.
      */
-    public static final BigDecimal HUNDRED = new BigDecimal(100.0);
+    public static final BigDecimal PERCENT_SCALE = new BigDecimal(100.0);
     private String key;
     private String name;
     private String description;
@@ -75,11 +75,11 @@ public class CountryInfo {
         this.region = string;
     }
 
-    public final BigDecimal getRate() {
+    public final BigDecimal getPercent() {
         return this.rate;
     }
 
-    public final void setRate(BigDecimal bigDecimal) {
+    public final void setPercent(BigDecimal bigDecimal) {
         this.rate = bigDecimal;
     }
 

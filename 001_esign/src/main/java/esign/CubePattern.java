@@ -36,49 +36,49 @@ public final class CubePattern extends PatternBase {
     
     
     @Override
-    public final Placement render(ProgressListener listener) {
+    public final Placement layout(ProgressListener listener) {
         
-        name     = "Würfel";
-        changed = true;
+        patternName = "Würfel";
+        closed = true;
         
         
         // Tiles per group are the tile size divided by the spacing, rounded; e.g. size 60 and
         // spacing 15 give 4 tiles.
-        int tilesPerSide = Math.round((float) size[0] / (float) spacing[0]);
+        int tilesPerSide = Math.round((float) xSteps[0] / (float) ySteps[0]);
         // The outline check in isFree is used only when a group holds at most one tile.
         boolean outline = tilesPerSide > 1 ? false : true;
         
         // alternate is true only in free-area mode (width 6). It flips which half of the period
-        // gets the half-tile offset in computeOffset and computeOffsetY.
+        // gets the half-tile offset in offsetForCycle and halfOffset.
         alternate = patternWidth == 6;
         
-        Double prototype = new Double(size[0]);
-        initLayer(null, true, prototype); // initialize the layer
+        Double prototype = new Double(xSteps[0]);
+        alignStart(null, true, prototype); // initialize the layer
         
-        translate(-offset);
+        rotate(-rotation);
         
-        Vector2 firstTile = new Vector2(position.x, position.y);
+        Vector2d firstTile = new Vector2d(origin.x, origin.y);
         
         // move the first tile to the left of and above the bounds
-        if (position.x > bounds.left) {
+        if (origin.x > bounds.minX) {
             // Steps back by whole periods of two tile widths, plus one more, so the start is left
-            // of bounds.left and keeps its phase; e.g. delta 130 and size 60 move it by 240.
-            double signedDelta = position.x - bounds.left;
-            double diameter = size[0] * 2.0d;
+            // of bounds.minX and keeps its phase; e.g. delta 130 and size 60 move it by 240.
+            double signedDelta = origin.x - bounds.minX;
+            double diameter = xSteps[0] * 2.0d;
             firstTile.x -= (((int) (signedDelta / diameter)) + 1) * diameter;
             
         }
         
-        if (position.y > bounds.top) {
-            double signedDelta = position.y - bounds.top;
+        if (origin.y > bounds.minY) {
+            double signedDelta = origin.y - bounds.minY;
             // Same rule vertically, but the period is one tile height.
-            firstTile.y -= (((int) (signedDelta / size[0])) + 1) * size[0];
+            firstTile.y -= (((int) (signedDelta / xSteps[0])) + 1) * xSteps[0];
             
         }
 
         // Rows from the shifted start to the bottom edge, used only as the progress total; e.g.
         // distance 250 and size 60 give 5.
-        int rowCount = (int) ((bounds.bottom - firstTile.y) / size[0]) + 1;
+        int rowCount = (int) ((bounds.maxY - firstTile.y) / xSteps[0]) + 1;
         if (listener != null)
             listener.updateStatus("", rowCount);
     
@@ -86,7 +86,7 @@ public final class CubePattern extends PatternBase {
         double y = firstTile.y;
         int row = 1;
         
-        while (y <= bounds.bottom) {
+        while (y <= bounds.maxY) {
             
             if (Log.isEnabled(8L)) {
                 Log.log(8L,  "----------------------------");
@@ -98,25 +98,25 @@ public final class CubePattern extends PatternBase {
                 
                 // 1. Falls; piece goes down then right
                 
-                double endY = y + tilesPerSide * spacing[0];
-                // The vertical group is tilesPerSide tiles stacked downward at spacing[0] in a
+                double endY = y + tilesPerSide * ySteps[0];
+                // The vertical group is tilesPerSide tiles stacked downward at ySteps[0] in a
                 // column one tile wide.
-                if (fillAll || isFree(x, y, x + size[0], endY, outline)) {
+                if (fillAll || isFree(x, y, x + xSteps[0], endY, outline)) {
 
                     for (int j = 0; j < tilesPerSide; j++)
-                        placeTile(x, y + j * spacing[0], false, 0, patternWidth); 
+                        addSegment(x, y + j * ySteps[0], false, 0, patternWidth); 
                 }
                 
-                endX = x + size[0];
-                double endY2 = y + size[0];
+                endX = x + xSteps[0];
+                double endY2 = y + xSteps[0];
                 
                 // The horizontal group sits right next to the vertical one and steps along x by
-                // spacing[1].
-                if (fillAll || isFree(endX, y, endX + tilesPerSide * spacing[0], endY2, outline)) {
+                // ySteps[1].
+                if (fillAll || isFree(endX, y, endX + tilesPerSide * ySteps[1], endY2, outline)) {
 
                     for (int j = 0; j < tilesPerSide; j++) {
-                        double xTile = endX + j * spacing[1];
-                        placeTile(xTile, y, true, 1, patternWidth); 
+                        double xTile = endX + j * ySteps[1];
+                        addSegment(xTile, y, true, 1, patternWidth); 
                         
                     }
                     
@@ -124,17 +124,17 @@ public final class CubePattern extends PatternBase {
                 
                 
                 // One period is a vertical group plus a horizontal group, two tile widths in all.
-                x = endX + size[0];
+                x = endX + xSteps[0];
                 
-            } while (x <= bounds.right);
+            } while (x <= bounds.maxX);
             
-            y += size[0];
-            // Each row restarts left of bounds.left, with the same phase as the first row. Even
+            y += xSteps[0];
+            // Each row restarts left of bounds.minX, with the same phase as the first row. Even
             // rows move one more tile width left so the groups alternate. E.g. offset 130 and size
-            // 60 give bounds.left - 110, or - 170 on row 2.
-            x = bounds.left + (((position.x - bounds.left) % (size[0] * 2)) -  (size[0] * 2));
+            // 60 give bounds.minX - 110, or - 170 on row 2.
+            x = bounds.minX + (((origin.x - bounds.minX) % (xSteps[0] * 2)) -  (xSteps[0] * 2));
             if (++row % 2 == 0)
-                x -= size[0];
+                x -= xSteps[0];
 
             if (listener != null)
                 listener.advance(1);
@@ -161,11 +161,11 @@ public final class CubePattern extends PatternBase {
                      *  Seite4: x4,y4 x1,y1  (n4 -> n1)
                      */
                     
-                    Vector2 p1 = new Vector2(all[0][i][0], all[0][i][1]);
+                    Vector2d p1 = new Vector2d(all[0][i][0], all[0][i][1]);
                     // The modulo joins the last corner back to the first so the closing side is
                     // counted.
-                    Vector2 p2 = new Vector2(all[0][(i+1) % polys][0], all[0][(i+1)%polys][1]);
-                    Vector2 v = new Vector2(p1.x - p2.x, p1.y - p2.y);
+                    Vector2d p2 = new Vector2d(all[0][(i+1) % polys][0], all[0][(i+1)%polys][1]);
+                    Vector2d v = new Vector2d(p1.x - p2.x, p1.y - p2.y);
 
                     double sideLength = v.getEuklidNorm();
                     
@@ -174,21 +174,21 @@ public final class CubePattern extends PatternBase {
                 } 
                 // halfCount is the perimeter in tile lengths, truncated and then halved; e.g. 500
                 // / 60 gives 8, which halves to 4.
-                halfCount = (int) (length / size[0]);
+                halfCount = (int) (length / xSteps[0]);
                 halfCount /= 2;
                 
                 
-              result = buildResult(result, offset);
+              result = buildResult(result, rotation);
             }
         }
         if (listener != null)
             listener.done();
         
-        return createPlacement(offset);
+        return createPlacement(rotation);
     }
    
     @Override
-    protected final double computeOffset(Double prototype, double start, double limit) {
+    protected final double offsetForCycle(Double prototype, double start, double limit) {
         // The offset is half a prototype only when half of start, taken modulo its size, exceeds
         // limit. That value must also lie below half the size, or above it when alternate. E.g.
         // start 100, size 60, limit 40: mod is 50, so the offset is 30 only if alternate.
@@ -210,10 +210,10 @@ public final class CubePattern extends PatternBase {
     
     
     @Override
-    protected final double computeOffsetY(double start, double limit) {
+    protected final double halfOffset(double start, double limit) {
         
-        // Same rule as computeOffset, but using the tile size without taking its absolute value.
-        double maxSize = size[0]; // height for Y
+        // Same rule as offsetForCycle, but using the tile size without taking its absolute value.
+        double maxSize = xSteps[0]; // height for Y
         double offset;
 
         double mod = (start / 2.0) % maxSize;

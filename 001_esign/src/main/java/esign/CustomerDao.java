@@ -34,10 +34,14 @@ public final class CustomerDao
         // null is returned.
         ResultSet rs = null;
         Connection con = Database.getConnection();
+        if (con == null)
+        {
+            return null;
+        }
         try
         {
             Statement stmt = con.createStatement();
-            rs = stmt.executeQuery(strQuery);
+            rs = Database.detach(stmt.executeQuery(strQuery));
         }
         catch (SQLException e)
         {
@@ -271,7 +275,7 @@ public final class CustomerDao
         ResultSet rs = executeQuery(strQuery);
         try
         {
-            while (rs.next())
+            while (rs != null && rs.next())
             {
                 customer.add(new ContactInfo(rs.getInt("CUST_ID"), rs
                         .getString("EXTERNAL_ID"), rs.getString("TITLE"), rs
@@ -314,7 +318,7 @@ public final class CustomerDao
         try
         {
             // Only the first matching row is used.
-            if (rs.next())
+            if (rs != null && rs.next())
             {
                 customer = new ContactInfo(rs.getInt("CUST_ID"), rs
                         .getString("EXTERNAL_ID"), rs.getString("TITLE"), rs

@@ -112,7 +112,7 @@ public final class DocumentConverter2 implements Converter {
         // Sections are added one at a time through addSection rather than set as a list.
         ArrayList sections = ( ArrayList) context.convertAnother(null, ArrayList.class);
         for( int i = 0; i < sections.size(); i++) {
-          document.addSection( ( Section) sections.get( i));
+          document.addSection( ( QuoteSection) sections.get( i));
         }
       }
       reader.moveUp();

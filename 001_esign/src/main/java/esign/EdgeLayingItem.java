@@ -28,7 +28,7 @@ public final class EdgeLayingItem extends LayingItem {
   private int repeatCount = 0;                          //Anzahl der bisherigen Abstände
   private int maxGroups = -1;                           //max. Anzahl an Gruppenwiederholungen
   private int groupCount = 0;                           //Anzahl der bisherigen Gruppenwiederholungen
-  private Vector2 anchorPoint = null;                       //Ankerpunkt für Gruppierung
+  private Vector2d anchorPoint = null;                       //Ankerpunkt für Gruppierung
   private String barText;
   private Color barColor;
   private StyleNode[] barStyles = null;
@@ -37,7 +37,7 @@ public final class EdgeLayingItem extends LayingItem {
   private double overlapTolerance;
   private boolean finished = false;
 
-  private Vector2 startPoint = null;
+  private Vector2d startPoint = null;
 
   private int returnRowCount;                           //Anzahl der Reihen bis zum Rücklauf
   private boolean reversed;                          //umgekehrte Laufrichtung
@@ -57,7 +57,7 @@ public final class EdgeLayingItem extends LayingItem {
     layoutMode = (normalDirection) ? 4 : 6;
   }
 
-  public final Outline getCanvas() {
+  public final Region getCanvas() {
     return outline;
   }
 
@@ -75,7 +75,7 @@ public final class EdgeLayingItem extends LayingItem {
    * @param barsPerGroup   size of a group
    * @param maxGroups      number of group repetitions
    */
-  public final void configure(StyleNode[] styles, String[] labels, Vector2 anchor, int barsPerRow, int maxRepeats, int barsPerGroup, int maxGroups, String text, Color color) {
+  public final void configure(StyleNode[] styles, String[] labels, Vector2d anchor, int barsPerRow, int maxRepeats, int barsPerGroup, int maxGroups, String text, Color color) {
     barStyles = styles;
     barLabels = labels;
     this.barsPerGroup = barsPerGroup;
@@ -102,7 +102,7 @@ public final class EdgeLayingItem extends LayingItem {
     finished = true;
   }
 
-  public final void setStartPoint(Vector2 point) {
+  public final void setStartPoint(Vector2d point) {
     startPoint = point;
   }
 
@@ -143,7 +143,7 @@ public final class EdgeLayingItem extends LayingItem {
     overlapTolerance = xSteps[0] / 4.;
 
     boolean inGroup = false;
-    Vector2 groupAnchor = null;
+    Vector2d groupAnchor = null;
 
     // With a cycle of 1, cycleCounter % 1 would always be 0 and every row would become a gap row.
     if (cycleLength != -1 && cycleLength < 2)
@@ -157,9 +157,9 @@ public final class EdgeLayingItem extends LayingItem {
     if (barsPerGroup != -1)
       initBars(ySteps[0], ySteps[0], barStyles, barLabels, barText, barColor);
     if (offsetStart && barsPerGroup != -1)
-      alignStart(new Vector2(-xSteps[2] / 2., -xSteps[2] / 2.), false, null);
+      alignStart(new Vector2d(-xSteps[2] / 2., -xSteps[2] / 2.), false, null);
     else if (offsetStart && cycleLength != -1)
-      alignStart(new Vector2(0., ySteps[2] / 2.), false, null);
+      alignStart(new Vector2d(0., ySteps[2] / 2.), false, null);
     else {
       //Wurde eine absolute Startposition für den ersten Stab angegeben?
       boolean noStartPoint = startPoint == null;
@@ -172,7 +172,7 @@ public final class EdgeLayingItem extends LayingItem {
 
     rotate(-rotation);
 
-    Vector2 rowStart = new Vector2(origin.x, origin.y);
+    Vector2d rowStart = new Vector2d(origin.x, origin.y);
     int rowShift = 1;
 
     //Reihenversatz je nach Verbandsart einstellen
@@ -215,18 +215,18 @@ public final class EdgeLayingItem extends LayingItem {
     //Für das Positionieren von Stabgruppen wird ein Ankerpunkt benötigt
     if (barsPerGroup != -1)
       if (maxRepeats == -1 && maxGroups == -1) {
-        anchorPoint = new Vector2(rowStart.x, rowStart.y);
-        groupAnchor = new Vector2(rowStart.x, rowStart.y);
+        anchorPoint = new Vector2d(rowStart.x, rowStart.y);
+        groupAnchor = new Vector2d(rowStart.x, rowStart.y);
       } else {
-        anchorPoint = new Vector2(origin.x, origin.y);
-        groupAnchor = new Vector2(origin.x, origin.y);
+        anchorPoint = new Vector2d(origin.x, origin.y);
+        groupAnchor = new Vector2d(origin.x, origin.y);
       }
 
     // Only used as the progress total; gap rows advance by ySteps[2], so this is an estimate.
     int numRow = (int) ((bounds.maxY - rowStart.y) / ySteps[0]) + 1;
 
     if (progressListener != null)
-      progressListener.start("", numRow);
+      progressListener.updateStatus("", numRow);
 
     //Versatzfaktor je Reihe
     double factor = 0;
@@ -391,10 +391,10 @@ public final class EdgeLayingItem extends LayingItem {
             barKind = 2;
           }
 
-          BarRemainder remainder = placeBar(nextX, rowY, false, barKind, layoutMode);
+          BarRemainder remainder = addSegment(nextX, rowY, false, barKind, layoutMode);
 
           // Status 1 means nothing was placed, and such bars are not recorded.
-          if (remainder.status != 1) {
+          if (remainder.barsAdded != 1) {
             if (Log.isEnabled(8L))
               Log.debug("bar added in row: " + rowIndex);
             if (barsPerGroup != -1) {
@@ -456,9 +456,9 @@ public final class EdgeLayingItem extends LayingItem {
             barKind = 2;
           }
 
-          BarRemainder remainder = placeBar(nextX, rowY, false, barKind, layoutMode);
+          BarRemainder remainder = addSegment(nextX, rowY, false, barKind, layoutMode);
 
-          if (remainder.status != 1) {
+          if (remainder.barsAdded != 1) {
             if (Log.isEnabled(8L))
               Log.debug("bar added in row: " + rowIndex);
             if (barsPerGroup != -1) {
@@ -525,7 +525,7 @@ public final class EdgeLayingItem extends LayingItem {
 
         //Ankerpunkt mit dem Reihenversatz verschieben
         if (anchorPoint != null && returnRowCount != 0) {
-          groupAnchor = new Vector2(anchorPoint.x, anchorPoint.y);
+          groupAnchor = new Vector2d(anchorPoint.x, anchorPoint.y);
           if ((rowY + ySteps[0]) > groupAnchor.y)
             groupAnchor.x += xSteps[0] * factor * shiftCount;
         }

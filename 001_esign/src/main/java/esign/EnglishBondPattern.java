@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class EnglishBondPattern extends LayingItem
 {
 
-    private Outline outline;
+    private Region outline;
     private EdgeLayingItem edgeLayingItem;
     private static int columns = 4;
     private static int rows = 12;
@@ -21,7 +21,7 @@ public final class EnglishBondPattern extends LayingItem
     private double offsetFactor = 12.0;
     private Vector3 scaleVector = null;
     private Vector3 shiftVector = null;
-    private Vector2 position = null;
+    private Vector2d position = null;
     private boolean centered;
 
 
@@ -59,23 +59,23 @@ public final class EnglishBondPattern extends LayingItem
 
         patternName = "Englischer Verband";
 
-        // For example, with widths[0] = 900 and heights[0] = 1200: cellWidth = 200 and rowStep =
+        // For example, with xSteps[0] = 900 and ySteps[0] = 1200: cellWidth = 200 and rowStep =
         // 100.
-        cellWidth = widths[0] / (columns + 0.5f);
-        rowStep = heights[0] / rows;
+        cellWidth = xSteps[0] / (columns + 0.5f);
+        rowStep = ySteps[0] / rows;
 
         // This is the horizontal repeat distance, the width minus half a cell. In the example
         // above it is 900 - 100 = 800.
-        double startByLength = widths[0] - (cellWidth / 2.0f);
+        double startByLength = xSteps[0] - (cellWidth / 2.0f);
         double periodLength = offsetFactor * cellWidth;
         double step = rowStep;
 
         // beginning pattern
-        edgeLayingItem = new EdgeLayingItem(4, 2, labels, labelFont);
+        edgeLayingItem = new EdgeLayingItem(4, 2, browser, item);
         // The edge item receives the same settings as this pattern. Its placement is the value
         // this method returns.
-        edgeLayingItem.setMargin(margin);
-        edgeLayingItem.setBarSizes(periodLength, step, sizes[0], colors[0],
+        edgeLayingItem.setRegion(region);
+        edgeLayingItem.initBars(periodLength, step, styles[0], textures[0],
                 labelTexts[0], barColors[0]);
         // Position and vectors are forwarded only if they were stored earlier through the
         // overrides below. setVectors always stores scale and shift together.
@@ -83,17 +83,17 @@ public final class EnglishBondPattern extends LayingItem
         {
             edgeLayingItem.setPosition(position, centered);
         }
-        edgeLayingItem.setBorder(border);
-        edgeLayingItem.setBorderStyle(borderStyle);
-        edgeLayingItem.setFillColor(fillColor);
-        edgeLayingItem.setLabelVisible(labelVisible);
+        edgeLayingItem.setEdge(edgeContour, edgeSegment);
+        edgeLayingItem.setTolerance(tolerance);
+        edgeLayingItem.setReversed(reversed);
+        edgeLayingItem.setSmooth(smooth);
 
         if (scaleVector != null)
             edgeLayingItem.setVectors(scaleVector, shiftVector);
 
-        // The start point is shifted left by a quarter cell, the same shift that offsetRows
+        // The start point is shifted left by a quarter cell, the same shift that alignStart
         // applies below.
-        Vector2 nullV = new Vector2((double) -cellWidth / 4.0, 0.0f);
+        Vector2d nullV = new Vector2d((double) -cellWidth / 4.0, 0.0f);
         edgeLayingItem.setStartPoint(nullV);
         Placement result = edgeLayingItem.layout(null);
 
@@ -101,7 +101,7 @@ public final class EnglishBondPattern extends LayingItem
         double[][] pattern = new double[rows << 2][2];
         // The ring has 4 points per row. The first loop climbs the left stepped edge, alternating
         // between x = cellWidth/2 and x = 0. The second loop descends the right edge. Each half
-        // covers rows/2 * 2 * rowStep = heights[0], so both edges meet at the same heights only
+        // covers rows/2 * 2 * rowStep = ySteps[0], so both edges meet at the same heights only
         // while rows is even.
         double x0 = 0.0f;
         double y0 = 0.0f;
@@ -120,10 +120,10 @@ public final class EnglishBondPattern extends LayingItem
             y0 += 2 * rowStep;
         }
 
-        // The right edge is at 4.5 * cellWidth, which equals widths[0]. For example, 4.5 * 200 =
+        // The right edge is at 4.5 * cellWidth, which equals xSteps[0]. For example, 4.5 * 200 =
         // 900.
         x0 = (columns + 0.5f) * cellWidth;
-        y0 = heights[0];
+        y0 = ySteps[0];
         for (i = rows / 2; i < rows; i++)
         {
             // top down
@@ -141,17 +141,17 @@ public final class EnglishBondPattern extends LayingItem
 
         // addBars clips every bar against this outline, so it must exist before any cells are
         // added.
-        outline = Outline.fromRing(pattern);
+        outline = Region.fromRing(pattern);
 
         // now build the actual pattern
-        offsetRows(new Vector2(-cellWidth / 4.0f, 0.0f), true, new Double(startByLength));
+        alignStart(new Vector2d(-cellWidth / 4.0f, 0.0f), true, new Double(startByLength));
 
-        shiftBy(-rotationAngle);
+        rotate(-rotation);
 
         // Whole repeats are subtracted so that the first column starts left of bounds.minX and the
         // first row starts below bounds.minY. For example, with d = 1000 and startByLength = 800:
         // n = 1 + 2 = 3, and x moves 2400 to the left.
-        Vector2 currentDrawingPosition = new Vector2(origin.x, origin.y);
+        Vector2d currentDrawingPosition = new Vector2d(origin.x, origin.y);
         // Move the start position to the left of and below the bounds.
         if(origin.x + (cellWidth / 2.0f) > bounds.minX)
         {
@@ -161,18 +161,18 @@ public final class EnglishBondPattern extends LayingItem
         }
         if(origin.y > bounds.minY)
         {
-            // For example, with d = 1500 and heights[0] = 1200: n = 2, and y moves down by 2400.
+            // For example, with d = 1500 and ySteps[0] = 1200: n = 2, and y moves down by 2400.
             double d = origin.y - bounds.minY;
-            int n = (int) (d / heights[0]) + 1;
-            currentDrawingPosition.y -= n * heights[0];
+            int n = (int) (d / ySteps[0]) + 1;
+            currentDrawingPosition.y -= n * ySteps[0];
         }
 
         // This equals the number of passes the while loop below makes, so the progress steps match
         // the row count.
-        int numRows = (int) ((bounds.maxY - currentDrawingPosition.y) / heights[0]) + 1;
+        int numRows = (int) ((bounds.maxY - currentDrawingPosition.y) / ySteps[0]) + 1;
 
         if (pl != null)
-            pl.begin("", numRows);
+            pl.updateStatus("", numRows);
         double tempStartPosX = currentDrawingPosition.x;
         i = 1;
         while (currentDrawingPosition.y <= bounds.maxY)
@@ -187,14 +187,14 @@ public final class EnglishBondPattern extends LayingItem
             // bounds.maxX. x advances inside the loop condition.
             do
             {
-                addCell(currentDrawingPosition.x, currentDrawingPosition.y, false, 0, cellType);
+                addSegment(currentDrawingPosition.x, currentDrawingPosition.y, false, 0, cellType);
             }
             while ((currentDrawingPosition.x += startByLength) <= bounds.maxX);
-            currentDrawingPosition.y += heights[0];
+            currentDrawingPosition.y += ySteps[0];
             // Every row restarts at the same x, so no shift is applied per row here.
             currentDrawingPosition.x = tempStartPosX;
             i++;
-            if (pl != null) pl.step(1);
+            if (pl != null) pl.advance(1);
         }
         if (pl != null) pl.done();
         return result;
@@ -232,7 +232,7 @@ public final class EnglishBondPattern extends LayingItem
         barLength = processingBounds.maxX - processingBounds.minX;
         barWidth = processingBounds.maxY - processingBounds.minY;
         // For rotated bars, length and width are swapped.
-        Vector2 vect2D = (!rotated) ? new Vector2(barLength, barWidth) : new Vector2(barWidth, barLength);
+        Vector2d vect2D = (!rotated) ? new Vector2d(barLength, barWidth) : new Vector2d(barWidth, barLength);
 
         // The offset is removed before clipping and added back after clipping, so the outline is
         // compared in pattern-local coordinates.
@@ -244,17 +244,17 @@ public final class EnglishBondPattern extends LayingItem
             pv[i][1] = polyVec[(i * 3) + 2] - offsetY;
         }
 
-        Outline pvOutline = Outline.fromRing(pv);
+        Region pvOutline = Region.fromRing(pv);
 
-        Outline outline2 = pvOutline;
+        Region outline2 = pvOutline;
         // intersect the bar with the pattern outline
-        Outline clippedOutline2 = Outline.booleanOp(outline2, outline, 1);
+        Region clippedOutline2 = Region.booleanOp(outline2, outline, 1);
         // A null result adds no bar. Otherwise the parts form a circular list through next, and
         // the loop ends when it returns to the first part. Only the first point array of each part
         // is used.
         if (clippedOutline2 != null)
         {
-            Outline part = clippedOutline2;
+            Region part = clippedOutline2;
             do
             {
                 float[] geo3D2;
@@ -268,7 +268,7 @@ public final class EnglishBondPattern extends LayingItem
                     geo3D2[(j * 3) + 1] = 0.0f;
                     geo3D2[(j * 3) + 2] = (float) (segments[0][j][1] + offsetY);
                 }
-                if (rotationAngle != 0.0f)
+                if (rotation != 0.0f)
                     geo3D2 = rotator.rotate(geo3D2);
 
                 double[][] geo2D = new double[2][segments[0].length];
@@ -292,7 +292,7 @@ public final class EnglishBondPattern extends LayingItem
                                           null,
                                           null,
                                           null,
-                                          labelFont);
+                                          item);
                 // Each clipped part is recorded both in bars and in allBars.
                 bars.addElement(bb);
                 allBars.addElement(bb);
@@ -311,7 +311,7 @@ public final class EnglishBondPattern extends LayingItem
     }
 
     @Override
-    public final void setPosition(Vector2 pos, boolean ctr)
+    public final void setPosition(Vector2d pos, boolean ctr)
     {
         // These values are kept so that layout can pass them on to the edge item it creates.
         position = pos;

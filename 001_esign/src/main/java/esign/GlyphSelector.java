@@ -95,7 +95,7 @@ public final class GlyphSelector {
    */
   public final List findCommonGlyphHandles(Collection collection) {
     List glyphentries = findCommonGlyphs(collection);
-    FloorListModel glyphlist = this.source.getListModel();
+    FloorListModel glyphlist = this.source.getFloorListModel();
     // Handles come back in the same order as the glyphs. Arrays.asList gives a fixed-size list.
     GlyphHandle[] glyphhandles = new GlyphHandle[glyphentries.size()];
     int entryindex = 0;

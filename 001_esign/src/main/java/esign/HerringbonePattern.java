@@ -20,39 +20,39 @@ public final class HerringbonePattern extends PatternBase {
 		
 	}
 
-	public final Placement execute(final ProgressListener listener) {
-		name = "Fischgr\u00e4t";
+	public final Placement layout(final ProgressListener listener) {
+		patternName = "Fischgr\u00e4t";
 
 		// Shifts the start left by half the diagonal width of all strips. For a width of 10 and 2
 		// strips this gives about -7.07.
-		Vector2 startVertex = new Vector2(-stripeExtentX[0] / Math.sqrt(2.0) / 2.0 * stripCount, 0.0);
+		Vector2d startVertex = new Vector2d(-ySteps[0] / Math.sqrt(2.0) / 2.0 * stripCount, 0.0);
 		Double teilung = null;
 		// The extra offset is only used for a single strip.
 		if (stripCount == 1) {
-			teilung = new Double(-steps[0] / Math.sqrt(2.0));
+			teilung = new Double(-xSteps[0] / Math.sqrt(2.0));
 		}
 		
-		startAt(startVertex, false, teilung);
+		alignStart(startVertex, false, teilung);
 
 		// turn by three eighths of a full circle
 		setRotation(rotation + 2.356194496154785);
 
 		rotate(-rotation);
 		
-		Vector2 nw = new Vector2(position.x, position.y);
+		Vector2d nw = new Vector2d(origin.x, origin.y);
 		int distance_outofregion_x = 0, distance_outofregion_y = 0;
 		float zaehler1;
-		double stripe_width = stripeExtentX[0] * stripCount;
+		double stripe_width = ySteps[0] * stripCount;
 		
 		// Counts the whole stripe widths the position lies beyond the minimum, plus one. A gap of
 		// 25 with a width of 10 gives 3.
-		if (position.x > bounds.minX) {
-			zaehler1 = (float) (position.x - bounds.minX);
+		if (origin.x > bounds.minX) {
+			zaehler1 = (float) (origin.x - bounds.minX);
 			distance_outofregion_x = (int) (zaehler1 / stripe_width) + 1;
 		}
 
-		if (position.y > bounds.minY) {
-			zaehler1 = (float) (position.y - bounds.minY);
+		if (origin.y > bounds.minY) {
+			zaehler1 = (float) (origin.y - bounds.minY);
 			distance_outofregion_y = (int) (zaehler1 / stripe_width) + 1;
 		}
 		
@@ -70,17 +70,17 @@ public final class HerringbonePattern extends PatternBase {
 		nw.y = nw.y - max_steps * stripe_width;
 		
 		// This is only an estimate of the number of rows, used as the progress total.
-		int max_iter_strips = (int) ((bounds.maxX - nw.x) / steps[0]) 
-				+ (int) ((bounds.maxY - nw.y) / steps[0]) + 1;
+		int max_iter_strips = (int) ((bounds.maxX - nw.x) / xSteps[0]) 
+				+ (int) ((bounds.maxY - nw.y) / xSteps[0]) + 1;
 		
 		if (listener != null)
-			listener.start("", max_iter_strips);
+			listener.updateStatus("", max_iter_strips);
 		
 		int right_distance = 0;
 		
-		while (nw.x + right_distance * steps[0] < bounds.maxX) {
-			float moveX = (float) (nw.x + right_distance * steps[0]);
-			float moveY = (float) (nw.y - right_distance * steps[0]);
+		while (nw.x + right_distance * xSteps[0] < bounds.maxX) {
+			float moveX = (float) (nw.x + right_distance * xSteps[0]);
+			float moveY = (float) (nw.y - right_distance * xSteps[0]);
 			
 			if (Log.isEnabled(8L)) {
 				Log.debug(8L, "----------------------------");
@@ -94,11 +94,11 @@ public final class HerringbonePattern extends PatternBase {
 			while (moveX <= bounds.maxX && moveY <= bounds.maxY) {
 				
 				for (int i = 0; i < stripCount; i++) {
-					addSegment(moveX, (moveY + i * stripeExtentX[0]), false, 0 ,2);
-					addSegment((moveX + i * stripeExtentX[0]), moveY + stripCount * stripeExtentX[0], true, 1, 2);
+					addSegment(moveX, (moveY + i * ySteps[0]), false, 0 ,2);
+					addSegment((moveX + i * ySteps[0]), moveY + stripCount * ySteps[0], true, 1, 2);
 				}
-				moveX += stripCount * stripeExtentX[0];
-				moveY += stripCount * stripeExtentX[0];
+				moveX += stripCount * ySteps[0];
+				moveY += stripCount * ySteps[0];
 
 			}
 			right_distance++;
@@ -110,10 +110,10 @@ public final class HerringbonePattern extends PatternBase {
 		// Starts at 1 because the row at distance 0 was already laid in the first pass.
 		int left_distance = 1;
 		
-		while (nw.y + left_distance * steps[0] < bounds.maxY) { 
+		while (nw.y + left_distance * xSteps[0] < bounds.maxY) { 
 			
-			float moveX = (float) (nw.x - left_distance * steps[0]);
-			float moveY = (float) (nw.y + left_distance * steps[0]);
+			float moveX = (float) (nw.x - left_distance * xSteps[0]);
+			float moveY = (float) (nw.y + left_distance * xSteps[0]);
 			
 			if (Log.isEnabled(8L)) {
 				Log.debug(8L, "----------------------------");				
@@ -125,13 +125,13 @@ public final class HerringbonePattern extends PatternBase {
 			while (moveX <= bounds.maxX && moveY <= bounds.maxY) {
 
 				for (int i = 0; i < stripCount; i++) {
-					addSegment(moveX, moveY + i * stripeExtentX[0], 
+					addSegment(moveX, moveY + i * ySteps[0], 
 							false, 0, 2);
-					addSegment((moveX + i * stripeExtentX[0]), moveY + stripCount * stripeExtentX[0], 
+					addSegment((moveX + i * ySteps[0]), moveY + stripCount * ySteps[0], 
 							true, 1, 2);
 				}
-				moveX += stripCount * stripeExtentX[0];
-				moveY += stripCount * stripeExtentX[0];
+				moveX += stripCount * ySteps[0];
+				moveY += stripCount * ySteps[0];
 			}
 			
 			left_distance++;
@@ -144,13 +144,13 @@ public final class HerringbonePattern extends PatternBase {
 			listener.done();
 		
 		// The placement is taken before the transform is rebuilt from the same rotation.
-		Placement obj_result = place(rotation);
+		Placement obj_result = createPlacement(rotation);
 		setRotation(rotation);
 		return obj_result;
 	}
 
 	private void setRotation(double dg_angle) {
 		rotation = dg_angle;
-		transform = CoordinateSystem.createRotation(new Orientation(0, 1, 0, (float) rotation));				
+		rotator = CoordinateSystem.createRotation(new Orientation(0, 1, 0, (float) rotation));				
 	}	
 }

@@ -7,7 +7,7 @@ public final class LiteralExpression extends ExpressionNode
 {
    public LiteralExpression (int numArgs)
    {
-      super (0);
+      super (4);
    }
 
    @Override

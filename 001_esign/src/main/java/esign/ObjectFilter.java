@@ -32,7 +32,7 @@ public final class ObjectFilter {
 		List filtered = new ArrayList(fonts.size());
 		
 		// The model is fetched from source on each call.
-		FloorListModel model = source.getModel();
+		FloorListModel model = source.getFloorListModel();
 		
         // With null values every object is accepted, and the entry loop below never runs.
         Set pairs = values != null ? values.entrySet() : null;

@@ -666,7 +666,7 @@ public class OffscreenRenderer implements GLEventListener {
      *
      * @return The 2D point.
      */
-    public final Vector2 projectPoint(float x, float z, CoordinateSystem localCoordinateSystem) {
+    public final Vector2d projectPoint(float x, float z, CoordinateSystem localCoordinateSystem) {
 
         // Retrieve model view, projection matrix and viewport
         double[] modelMatrix = new double[16];
@@ -682,12 +682,12 @@ public class OffscreenRenderer implements GLEventListener {
         localCoordinateSystem.transform(worldCoordinate);
 
         // Project world coordinate to window coordinates
-        Vector2 pointInWindow = null;
+        Vector2d pointInWindow = null;
         boolean success = glu.gluProject(
             worldCoordinate.x, worldCoordinate.y, worldCoordinate.z, modelMatrix, projectionMatrix,
             viewportArray, projectedWorldCoordinate);
         if (success) {
-            pointInWindow = new Vector2((float)projectedWorldCoordinate[0],
+            pointInWindow = new Vector2d((float)projectedWorldCoordinate[0],
                                         (float)projectedWorldCoordinate[1]);
         }
         return pointInWindow;

@@ -1,8 +1,8 @@
 package esign;
 
-import com.belretra.parquet.pattern.Material;
+import com.belretra.parquet.pattern.PatternMaterial;
 import com.belretra.parquet.pattern.PatternElement;
-import com.belretra.parquet.pattern.Substitution;
+import com.belretra.parquet.pattern.PatternParameter;
 import com.thoughtworks.xstream.converters.ConversionException;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
@@ -90,7 +90,7 @@ public final class PatternElementConverter implements Converter {
             writer.startNode("substitutions");
             for (int i=0; i < items.size(); i++)
             {
-                Substitution subst = (Substitution)items.get(i);
+                PatternParameter subst = (PatternParameter)items.get(i);
                 
                 writer.startNode("substitution");
                 // Each entry keeps its number in the value attribute and its expression as text.
@@ -120,7 +120,7 @@ public final class PatternElementConverter implements Converter {
     {
         if (nodeName.equals("item-definition"))
         {
-            Material mat = (Material)context.convertAnother(null, Material.class);
+            PatternMaterial mat = (PatternMaterial)context.convertAnother(null, PatternMaterial.class);
             elem.setMaterial(mat);
             return true;
         }

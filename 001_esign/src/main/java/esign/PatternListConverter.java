@@ -1,6 +1,6 @@
 package esign;
 
-import com.belretra.parkettstudio.ui.PatternList;
+import com.belretra.parkettstudio.ui.PatternModel;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
@@ -12,20 +12,20 @@ import java.util.ArrayList;
 import javax.swing.DefaultListModel;
 
 /**
- * A Converter implementation for the PatternList class.
+ * A Converter implementation for the PatternModel class.
  */
 public final class PatternListConverter implements Converter {
 	/**
 	 * When not null, unmarshal fills this existing list instead of creating a new one.
 	 */
-	private PatternList patterns;
+	private PatternModel patterns;
 
-	public PatternListConverter(PatternList patternlist) {
+	public PatternListConverter(PatternModel patternlist) {
 		patterns = patternlist;
 	}
 
 	public final boolean canConvert(Class class1) {
-		return class1.equals(PatternList.class);
+		return class1.equals(PatternModel.class);
 	}
 
 	/**
@@ -33,9 +33,9 @@ public final class PatternListConverter implements Converter {
 	 */
 	public final void marshal(Object obj, HierarchicalStreamWriter hierarchicalstreamwriter,
 			MarshallingContext marshallingcontext) {
-		PatternList patternlist;
+		PatternModel patternlist;
 		DefaultListModel defaultlistmodel;
-		if ((defaultlistmodel = (patternlist = (PatternList) obj).getListModel())
+		if ((defaultlistmodel = (patternlist = (PatternModel) obj).getPatterns())
 				.size() != 0) {
 			ArrayList arraylist = new ArrayList(defaultlistmodel.size());
 			for (int i = 0; i < defaultlistmodel.size(); i++)
@@ -49,25 +49,25 @@ public final class PatternListConverter implements Converter {
 
 	public final Object unmarshal(HierarchicalStreamReader hierarchicalstreamreader,
 			UnmarshallingContext unmarshallingcontext) {
-		PatternList patternlist;
+		PatternModel patternlist;
 		// Read entries are appended; entries already in the given list stay.
 		if (patterns != null)
 			patternlist = patterns;
 		else
-			patternlist = new PatternList();
+			patternlist = new PatternModel();
 		while (hierarchicalstreamreader.hasMoreChildren()) {
 			hierarchicalstreamreader.moveDown();
 			String s = hierarchicalstreamreader.getNodeName();
 			UnmarshallingContext unmarshallingcontext1 = unmarshallingcontext;
 			String s1 = s;
-			PatternList patternlist1 = patternlist;
+			PatternModel patternlist1 = patternlist;
 			boolean flag = true;
 			// Child nodes other than "patterns" are skipped.
 			if (s1.equals("patterns")) {
 				ArrayList arraylist;
 				arraylist = (ArrayList) unmarshallingcontext1.convertAnother(null, ArrayList.class);
 				DefaultListModel defaultlistmodel;
-				(defaultlistmodel = patternlist1.getListModel()).ensureCapacity(arraylist.size());
+				(defaultlistmodel = patternlist1.getPatterns()).ensureCapacity(arraylist.size());
 				for (int j = 0; j < arraylist.size(); j++)
 					defaultlistmodel.addElement(arraylist.get(j));
 

@@ -385,7 +385,7 @@ extends BasePhotoPanel {
      * view part.
      */
     private void configureNode(DiagramShape diagramShape) {
-        Vector2 vector2 = this.createFloorSize();
+        Vector2d vector2 = this.createFloorSize();
         diagramShape.setOutline(new Rectangle2D.Double(-vector2.x / 2.0, -vector2.y / 2.0, vector2.x, vector2.y));
         diagramShape.updateBounds();
         this.refreshNode(diagramShape);
@@ -791,7 +791,7 @@ extends BasePhotoPanel {
     protected final void applyGridSettings() {
         // The region is centred on the origin. For example, a 4 × 6 floor spans x from -2 to 2 and
         // depth from -3 to 3, the same outline configureNode gives the ground shape.
-        Vector2 vector2 = this.createFloorSize();
+        Vector2d vector2 = this.createFloorSize();
         Region region = Region.fromRect(-(vector2.x / 2.0), -(vector2.y / 2.0), vector2.x, vector2.y);
         this.photoRenderer.setFloorRegion(region);
     }
@@ -799,7 +799,7 @@ extends BasePhotoPanel {
     /**
      * Floor size in width × depth, each defaulting to 4 when its spinner has no numeric value.
      */
-    private Vector2 createFloorSize() {
+    private Vector2d createFloorSize() {
         Object object;
         double d = 4.0;
         object = this.editorController.floorWidthSpinner.getValue();
@@ -811,7 +811,7 @@ extends BasePhotoPanel {
         if (object != null && object instanceof Number) {
             d2 = ((Number) object).doubleValue();
         }
-        return new Vector2(d, d2);
+        return new Vector2d(d, d2);
     }
 
     protected final void applyTargetPoint() {

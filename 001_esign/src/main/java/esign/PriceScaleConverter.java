@@ -1,8 +1,8 @@
 package esign;
 
-import com.belretra.assortment.PriceScaleColumnFactory$PriceScaleCellParser;
+import com.belretra.assortment.PriceScaleColumnFactory;
 import com.belretra.assortment.component.AbstractAssortmentTable;
-import com.belretra.assortment.eda.AdditionalEdaConverters$PriceScaleModelUnmarshallHandler;
+import com.belretra.assortment.eda.AdditionalEdaConverters;
 import com.belretra.assortment.model.Assortment;
 import com.belretra.assortment.model.AssortmentTableColumn;
 import com.belretra.assortment.model.AssortmentTableModel;
@@ -26,18 +26,18 @@ import java.util.logging.Logger;
 public final class PriceScaleConverter extends BaseConverter
 {
     private static Logger log;
-    private AdditionalEdaConverters$PriceScaleModelUnmarshallHandler handler;
+    private AdditionalEdaConverters.PriceScaleModelUnmarshallHandler handler;
     private AssortmentTableColumn column;
     private boolean columnSearched;
     
-    public PriceScaleConverter(final QuoteContext quoteContext, final MessageResources messageResources, final Mapper mapper) {
-        super(quoteContext, messageResources);
+    public PriceScaleConverter(final MessageSink messageSink, final MessageResources messageResources, final Mapper mapper) {
+        super(messageSink, messageResources);
         // The search for a price scale column happens at most once per converter instance.
         columnSearched = false;
         setMapper(mapper);
     }
     
-    public final void setHandler(final AdditionalEdaConverters$PriceScaleModelUnmarshallHandler priceScaleModelUnmarshallHandler) {
+    public final void setHandler(final AdditionalEdaConverters.PriceScaleModelUnmarshallHandler priceScaleModelUnmarshallHandler) {
         handler = priceScaleModelUnmarshallHandler;
     }
     
@@ -150,7 +150,7 @@ public final class PriceScaleConverter extends BaseConverter
         for (final AbstractAssortmentTable abstractAssortmentTable : assortment.getTables()) {
             final AssortmentTableModel model = abstractAssortmentTable.getModel();
             for (int n = 0; n < model.getColumnCount(); ++n) {
-                if (model.getColumn(n).getCellParser() instanceof PriceScaleColumnFactory$PriceScaleCellParser) {
+                if (model.getColumn(n).getCellParser() instanceof PriceScaleColumnFactory.PriceScaleCellParser) {
                     return model.getColumn(n);
                 }
             }

@@ -54,10 +54,10 @@ public class RegionConverter extends MappingConverter
     {
         // Each load or save builds a new stream with this instance registered as the converter for
         // its own class.
-        XStream xstream = XMLUtilities.a();
+        XStream xstream = XMLUtilities.createXStream();
         
         // register safe collection handling
-        SafeCollectionConverter.a(xstream);
+        SafeCollectionConverter.register(xstream);
         
         // set type alias
         xstream.alias("scene-installation", RegionConverter.class);
@@ -110,7 +110,7 @@ public class RegionConverter extends MappingConverter
             Writer writer = new BufferedWriter(new OutputStreamWriter(new BufferedOutputStream(fos), "UTF-8"));
             try
             {
-                xstream.marshal(this, XMLUtilities.b(writer));
+                xstream.marshal(this, XMLUtilities.createWriter(writer));
             }
             finally
             {
@@ -157,7 +157,7 @@ public class RegionConverter extends MappingConverter
                 // iterate bars
                 for (int k = 0; k < bars.size(); k++)
                 {
-                    final String texture = ((ItemEntry) bars.get(k)).texture;
+                    final String texture = ((BarInfo) bars.get(k)).texture;
                     int index;
                     if (!textureIndices.containsKey(texture))
                     {
@@ -319,7 +319,7 @@ public class RegionConverter extends MappingConverter
             {
                 // Only a non-numeric token is skipped, and that bar keeps its current texture.
                 final int index = Integer.parseInt((String) indices.get(i));
-                ((ItemEntry) bars.get(i)).texture = (String) textures.get(index);
+                ((BarInfo) bars.get(i)).texture = (String) textures.get(index);
             }
             catch (final NumberFormatException nfe)
             {

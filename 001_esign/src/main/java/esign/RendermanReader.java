@@ -74,10 +74,10 @@ public class RendermanReader {
           File file = (File) textures.get(f.texture.textureName);
           
           // set the texture:
-          ItemEntry iInfo = (ItemEntry) installables.get(i++);
+          BarInfo iInfo = (BarInfo) installables.get(i++);
           
           // When no file was found, the bare texture name becomes the path.
-          iInfo.path = file != null ? file.getPath() : f.texture.textureName;
+          iInfo.texture = file != null ? file.getPath() : f.texture.textureName;
       
       }
       return true; // ok !
@@ -633,7 +633,7 @@ samples:           Surface "paintedplastic"
         // One empty entry per parsed polygon, so the counts match when assignTextures checks them.
         for (int i = 0; i < reader.polygons.size(); i++) {
             // add the number of bars:
-            ItemEntry installable = new ItemEntry(null, null, null, null, null, 0, 0, null, null, null, null);
+            BarInfo installable = new BarInfo(null, null, null, null, null, 0, 0, null, null, null, null);
             
             im.add(installable);
             

@@ -23,7 +23,7 @@ public final class SegmentStatistics
 
 
     // Constructors
-    public SegmentStatistics( ItemEntry entry )
+    public SegmentStatistics( BarInfo entry )
     {
         InstallableItem installable;
         boolean flag;
@@ -51,7 +51,7 @@ public final class SegmentStatistics
         accumulate( entry );
     }
 
-    public final void accumulate( ItemEntry size )
+    public final void accumulate( BarInfo size )
     {
         if (size.positive)
         {

@@ -12,7 +12,7 @@ public final class SumFunction extends Operator {
     public SumFunction() {
 
         combiner = new Adder();
-        arity = -1;
+        parameterCount = -1;
     }
 
     @Override

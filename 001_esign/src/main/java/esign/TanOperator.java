@@ -13,7 +13,7 @@ public final class TanOperator extends Operator {
 
   @Override
   public final void evaluate(Stack stack) throws EvaluationException {
-    checkParameters(stack);
+    checkStack(stack);
     Object p1 = stack.pop();
     Object result;
     if (p1 instanceof ComplexNumber) {

@@ -29,15 +29,15 @@ public final class TypedCellRenderer extends DefaultListCellRenderer {
             if (value instanceof Assignment) {
                 Assignment assignment = (Assignment) value;
                 if (type == 1) {
-                    Individual individual = assignment.getIndividual();
+                    Individual individual = assignment.getSalesRepresentative();
                     // Names read "Last, First".
                     label.setText(individual.getLastName() + ", " + individual.getFirstName());
                 } else if (type == 3) {
-                    ContactInfo contactinfo = assignment.getContact();
+                    ContactInfo contactinfo = assignment.getCustomer();
                     // Address2 is shown before Address.
                     label.setText(contactinfo.getAddress2() + ", " + contactinfo.getAddress());
                 } else if (type == 2) {
-                    label.setText(assignment.getProject().getName());
+                    label.setText(assignment.getBuildingProject().getName());
                 }
             } else if (value instanceof Individual) {
                 Individual individual = (Individual) value;

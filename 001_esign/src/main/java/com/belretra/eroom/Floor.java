@@ -193,7 +193,7 @@ public class Floor extends RoomObject implements Standalone
 	      	iter.next();
 	      }
 	      if (dirty)
-		      region.set(path);
+		      region.setPath(path);
       }
     }
 
@@ -418,11 +418,11 @@ public class Floor extends RoomObject implements Standalone
 			Region bridges = Region.booleanOp(area2, area1, 1);
 			if (bridges != null) {
 			  Region area3 = Region.booleanOp(area2, area1, 2);
-			  // Nothing of region2 remains, so it is removed and the method returns without
-			  // checking later regions.
+			  // Nothing of region2 remains, so it is removed and the later regions are checked.
 			  if (area3 == null) {
 		      room.removeObject(region2);
-		      return;
+		      i--;
+		      continue;
 			  }
 
 				if (!UndoManager.getInstance().isUndoing()) {
@@ -478,7 +478,7 @@ public class Floor extends RoomObject implements Standalone
 
 	/**
 	 * Cuts the bottom outline of every wall not bounding this floor out of region1. area carries
-	 * the remainder on to the next wall. Split-off pieces get only representations copied.
+	 * region1's remaining piece on to the next wall. Split-off pieces get only representations copied.
 	 */
 	public void handleOverlappingWalls(FloorRegion region1)
 	{
@@ -499,9 +499,9 @@ public class Floor extends RoomObject implements Standalone
 		        return;
 		      }
 
-		      area = purged;
 		      region1.setArea(purged);
 		      region1.update();
+		      area = PathUtilities.toArea(region1.getPath());
 
 		      Region purged2 = purged;
 		      while ((purged2 = purged2.next) != purged) {

@@ -4,7 +4,7 @@ import esign.Vector2d;
 
 public interface FloorRegionListener
 {
-	public void pointMoved(int index, double width, double height, double x, double y);
+	public void pointMoved(int index, double oldX, double oldY, double x, double y);
 	/**
 	 * Called before corner from is merged into another region's corner to.
 	 */

@@ -111,10 +111,10 @@ import esign.PatternManager;
 import esign.PatternNode;
 import esign.PriceScale;
 import esign.PriceScaleConverter;
-import esign.ProgressBarMonitor;
-import esign.ProgressPanel;
+import esign.ProgressListener;
+import esign.TaskProgressBar;
 import esign.ProjectItem;
-import esign.QuoteConverter;
+import esign.QuoteRecordConverter;
 import esign.QuoteLineConverter;
 import esign.QuoteSection;
 import esign.Region;
@@ -126,7 +126,7 @@ import esign.StandardPatternExtension;
 import esign.SummaryStep;
 import esign.SwingProgressListener;
 import esign.TaxCategory;
-import esign.TaxRate;
+import esign.CountryInfo;
 import esign.TaxTable;
 import esign.UnitField;
 import esign.Vector2d;
@@ -631,7 +631,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 			String[] spNames = taxes.getRateKeys();
 			for (int i = 0; i < spNames.length; i++) {
-				TaxRate s = taxes.getRate(spNames[i]);
+				CountryInfo s = taxes.getRate(spNames[i]);
 				if (!country.equals(s.getCountry())) {
 					taxes.removeRate(s.getKey());
 					continue;
@@ -653,7 +653,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					if ((value = s.getPercent()) == null) {
 						value = BigDecimal.ZERO;
 					}
-					value = value.divide(TaxRate.PERCENT_SCALE, 4,
+					value = value.divide(CountryInfo.PERCENT_SCALE, 4,
 							RoundingMode.HALF_UP);
 					s.setName(MessageFormat.format(code,
 							new Object[] { pf.format(value) }));
@@ -2752,7 +2752,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			createViewerComponent();
 		}
 
-		progressPanel = new ProgressPanel();
+		progressPanel = new TaskProgressBar();
 
 		final JFrame mainFrame;
 		final Container contentPane = (mainFrame = getFrame()).getContentPane();
@@ -2984,7 +2984,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	}
 
 	@Override
-	public ProgressBarMonitor createProgressBarMonitor(boolean cancelable) {
+	public ProgressListener createProgressBarMonitor(boolean cancelable) {
 		return new SwingProgressListener(progressPanel, cancelable);
 	}
 
@@ -3040,7 +3040,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 	public final void selectDefaultFloor(FloorEntry defaultParquet) {
 		FloorEntry parquetFromIlf = null;
-		final GlyphSubstitutionTable ilfTable = this.catalog.getTable();
+		final GlyphSubstitutionTable ilfTable = this.catalog.getSubstitutionTable();
 		FloorEntry[] variants;
 		if ((variants = ilfTable.getVariants(defaultParquet)) != null) {
 			ProjectItem ilfEntry;
@@ -3117,7 +3117,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		if (quote != null && quote.getId() != null
 				&& (quote = quoteDatabase.getQuoteTable().find(
 						quote.getId())) != null) {
-			String filename = quote.getFileName();
+			String filename = quote.getXmlPath();
 
 			if (filename != null && filename.length() > 0) {
 				File targetFile = new File(AppFolders.getPath(
@@ -3288,7 +3288,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		xs.alias("Customer", ContactInfo.class);
 		xs.alias("BuildingProject", BuildingProject.class);
 		xs.alias("SalesRepresentative", Individual.class);
-		xs.registerConverter(new QuoteConverter(getQuoteDatabase(),
+		xs.registerConverter(new QuoteRecordConverter(getQuoteDatabase(),
 				messageLog,
 				new DefaultMessageResources(ApplicationConfig.current)));
 		xs.alias("Section", QuoteSection.class);

@@ -93,10 +93,10 @@ public class PathUtilities {
 							// align the first vertex with the contour's moveTo point
 							it2.currentSegment(seg);
 							// Simplify may rotate the contour, so if its first vertex is not the
-							// moveTo point, start one vertex back so the walk below lines up with
+							// moveTo point, start at the vertex after it so the walk below lines up with
 							// the path's own vertices.
 							if (last.x != Region.toScaled(seg[0].x) || last.y != Region.toScaled(seg[0].y))
-								c[0].vertices = last.previous;
+								c[0].vertices = last.next;
 							// now find degenerate edges
 							Vertex	p = c[0].vertices;
 							// Walk the contour's original vertices in step with it2. A vertex that
@@ -104,8 +104,8 @@ public class PathUtilities {
 							// + k is recorded as invalid.
 							for (k = 0; k < numVert; ++k) {
 								if (p.x == Region.toScaled(seg[0].x) && p.y == Region.toScaled(seg[0].y)) {
-									if (c[0].vertices != p.previous)
-										p = p.previous;
+									if (c[0].vertices != p.next)
+										p = p.next;
 								} else
 									invalidIndices.addElement(new Integer(i + k));
 								it2.next();

@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 public class Floor2D extends Representation2D implements WallRepresentation {
 
 	private Floor floor;
+	private XmlElement floorPolygon;
 
 	public Floor2D(Floor floor) {
 		super(floor);

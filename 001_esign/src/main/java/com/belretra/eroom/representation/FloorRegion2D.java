@@ -15,7 +15,7 @@ import com.belretra.xml.Node;
 import esign.BarInfo;
 import esign.ContainerElement;
 import esign.GraphicsManager;
-import esign.Outline;
+import esign.Region;
 import esign.PointHandle;
 import esign.Path2D;
 import esign.Polygon2D;
@@ -369,7 +369,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 			// enter handles before the point handles.
 			for (int i = 0; i < size; i++) {
 				segmentHandles[i] = new SegmentHandle(null, scene.getDocument());
-				if (floorRegion.markedSegments[i]) {
+				if (floorRegion.markedSegments.length > i && floorRegion.markedSegments[i]) {
 					segmentHandles[i].setStrokeColor(lightGrayColor);
 				} else {
 					segmentHandles[i].setStrokeColor(darkRedColor);
@@ -693,7 +693,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 				// search for new Snapping
 				if (snapBorders == null) {
 					// compute outline of area
-					Outline area = floorRegion.substractBorderFromArea();
+					Region area = floorRegion.substractBorderFromArea();
 					// Computed once per drag because snapBorders is reset on press; each polygon
 					// is turned from a list of points into one row of x values and one row of y
 					// values.

@@ -1,5 +1,7 @@
 package com.belretra.parkettstudio.ui;
 
+import com.belretra.util.HtmlEscapes;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Stack;

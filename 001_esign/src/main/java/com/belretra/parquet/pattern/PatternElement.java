@@ -91,7 +91,7 @@ public class PatternElement {
                transform.rotate(-this.rotation);
            }
 
-           ret = ShapeConverter.toCoordinateArrays(this.shape.getPathIterator(transform,
+           ret = ShapeConverter.toCoordinates(this.shape.getPathIterator(transform,
                    0.002D));
        }
 
@@ -175,7 +175,7 @@ public class PatternElement {
    }
 
    public final void markMaterialIndex(int currentIndex, boolean marked) {
-       this.material.markIndex(currentIndex, true);
+       this.material.markIndex(currentIndex, marked);
    }
 
    public final void resetMaterial() {
@@ -183,7 +183,7 @@ public class PatternElement {
    }
 
    public final void markMaterialIndexAlt(int altIndex, boolean marked) {
-       this.material.markAltIndex(altIndex, true);
+       this.material.markAltIndex(altIndex, marked);
    }
 
    public final void resetMaterialAlt() {
@@ -249,7 +249,7 @@ public class PatternElement {
                boolean matching = true;
                segments:
                while (true) {
-                   if (iterator.isDone()) {
+                   if (iterator.isDone() || otherIterator.isDone()) {
                        break;
                    }
 

@@ -1,0 +1,62 @@
+package esign;
+
+/**
+ * A 4×4 transform of 3D points (row-major, applied to column vectors); a new one is the identity.
+ */
+public class CoordinateSystem {
+
+	/** m[row * 4 + column] */
+	private final float[] m = new float[16];
+
+	public CoordinateSystem() {
+		m[0] = m[5] = m[10] = m[15] = 1f;
+	}
+
+	/**
+	 * A rotation by orientation.angle (radians, right-handed) about the orientation's axis; a
+	 * zero axis gives the identity.
+	 */
+	public static CoordinateSystem createRotation(Orientation orientation) {
+		CoordinateSystem cs = new CoordinateSystem();
+		double len = Math.sqrt(orientation.x * orientation.x + orientation.y * orientation.y
+				+ orientation.z * orientation.z);
+		if (len == 0.0) {
+			return cs;
+		}
+		double x = orientation.x / len;
+		double y = orientation.y / len;
+		double z = orientation.z / len;
+		double c = Math.cos(orientation.angle);
+		double s = Math.sin(orientation.angle);
+		double t = 1.0 - c;
+		float[] m = cs.m;
+		m[0] = (float)(t * x * x + c);
+		m[1] = (float)(t * x * y - s * z);
+		m[2] = (float)(t * x * z + s * y);
+		m[4] = (float)(t * x * y + s * z);
+		m[5] = (float)(t * y * y + c);
+		m[6] = (float)(t * y * z - s * x);
+		m[8] = (float)(t * x * z - s * y);
+		m[9] = (float)(t * y * z + s * x);
+		m[10] = (float)(t * z * z + c);
+		return cs;
+	}
+
+	/**
+	 * Applies the rotation part (no translation) to x, y, z triples.
+	 *
+	 * @return a new array with the turned points
+	 */
+	public final float[] rotate(float[] points) {
+		float[] result = new float[points.length];
+		for (int i = 0; i + 2 < points.length; i += 3) {
+			float x = points[i];
+			float y = points[i + 1];
+			float z = points[i + 2];
+			result[i] = m[0] * x + m[1] * y + m[2] * z;
+			result[i + 1] = m[4] * x + m[5] * y + m[6] * z;
+			result[i + 2] = m[8] * x + m[9] * y + m[10] * z;
+		}
+		return result;
+	}
+}

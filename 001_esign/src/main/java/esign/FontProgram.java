@@ -1,0 +1,98 @@
+package esign;
+
+import com.belretra.xml.XMLUtilities;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.basic.AbstractSingleValueConverter;
+import com.thoughtworks.xstream.converters.extended.NamedMapConverter;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * The product catalog: the list of floors with their handles and the variant
+ * table. Read from the catalog XML (gzip if the name ends with .gz).
+ */
+public final class FontProgram {
+	private static FontProgram instance;
+
+	private FloorListModel floorListModel = new FloorListModel();
+	private GlyphSubstitutionTable substitutionTable = new GlyphSubstitutionTable();
+
+	public static FontProgram getInstance() {
+		return instance;
+	}
+
+	public static void setInstance(FontProgram catalog) {
+		instance = catalog;
+	}
+
+	public final FloorListModel getFloorListModel() {
+		return floorListModel;
+	}
+
+	public final GlyphSubstitutionTable getSubstitutionTable() {
+		return substitutionTable;
+	}
+
+	/**
+	 * Returns a new XStream set up for the catalog XML.
+	 */
+	public final XStream getXStream() {
+		XStream xs = XMLUtilities.createXStream();
+		xs.alias("catalog", FontProgram.class);
+		xs.aliasField("floors", FontProgram.class, "floorListModel");
+		xs.aliasField("variant-table", FontProgram.class, "substitutionTable");
+		xs.alias("floor", FloorEntry.class);
+		xs.registerConverter(new EntryConverter());
+		xs.addImplicitCollection(FloorListModel.class, "handles", "handle", GlyphHandle.class);
+		xs.useAttributeFor(GlyphHandle.class, "entry");
+		xs.registerLocalConverter(GlyphHandle.class, "properties", new NamedMapConverter(
+				xs.getMapper(), "property", "key", String.class, null, String.class,
+				true, false, xs.getConverterLookup()));
+		xs.alias("item", ProjectItem.class);
+		xs.useAttributeFor(ProjectItem.class, "name");
+		xs.useAttributeFor(ProjectItem.class, "category");
+		xs.useAttributeFor(ProjectItem.class, "length");
+		xs.useAttributeFor(ProjectItem.class, "width");
+		xs.useAttributeFor(ProjectItem.class, "thickness");
+		xs.useAttributeFor(ProjectItem.class, "unit");
+		xs.useAttributeFor(ProjectItem.class, "price");
+		return xs;
+	}
+
+	/**
+	 * Reads the catalog file at {@code path} into this catalog.
+	 */
+	public final void load(XStream xs, String path) throws IOException {
+		InputStream in = new BufferedInputStream(new FileInputStream(path));
+		if (path.toLowerCase().endsWith(".gz")) {
+			in = new GZIPInputStream(in, 65536);
+		}
+		Reader r = new InputStreamReader(in, "UTF-8");
+		try {
+			xs.fromXML(r, this);
+		} finally {
+			r.close();
+		}
+	}
+
+	/**
+	 * Writes an entry as its identifier.
+	 */
+	private static final class EntryConverter extends AbstractSingleValueConverter {
+		@Override
+		public final boolean canConvert(Class type) {
+			return type == FloorEntry.class;
+		}
+
+		@Override
+		public final Object fromString(String str) {
+			return new FloorEntry(str);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package esign;
+
+import java.awt.geom.AffineTransform;
+
+/**
+ * A 2D affine transform (rotation, scale, translation) that also maps Vector2d.
+ */
+public class Rotation2 extends AffineTransform {
+
+	public Rotation2() {
+	}
+
+	public static Rotation2 createTranslation(double tx, double ty) {
+		Rotation2 translation = new Rotation2();
+		translation.setToTranslation(tx, ty);
+		return translation;
+	}
+
+	/**
+	 * Appends the transform: it is applied first, then this one.
+	 */
+	public void concat(Rotation2 transform) {
+		concatenate(transform);
+	}
+
+	/**
+	 * Maps src into dst; both may be the same vector.
+	 */
+	public void transform(Vector2d src, Vector2d dst) {
+		double x = src.x;
+		double y = src.y;
+		dst.x = getScaleX() * x + getShearX() * y + getTranslateX();
+		dst.y = getShearY() * x + getScaleY() * y + getTranslateY();
+	}
+}

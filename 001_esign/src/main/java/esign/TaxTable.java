@@ -1,0 +1,104 @@
+package esign;
+
+import com.belretra.xml.XMLUtilities;
+import com.thoughtworks.xstream.XStream;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * The tax categories and the tax rates (per country) offered for quotes.
+ * Read from and written to XML (config/taxes.xml, the user's taxes_user.xml).
+ */
+public final class TaxTable {
+	private List categories = new ArrayList();
+	private List rates = new ArrayList();
+
+	public final void clear() {
+		categories = new ArrayList();
+		rates = new ArrayList();
+	}
+
+	/**
+	 * Returns a new XStream set up for the tax table XML.
+	 */
+	public final XStream getXStream() {
+		XStream xs = XMLUtilities.createXStream();
+		xs.alias("taxes", TaxTable.class);
+		xs.alias("category", TaxCategory.class);
+		xs.alias("rate", CountryInfo.class);
+		xs.addImplicitCollection(TaxTable.class, "categories", "category", TaxCategory.class);
+		xs.addImplicitCollection(TaxTable.class, "rates", "rate", CountryInfo.class);
+		xs.useAttributeFor(TaxCategory.class, "key");
+		xs.useAttributeFor(TaxCategory.class, "name");
+		xs.useAttributeFor(CountryInfo.class, "key");
+		xs.useAttributeFor(CountryInfo.class, "name");
+		xs.useAttributeFor(CountryInfo.class, "country");
+		xs.useAttributeFor(CountryInfo.class, "region");
+		xs.useAttributeFor(CountryInfo.class, "defaultFlag");
+		xs.aliasAttribute(CountryInfo.class, "defaultFlag", "default");
+		xs.useAttributeFor(CountryInfo.class, "rate");
+		xs.aliasAttribute(CountryInfo.class, "rate", "percent");
+		return xs;
+	}
+
+	/**
+	 * Reads the tax file at {@code path} (gzip if the name ends with .gz) into this table.
+	 */
+	public final void load(XStream xs, String path) throws IOException {
+		InputStream in = new BufferedInputStream(new FileInputStream(path));
+		if (path.toLowerCase().endsWith(".gz")) {
+			in = new GZIPInputStream(in, 65536);
+		}
+		Reader r = new InputStreamReader(in, "UTF-8");
+		try {
+			xs.fromXML(r, this);
+		} finally {
+			r.close();
+		}
+	}
+
+	/**
+	 * @return the TaxCategory objects
+	 */
+	public final Collection getCategories() {
+		return categories;
+	}
+
+	/**
+	 * @return the keys of all rates, in table order
+	 */
+	public final String[] getRateKeys() {
+		String[] keys = new String[rates.size()];
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = ((CountryInfo) rates.get(i)).getKey();
+		}
+		return keys;
+	}
+
+	/**
+	 * @return the rate with the given key, or null
+	 */
+	public final CountryInfo getRate(String key) {
+		for (int i = 0; i < rates.size(); i++) {
+			CountryInfo rate = (CountryInfo) rates.get(i);
+			if (key.equals(rate.getKey()))
+				return rate;
+		}
+		return null;
+	}
+
+	public final void removeRate(String key) {
+		CountryInfo rate = getRate(key);
+		if (rate != null)
+			rates.remove(rate);
+	}
+}
