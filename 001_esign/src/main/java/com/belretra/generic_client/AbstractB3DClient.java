@@ -128,6 +128,7 @@ public abstract class AbstractB3DClient
 					+ Integer.toHexString(name.hashCode()) + ".lock");
 			try
 			{
+				file.getParentFile().mkdirs();
 				String key = file.getCanonicalPath();
 				synchronized (heldFiles)
 				{

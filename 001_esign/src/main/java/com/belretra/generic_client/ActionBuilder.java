@@ -83,11 +83,19 @@ public class ActionBuilder
 				log.warning("No action " + entry + " for the menu " + key);
 				continue;
 			}
-			JMenuItem item = action.getValue(Action.SELECTED_KEY) != null
-					? new JCheckBoxMenuItem(action) : new JMenuItem(action);
-			menu.add(item);
+			addToMenu(menu, action);
 		}
 		return menu;
+	}
+
+	/**
+	 * Adds the item of an action at the end of the menu. A subclass puts in the items of actions
+	 * that stand for several items.
+	 */
+	protected void addToMenu(JMenu menu, Action action)
+	{
+		menu.add(action.getValue(Action.SELECTED_KEY) != null ? new JCheckBoxMenuItem(action)
+				: new JMenuItem(action));
 	}
 
 	/**

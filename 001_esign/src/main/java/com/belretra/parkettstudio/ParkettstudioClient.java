@@ -3157,7 +3157,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			ErrorReporter.showUnknownType(file);
 		}
 		if (file != null) {
-			((MenuBuilder) getActionBuilder()).getRecentFiles().addFile(file);
+			((MenuBuilder) getActionBuilder()).getRecentFiles().addRecentFile(file);
 		}
 		if (ok) {
 			setCurrentFile(file);
@@ -3416,7 +3416,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	public final boolean saveAs() {
 		boolean ok = false;
 		if ((ok = super.saveAs()) && currentFile != null) {
-			((MenuBuilder) getActionBuilder()).getRecentFiles().addFile(currentFile);
+			((MenuBuilder) getActionBuilder()).getRecentFiles().addRecentFile(currentFile);
 		}
 		return ok;
 	}

@@ -78,11 +78,12 @@ public abstract class FileListMenu extends DynamicMenuAction
       // we have to create directory as first (could be not existed yet)
       File dir = new File(folder);
       if (!dir.exists()) {
-        // Only the last path element is created; the result of mkdir is not checked.
-        dir.mkdir();
+        // Missing parent folders are created as well; if that fails, the list is empty.
+        dir.mkdirs();
       }
       // File.list gives the names in no guaranteed order, so menu order may vary.
       String[] allFiles = dir.list();
+      if (allFiles == null) allFiles = new String[0];
 
       // Collect the xml files
       for (int i = 0; i < allFiles.length; i++) {

@@ -17,7 +17,7 @@ import org.apache.commons.httpclient.auth.CredentialsNotAvailableException;
 import org.apache.commons.httpclient.auth.CredentialsProvider;
 import org.apache.commons.httpclient.auth.NTLMScheme;
 import org.apache.commons.httpclient.auth.RFC2617Scheme;
-import org.jdesktop.swingx.JXLoginPanel;
+import org.jdesktop.swingx.JXLoginPane;
 import org.jdesktop.swingx.auth.LoginService;
 
 /**
@@ -68,7 +68,7 @@ public final class LoginCredentialsProvider extends LoginService
    * @param userMsg the title of the dialog, or null
    * @param passwordMsg the message of the panel, or null
    */
-  public JXLoginPanel.Status promptLogin(String userMsg, String passwordMsg) {
+  public JXLoginPane.Status promptLogin(String userMsg, String passwordMsg) {
     // The dialog must be built and shown on the event dispatch thread, so other threads hand the
     // work to it.
     if (!EventQueue.isDispatchThread()) {
@@ -76,7 +76,7 @@ public final class LoginCredentialsProvider extends LoginService
       /**
        * Have to synchronize on the dispatch thread.
        */
-      JXLoginPanel.Status[] status = new JXLoginPanel.Status[1];
+      JXLoginPane.Status[] status = new JXLoginPane.Status[1];
       try {
         // Blocks until the dialog has closed and LoginRunnable has stored its status.
         EventQueue.invokeAndWait(
@@ -91,34 +91,34 @@ public final class LoginCredentialsProvider extends LoginService
 
     // Put customized string into the UI table:
     // use this same prefixing principle for I18Ning other
-    // JXLoginPanel fields
+    // JXLoginPane fields
     UIManager.put(
-      "org.jdesktop.swingx.JXLoginPanel.loginString",
+      "JXLoginPane.loginString",
       UpdateAction.getString("OK"));
     // The strings are put before the panel is created so the new panel picks them up.
     UIManager.put(
-      "org.jdesktop.swingx.JXLoginPanel.cancelString",
+      "JXLoginPane.cancelString",
       UpdateAction.getString("CANCEL"));
     UIManager.put(
-      "org.jdesktop.swingx.JXLoginPanel.nameString",
+      "JXLoginPane.nameString",
       UpdateAction.getString("Update.login.username"));
     UIManager.put(
-      "org.jdesktop.swingx.JXLoginPanel.passwordString",
+      "JXLoginPane.passwordString",
       UpdateAction.getString("Update.login.password"));
     UIManager.put(
-      "org.jdesktop.swingx.JXLoginPanel.rememberPasswordString",
+      "JXLoginPane.rememberPasswordString",
       UpdateAction.getString("Update.login.storePassword"));
 
     // Make banner message empty.
-    JXLoginPanel panel = new JXLoginPanel(this);
+    JXLoginPane panel = new JXLoginPane(this);
     panel.setBannerText("");
 
-    JXLoginPanel.JXLoginDialog dialog = null;
+    JXLoginPane.JXLoginDialog dialog = null;
     if (owner instanceof Dialog) {
-      dialog = new JXLoginPanel.JXLoginDialog((Dialog) owner, panel);
+      dialog = new JXLoginPane.JXLoginDialog((Dialog) owner, panel);
     }
     else if (owner instanceof Frame) {
-      dialog = new JXLoginPanel.JXLoginDialog((Frame) owner, panel);
+      dialog = new JXLoginPane.JXLoginDialog((Frame) owner, panel);
     }
 
     // A null title or message keeps the dialog's default.
@@ -154,11 +154,11 @@ public final class LoginCredentialsProvider extends LoginService
       }
       else if (scheme instanceof RFC2617Scheme) {
         // The host goes into the title and the realm into the message.
-        JXLoginPanel.Status status = promptLogin(
+        JXLoginPane.Status status = promptLogin(
           MessageFormat.format(UpdateAction.getString("Update.login.title"),
                                host), scheme.getRealm());
         // A null status from a failed hand-off is also treated as no credentials.
-        if (status != JXLoginPanel.Status.SUCCEEDED) {
+        if (status != JXLoginPane.Status.SUCCEEDED) {
           return null;
         }
 

@@ -1,6 +1,6 @@
 package com.belretra.parkettstudio.actions;
 
-import org.jdesktop.swingx.JXLoginPanel;
+import org.jdesktop.swingx.JXLoginPane;
 
 /**
  * Specialized login panel runnable.
@@ -9,12 +9,12 @@ final class LoginRunnable implements Runnable {
   /**
    * One-element array shared with the caller, which reads it after invokeAndWait returns.
    */
-  private JXLoginPanel.Status[] status;
+  private JXLoginPane.Status[] status;
   private String userMsg;
   private String passwordMsg;
   private LoginCredentialsProvider panel;
 
-  LoginRunnable(LoginCredentialsProvider panel, JXLoginPanel.Status[] status,
+  LoginRunnable(LoginCredentialsProvider panel, JXLoginPane.Status[] status,
                 String userMsg, String passwordMsg) {
     this.panel = panel;
     this.status = status;

@@ -44,6 +44,7 @@ public final class RecentFilesMenu extends DynamicMenuAction {
    */
   public RecentFilesMenu(String key, boolean separatorBefore) {
     super(key);
+    this.separatorBefore = separatorBefore;
   }
 
   /**

@@ -47,6 +47,17 @@ public class FloorInstallation {
       return this.friezeLayers;
    }
 
+   /**
+    * @return the number of frieze strips (layers) laid in the border
+    */
+   public final int getStripCount() {
+      return this.friezeLayers.size();
+   }
+
+   public final PatternStrip getStrip(int index) {
+      return (PatternStrip)this.friezeLayers.get(index);
+   }
+
    public final void addFriezeLayer(PatternStrip layer) {
       this.friezeLayers.add(layer);
    }
