@@ -59,4 +59,44 @@ public class CoordinateSystem {
 		}
 		return result;
 	}
+
+	/**
+	 * Takes 16 values in RenderMan order (for row vectors: the translation in the last four), so
+	 * they are stored transposed.
+	 */
+	public final void setMatrix(float[] values) {
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				m[row * 4 + column] = values[column * 4 + row];
+			}
+		}
+	}
+
+	/**
+	 * A scaling by the x, y and z factors.
+	 */
+	public static CoordinateSystem fromScale(float[] factors) {
+		CoordinateSystem cs = new CoordinateSystem();
+		cs.m[0] = factors[0];
+		cs.m[5] = factors[1];
+		cs.m[10] = factors[2];
+		return cs;
+	}
+
+	/**
+	 * @return the transform that applies first, then second
+	 */
+	public static CoordinateSystem multiply(CoordinateSystem first, CoordinateSystem second) {
+		CoordinateSystem cs = new CoordinateSystem();
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				float sum = 0f;
+				for (int k = 0; k < 4; k++) {
+					sum += second.m[row * 4 + k] * first.m[k * 4 + column];
+				}
+				cs.m[row * 4 + column] = sum;
+			}
+		}
+		return cs;
+	}
 }

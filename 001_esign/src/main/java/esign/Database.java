@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -212,14 +213,185 @@ public final class Database
             }
             finally
             {
+                close(connection);
+            }
+        }
+
+        /**
+         * Returns all stored quotes (id and document paths filled in), ordered by id; empty when
+         * the database cannot be read.
+         */
+        public final ArrayList findAll()
+        {
+            final ArrayList quotes = new ArrayList();
+            final Connection connection = getConnection();
+            if (connection == null)
+            {
+                return quotes;
+            }
+            try
+            {
+                final ResultSet resultSet = connection.createStatement()
+                        .executeQuery("SELECT QUOTE_ID, PDF_PATH, XML_PATH FROM QUOTE ORDER BY QUOTE_ID");
+                while (resultSet.next())
+                {
+                    final Assignment quote = new Assignment();
+                    quote.setId(resultSet.getString("QUOTE_ID"));
+                    quote.setPdfPath(resultSet.getString("PDF_PATH"));
+                    quote.setXmlPath(resultSet.getString("XML_PATH"));
+                    quotes.add(quote);
+                }
+            }
+            catch (SQLException ex)
+            {
+                log.log(Level.SEVERE, "SQL-Error while getting Quotes! ", ex);
+            }
+            finally
+            {
+                close(connection);
+            }
+            return quotes;
+        }
+
+        /**
+         * Stores the quote: a quote without id gets the next free number as id and a new row;
+         * a quote with id is updated, or added when there is no row for it yet.
+         *
+         * @return true if the row was written
+         */
+        public final boolean store(final Assignment quote)
+        {
+            synchronized (Database.class)
+            {
+                if (quote.getId() == null)
+                {
+                    final String id = nextId();
+                    if (id == null)
+                    {
+                        return false;
+                    }
+                    quote.setId(id);
+                }
+                return update(quote, true);
+            }
+        }
+
+        /**
+         * Writes the document paths of the quote to its row.
+         *
+         * @param insert true to add the row when there is none
+         * @return true if exactly one row was written
+         */
+        public final boolean update(final Assignment quote, final boolean insert)
+        {
+            if (quote.getId() == null)
+            {
+                return false;
+            }
+            final Connection connection = getConnection();
+            if (connection == null)
+            {
+                return false;
+            }
+            try
+            {
+                PreparedStatement statement = connection
+                        .prepareStatement("UPDATE QUOTE SET PDF_PATH=?, XML_PATH=? WHERE QUOTE_ID=?");
+                statement.setString(1, quote.getPdfPath());
+                statement.setString(2, quote.getXmlPath());
+                statement.setString(3, quote.getId());
+                int rows = statement.executeUpdate();
+                if (rows == 0 && insert)
+                {
+                    statement = connection.prepareStatement("INSERT INTO QUOTE VALUES (?, ?, ?)");
+                    statement.setString(1, quote.getId());
+                    statement.setString(2, quote.getPdfPath());
+                    statement.setString(3, quote.getXmlPath());
+                    rows = statement.executeUpdate();
+                }
+                return rows == 1;
+            }
+            catch (SQLException ex)
+            {
+                log.log(Level.SEVERE, "SQL-Error while storing Quote! ", ex);
+                return false;
+            }
+            finally
+            {
+                close(connection);
+            }
+        }
+
+        /**
+         * Removes the row of the quote.
+         *
+         * @return true if a row was removed
+         */
+        public final boolean remove(final Assignment quote)
+        {
+            final Connection connection = getConnection();
+            if (connection == null || quote.getId() == null)
+            {
+                close(connection);
+                return false;
+            }
+            try
+            {
+                final PreparedStatement statement = connection
+                        .prepareStatement("DELETE FROM QUOTE WHERE QUOTE_ID=?");
+                statement.setString(1, quote.getId());
+                return statement.executeUpdate() == 1;
+            }
+            catch (SQLException ex)
+            {
+                log.log(Level.SEVERE, "SQL-Error while removing Quote! ", ex);
+                return false;
+            }
+            finally
+            {
+                close(connection);
+            }
+        }
+
+        // The next id: one more than the largest numeric id ("1" for an empty table); null when
+        // the database cannot be opened.
+        private String nextId()
+        {
+            final Connection connection = getConnection();
+            if (connection == null)
+            {
+                return null;
+            }
+            close(connection);
+            long max = 0;
+            final ArrayList quotes = findAll();
+            for (int i = 0; i < quotes.size(); i++)
+            {
                 try
                 {
-                    connection.close();
+                    max = Math.max(max, Long.parseLong(((Assignment) quotes.get(i)).getId()));
                 }
-                catch (SQLException ex)
+                catch (NumberFormatException ex)
                 {
-                    log.log(Level.SEVERE, "Error while closing connection!", ex);
+                    // ids that are no numbers do not count
                 }
+            }
+            return Long.toString(max + 1);
+        }
+
+        private void close(final Connection connection)
+        {
+            if (connection == null)
+            {
+                return;
+            }
+            try
+            {
+                connection.close();
+            }
+            catch (SQLException ex)
+            {
+                log.log(Level.SEVERE, "Error while closing connection!", ex);
             }
         }
     }

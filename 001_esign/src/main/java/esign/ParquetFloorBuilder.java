@@ -1,16 +1,28 @@
 package esign;
 
 import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.InstallableItem;
+import com.belretra.parquet.pattern.Pattern;
+import com.belretra.parquet.pattern.PatternStrip;
+import com.belretra.x3d.Appearance;
+import com.belretra.x3d.Placement;
 import com.belretra.x3d.StyleNode;
+import com.belretra.x3d.Surface;
 import com.belretra.x3d.X3DBrowser;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Vector;
 
 /**
- * The parquet floor of a region ("Boden"): its laying settings and the laid bars. This part holds
- * what the laying classes and the border frieze (BorderFriesGenerator) use.
+ * The parquet floor of a region ("Boden"): its laying settings and the laid bars. generateParkett
+ * lays the floor installation (pattern) into a region: the pattern of the first main layer inside
+ * the border with the laying class of its key, the first frieze layer in the border
+ * (BorderFriesGenerator). The laid bars stay until the next laying or clear.
  */
 public class ParquetFloorBuilder {
 
@@ -45,7 +57,7 @@ public class ParquetFloorBuilder {
     public String[] materials;
     /** Label and 2D colour of the bars. */
     public String cycle;
-    public Color beigeColor;
+    public Color beigeColor = new Color(222, 196, 150);
     public boolean lightmap;
     /** Pieces of less area are dropped. */
     public double tolerance = 1.0E-6;
@@ -56,6 +68,9 @@ public class ParquetFloorBuilder {
     public ProgressListener renderer;
     /** false once a laying failed. */
     public boolean succeeded = true;
+    /** The 3D appearances of the texture files, shared by all floors. */
+    public static final TextureCache textureCache = new TextureCache();
+
     /** Per laid piece: its bars (BarInfo), their 3D shapes and, for English bond, its bond bars. */
     public Vector installedBars = new Vector();
     public Vector installedBarsRef = new Vector();
@@ -64,7 +79,10 @@ public class ParquetFloorBuilder {
     public Vector3 axis = new Vector3(1f, 0f, 0f);
     public Vector3 origin = new Vector3();
     public X3DBrowser x3dBrowser;
-    /** The floor installation; its frieze strips are laid in the border. */
+    /**
+     * The floor installation: its first main layer is laid inside the border, its first frieze
+     * layer in the border.
+     */
     public FloorInstallation pattern;
     /** Width of the border, by which insetRegion shrinks a region. */
     public double borderWidth;
@@ -72,6 +90,9 @@ public class ParquetFloorBuilder {
     InstalledItem installedItem;
 
     private File textureDirectory = new File("textures");
+    /** The 3D parquet of the last laying, null without one. */
+    private Surface surface;
+    private boolean rebuildRequired = true;
 
     public ParquetFloorBuilder() {
     }
@@ -114,6 +135,237 @@ public class ParquetFloorBuilder {
 
     public final File getTextureDirectory() {
         return textureDirectory;
+    }
+
+    /**
+     * The browser that makes the 3D nodes of the next laying, null for none.
+     */
+    public final void setBrowser(X3DBrowser browser) {
+        x3dBrowser = browser;
+    }
+
+    /**
+     * @return the 3D parquet (placements of the laid pieces), null when nothing is laid
+     */
+    public final Surface getSurface() {
+        return surface;
+    }
+
+    /**
+     * true makes the next update of the region lay the floor anew.
+     */
+    public final void setRebuildRequired(boolean rebuildRequired) {
+        this.rebuildRequired = rebuildRequired;
+    }
+
+    public final boolean isRebuildRequired() {
+        return rebuildRequired;
+    }
+
+    /**
+     * @return per laid piece a Vector of its bars (BarInfo), empty when nothing is laid
+     */
+    public final Vector getBars() {
+        return installedBars;
+    }
+
+    /**
+     * Takes laid bars: per piece a Vector of its bars and the 3D shapes of them (may be null).
+     */
+    public final void setInstalledBars(Vector bars, Vector connectors) {
+        installedBars = bars;
+        installedBarsRef = connectors;
+    }
+
+    /**
+     * @return all bars of all pieces in one list, null when there are none
+     */
+    public final List getAllBars() {
+        ArrayList all = new ArrayList();
+        for (int i = 0; i < installedBars.size(); i++) {
+            Vector bars = (Vector) installedBars.elementAt(i);
+            if (bars != null)
+                all.addAll(bars);
+        }
+        return all.isEmpty() ? null : all;
+    }
+
+    /**
+     * @return the bars for the host program: [0] float[][] the x, y, z triples of each bar, [1]
+     *         String[] the texture files, [2] int[] per bar the index of its texture file; null
+     *         when nothing is laid
+     */
+    public final Object[] getBarData() {
+        List bars = getAllBars();
+        if (bars == null)
+            return null;
+        float[][] nodes = new float[bars.size()][];
+        int[] faces = new int[bars.size()];
+        Vector names = new Vector();
+        for (int i = 0; i < bars.size(); i++) {
+            BarInfo bar = (BarInfo) bars.get(i);
+            nodes[i] = bar.points;
+            int index = names.indexOf(bar.texture);
+            if (index == -1) {
+                index = names.size();
+                names.addElement(bar.texture);
+            }
+            faces[i] = index;
+        }
+        return new Object[] { nodes, (String[]) names.toArray(new String[names.size()]), faces };
+    }
+
+    /**
+     * Drops the laid bars; the floor is then laid anew on the next update.
+     */
+    public final void clear() {
+        installedBars = new Vector();
+        installedBarsRef = new Vector();
+        installedBarsAlt = new Vector();
+        layerItemsUnused = new Vector();
+        borderRegion = null;
+        errorCode = 0;
+        succeeded = true;
+        surface = null;
+        rebuildRequired = true;
+    }
+
+    /**
+     * @return the part of the area inside the border of the installation (null when the border
+     *         leaves none), the area itself without a frieze
+     */
+    public final Region getMainArea(Region area) {
+        borderWidth = (pattern != null && pattern.getStripCount() > 0) ? pattern.getBorderWidth() : 0.0;
+        return insetRegion(area);
+    }
+
+    /**
+     * Lays the installation into the area: the laying runs along axis from origin, or from the
+     * start point when one is given.
+     *
+     * @param startPoint corner of the first bar, null for origin
+     * @return false when there is nothing to lay (no pattern, no item, no area inside the border)
+     *         or the border failed (errorCode)
+     */
+    public final boolean generateParkett(Region area, Vector2d startPoint) {
+        clear();
+        rebuildRequired = false;
+        Region main = getMainArea(area);
+        Pattern mainPattern = (pattern != null && !pattern.getMainLayers().isEmpty())
+                ? ((PatternStrip) pattern.getMainLayers().get(0)).getPattern() : null;
+        InstallableItem item = (mainPattern != null) ? mainPattern.getItem(0) : null;
+        if (main == null || item == null || mainPattern.getDefinition() == null) {
+            succeeded = false;
+            return false;
+        }
+        surface = new Surface();
+        String[] textures = item.loadLines(getTextureDirectory());
+        StyleNode[] styles = textureCache.getStyles(textures, x3dBrowser);
+        PatternBase laying = createLaying(mainPattern.getDefinition().getKey(), item, textures, styles);
+        laying.setRegion(main);
+        laying.axis = axis;
+        laying.axisOrigin = origin;
+        laying.initBars(item.getLength(), item.getWidth(), styles, textures, item.getLabel(), beigeColor);
+        laying.setLightmap(lightmap);
+        laying.setTolerance(tolerance);
+        laying.setSpacing(spacingX, spacingY);
+        if (startPoint != null)
+            laying.setPosition(startPoint, false);
+        Placement placement = laying.createPlacement((renderer != null) ? new Shading(renderer, 50) : null);
+        laying.finish();
+        installedBars.addElement(laying.bars);
+        installedBarsRef.addElement(laying.barsRef);
+        installedBarsAlt.addElement(null);
+        surface.addPlacement(placement);
+
+        if (main != area) {
+            Pattern frieze = pattern.getStrip(0).getPattern();
+            InstallableItem friezeItem = (frieze != null) ? frieze.getItem(0) : null;
+            if (friezeItem == null || frieze.getDefinition() == null) {
+                succeeded = false;
+                return false;
+            }
+            referenceSegmentIndex = pattern.getCornerJoint();
+            patternIndexBorder = getPatternIndex(frieze.getDefinition().getKey());
+            cellSize = friezeItem.getLength();
+            stepSize = friezeItem.getWidth();
+            materials = friezeItem.loadLines(getTextureDirectory());
+            textureNames = textureCache.getStyles(materials, x3dBrowser);
+            cycle = friezeItem.getLabel();
+            if (!new BorderFriesGenerator(this).generateFries(surface, area, main))
+                succeeded = false;
+        }
+        return succeeded;
+    }
+
+    /**
+     * The laying class of the pattern key: tiles, bar bonds 1:1 to 1:4, herringbone (single,
+     * double, triple), chessboard ("Würfel"); any other pattern lays its item in rows
+     * (ShapeLaying).
+     */
+    private PatternBase createLaying(String key, InstallableItem item, String[] textures, StyleNode[] styles) {
+        int index = getPatternIndex(key);
+        if (index == 3) {
+            TileLayingItem tiles = new TileLayingItem(x3dBrowser, 0, item);
+            tiles.setCentered(centered);
+            return tiles;
+        }
+        if (index >= 4) {
+            EdgeLayingItem bond = new EdgeLayingItem(index - 4, 0, x3dBrowser, item);
+            bond.setCentered(centered);
+            return bond;
+        }
+        if ("herringbone".equals(key))
+            return new HerringbonePattern(1, x3dBrowser, item);
+        if ("double_herringbone".equals(key))
+            return new HerringbonePattern(2, x3dBrowser, item);
+        if ("tripple_herringbone".equals(key))
+            return new HerringbonePattern(3, x3dBrowser, item);
+        if ("chessboard".equals(key))
+            return new CubePattern(x3dBrowser, item);
+        installItem(item.getLength(), item.getWidth(), key, item.getLabel(), textures, styles, item.getAlignment() == 3, item.getIndex());
+        return new ShapeLaying(x3dBrowser, this);
+    }
+
+    /**
+     * The 3D appearances of texture files, one per file, shared by the bars that show it; beyond
+     * the cache size the least recently used are dropped.
+     */
+    public static final class TextureCache {
+        private int cacheSize = 6;
+        private final LinkedHashMap appearances = new LinkedHashMap(16, 0.75f, true);
+
+        public final synchronized void setCacheSize(int cacheSize) {
+            this.cacheSize = cacheSize;
+            trim();
+        }
+
+        /**
+         * @return the appearances of the files, in their order; null for no files
+         */
+        public final synchronized StyleNode[] getStyles(String[] textures, X3DBrowser browser) {
+            if (textures == null)
+                return null;
+            StyleNode[] styles = new StyleNode[textures.length];
+            for (int i = 0; i < textures.length; i++) {
+                Appearance appearance = (Appearance) appearances.get(textures[i]);
+                if (appearance == null) {
+                    appearance = (browser != null) ? browser.createAppearance() : new Appearance();
+                    appearances.put(textures[i], appearance);
+                }
+                styles[i] = appearance;
+            }
+            trim();
+            return styles;
+        }
+
+        private void trim() {
+            Iterator it = appearances.keySet().iterator();
+            while (appearances.size() > Math.max(0, cacheSize) && it.hasNext()) {
+                it.next();
+                it.remove();
+            }
+        }
     }
 
     /**

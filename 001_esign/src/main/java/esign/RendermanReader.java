@@ -416,7 +416,8 @@ samples:           Surface "paintedplastic"
             textRef = new TextureRef();
             textRef.textureName = scene.material.textureName;
             scene.textures.put(scene.material.textureName, textRef);
-            File dir = new File(scene.baseDir, (new File(scene.material.textureName)).getParent());
+            String parent = new File(scene.material.textureName).getParent();
+            File dir = parent != null ? new File(scene.baseDir, parent) : scene.baseDir;
             String converted = Utilities.changeExtension(scene.material.textureName,  ".jpg", true);
             File actual = new File(dir, converted);
             textRef.imageFile = actual;
@@ -491,7 +492,7 @@ samples:           Surface "paintedplastic"
                 attrValue7 = findValue(currentLine, lineNumber, "texturename");
                 // Only the texture name is kept on the material.
                 if (attrValue7 != null)
-                    scene.material.textureName = attrValue7;
+                    scene.material.textureName = attrValue7.replace('"', ' ').trim();
 
                 
             }
@@ -629,7 +630,7 @@ samples:           Surface "paintedplastic"
         }
         bar.setInstalledBars(bars, connectors);
         
-        Vector im = (Vector) bar.getInstalledBars().get(0);
+        Vector im = (Vector) bar.getBars().get(0);
         // One empty entry per parsed polygon, so the counts match when assignTextures checks them.
         for (int i = 0; i < reader.polygons.size(); i++) {
             // add the number of bars:

@@ -30,7 +30,7 @@ public final class AddServiceLineAction extends AbstractMenuAction {
 			return; // no rows selected
 
 		// edit additional service line properties
-		final LayingState d = new LayingState(quotePanel.client.getFrame(), quotePanel, quotePanel.client.getQuoteModel(), false);
+		final LayingState d = new LayingState(quotePanel.client.getFrame(), quotePanel, quotePanel.getQuoteModel(), false);
 		d.setTitle(ApplicationConfig.getLocalizedString("QuoteCreator.AddServiceLineAction.text"));
 		d.open();
 	}

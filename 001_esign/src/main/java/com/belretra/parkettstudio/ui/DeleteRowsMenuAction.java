@@ -2,7 +2,7 @@ package com.belretra.parkettstudio.ui;
 
 import com.belretra.assortment.action.AbstractMenuAction;
 
-import esign.QuoteElement;
+import esign.QuoteSection;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class DeleteRowsMenuAction extends AbstractMenuAction
 		// length test is always true here.
 		if (rows.length > 0 && row0 > 0 && row1 < model.getRowCount() - 1)
 		{
-			QuoteElement e1 = null, e2 = null;
+			QuoteSection e1 = null, e2 = null;
 			Object[] row;
 			row = model.getRow(row0 - 1);
 			if (row != null)

@@ -33,7 +33,7 @@ public final class ProjectEntryHandler extends EntryHandler {
 		boolean result;
 
 		// store assignment
-		result = owner.client.getDataManager().getAssignmentStore().store(assignment);
+		result = owner.client.getQuoteDatabase().getQuoteTable().store(assignment);
 		if (result)
 			owner.refreshList();
 
@@ -51,7 +51,7 @@ public final class ProjectEntryHandler extends EntryHandler {
 			// When defaults were filled in, the result of this update replaces the result of the
 			// initial store.
 			if (update)
-				result = owner.client.getDataManager().getAssignmentStore().update(assignment, false);
+				result = owner.client.getQuoteDatabase().getQuoteTable().update(assignment, false);
 		}
 
 		// save XML document

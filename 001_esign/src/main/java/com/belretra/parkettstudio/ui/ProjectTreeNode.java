@@ -108,7 +108,7 @@ public final class ProjectTreeNode extends DefaultMutableTreeNode implements Com
 		// instances, since compareTo casts its argument.
 		if (children == null)
 			return;
-		Collections.sort(children);
+		Collections.sort((java.util.List) children);
 	}
 
 	/**

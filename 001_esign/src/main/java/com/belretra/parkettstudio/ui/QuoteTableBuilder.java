@@ -122,7 +122,7 @@ public final class QuoteTableBuilder
         // Must run after the table exists and all columns are added, because it measures the
         // table's header.
         sizeColumnsToHeaders(table);
-		table.setNameEditor(nameEditor);
+		table.setCellEditor(nameEditor);
         return table;
     }
     

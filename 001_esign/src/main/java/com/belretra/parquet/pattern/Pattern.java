@@ -23,6 +23,13 @@ public class Pattern {
    }
 
    /**
+    * @return the number of item slots
+    */
+   public final int getItemCount() {
+      return this.items.size();
+   }
+
+   /**
     * @return the item of the slot, null when none is set
     */
    public final InstallableItem getItem(int index) {

@@ -9,4 +9,8 @@ public class PatternStrip {
    public final Pattern getPattern() {
       return this.pattern;
    }
+
+   public final void setPattern(Pattern pattern) {
+      this.pattern = pattern;
+   }
 }

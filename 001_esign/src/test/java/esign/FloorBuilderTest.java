@@ -1,0 +1,210 @@
+package esign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.belretra.eroom.EroomViewer;
+import com.belretra.eroom.Floor;
+import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.RepresentationFactory;
+import com.belretra.eroom.Wall;
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.Pattern;
+import com.belretra.parquet.pattern.PatternDefinition;
+import com.belretra.parquet.pattern.PatternStrip;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The floor of a 4 m x 3 m room of four walls, laid in a 1:2 bar bond of 0.5 m x 0.1 m bars.
+ */
+public class FloorBuilderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void withoutRepresentations() {
+        RepresentationFactory.getInstance().setCreateRepresentation2D(false);
+        RepresentationFactory.getInstance().setCreateRepresentation3D(false);
+    }
+
+    @After
+    public void restoreRepresentations() {
+        RepresentationFactory.getInstance().setCreateRepresentation2D(true);
+        RepresentationFactory.getInstance().setCreateRepresentation3D(true);
+    }
+
+    private static FloorRegion room() {
+        double[][] corners = { { 0, 0 }, { 4, 0 }, { 4, 3 }, { 0, 3 } };
+        Wall[] walls = new Wall[4];
+        for (int i = 0; i < 4; i++)
+            walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
+                    new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
+        EroomViewer room = new EroomViewer(null);
+        for (int i = 0; i < 4; i++) {
+            walls[i].setNeighbour(1, walls[(i + 1) % 4]);
+            room.addObject(walls[i]);
+        }
+        Floor floor = new Floor(walls[0]);
+        room.addObject(floor);
+        return (FloorRegion) floor.getFloorRegions().elementAt(0);
+    }
+
+    private static PatternStrip bond12() throws Exception {
+        PatternDefinition definition = new PatternDefinition();
+        definition.setKey("regular_1_2");
+        Pattern pattern = new Pattern();
+        pattern.setDefinition(definition);
+        pattern.setItem(0, new PatternItem("oak", 0.5, 0.1));
+        PatternStrip strip = new PatternStrip();
+        Field field = PatternStrip.class.getDeclaredField("pattern");
+        field.setAccessible(true);
+        field.set(strip, pattern);
+        return strip;
+    }
+
+    private static double area(List bars) {
+        double sum = 0.0;
+        for (int i = 0; i < bars.size(); i++) {
+            BarInfo bar = (BarInfo) bars.get(i);
+            int n = bar.parts[0];
+            double a = 0.0;
+            for (int j = 0; j < n; j++) {
+                int k = (j + 1) % n;
+                a += bar.outline[0][j] * bar.outline[1][k] - bar.outline[0][k] * bar.outline[1][j];
+            }
+            sum += Math.abs(a) / 2.0;
+        }
+        return sum;
+    }
+
+    @Test
+    public void regionGetsItsFloorLaidAndRebuiltOnDemand() throws Exception {
+        FloorRegion region = room();
+        ParquetFloorBuilder boden = region.getBoden();
+        // without a pattern nothing is laid
+        region.setParquet();
+        assertTrue(((Vector) region.getObjectData()).isEmpty());
+        assertNull(boden.getBarData());
+
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(bond12());
+        boden.pattern = installation;
+        region.setParquet();
+        List bars = boden.getAllBars();
+        assertEquals(12.0, area(bars), 0.01);
+        assertTrue(region.bodenChanged2D && region.bodenChanged3D);
+        assertEquals(1, boden.getSurface().getPlacements().length);
+        Object[] data = boden.getBarData();
+        assertEquals(bars.size(), ((float[][]) data[0]).length);
+        assertEquals(bars.size(), ((int[]) data[2]).length);
+
+        // the statistics of the item: whole bars and cut pieces
+        SegmentStatistics statistics = new SegmentStatistics((BarInfo) bars.get(0));
+        int whole = ((BarInfo) bars.get(0)).positive ? 1 : 0;
+        for (int i = 1; i < bars.size(); i++) {
+            statistics.accumulate((BarInfo) bars.get(i));
+            whole += ((BarInfo) bars.get(i)).positive ? 1 : 0;
+        }
+        assertEquals(whole, statistics.getPosCount());
+        assertEquals(bars.size(), statistics.getPosCount() + statistics.getNegCount());
+        assertEquals(whole * 0.5, statistics.getPosLength(), 1.0E-6);
+
+        // kept until a rebuild is required
+        Vector laid = boden.getBars();
+        region.doUpdateParquet();
+        assertSame(laid, boden.getBars());
+        boden.setRebuildRequired(true);
+        region.doUpdateParquet();
+        assertNotSame(laid, boden.getBars());
+        assertEquals(bars.size(), boden.getAllBars().size());
+
+        region.clearParquet();
+        assertNull(boden.getAllBars());
+    }
+
+    @Test
+    public void borderFriezeAroundTheMainArea() throws Exception {
+        FloorRegion region = room();
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(bond12());
+        installation.addFriezeLayer(bond12());
+        installation.setBorderWidth(0.2);
+        region.getBoden().pattern = installation;
+        assertEquals(3.6 * 2.6, ParquetFloorBuilder.getArea(region.substractBorderFromArea()), 1.0E-3);
+
+        region.setParquet();
+        Vector pieces = region.getBoden().getBars();
+        // the main area and four border strips
+        assertEquals(5, pieces.size());
+        assertEquals(3.6 * 2.6, area((List) pieces.elementAt(0)), 0.01);
+        assertEquals(12.0, area(region.getBoden().getAllBars()), 0.01);
+    }
+
+    @Test
+    public void barTexturesWrittenAndReadBack() throws Exception {
+        FloorRegion region = room();
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(bond12());
+        region.getBoden().pattern = installation;
+        region.setParquet();
+        List bars = region.getBoden().getAllBars();
+        String[] textures = new String[bars.size()];
+        for (int i = 0; i < bars.size(); i++)
+            ((BarInfo) bars.get(i)).texture = textures[i] = (i % 3 == 0) ? "oak_1.jpg" : "oak_2.jpg";
+
+        File file = new File(folder.getRoot(), "textures.xml");
+        List floors = java.util.Collections.singletonList(region.getBoden());
+        new RegionConverter(floors).saveTo(file);
+        for (int i = 0; i < bars.size(); i++)
+            ((BarInfo) bars.get(i)).texture = null;
+        new RegionConverter(floors).loadFrom(file);
+        for (int i = 0; i < bars.size(); i++)
+            assertEquals(textures[i], ((BarInfo) bars.get(i)).texture);
+    }
+
+    @Test
+    public void rendermanSceneImportsIntoBars() throws Exception {
+        File root = folder.newFolder("fullsize");
+        File texture = new File(root, "wpl019" + File.separator + "f1full.jpg");
+        texture.getParentFile().mkdirs();
+        texture.createNewFile();
+        File rib = new File(folder.getRoot(), "scene.rib");
+        FileWriter writer = new FileWriter(rib);
+        writer.write("# two bars\nFormat 640 480 1\nScale 1 -1 1\n"
+                + "ConcatTransform [1 0 0 0 0 1 0 0 0 0 1 0 2 0 0 1]\nWorldBegin\n"
+                + "Surface \"paintedplastic\" \"Ka\" [1.0] \"texturename\" [\"wpl019_f1full\"]\n"
+                + "Polygon \"P\" 0 0 0 1 0 0 1 1 0 0 1 0 \"st\" 0 0 1 0 1 1 0 1\n"
+                + "Surface \"paintedplastic_fuge\" \"texturename\" [\"gap\"]\n"
+                + "Polygon \"P\" 1 0 0 2 0 0 2 1 0 1 1 0 \"st\" 0 0 1 0 1 1 0 1\n");
+        writer.close();
+        File dest = new File(folder.getRoot(), "scene.xml");
+        RendermanReader.convertFile(rib, dest, root);
+
+        ParquetFloorBuilder floor = new ParquetFloorBuilder();
+        Vector bars = new Vector();
+        bars.add(new BarInfo(null, null, null, null, null, 0, 0, null, null, null, null));
+        bars.add(new BarInfo(null, null, null, null, null, 0, 0, null, null, null, null));
+        Vector rows = new Vector();
+        rows.add(bars);
+        floor.setInstalledBars(rows, new Vector());
+        new RegionConverter(java.util.Collections.singletonList(floor)).loadFrom(dest);
+        assertEquals(texture.getPath(), ((BarInfo) bars.get(0)).texture);
+        // no file found: the bare texture name
+        assertEquals("gap", ((BarInfo) bars.get(1)).texture);
+    }
+}
