@@ -14,7 +14,7 @@ final class ComputeTask implements Callable {
         // Batched jobs render just the value of the first parameter, so at least one parameter is
         // needed.
         if (job.batched) {
-            job.result = job.renderer.render(new Parameter[] {new Parameter(null, null, null, null, job.parameters[0].value)});
+            job.result = job.renderer.render(new Parameter[] {new Parameter(null, null, null, null, job.parameters[0].outline)});
         } else {
             job.result = job.renderer.render(job.parameters);
         }

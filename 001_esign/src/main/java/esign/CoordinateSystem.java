@@ -99,4 +99,97 @@ public class CoordinateSystem {
 		}
 		return cs;
 	}
+
+	public CoordinateSystem(CoordinateSystem copy) {
+		System.arraycopy(copy.m, 0, m, 0, 16);
+	}
+
+	/**
+	 * Sets the translation (the origin of this system).
+	 */
+	public final void setPosition(Vector3 position) {
+		m[3] = position.x;
+		m[7] = position.y;
+		m[11] = position.z;
+	}
+
+	public final Vector3 getTranslation() {
+		return new Vector3(m[3], m[7], m[11]);
+	}
+
+	/**
+	 * @return the value at row, column; column 0, 1, 2 is the local x, y, z axis
+	 */
+	public final float getElement(int row, int column) {
+		return m[row * 4 + column];
+	}
+
+	/**
+	 * The inverse of the affine transform (the bottom row is taken as 0 0 0 1); the identity
+	 * when it has none.
+	 */
+	public final CoordinateSystem inverse() {
+		CoordinateSystem cs = new CoordinateSystem();
+		double c00 = m[5] * m[10] - m[6] * m[9];
+		double c01 = m[6] * m[8] - m[4] * m[10];
+		double c02 = m[4] * m[9] - m[5] * m[8];
+		double det = m[0] * c00 + m[1] * c01 + m[2] * c02;
+		if (det == 0.0) {
+			return cs;
+		}
+		float[] r = cs.m;
+		r[0] = (float)(c00 / det);
+		r[1] = (float)((m[2] * m[9] - m[1] * m[10]) / det);
+		r[2] = (float)((m[1] * m[6] - m[2] * m[5]) / det);
+		r[4] = (float)(c01 / det);
+		r[5] = (float)((m[0] * m[10] - m[2] * m[8]) / det);
+		r[6] = (float)((m[2] * m[4] - m[0] * m[6]) / det);
+		r[8] = (float)(c02 / det);
+		r[9] = (float)((m[1] * m[8] - m[0] * m[9]) / det);
+		r[10] = (float)((m[0] * m[5] - m[1] * m[4]) / det);
+		for (int row = 0; row < 3; row++) {
+			r[row * 4 + 3] = -(r[row * 4] * m[3] + r[row * 4 + 1] * m[7] + r[row * 4 + 2] * m[11]);
+		}
+		return cs;
+	}
+
+	/**
+	 * Writes the matrix column after column (the order glLoadMatrixf takes), the reverse of
+	 * setMatrix.
+	 */
+	public final void toFloatArray(float[] values) {
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				values[column * 4 + row] = m[row * 4 + column];
+			}
+		}
+	}
+
+	/**
+	 * Turns this system about its own (local) axis.
+	 */
+	public final void rotate(Orientation orientation) {
+		System.arraycopy(multiply(createRotation(orientation), this).m, 0, m, 0, 16);
+	}
+
+	/**
+	 * Moves this system along its own (local) axes.
+	 */
+	public final void translate(Vector3 offset) {
+		for (int row = 0; row < 3; row++) {
+			m[row * 4 + 3] += m[row * 4] * offset.x + m[row * 4 + 1] * offset.y + m[row * 4 + 2] * offset.z;
+		}
+	}
+
+	/**
+	 * Transforms the point in place (with the translation).
+	 */
+	public final void transform(Vector3 point) {
+		float x = point.x;
+		float y = point.y;
+		float z = point.z;
+		point.x = m[0] * x + m[1] * y + m[2] * z + m[3];
+		point.y = m[4] * x + m[5] * y + m[6] * z + m[7];
+		point.z = m[8] * x + m[9] * y + m[10] * z + m[11];
+	}
 }

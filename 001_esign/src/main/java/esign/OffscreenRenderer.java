@@ -69,7 +69,7 @@ public class OffscreenRenderer implements GLEventListener {
     private ProgressListener progressListener;
 
     public final void disableAutoDispose(boolean value) {
-        disposeAfterRender = false;
+        disposeAfterRender = !value;
     }
 
     public final void setCacheSize(int sizeInMb) {
@@ -240,7 +240,7 @@ public class OffscreenRenderer implements GLEventListener {
      */
     public final void setCamera(Vector3 location, Orientation orientation) {
 
-        modelView = CoordinateSystem.fromOrientation(orientation);
+        modelView = CoordinateSystem.createRotation(orientation);
         modelView.setPosition(location);
         CoordinateSystem m = modelView.inverse();
         m.toFloatArray(modelMatrix);
@@ -500,6 +500,8 @@ public class OffscreenRenderer implements GLEventListener {
                                 int[] colorValues = new int[1];
                                 gl.glGetTexImage(GL.GL_TEXTURE_2D, log, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, colorValues);
                                 entry2[1] = colorValues[0];
+                            } else {
+                                gl.glBindTexture(GL.GL_TEXTURE_2D, 0);
                             }
                         } else {
                             gl.glBindTexture(GL.GL_TEXTURE_2D, ((int[])entry)[0]);
@@ -581,9 +583,15 @@ public class OffscreenRenderer implements GLEventListener {
                             totalFaces += facesPerTexture[p];
                         }
                     }
-                    r /= (totalFaces * 0x100);
-                    g /= (totalFaces * 0x100);
-                    b /= (totalFaces * 0x100);
+                    if (totalFaces == 0) {
+                        // no loaded texture of this mesh was drawn: yellow as without a colour
+                        r = g = 1;
+                        b = 0;
+                    } else {
+                        r /= (totalFaces * 0x100);
+                        g /= (totalFaces * 0x100);
+                        b /= (totalFaces * 0x100);
+                    }
                 } else if (mesh.color != null) {
                     r = mesh.color[0];
                     g = mesh.color[1];
@@ -700,7 +708,7 @@ public class OffscreenRenderer implements GLEventListener {
      */
     public final void copyTransform(CoordinateSystem m) {
 
-        m.writeTo(transformMatrix);
+        m.setMatrix(transformMatrix);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.belretra.eroom.DimensioningLine;
 import com.belretra.eroom.Door;
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.ExpansionJoint;
+import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.Wall;
 import com.belretra.eroom.WallComponent;
@@ -38,7 +39,8 @@ import javax.swing.JPanel;
  * then the walls with their components, the dimensioning lines, the expansion joints, the eye
  * of the 3D view and what the current command is making. The mouse goes to the current
  * command; without one, a press on a handle of a selected object edits it, a press on the eye
- * moves the eye, and any other press selects the object under the pointer.
+ * moves the eye (with Shift turns it), and any other press selects the object under the
+ * pointer. Delete deletes the selected objects, Escape stops the command or deselects.
  */
 public class ViewerCanvas extends JPanel
 {
@@ -148,6 +150,10 @@ public class ViewerCanvas extends JPanel
 		editing.removeAllElements();
 		if (handle == null) {
 			RoomObject object = viewer.getObjectAt(x, y, 4.0 / getPixelsPerMetre());
+			// a second click on a region selects its floor
+			if (object instanceof FloorRegion && viewer.getSelectedObjects().contains(object)
+					&& ((FloorRegion)object).getFloor() != null)
+				object = ((FloorRegion)object).getFloor();
 			viewer.select(object);
 			return;
 		}

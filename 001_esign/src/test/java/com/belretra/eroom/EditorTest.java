@@ -82,7 +82,7 @@ public class EditorTest
 	}
 
 	@Test
-	public void wallCommandClosesRoomWithFloorAndDefaultRegion()
+	public void wallCommandClosesRoomWithFloorAndDefaultRegion() throws Exception
 	{
 		drawRoom();
 
@@ -104,6 +104,12 @@ public class EditorTest
 		// the room is one step of the undo history
 		UndoManager.getInstance().undo();
 		assertTrue(room.getObjects().isEmpty());
+		UndoManager.getInstance().redo();
+		Wall wall = (Wall)walls.elementAt(0);
+		for (int i = 0; i < 4; i++)
+			wall = wall.getNeighbour(1);
+		assertSame(walls.elementAt(0), wall);
+		assertTrue(room.getObjects().contains(region));
 	}
 
 	@Test

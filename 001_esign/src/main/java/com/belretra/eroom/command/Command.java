@@ -27,7 +27,7 @@ public abstract class Command
 	private Icon icon;
 
 	/**
-	 * @param label the text of the button, also the key of its localized text
+	 * @param label the text of the button, also the key of its localized text (see getLabel)
 	 * @param icon the icon of the button, or null
 	 */
 	protected Command(String label, Icon icon)
@@ -36,9 +36,15 @@ public abstract class Command
 		this.icon = icon;
 	}
 
+	/**
+	 * The localized text "CommandPanel.&lt;label, blanks as _&gt;", else the label.
+	 */
 	public String getLabel()
 	{
-		return label == null ? "" : ApplicationConfig.getLocalizedString(label);
+		if (label == null)
+			return "";
+		String text = ApplicationConfig.getLocalizedString("CommandPanel." + label.replace(' ', '_'), true);
+		return text != null ? text : label;
 	}
 
 	public Icon getIcon()

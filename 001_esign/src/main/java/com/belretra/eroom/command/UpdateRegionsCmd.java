@@ -11,7 +11,7 @@ public class UpdateRegionsCmd extends Command
 {
 	public UpdateRegionsCmd()
 	{
-		super("Update Regions", null);
+		super("Update Floor Regions", null);
 	}
 
 	public void start()
