@@ -12,7 +12,7 @@ public final class ClipPaintUI extends BasicPanelUI
     private boolean opaque;
     
     public ClipPaintUI(final boolean b) {
-        opaque = false;
+        opaque = b;
     }
     
     /**
@@ -28,10 +28,10 @@ public final class ClipPaintUI extends BasicPanelUI
             clipBounds = new Rectangle(0, 0, w, h);
         }
         if (opaque) {
-            BackgroundPainter.access$000(g2d, clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height, w, h);
+            BackgroundPainter.paintOpaque(g2d, clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height, w, h);
         }
         else {
-            BackgroundPainter.access$100(g2d, clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height, w, h);
+            BackgroundPainter.paintTransparent(g2d, clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height, w, h);
         }
     }
 }

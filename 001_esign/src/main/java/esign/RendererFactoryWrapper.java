@@ -33,7 +33,7 @@ public final class RendererFactoryWrapper
             (wrapper.getCellRenderer( ) instanceof TableCellRenderer))
         {
 
-            return (TableCellRenderer)wrapper.getRenderer( );
+            return (TableCellRenderer)wrapper.getCellRenderer( );
         }
         else
         {

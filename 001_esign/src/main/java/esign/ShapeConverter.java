@@ -1,5 +1,6 @@
 package esign;
 
+import java.awt.Polygon;
 import java.awt.Shape;
 import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
@@ -11,6 +12,22 @@ import java.util.ArrayList;
 public final class ShapeConverter {
 
 	private ShapeConverter() {
+	}
+
+	/**
+	 * Returns an independent copy of the shape; a polygon (such as DefaultShape) is copied as a
+	 * DefaultShape with the same points.
+	 */
+	public static Shape convert(Shape shape) {
+		if (shape instanceof Polygon) {
+			Polygon polygon = (Polygon) shape;
+			DefaultShape copy = new DefaultShape();
+			for (int i = 0; i < polygon.npoints; i++) {
+				copy.addPoint(polygon.xpoints[i], polygon.ypoints[i]);
+			}
+			return copy;
+		}
+		return new Path2D.Double(shape);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public final class WizardDialog extends JDialog implements ActionListener {
         this.getContentPane().add(jPanel2, "South");
     }
 
-    public final void addPanel(WizardPanel wizardPanel) {
+    public final void addStep(WizardPanel wizardPanel) {
         // The wizard is attached before the panel joins the card stack.
         wizardPanel.setWizard(this);
         // The card is keyed by the panel's own name; order of addition is the order Next and Back
@@ -169,7 +169,7 @@ public final class WizardDialog extends JDialog implements ActionListener {
         } else if (object2 == this.finishButton) {
             int n = 0;
             while (n < this.cardPanel.getComponentCount()) {
-                this.cardPanel.getComponent(n);
+                if (this.cardPanel.getComponent(n) instanceof Finishable) ((Finishable)this.cardPanel.getComponent(n)).onFinish();
                 ++n;
             }
             // Unlike Cancel, Finish leaves properties in place, so results stay readable after the

@@ -1,0 +1,9 @@
+package esign;
+
+/**
+ * Something a button runs.
+ */
+public interface ActionTarget {
+
+    void performAction();
+}

@@ -1,0 +1,10 @@
+package esign;
+
+/**
+ * Base of the wrappers.
+ */
+public class BaseWrapper {
+
+    public BaseWrapper() {
+    }
+}

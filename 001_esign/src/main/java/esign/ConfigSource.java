@@ -1,0 +1,7 @@
+package esign;
+
+/**
+ * A source of settings.
+ */
+public interface ConfigSource {
+}

@@ -1,0 +1,35 @@
+package esign;
+
+/**
+ * Request to create a new shape at a location, with an optional size.
+ */
+public class ShapeRequest
+    extends Action
+{
+
+    private final ControlPoint location;
+    private final Dimension2 dimension;
+
+    public ShapeRequest( String type, ControlPoint location, Dimension2 dimension )
+    {
+        super( type );
+        this.location = location;
+        this.dimension = dimension;
+    }
+
+    /**
+     * Returns a copy of the creation location in absolute coordinates.
+     */
+    public ControlPoint getLocation( )
+    {
+        return new ControlPoint( location );
+    }
+
+    /**
+     * The requested size, or null for the default size.
+     */
+    public Dimension2 getDimension( )
+    {
+        return dimension;
+    }
+}
