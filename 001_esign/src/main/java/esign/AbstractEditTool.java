@@ -40,7 +40,7 @@ public abstract class AbstractEditTool
      */
     protected final boolean refreshHost( )
     {
-        if (isFlagSet( HOST_DETACHED ))
+        if (hasFlag( HOST_DETACHED ))
         {
             return false;
         }
@@ -49,12 +49,12 @@ public abstract class AbstractEditTool
             EditPartHost hostnew;
 
             hostnew = getViewer( ).
-                            findHost( createEditModel( ), getRequestParams( ),
+                            findTargetAt( createEditModel( ), getRequestParams( ),
                                       createFeedback( ) );
 
             if (hostnew != null)
             {
-                hostnew = hostnew.getTargetHost( getCommand( ) );
+                hostnew = hostnew.getTargetPart( getCommand( ) );
             }
 
             boolean changed;
@@ -86,7 +86,7 @@ public abstract class AbstractEditTool
 
         // Reevaluate the filter if there is a pending task and
         // if its predicate is now true then do the task otherwise delete it
-        if (pendingTask.accepts( createEditModel( ) ))
+        if (pendingTask.isDraggable( createEditModel( ) ))
         {
             onDeferredActivation( );
             EventQueue.invokeLater( new RefreshTask( this ) );
@@ -105,7 +105,7 @@ public abstract class AbstractEditTool
      */
     protected final void clearSelection( )
     {
-        if (!isFlagSet( COMMAND_REGISTERED ))
+        if (!hasFlag( COMMAND_REGISTERED ))
         {
             return;
         }
@@ -114,7 +114,7 @@ public abstract class AbstractEditTool
 
         if (host != null)
         {
-            host.removeCommand( getCommand( ) );
+            host.eraseTargetFeedback( getCommand( ) );
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class AbstractEditTool
             return null;
         }
 
-        return host.getEditCommand( getCommand( ) );
+        return host.createCommand( getCommand( ) );
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class AbstractEditTool
             host = hostnew;
 
             if (getCommand( ) instanceof ContainerPart)
-                getCommand( );
+                ((ContainerPart) getCommand( )).setTarget( host );
 
             onHostChanged( );
             registerCommand( );
@@ -252,7 +252,7 @@ public abstract class AbstractEditTool
     {
         if (host != null)
         {
-            host.addCommand( getCommand( ) );
+            host.showTargetFeedback( getCommand( ) );
         }
 
         setFlag( COMMAND_REGISTERED, true );
@@ -280,7 +280,7 @@ public abstract class AbstractEditTool
 
         primarydummy = new SelectionRequest( createEditModel( ) );
         getViewer( ).
-            findHost( createEditModel( ), Collections.EMPTY_LIST, primarydummy );
+            findTargetAt( createEditModel( ), Collections.EMPTY_LIST, primarydummy );
 
         setPendingTask( primarydummy.pendingTask );
     }

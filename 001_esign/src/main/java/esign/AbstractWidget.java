@@ -60,15 +60,15 @@ public abstract class AbstractWidget extends BaseComponent {
   }
 
   protected final Element2 getDispatcher() {
-    return owner.getDispatcher();
+    return owner.getSource();
   }
 
   /**
    * Creates and returns the constraints for this component.
    */
   public ControlPoint createConstraints() {
-    ControlPoint constraints = getFactory().createControlPoint();
-    configureConstraints(constraints);
+    ControlPoint constraints = getBounds().getCenter();
+    translateToAbsolute(constraints);
     return constraints;
   }
 

@@ -11,12 +11,12 @@ public final class BorderStyle extends BorderBase {
 
 	private BorderStyle(Color color, int width) {
 		this.width = 1;
-		this.color = null;
+		this.color = color;
 		this.width = width;
 	}
 
 	public BorderStyle(int width) {
-		this(null, 1);
+		this(null, width);
 	}
 
 	public BorderStyle() {
@@ -40,7 +40,7 @@ public final class BorderStyle extends BorderBase {
 	 */
 	@Override
 	public final void paintBorder(Element2 element, Painter painter, Bounds bounds) {
-		rectangle.set(computeBounds(element, bounds));
+		rectangle.setBounds(computeBounds(element, bounds));
 		if (width % 2 == 1) {
 			rectangle.width--;
 			rectangle.height--;

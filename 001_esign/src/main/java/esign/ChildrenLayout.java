@@ -28,12 +28,12 @@ public abstract class ChildrenLayout extends LayoutBase {
 		final CommandGroup group = new CommandGroup();
 		for(int i = 0; i < children.size(); ++i) {
 			final BendableModel source = (BendableModel) children.get(i);
-			final IntRectangle oldDimension = source.getSource().getShape().getBounds(); 
-			source.getSource().addDrawable(oldDimension);
+			final IntRectangle oldDimension = source.getSource().getBounds().getCopy(); 
+			source.getSource().translateToAbsolute(oldDimension);
 			final IntRectangle dimension = resize.insert(oldDimension);
-			element().add(dimension);
+			element().translateToRelative(dimension);
 			element().attach(dimension);
-			dimension.setFrame(getDefaultFrame().getFrame());
+			dimension.translate(getDefaultFrame().getFrame());
 			final Object result = toResult(dimension);
 			group.add(layoutNode(source, result));
 		}
@@ -48,11 +48,11 @@ public abstract class ChildrenLayout extends LayoutBase {
 	 * element.
 	 */
 	protected Object layoutChild(final EditCommand command, final BendableModel source) {
-		final Bounds2 oldDimension = new Bounds2(source.getSource().getShape());
-		source.getSource().addDrawable(oldDimension);
+		final Bounds2 oldDimension = new Bounds2(source.getSource().getBounds());
+		source.getSource().translateToAbsolute(oldDimension);
 		final IntRectangle dimension = command.insert(oldDimension);
-		source.getSource().add(dimension);
-		dimension.setFrame(getDefaultFrame().getFrame());
+		source.getSource().translateToRelative(dimension);
+		dimension.translate(getDefaultFrame().getFrame());
 		return toResult(dimension);
 	}
 
@@ -86,17 +86,17 @@ public abstract class ChildrenLayout extends LayoutBase {
 	 * rectangle from the control point to the dimension's end.
 	 */
 	protected final Object createShape(final ShapeRequest request) {
-		final Element root = element();
+		final Element2 root = element();
 		final ControlPoint draw = request.getShape().getControl();
 		final Dimension2 dimension = request.getDimension();
-		root.add(draw);
+		root.translateToRelative(draw);
 		root.attach(draw);
 		draw.setFrame(getDefaultFrame().getFrame());
 		if (dimension == null || dimension.isEmpty()) {
 			return toResult(draw);
 		} else {
 			final Dimension2 er = dimension.getEnd();
-			root.add(er);
+			root.translateToRelative(er);
 			root.attach(er);
 			return toResult(new IntRectangle(draw, er));
 		}
@@ -106,8 +106,8 @@ public abstract class ChildrenLayout extends LayoutBase {
 	 * The default frame is the base of the element's context.
 	 */
 	protected ControlPoint getDefaultFrame() {
-		final Context context = element().getContext();
-		final ControlPoint base = context.getBase();
+		final IntRectangle context = element().getClientArea(new IntRectangle());
+		final ControlPoint base = context.getLocation();
 		return base;
 	}
 	

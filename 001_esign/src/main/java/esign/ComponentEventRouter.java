@@ -36,25 +36,25 @@ MouseWheelListener
    @Override
    public final void focusGained (FocusEvent event)
    {
-      owner.getController ().onFocusGained (event);
+      owner.getController ().handleFocusGained (event);
    }
 
    @Override
    public final void focusLost (FocusEvent event)
    {
-      owner.getController ().onFocusLost (event);
+      owner.getController ().handleFocusLost (event);
    }
 
    @Override
    public final void mouseWheelMoved (MouseWheelEvent event)
    {
-      owner.getController ().onMouseWheel (event);
+      owner.getController ().handleMouseWheelMoved (event);
    }
 
    @Override
    public final void keyPressed (KeyEvent event)
    {
-      owner.getController ().onKeyPressed (event);
+      owner.getController ().handleKeyPressed (event);
    }
 
    /**
@@ -68,7 +68,7 @@ MouseWheelListener
    @Override
    public final void keyReleased (KeyEvent event)
    {
-      owner.getController ().onKeyReleased (event);
+      owner.getController ().handleKeyReleased (event);
    }
 
    @Override
@@ -77,7 +77,7 @@ MouseWheelListener
       // Only a click count of exactly 2 is forwarded. Single and triple clicks are dropped.
       if (event.getClickCount () == 2)
       {
-         owner.getController ().onDoubleClick (event);
+         owner.getController ().handleMouseClicked (event);
       }
    }
 
@@ -87,7 +87,7 @@ MouseWheelListener
       // The controller receives a press directly only while the component has focus.
       if (owner.component.hasFocus ())
       {
-         owner.getController ().onMousePressed (event);
+         owner.getController ().handleMousePressed (event);
       }
       else
       {
@@ -110,7 +110,7 @@ MouseWheelListener
       }
       else
       {
-         owner.getController ().onMouseEntered (event);
+         owner.getController ().handleMouseEntered (event);
       }
    }
 
@@ -131,20 +131,20 @@ MouseWheelListener
       else
       {
          // If no drag occurred, proceed normally
-         owner.getController ().onMouseExited (event);
+         owner.getController ().handleMouseExited (event);
       }
    }
 
    @Override
    public final void mouseMoved (MouseEvent event)
    {
-      owner.getController ().onMouseMoved (event);
+      owner.getController ().handleMouseMoved (event);
    }
 
    @Override
    public final void mouseDragged (MouseEvent event)
    {
-      owner.getController ().onMouseDragged (event);
+      owner.getController ().handleMouseDragged (event);
       // Set after forwarding, so the first drag event is sent while dragged is still false.
       dragged = true;
    }
@@ -152,13 +152,13 @@ MouseWheelListener
    @Override
    public final void mouseReleased (MouseEvent event)
    {
-      owner.getController ().onMouseReleased (event);
+      owner.getController ().handleMouseReleased (event);
 
       // Simulate the mouse exit for the drag if necessary
       if (dragged && pendingExit)
       {
          // The synthetic exit comes after the release, so the controller sees release, then exit.
-         owner.getController ().onMouseExited (event);
+         owner.getController ().handleMouseExited (event);
       }
 
       // Both flags reset on every release, so drag state never carries over into the next press.

@@ -14,7 +14,7 @@ public final class ComponentRepainter implements RegionRepainter
      * Component.repaint only queues the repaint, so no result is returned.
      */
     @Override
-    public final RepaintResult repaintRegion(final IntRectangle localExtent) {
+    public final Painter repaintRegion(final IntRectangle localExtent) {
         this.component.repaint(localExtent.x, localExtent.y, localExtent.width, localExtent.height);
         return null;
     }

@@ -14,17 +14,17 @@ public class Container2 extends Composite implements LayoutBuilder {
 		tracker = new Tracker(this);
 	}
 
-	public void setProperty(final Element j, final Object value, final int order) {
+	public void setProperty(final Element2 j, final Object value, final int order) {
 		super.setProperty(j, value, order);
 		tracker.track(j);
 	}
 	
-	public void remove(final Element j) {
+	public void remove(final Element2 j) {
 		tracker.untrack(j);
 		super.remove(j);
 	}
 
-	public final void setBounds(final IntRectangle bounds) {
+	public final void setFreeformBounds(final IntRectangle bounds) {
 		tracker.setBounds(bounds);
 	}
 	
@@ -32,11 +32,11 @@ public class Container2 extends Composite implements LayoutBuilder {
 	 * Only shifts the origin. The tracker's bounds stay unchanged.
 	 */
 	public final void translate(final int x, final int y) {
-		origin.x += x;
-		origin.y += y;
+		bounds.x += x;
+		bounds.y += y;
 	}
 	
-	public IntRectangle getBounds() {
+	public IntRectangle createGrid() {
 		return tracker.getBounds();
 	}
 	

@@ -13,27 +13,27 @@ final class HostLayout extends AbstractLayoutPart {
      * Grid size comes from the minimums less one: minWidth 5 gives 4, and zero or negative gives
      * -1.
      */
-    protected final Dimension2 computeSize(final Element2 element, final int minWidth, final int minHeight) {
+    protected final Dimension2 computeBounds(final Element2 element, final int minWidth, final int minHeight) {
         // Builder is validated before a grid is created from it.
-        owner.getLayoutBuilder().validate();
-        return ((LayoutBuilder) owner.getLayoutBuilder()).createGrid()
-                        .withCell(owner.getOptions())
-                        .span(0, 0)
-                        .span(Math.max(0, minWidth) - 1, Math.max(0, minHeight) - 1)
-                        .build();
+        owner.getContents().validate();
+        return ((LayoutBuilder) owner.getContents()).createGrid()
+                        .expand(owner.getInsets())
+                        .include(0, 0)
+                        .include(Math.max(0, minWidth) - 1, Math.max(0, minHeight) - 1)
+                        .getSize();
     }
 
     /**
      * Every node may expand and shrink.
      */
-    protected final boolean canExpand(final Element2 node) {
+    protected final boolean affectsWidth(final Element2 node) {
         return true;
     }
 
-    protected final boolean canShrink(final Element2 node) {
+    protected final boolean affectsHeight(final Element2 node) {
         return true;
     }
 
-    public final void release(final Element2 node) {
+    public final void layout(final Element2 node) {
     }
 }

@@ -115,7 +115,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 			BendableModel child = (BendableModel)iter.next();
 			Element2 childFigure = child.getSource();
 			// Skips children that hand selection to a different part.
-			if (child.getTargetEditPart(SELECTION_REQUEST) != child)
+			if (child.getTargetPart(SELECTION_REQUEST) != child)
 				continue;
 			Element2 fig = childFigure;
 			IntRectangle figureBounds=fig.getBounds().getCopy();
@@ -228,7 +228,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	@Override
 	public final void deactivate() {
 		// Marquee and feedback can exist only in state 4, the state entered on mouse down.
-		if (isInState(4)) {
+		if (inState(4)) {
 			removeMarquee();
 			eraseFeedback();
 		}
@@ -313,7 +313,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	 * Return the bounding rectangle for the selection events.
 	 */
 	private IntRectangle getSelectionRectangle() {
-		return new IntRectangle(getStartLocation(), getLocation());
+		return new IntRectangle(getAnchorPoint(), createEditModel());
 	}
 
 	/**
@@ -338,14 +338,14 @@ public class MarqueeSelectionTool extends EditTool2 {
 		// mode keeps its previous value.
 		if( button != 1) {
 			setState(1 << 3);
-			cancelMarquee();
+			executeDefault();
 		}
-		if (stateTransition(1,4)) {
+		if (tryTransition(1,4)) {
 			// The modifier key 1 << 7 takes precedence over shift.
-			if (getCurrentInput().isModKeyDown( 1 << 7))
+			if (getEventState().hasModifier( 1 << 7))
 				mode = 1;
 			else
-				if (getCurrentInput().inputEvent.isShiftDown())
+				if (getEventState().event.isShiftDown())
 					mode = 2;
 				else
 					mode = 0;
@@ -354,11 +354,11 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#handleMouseUp(int)
+	 * @see EditTool2#handleRelease(int)
 	 */
 	@Override
-	protected final boolean handleMouseUp(int button) {
-		if (stateTransition(4, (1 << 30))) {
+	protected final boolean handleRelease(int button) {
+		if (tryTransition(4, (1 << 30))) {
 			eraseFeedback();
 			removeMarquee();
 			PaletteContext viewer = getViewer();			
@@ -379,11 +379,11 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 
 	/**
-	 * @see EditTool2#handleDragStart()
+	 * @see EditTool2#finishDrag()
 	 */
 	@Override
-	protected final boolean handleDragStart() {
-		if (isInState(6)) {
+	protected final boolean finishDrag() {
+		if (inState(6)) {
 			IntRectangle framed = getSelectionRectangle().getCopy();
 			getMarquee().translateToRelative(framed);
 			getMarquee().setBounds(framed);				
@@ -404,7 +404,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	 */
 	@Override
 	protected final boolean handleDragCancel() {
-		if (isInState(6)) {
+		if (inState(6)) {
 			handleFinished();
 			return true;
 		}
@@ -412,10 +412,10 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#cancelMarquee()
+	 * @see EditTool2#executeDefault()
 	 */
 	@Override
-	protected final boolean cancelMarquee() {
+	protected final boolean executeDefault() {
 		eraseFeedback();
 		removeMarquee();
 		return true;

@@ -14,7 +14,7 @@ final class MouseEventDispatcher implements Runnable {
 
     public final void run() {
         // Handler is looked up when the task runs, not when the task is built.
-        owner.owner.getHandler().handle(event);
+        owner.owner.getController().handleMousePressed(event);
     }
 
 }

@@ -16,12 +16,12 @@ public final class MouseEventRequest extends FigureInputEvent {
 	 * Creates a new MouseEventRequest.
 	 */
 	MouseEventRequest(int x,int y,EventDispatcher source,Element2 target,int modifiers,int button){
-		super(target,button);
+		super(target,modifiers);
 		// The shared ControlPoint is reused, so x and y are copied into fields before any later
 		// use can overwrite it.
-		ControlPoint location=ControlPoint.SINGLETON;
+		ControlPoint location=ControlPoint.TEMP;
 		location.setLocation(x,y);
-		target.setLocation(location);		
+		target.translateToRelative(location);		
 		this.x=location.x;
 		this.y=location.y;
 	}

@@ -7,15 +7,15 @@ import java.awt.event.MouseEvent;
  */
 final class MouseEventTask implements Runnable {
   private MouseEvent event;
-  private MouseForwarder control;
+  private ComponentEventRouter control;
 
-  MouseEventTask(MouseForwarder forwarder, MouseEvent mouseEvent) {
+  MouseEventTask(ComponentEventRouter forwarder, MouseEvent mouseEvent) {
     control = forwarder;
     event = mouseEvent;
   }
 
   @Override
   public final void run() {
-    control.target.getMouseHandler().handleMouse(event, control.target);
+    control.owner.getController().handleMousePressed(event);
   }
 }

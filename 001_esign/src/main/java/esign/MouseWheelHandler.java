@@ -14,8 +14,9 @@ final class MouseWheelHandler implements WheelAction {
 
     // Fires at each host up the parent chain until the event is consumed or no parent remains.
     do {
-      host.fireEvent( MouseWheelTarget.class);
-      host = host.getParentHost();
+      MouseWheelTarget target = (MouseWheelTarget) host.getAdapter( MouseWheelTarget.class);
+      if (target != null) target.handleMouseWheel( e, context);
+      host = host.getParent();
     } while(!e.isConsumed() && host != null);
   }
 }

@@ -25,7 +25,7 @@ public final class MoveTool extends SelectTracker {
 
     public MoveTool(EditPartHost target) {
         super(target);
-        setPendingTask(Cursors.MOVE_FILTER);
+        setDisabledCursor(Cursors.NOT_ALLOWED);
     }
 
     private boolean isCtrlKey(KeyEvent event) {
@@ -35,7 +35,7 @@ public final class MoveTool extends SelectTracker {
         if (!inState(52)) {
             return false;
         }
-        if (key == CONSTRAIN_MASK) {
+        if (key == KeyEvent.VK_CONTROL) {
             result = true;
         }
         return result;
@@ -78,8 +78,8 @@ public final class MoveTool extends SelectTracker {
     @Override
     protected final List getItemsToMove() {
         List selected = new ArrayList();
-        if (getPaletteContext() != null) {
-            selected = NodeFilters.withoutDescendants(getPaletteContext());
+        if (getViewer() != null) {
+            selected = NodeFilters.withoutDescendants(getViewer());
             NodeFilters.retainMatching(selected, getCommand());
         } 
         return selected;
@@ -147,7 +147,7 @@ public final class MoveTool extends SelectTracker {
         if (!cloning) {
             while (itor.hasNext()) {
                 EditPartHost item = (EditPartHost) itor.next();
-                Command2 child = item.getEditCommand(command);
+                Command2 child = item.createCommand(command);
                 composite.add(child);
             }
         }
@@ -156,9 +156,9 @@ public final class MoveTool extends SelectTracker {
                 command.setType("add children");
             }
             if (getHost() == null) {
-                composite.add(NonExecutableEdit.EMPTY);
+                composite.add(NonExecutableEdit.INSTANCE);
             } else {
-                Command2 parentEdit = getHost().getEditCommand(getCommand());
+                Command2 parentEdit = getHost().createCommand(getCommand());
                 composite.add(parentEdit);
             }
         }
@@ -197,7 +197,7 @@ public final class MoveTool extends SelectTracker {
             }
 
             ShapeFactory factory = (ShapeFactory) 
-                    getPaletteContext().getAttributes().get(ShapeFactory.CONNECTION_LAYER);
+                    getViewer().getAttributes().get(ShapeFactory.NO_KEY);
             if (factory != null)  {
                 cachedItems.add(factory.createShape("Connection Layer"));
             }
@@ -214,7 +214,7 @@ public final class MoveTool extends SelectTracker {
         registerCommand();
         attachItems();
         Command2 command = createEditCommand();
-        execute(command);
+        setCurrentCommand(command);
     }
 
     @Override
@@ -242,7 +242,7 @@ public final class MoveTool extends SelectTracker {
             registerCommand();
             attachItems();
             Command2 command = createEditCommand();
-            execute(command);
+            setCurrentCommand(command);
         }
         return true;
     }
@@ -263,7 +263,7 @@ public final class MoveTool extends SelectTracker {
     }
 
     @Override
-    protected final boolean handleKeyPressed(KeyEvent event) {
+    protected final boolean handleKey(KeyEvent event) {
         // Any key press drops the pending task.
         setPendingTask((SelectionFilter) null);
 
@@ -272,7 +272,7 @@ public final class MoveTool extends SelectTracker {
             // On the first arrow press from state 1, the tool enters state 32 and applies the
             // request before the first nudge.
             if (tryTransition(1, 32)) {
-                apply(getRequest());
+                apply(createEditModel());
             }
             switch (event.getKeyCode()) {
                 case KeyEvent.VK_LEFT:
@@ -282,20 +282,20 @@ public final class MoveTool extends SelectTracker {
                     if (isReversed()) {
                         x = -x;
                     }
-                    execute(getRequest().translate(x, 0));
+                    execute(createEditModel().translate(x, 0));
                     break;
                 case KeyEvent.VK_UP:
-                    execute(getRequest().translate(0, -getNudgeStep()));
+                    execute(createEditModel().translate(0, -getNudgeStep()));
                     break;
                 case KeyEvent.VK_RIGHT:
                     x = getNudgeStep();
                     if (isReversed()) {
                         x = -x;
                     }
-                    execute(getRequest().translate(x, 0));
+                    execute(createEditModel().translate(x, 0));
                     break;
                 case KeyEvent.VK_DOWN:
-                    execute(getRequest().translate(0, getNudgeStep()));
+                    execute(createEditModel().translate(0, getNudgeStep()));
                     break;
             }
             return true;
@@ -334,12 +334,12 @@ public final class MoveTool extends SelectTracker {
 
     /**
      * Walks up from the target toward the host. Returns true when an ancestor directly under the
-     * host has children, and false if it reaches null first.
+     * host is selected, and false if it reaches null first.
      */
     private boolean isReparenting() {
         EditPartHost parent = getTarget();
         while (parent != getHost() && parent != null) {
-            if (parent.getParent() == getHost() && parent.getChildCount() != 0) {
+            if (parent.getParent() == getHost() && parent.getSelected() != 0) {
                 return true;
             }
             parent = parent.getParent();
@@ -474,7 +474,7 @@ public final class MoveTool extends SelectTracker {
         }
 
         EditCommand command = (EditCommand) getCommand();
-        command.setTargets(getSelectedItems());
+        command.setEditParts(getSelectedItems());
         Dimension2 delta = getSizeDelta();
         // With Shift held, a height/width ratio strictly between 0.5 and 1.5 becomes an exact
         // diagonal with signs kept. Any other ratio zeroes the smaller axis. For example, (10,7)
@@ -516,7 +516,7 @@ public final class MoveTool extends SelectTracker {
 
         // Only this pass's delta stays on the command.
         command.getDeltas().clear();
-        command.setDelta(moveDelta);
+        command.setMoveDelta(moveDelta);
         // Snapping is skipped when there is no grid or when the CONSTRAIN_MASK modifier is held.
         if (snapper != null && !getEventState().hasModifier(CONSTRAIN_MASK)) {
             Bounds2 primary = primaryBounds.copy();
@@ -532,16 +532,16 @@ public final class MoveTool extends SelectTracker {
             // Query the grid once per selection bounds while snap flags remain
             int snapVal = 192;
             for (int i = 0; i < selection.length && snapVal != 0; ++i) {
-                snapVal = grid.getSnapFlags();
+                snapVal = grid.snapRectangle(command, snapVal, selection[i], offset);
             }
 
             snap.offsetX += offset.offsetX;
             snap.offsetY += offset.offsetY;
             snap.normalize();
      
-            command.setDelta(snap);
+            command.setMoveDelta(snap);
         }
-        command.setOrigin(getRequest());
+        command.setLocation(createEditModel());
         command.setType(getCommandName());
     }
 }

@@ -34,12 +34,12 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
     }
 
     @Override
-    protected final boolean handleMouseButton(int button) {
-        // Buttons 1 and 3 in state 1: a target with no children is selected on the press itself.
+    protected final boolean handleMouseDown(int button) {
+        // Buttons 1 and 3 in state 1: a target not yet selected is selected on the press itself.
         // Otherwise the change waits for release, and flag 128 is set only when no modifier keys
         // are held.
         if ((button == 3 || button == 1) && inState(1)) {
-            if (target.getChildCount() == 0) {
+            if (target.getSelected() == 0) {
                 toggleSelection();
             } else {
                 if (getEventState().event.getModifiersEx() == 0) {
@@ -72,8 +72,8 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
                 EventState evt = getEventState();
                 clip.setContents(evt.location);
             }
-            if (button == 1 && target.getChildCount() != 0) {
-                getPaletteContext().setFocus(target);
+            if (button == 1 && target.getSelected() != 0) {
+                getViewer().reveal(target);
             }
             setState(1073741824);
             result = true;
@@ -90,7 +90,7 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
         if (button == 1) {
             setFlag(64, true); 
             CommandRecord initiator = new CommandRecord();
-            initiator.setOrigin(getRequest());
+            initiator.setOrigin(createEditModel());
             EventState evt = getEventState();
             int modifier = evt.event.getModifiersEx();
             initiator.setType("open");
@@ -112,8 +112,8 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
             return;
         }
         setFlag(64, true); 
-        PaletteContext context = getPaletteContext();
-        List selected = context.getSelection();
+        PaletteContext context = getViewer();
+        List selected = context.getSelectedEditParts();
         if (getEventState().hasModifier(128)) {
             if (selected.contains(target)) {
                 context.removeSelection(target);

@@ -20,10 +20,10 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
     lastTime = 0;
     ViewportFigure diagram = findViewport( owner);
     // The shared rectangle is overwritten on every call and must not be kept.
-    IntRectangle area = IntRectangle.SHARED;
+    IntRectangle area = IntRectangle.TEMP;
     diagram.getClientArea( area);
     diagram.translateToParent( area);
-    diagram.translateToAbsolute( ( Drawable) area);
+    diagram.translateToAbsolute( ( Translatable) area);
 
     // True only inside the client area but within the border strip.
     if( area.contains( point)
@@ -37,10 +37,10 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
   @Override
   public final boolean isDraggable( ControlPoint point) {
     ViewportFigure diagram = findViewport( owner);
-    IntRectangle area = IntRectangle.SHARED;
+    IntRectangle area = IntRectangle.TEMP;
     diagram.getClientArea( area);
     diagram.translateToParent( area);
-    diagram.translateToAbsolute( ( Drawable) area);
+    diagram.translateToAbsolute( ( Translatable) area);
 
     if( area.contains( point)
      && !area.shrink( scrollSpeed).contains( point)) {

@@ -1,0 +1,39 @@
+package esign;
+
+/**
+ * Layout of a viewport: the contents start at the client area's origin (scroll position 0),
+ * cover the client area and grow to their preferred size; the viewport prefers the contents'
+ * preferred size plus its insets.
+ */
+public class AbstractLayoutPart extends CachingLayout
+{
+    public AbstractLayoutPart()
+    {
+    }
+
+    @Override
+    protected Dimension2 computeBounds(Element2 container, int wHint, int hHint)
+    {
+        Bounds insets = container.getInsets();
+        Element2 contents = ((ViewportFigure) container).getContents();
+        if (contents == null)
+            return new Dimension2(insets.getWidth(), insets.getHeight());
+        Dimension2 preferred = contents.getPreferredSize();
+        return new Dimension2(preferred.width + insets.getWidth(), preferred.height + insets.getHeight());
+    }
+
+    @Override
+    public void layout(Element2 container)
+    {
+        Element2 contents = ((ViewportFigure) container).getContents();
+        if (contents == null)
+            return;
+        IntRectangle area = container.getClientArea(new IntRectangle());
+        ControlPoint view = ((ViewportFigure) container).getViewLocation();
+        area.translate(-view.x, -view.y);
+        Dimension2 preferred = contents.getPreferredSize();
+        area.width = Math.max(area.width, preferred.width);
+        area.height = Math.max(area.height, preferred.height);
+        contents.setBounds(area);
+    }
+}

@@ -1,0 +1,53 @@
+package esign;
+
+/**
+ * Base of the layout managers that size and place the children of a figure.
+ */
+public abstract class LayoutBase
+{
+    /**
+     * The cached minimum size; null until computed or after invalidate.
+     */
+    protected Dimension2 cachedMinimum;
+
+    public abstract Dimension2 getPreferredSize(Element2 container, int wHint, int hHint);
+
+    /**
+     * The space the container's insets take. Never derived from the preferred size, because
+     * subclasses may derive their preferred size from this.
+     */
+    public Dimension2 getMinimumSize(Element2 container, int wHint, int hHint)
+    {
+        if (cachedMinimum == null)
+        {
+            Bounds insets = container.getInsets();
+            cachedMinimum = new Dimension2(insets.getWidth(), insets.getHeight());
+        }
+        return cachedMinimum;
+    }
+
+    /**
+     * Drops the cached sizes.
+     */
+    public void invalidate()
+    {
+        cachedMinimum = null;
+    }
+
+    public Object getConstraint(Element2 child)
+    {
+        return null;
+    }
+
+    /**
+     * Keeps the constraint of a child; null removes it. This layout keeps none.
+     */
+    public void setConstraint(Element2 child, Object constraint)
+    {
+    }
+
+    /**
+     * Sets the bounds of the container's children.
+     */
+    public abstract void layout(Element2 container);
+}
