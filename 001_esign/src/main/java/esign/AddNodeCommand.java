@@ -65,7 +65,7 @@ public final class AddNodeCommand extends Command2 {
 	 */
 	@Override
 	public final void redo() {
-		owner.addNode(node, index);
+		owner.addChild(node, index);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public final class AddNodeCommand extends Command2 {
 	@Override
 	public final void undo() {
 		// Undo removes by node alone; the stored index is not used.
-		owner.removeNode(node);
+		owner.removeChild(node);
 	}
 
 }

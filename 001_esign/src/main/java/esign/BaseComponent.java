@@ -144,21 +144,11 @@ public class BaseComponent implements Element2
         return out;
     }
 
-    public final BorderBase getBorder()
-    {
-        return border;
-    }
-
     public void setBorder(BorderBase border)
     {
         this.border = border;
         revalidate();
         repaint();
-    }
-
-    public final LayoutBase getLayoutManager()
-    {
-        return layoutManager;
     }
 
     public void setLayoutManager(LayoutBase layout)

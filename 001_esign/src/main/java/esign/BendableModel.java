@@ -11,7 +11,15 @@ extends EditPartHost {
 
     List getChildren();
 
+    /**
+     * The links that end at this part.
+     */
     List getSegments();
+
+    /**
+     * The links that start at this part.
+     */
+    List getSourceSegments();
 
     Element2 getDefaultPoint();
 

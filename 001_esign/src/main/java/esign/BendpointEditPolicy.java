@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BendpointEditPolicy
-extends AbstractEditPolicy
+extends HandlesEditPolicy
 implements PropertyChangeListener {
     /**
      * Stands in for a link that had no shape, so "nothing saved" (null) differs from "saved a null
@@ -39,8 +39,8 @@ implements PropertyChangeListener {
         int n2 = 0;
         while (n2 < pointList.size()) {
             // Two handles per point, so the list holds twice as many handles as points.
-            arrayList.add(new MoveHandle(bendableModel, n + 1, n2));
-            arrayList.add(new BendpointHandle(bendableModel, n, n2));
+            arrayList.add(new MoveHandle(bendableModel, n, n2));
+            arrayList.add(new BendpointHandle(bendableModel, n + 1, n2));
             ++n;
             ++n2;
         }
@@ -96,7 +96,7 @@ implements PropertyChangeListener {
     @Override
     public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
         // Handles are rebuilt only while the host is selected.
-        if (this.getHost().getSelectionState() != 0) {
+        if (this.getHost().getSelected() != 0) {
             this.refreshHandles();
         }
     }

@@ -15,7 +15,7 @@ final class ChangeHandler extends AbstractListener {
      * Each value is converted only by the spinner that fired, using axis 0, 1 or 2 for x, y and z.
      * Any other source writes the values back unchanged.
      */
-    public final void handleChange(final EventObject event) {
+    public final void handleEvent(final EventObject event) {
         Object[] values = editor.getValues(editor.getId());
         for (int loop = 0; loop < values.length; loop++) {
             Object value = values[loop];

@@ -7,7 +7,7 @@ extends UndoableCommand {
     @Override
     public final void execute() {
         // The old point is kept before being replaced, so undo can put it back.
-        this.savedPoint = this.getModel().getPoints().getPoint(this.getIndex());
+        this.savedPoint = this.getModel().getPath().getPoint(this.getIndex());
         this.getModel().setPoint(this.getIndex(), this.getPoint());
         super.execute();
     }

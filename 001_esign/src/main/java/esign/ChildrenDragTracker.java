@@ -1,10 +1,10 @@
 package esign;
 
-final class ChildrenDragTracker extends DragHandle
+final class ChildrenDragTracker extends AbstractWidget
 {
     ChildrenDragTracker(final ChildrenEditPolicy childrenEditPolicy, final BendableModel editPart, final ShapeVisitor listener) {
         super(editPart, listener);
-        setDragBehavior(new DragBehavior());
+        setBorder(new DragBehavior());
     }
     
     /**

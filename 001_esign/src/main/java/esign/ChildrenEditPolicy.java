@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ChildrenEditPolicy extends HandlesEditPolicy
 {
-    private Figure feedbackFigure;
-    private Figure dragTool;
+    private Element2 feedbackFigure;
+    private Element2 dragTool;
     private boolean moveChildren;
     
     public ChildrenEditPolicy() {
@@ -34,7 +34,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             final SelectTracker selectTracker = new SelectTracker(getHost());
             final Cursor cursor = Cursors.MOVE;
             final MoveHandle moveHandle;
-            (moveHandle = new MoveHandle(model)).setDragTracker(selectTracker);
+            (moveHandle = new MoveHandle(model)).setModel(selectTracker);
             moveHandle.setCursor(cursor);
             list.add(moveHandle);
             HandleKit.addCornerHandles(model, list, selectTracker, cursor);
@@ -61,7 +61,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
     }
     
     @Override
-    public void eraseFeedback(final Action request) {
+    public void onCommandDone(final Action request) {
         if ("move".equals(request.getType()) && moveChildren) {
             clearFeedback();
         }
@@ -71,7 +71,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
     }
     
     @Override
-    public Command createCommand(final Action request) {
+    public Command2 createCommand(final Action request) {
         final Object type;
         if ("move".equals(type = request.getType()) && moveChildren) {
             EditCommand command;
@@ -80,7 +80,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             command.setSizeDelta(((EditCommand)request).getSizeDelta());
             command.setLocation(((EditCommand)request).getLocation());
             command.setEditParts(((EditCommand)request).getEditParts());
-            return getHost().getParent().getCommand(command);
+            return getHost().getParent().createCommand(command);
         }
         if ("orphan".equals(type)) {
             return null;
@@ -90,7 +90,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             (command2 = new AlignRequest("align children")).setSource(getHost());
             command2.setAlignment(((AlignRequest)request).getAlignment());
             command2.setTargets(((AlignRequest)request).getTargets());
-            return getHost().getParent().getCommand(command2);
+            return getHost().getParent().createCommand(command2);
         }
         return null;
     }
@@ -101,7 +101,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
      */
     private IntRectangle getContentBounds() {
         if (((BendableModel)getHost()).getSource() instanceof ShapeElement) {
-            return ((ShapeElement)((BendableModel)getHost()).getSource()).getClientArea();
+            return ((ShapeElement)((BendableModel)getHost()).getSource()).getShape();
         }
         return ((BendableModel)getHost()).getSource().getBounds();
     }
@@ -129,8 +129,8 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             addFeedback(rectangleFigure);
             feedbackFigure = rectangleFigure;
         }
-        final Figure figure = feedbackFigure;
-        final PreciseRectangle rect = new PreciseRectangle(getContentBounds().getCopy());
+        final Element2 figure = feedbackFigure;
+        final Bounds2 rect = new Bounds2(getContentBounds().getCopy());
         getHostFigure().translateToAbsolute((Translatable)rect);
         rect.translate(request.getMoveDelta());
         rect.resize(request.getSizeDelta());
@@ -145,7 +145,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
     }
     
     @Override
-    public void showFeedback(final Action request) {
+    public void applyRequest(final Action request) {
         if ("move".equals(request.getType()) && moveChildren) {
             drawFeedback((EditCommand)request);
         }

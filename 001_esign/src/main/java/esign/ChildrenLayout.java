@@ -2,7 +2,7 @@ package esign;
 
 import java.util.List;
 
-public abstract class ChildrenLayout extends LayoutBase {
+public abstract class ChildrenLayout extends LayoutPolicy {
 	/**
 	 * The default returns null, and that null is added to the command group. Subclasses override
 	 * this to supply real commands.
@@ -14,17 +14,17 @@ public abstract class ChildrenLayout extends LayoutBase {
 		return null;
 	} 
 
-	protected final Model createModel() {
-		return new DefaultModel();
+	protected final AbstractEditPolicy createModel() {
+		return new ChildrenEditPolicy();
 	}
 
 	/**
 	 * For each child, records the old bounds and inserts the resized bounds. These are attached to
 	 * this element and framed by the default frame.
 	 */
-	protected final Command2 createCommand(final Action request) {
+	protected final Command2 createAddCommand(final Action request) {
 		final EditCommand resize = (EditCommand) request;
-		final List children = resize.children();
+		final List children = resize.getEditParts();
 		final CommandGroup group = new CommandGroup();
 		for(int i = 0; i < children.size(); ++i) {
 			final BendableModel source = (BendableModel) children.get(i);
@@ -44,7 +44,7 @@ public abstract class ChildrenLayout extends LayoutBase {
 	protected abstract Object toResult(ControlPoint controlPoint);
 
 	/**
-	 * Unlike createCommand, the new bounds are added to the child's own source instead of this
+	 * Unlike createAddCommand, the new bounds are added to the child's own source instead of this
 	 * element.
 	 */
 	protected Object layoutChild(final EditCommand command, final BendableModel source) {
@@ -56,19 +56,19 @@ public abstract class ChildrenLayout extends LayoutBase {
 		return toResult(dimension);
 	}
 
-	public final Command2 buildCommand(final Action request) {
+	public final Command2 createCommand(final Action request) {
 		// Dispatches on the request type string. Every other type is passed to the superclass.
 		if ("resize children".equals(request.getType())) {
 			return layoutChildren((EditCommand) request);
 		} else if ("align children".equals(request.getType())) {
-			return layoutChildren((AlignAction) request);
+			return layoutChildren((AlignRequest) request);
 		}
-		return super.buildCommand(request);
+		return super.createCommand(request);
 	}
 
 	private Command2 layoutChildren(final EditCommand resize) {
 		final CommandGroup drawables = new CommandGroup();
-		final List children = resize.children();
+		final List children = resize.getEditParts();
 		for(int i = 0; i < children.size(); ++i) {
 			final BendableModel source = (BendableModel) children.get(i);
 			final Object result = layoutChild(resize, source);
@@ -87,7 +87,7 @@ public abstract class ChildrenLayout extends LayoutBase {
 	 */
 	protected final Object createShape(final ShapeRequest request) {
 		final Element2 root = element();
-		final ControlPoint draw = request.getShape().getControl();
+		final ControlPoint draw = request.getLocation();
 		final Dimension2 dimension = request.getDimension();
 		root.translateToRelative(draw);
 		root.attach(draw);

@@ -60,9 +60,9 @@ final class ClipRegion {
         this.bottom = Math.min(this.bottom, (float)n4);
         // An inverted rectangle collapses the region: right ends below left, so nothing is
         // covered.
-        if (n3 < n || n4 < n2) {
-            this.right = n - 1;
-            this.bottom = n2 - 1;
+        if (this.right < this.left || this.bottom < this.top) {
+            this.right = this.left - 1;
+            this.bottom = this.top - 1;
         }
     }
 

@@ -28,7 +28,7 @@ final class ComboSelectionListener extends AbstractListener {
         // setValues runs only if some slot differed, so selecting the value already stored fires
         // nothing.
         if (changed) {
-            holder.setValues(values);
+            holder.setValues(holder.getId(), values, true);
         }
     }
 }

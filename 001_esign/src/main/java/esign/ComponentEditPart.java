@@ -17,9 +17,9 @@ public final class ComponentEditPart
         Container2 container;
 
         // Container with GridPolicy(3) and then SelectionPolicy, added in that order.
-        container = new BasicContainer( );
-        container.add( new GridPolicy( 3 ) );
-        container.add( new SelectionPolicy( ) );
+        container = new Container2( );
+        container.setBorder( new GridPolicy( 3 ) );
+        container.setLayoutManager( new SelectionPolicy( ) );
 
         return container;
     }

@@ -13,6 +13,13 @@ public class CoordinateSystem {
 	}
 
 	/**
+	 * The system of the floor plane: the identity, y up through the origin.
+	 */
+	public static CoordinateSystem createDefault() {
+		return new CoordinateSystem();
+	}
+
+	/**
 	 * A rotation by orientation.angle (radians, right-handed) about the orientation's axis; a
 	 * zero axis gives the identity.
 	 */

@@ -1,12 +1,13 @@
 package esign;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A ChangeHandler that delegates events to another given handler
  * 
  */
-final class DelegatingListener implements ChangeHandler {
+final class DelegatingListener implements SceneEventListener {
     /**
      * Each event reaches only delegate, unchanged; delegate must be set before any event arrives.
      */
@@ -25,6 +26,6 @@ final class DelegatingListener implements ChangeHandler {
     	delegate.afterEvent(e);
     }
     
-	private List listeners;
-    ChangeHandler delegate;
+	private List listeners = new ArrayList();
+    SceneEventListener delegate;
 }

@@ -14,11 +14,11 @@ final class DragFeedbackListener implements ShapeVisitor
      * one in width and height.
      */
     @Override
-    public final void visit(final Figure figure) {
-        final Figure hostFigure;
+    public final void visit(final Element2 figure) {
+        final Element2 hostFigure;
         final IntRectangle bounds;
         if ((hostFigure = this.owner.getHostFigure()) instanceof ShapeElement) {
-            bounds = ((ShapeElement)hostFigure).getClientArea().getCopy();
+            bounds = ((ShapeElement)hostFigure).getShape().getCopy();
         }
         else {
             bounds = this.owner.getHostFigure().getBounds().getResized(-1, -1);

@@ -192,7 +192,7 @@ public abstract class DropHandlerBase
 	 */
 	protected Command2 createCommand()
 	{
-		return target.getCommand(getRequest());
+		return target.createCommand(getRequest());
 	}
 
 	/**

@@ -13,7 +13,7 @@ public final class IndexedScale {
     }
 
     public IndexedScale(SampleParams sample) {
-        this(sample.index, sample.scale);
+        this(sample.samples, sample.spacing);
     }
 
     public final int getIndex() {

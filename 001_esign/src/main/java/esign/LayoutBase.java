@@ -34,11 +34,6 @@ public abstract class LayoutBase
         cachedMinimum = null;
     }
 
-    public Object getConstraint(Element2 child)
-    {
-        return null;
-    }
-
     /**
      * Keeps the constraint of a child; null removes it. This layout keeps none.
      */

@@ -134,9 +134,9 @@ public class MarqueeSelectionTool extends EditTool2 {
 				// polyline is tested in the figure's own coordinates.
 				if (child instanceof SegmentPart && marqueeShape.intersects(r)) {
 					// Shared scratch rectangle, overwritten by setBounds before use.
-					IntRectangle relativeMarquee = IntRectangle.SINGLETON;
+					IntRectangle relativeMarquee = IntRectangle.TEMP;
 					childFigure.translateToRelative(relativeMarquee.setBounds(marqueeShape));
-					hit = ((SegmentFigure)childFigure).getPoints().intersects(relativeMarquee);
+					hit = ((LinkModel)childFigure).getPoints().intersects(relativeMarquee);
 				} else
 					hit = marqueeShape.contains(r);
 				if (hit) {

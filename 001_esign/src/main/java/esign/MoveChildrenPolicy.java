@@ -10,11 +10,11 @@ public final class MoveChildrenPolicy extends AbstractEditPolicy {
 		// Only "move" requests are answered; any other type gets null.
 		if ("move".equals(request.getType())) {
 			EditCommand r=(EditCommand)request;
-			EditPartHost target = getHost().getTarget();
+			EditPartHost target = getHost().getParent();
 			if (target != null) {
 				EditCommand move = new EditCommand("move children");
-				move.setPart(getHost());
-				move.setChildren(r.getChildren());
+				move.setSource(getHost());
+				move.setLocation(r.getLocation());
 				return target.createCommand(move);
 			} 
 			// Without a target, the move gets a command that cannot execute.

@@ -356,7 +356,7 @@ public final class MoveTool extends SelectTracker {
             if (canDrag()) {
                 Element2 target = ((BendableModel) getTarget()).getSource();
                 anchor = new Point2(getAnchorPoint()); 
-                target.setAnchor(anchor);
+                target.translateToRelative(anchor);
             }
         }
     }
@@ -420,7 +420,7 @@ public final class MoveTool extends SelectTracker {
                 } else {
                     bounds = new Bounds2(element.getBounds());
                 }
-                element.setDrawable(bounds);
+                element.translateToAbsolute(bounds);
                 if (unionBounds == null) {
                     unionBounds = new Bounds2(bounds);
                 } else {
@@ -449,7 +449,7 @@ public final class MoveTool extends SelectTracker {
                 } else {
                     primaryBounds = new Bounds2(element.getBounds());
                 }
-                element.setDrawable(primaryBounds);
+                element.translateToAbsolute(primaryBounds);
             }
         }
     }
@@ -461,7 +461,7 @@ public final class MoveTool extends SelectTracker {
         if (anchor != null) {
             Element2 target = ((BendableModel) getTarget()).getSource();
             Point2 point = (Point2) anchor.snapshot(); 
-            target.setLocation(point);
+            target.translateToAbsolute(point);
             ControlPoint resize = new ControlPoint(point.x - getAnchorPoint().x,
                     point.y - getAnchorPoint().y);
             apply(point);

@@ -11,7 +11,7 @@ public final class NodeFilters {
 	 * original order is kept.
 	 */
 	public static List withoutDescendants(final PaletteContext builder) {
-		final List nodes = builder.getNodes();
+		final List nodes = builder.getSelectedEditParts();
 		final List result = new ArrayList();
 		for(int i = 0; i < nodes.size(); ++i) {
 			final BendableModel current = (BendableModel) nodes.get(i);

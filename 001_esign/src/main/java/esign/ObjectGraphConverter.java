@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class ObjectGraphConverter extends ModelConverter {
+public final class ObjectGraphConverter extends AbstractElementConverter {
   public ObjectGraphConverter( Mapper mapper) {
     super( mapper);
   }

@@ -21,18 +21,16 @@ public final class OrphanCommandFactory
         // casts throw ClassCastException for models of other types.
         for (int index = 0; index < members.size( ); index++)
         {
-            OrphanCommand orphan;
+            NodeDeleteCommand orphan;
 
-            orphan = new OrphanCommand( );
-            orphan.setChild( (TransformNode)members.get( index ).
+            orphan = new NodeDeleteCommand( (ContainerModel)getHost( ).
+                                      getModel( ),
+                                            (TransformNode)members.get( index ).
                                        getModel( ) );
-
-            orphan.setParent( (ContainerModel)getHost( ).
-                                      getModel( ) );
             orphan.setLabel( "orphan child" );
             commands.add( orphan );
         }
 
-        return commands.unwrap( );
+        return commands.build( );
     }
 }

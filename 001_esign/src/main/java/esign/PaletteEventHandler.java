@@ -219,10 +219,10 @@ public final class PaletteEventHandler extends Element2Base
 		}
 		if (!e.isConsumed() && hasDomain())
 		{
-			WheelHandler wheelHandler = domain.getWheelHandler();
+			WheelAction wheelHandler = domain.getWheelHandler();
 			if (wheelHandler != null)
 			{
-				wheelHandler.mouseWheelMoved(e, context);
+				wheelHandler.handleWheel(e, context);
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public final class PaletteEventHandler extends Element2Base
 	{
 		if (getActiveHelper() != null)
 		{
-			getActiveHelper();
+			return true;
 		}
 		if (isEventConsumed())
 		{

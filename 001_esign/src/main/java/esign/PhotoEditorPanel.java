@@ -64,7 +64,7 @@ extends BasePhotoPanel {
     private TextureDatabase textureDatabase;
     private FloorListModel floorListModel;
     protected UndoRedoManager undoManager;
-    Job photoRenderer;
+    PhotoRenderer photoRenderer;
     ImageCanvas imageCanvas;
     CameraParameters cameraParameters;
     private boolean pendingUpdate;
@@ -118,7 +118,7 @@ extends BasePhotoPanel {
         this.projectContext = projectContext;
         this.textureDatabase = ParkettstudioClient.getTextureDatabase();
         this.floorListModel = client.getCatalog().getFloorListModel();
-        this.photoRenderer = new Job();
+        this.photoRenderer = new PhotoRenderer();
         this.photoRenderer.setGalleryModel(client.getGallery().getModel());
         // The first floor in the catalog becomes the default. With an empty catalog, the renderer
         // starts without a floor.
@@ -260,19 +260,19 @@ extends BasePhotoPanel {
         this.zPositionSpinner.setToolTipText(label.getToolTipText());
         this.zPositionSpinner.addChangeListener(this.spinnerListener);
         gridBar.add(this.zPositionSpinner);
-        this.acquireYZPlaneButton = new JToggleButton("X");
+        this.acquireYZPlaneButton = new JToggleButton("Z");
         this.acquireYZPlaneButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.acquireYZPlane.tooltip"));
         gridBar.add(this.acquireYZPlaneButton);
         header.add(gridBar, "South");
         canvas.add(header, "North");
         // bind the DELETE key to the delete action on the canvas and the tree
-        JComponent canvasComponent = (JComponent) this.getCanvasView().getViewComponent();
+        JComponent canvasComponent = (JComponent) this.getCanvasView().getControl();
         ActionMap actionMap = canvasComponent.getActionMap();
         actionMap.put(EditorActions.DELETE.getId(), super.getActions().get(EditorActions.DELETE.getId()));
         // Uses the component's focused input map, so DELETE acts only while the canvas or the tree
         // has focus.
         canvasComponent.getInputMap().put(KeyStroke.getKeyStroke("DELETE"), EditorActions.DELETE.getId());
-        JTree tree = (JTree) this.commandPanel.getViewComponent();
+        JTree tree = (JTree) this.commandPanel.getControl();
         ActionMap treeActionMap = tree.getActionMap();
         treeActionMap.put(EditorActions.DELETE.getId(), super.getActions().get(EditorActions.DELETE.getId()));
         tree.getInputMap().put(KeyStroke.getKeyStroke("DELETE"), EditorActions.DELETE.getId());
@@ -311,7 +311,7 @@ extends BasePhotoPanel {
             abstractItem.setDescription(ApplicationConfig.getLocalizedString("PhotoEditor.CameraTool_Desc"));
             abstractItem.setIcon(ToolPaletteFactory.loadImage("media/actions/camera.gif"));
             CameraItem cameraItem = (CameraItem) abstractItem;
-            paletteGroup.insert(-1, cameraItem);
+            paletteGroup.addChild(-1, cameraItem);
             // drop the ellipse and rectangle overlay tools from the second group
             PaletteGroup toolGroup = (PaletteGroup) this.root.getChildren().get(1);
             List list = toolGroup.getChildren();
@@ -395,8 +395,8 @@ extends BasePhotoPanel {
      * No-op before the view manager exists or while the shape has no edit part yet.
      */
     private void refreshNode(DiagramShape diagramShape) {
-        EditPart editPart;
-        if (this.viewManager != null && (editPart = (EditPart) this.viewManager.getPartMap().get(diagramShape)) != null) {
+        ModelView editPart;
+        if (this.viewManager != null && (editPart = (ModelView) this.viewManager.getPartMap().get(diagramShape)) != null) {
             editPart.updateShape();
         }
     }
@@ -430,7 +430,7 @@ extends BasePhotoPanel {
         }
         // The overlay layer is active only when the older scene properties are showing and the
         // active item is not a ModelNode.
-        boolean bl3 = !bl && !(this.getRootModel().getActiveItem() instanceof ModelNode);
+        boolean bl3 = !bl && !(this.getRootModel().getActiveItem() instanceof TransformNode);
         ViewProperties viewProperties = (ViewProperties) ((ViewHolder) this.viewManager).getView();
         ((ViewLayer) viewProperties.getOverlay()).setActive(bl3);
     }
@@ -590,6 +590,9 @@ extends BasePhotoPanel {
      * treated as a user change of the roll.
      */
     private void setRollDisplay(float radianAngle) {
+        if (this.rollSpinner == null) {
+            return;
+        }
         float roll = (float) Math.toDegrees(radianAngle);
         if (roll > 90.0f) {
             roll -= 360.0f;
@@ -607,7 +610,10 @@ extends BasePhotoPanel {
     public final void updateFromScreen(int x, int y, boolean updateX, boolean updateZ) {
         FloorPlane floorPlane = this.photoRenderer.getFloorPlane();
         // map the picked point into the 0..1 range of the plane's extent
-        Vector3 point = floorPlane.unproject(x, y, CoordinateSystem.getDefault());
+        Vector3 point = floorPlane.unproject(x, y, CoordinateSystem.createDefault());
+        if (point == null) {
+            return;
+        }
         point.x = (point.x - floorPlane.minCorner.x) / (floorPlane.maxCorner.x - floorPlane.minCorner.x);
         point.z = (point.z - floorPlane.minCorner.z) / (floorPlane.maxCorner.z - floorPlane.minCorner.z);
         if (point == null) {

@@ -1,14 +1,13 @@
 package esign;
 
 /**
- * A rectangle: filled with the background colour when fill is on, outlined in the foreground
+ * A rectangle: filled with the background colour, outlined in the foreground
  * colour with a line style (1 solid, 2 dashed, 3 dotted). In XOR mode painting it twice restores
  * the pixels below.
  */
 public class RectangleFigure extends BaseComponent
 {
     private int lineStyle = 1;
-    private boolean fill = true;
     private boolean xor;
 
     public RectangleFigure()
@@ -18,12 +17,6 @@ public class RectangleFigure extends BaseComponent
     public final void setLineStyle(int style)
     {
         lineStyle = style;
-        repaint();
-    }
-
-    public final void setFill(boolean fill)
-    {
-        this.fill = fill;
         repaint();
     }
 
@@ -39,7 +32,7 @@ public class RectangleFigure extends BaseComponent
         if (xor)
             painter.setXORMode(java.awt.Color.white);
         IntRectangle r = getBounds();
-        if (fill && getBackgroundColor() != null)
+        if (getBackgroundColor() != null)
         {
             painter.setColor(getBackgroundColor());
             painter.fillRect(r);

@@ -9,6 +9,10 @@ public final class SampleParams
      * sets resolution, so it stays 0.
      */
     public double spacing = 4.0f;
+    /**
+     * The current value, when the sample is a shape parameter.
+     */
+    public double value;
 
     public SampleParams(final double pSpacing, final int pSamples)
     {

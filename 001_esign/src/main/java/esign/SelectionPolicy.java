@@ -13,12 +13,6 @@ public final class SelectionPolicy extends LayoutBase
     private final Map constraints = new HashMap();
 
     @Override
-    public final Object getConstraint(Element2 child)
-    {
-        return constraints.get(child);
-    }
-
-    @Override
     public final void setConstraint(Element2 child, Object constraint)
     {
         if (constraint == null)

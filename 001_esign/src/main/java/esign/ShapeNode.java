@@ -75,7 +75,7 @@ public class ShapeNode extends ModelBackedView {
 			DefaultShape outline = new DefaultShape();
 			ControlPoint point = new ControlPoint();
 			for (int i = 0; i < path.size(); i++) {
-				path.readPoint(point, i);
+				path.getPoint(point, i);
 				outline.addPoint(point.x, point.y);
 			}
 			model.setOutline(clipShape(outline, resolveMask(model)));
@@ -99,12 +99,12 @@ public class ShapeNode extends ModelBackedView {
 				double[] polygon = coords[i];
 				int k = polygon.length;
 				for (int l = 0; l < k; l += 2) {
-					Point2 projected;
+					Vector2d projected;
 					projected = renderer.projectPoint((float) polygon[l], (float) polygon[l + 1], mask);
 					// Points that cannot be projected collapse to the origin instead of aborting
 					// the conversion.
 					if (projected == null)
-						projected = new Point2(0, 0);
+						projected = new Vector2d(0, 0);
 					polygon[l] = projected.x;
 					// Flips the vertical axis against the renderer height: height 600 and y 100
 					// give 500.
@@ -128,7 +128,7 @@ public class ShapeNode extends ModelBackedView {
 		ShapeNode root = this;
 		EditPartHost parent;
 		// Stops at the first parent host that is null or not a ShapeNode.
-		for (; (parent = root.getParentHost()) != null && (parent instanceof ShapeNode); parent = null)
+		for (; (parent = root.getParent()) != null && (parent instanceof ShapeNode); parent = null)
 			root = (ShapeNode) parent;
 
 		root.assignLevel(0);
@@ -221,7 +221,7 @@ public class ShapeNode extends ModelBackedView {
 		double[][] discarded = null;
 		if (mask == null)
 			mask = CoordinateSystem.createDefault();
-		CoordinateSystem extent = mask.copy();
+		BoundingBox extent = new BoundingBox();
 		for (int i = 0; i < coords.length; i++) {
 			double[] polygon = coords[i];
 			int count = polygon.length;
@@ -262,7 +262,7 @@ public class ShapeNode extends ModelBackedView {
 		double[][] discarded = null;
 		if (mask == null)
 			mask = CoordinateSystem.createDefault();
-		CoordinateSystem extent = mask.copy();
+		BoundingBox extent = new BoundingBox();
 		for (int i = 0; i < coords.length; i++) {
 			double[] polygon = coords[i];
 			int count = polygon.length;

@@ -18,9 +18,9 @@ final class SpinnerValueListener extends AbstractListener {
 	}
 	
 	@Override
-	public final void onSpinnerChanged(EventObject event) {
+	public final void handleEvent(EventObject event) {
 		Object newValue = editor.spinner.getValue();
-		int index = editor.getId();
+		String index = editor.getId();
 		boolean change;
 		Object[] all = editor.getValues(index);
 		

@@ -5,13 +5,13 @@ package esign;
  * 
  *
  */
-public final class ToolView extends ToolBase {
+public final class ToolView extends AbstractWidget {
 	
 	
 	public ToolView(BendableModel model, int mode) {
 		
-		attachModel(model);
-		setLayer(new ToolItem(model.getSource(), mode));
+		setOwner(model);
+		setLayout(new ToolItem(model.getSource(), mode));
 		setCursor(CursorFactory.create(mode, model.getSource().getSize()));
 		// The field initializer runs before this body, so this assignment is the mode createPanel
 		// uses.
@@ -23,7 +23,7 @@ public final class ToolView extends ToolBase {
 	private int modeIndex = 0;
 	
 	@Override
-	protected final ToolPanel createPanel() {
-		return new ModeToolPanel(getModel(), modeIndex);
+	protected final Decorator createModel() {
+		return new ModeToolPanel(getOwner(), modeIndex);
 	}
 }

@@ -53,7 +53,7 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
         this.host = pModel;
         if (this.host != null)
         {
-            ((ToolbarButtonNode) host).component = (JComponent) getContext().getComponent();
+            ((ToolbarButtonNode) host).component = (JComponent) getContext().getControl();
             addChild(host, -1);
         }
     }
@@ -100,7 +100,7 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
     private JComponent getComponent()
     {
         // The context's component takes precedence over the one given to the constructor.
-        if (context!= null) return (JComponent)context.getComponent();
+        if (context!= null) return (JComponent)context.getControl();
         return component;
     }
 
@@ -197,7 +197,7 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
      * @return null
      */
     @Override
-    public final EditPolicy getEditPolicy()
+    public final AbstractEditPolicy getEditPolicy()
     {
         return null;
     }

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 /**
  * Handles drops of parts onto a tree.
  */
-final class TreeDropHandler extends DropTransferHandler {
+final class TreeDropHandler extends DropHandlerBase {
 	
 	/**
 	 * Creates a new TreeDropHandler object with the given PaletteContext.
@@ -25,7 +25,7 @@ final class TreeDropHandler extends DropTransferHandler {
 	 */
 	public TreeDropHandler(PaletteContext context) {
 		super(context);
-		setDropEnabled(true);
+		markCommandRequired(true);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ final class TreeDropHandler extends DropTransferHandler {
 	private Object getObject(){
 		// Only the PARTS flavor is read, and the first match wins. Every call builds a new list
 		// from the transferable.
-		final Transferable t=getTransferSupport().getTransferable();
+		final Transferable t=getSupport().getTransferable();
 		final DataFlavor[] flavors=t.getTransferDataFlavors();
 		try{
 			for(int i=0;i<flavors.length;i++){
@@ -50,7 +50,7 @@ final class TreeDropHandler extends DropTransferHandler {
 	}
 	
 	/**
-	 * @see DropTransferHandler#isSupportedFlavor(DataFlavor)
+	 * @see DropHandlerBase#isSupportedFlavor(DataFlavor)
 	 */
 	@Override
 	protected final boolean isSupportedFlavor(DataFlavor flavor){
@@ -63,9 +63,9 @@ final class TreeDropHandler extends DropTransferHandler {
 	 */
 	@Override
 	protected final ControlPoint computeDropPoint(){
-		JTree tree = (JTree) getViewer().getControl();
+		JTree tree = (JTree) getContext().getControl();
 		ControlPoint dropPoint=super.computeDropPoint();
-		JTree.DropLocation location = (JTree.DropLocation) getTransferSupport().getDropLocation();
+		JTree.DropLocation location = (JTree.DropLocation) getSupport().getDropLocation();
 		int index = location.getChildIndex();
 		// An index of -1 means the drop is onto the node itself, so the point goes to the vertical
 		// middle of its row.
@@ -92,12 +92,12 @@ final class TreeDropHandler extends DropTransferHandler {
 	}
 
 	/**
-	 * @see DropTransferHandler#createMoveRequest()
+	 * @see DropHandlerBase#createRequest()
 	 */
 	@Override
-	protected final Action createMoveRequest(){
+	protected final Action createRequest(){
 		EditCommand r=new EditCommand("move");
-		r.setItems((List)getObject());
+		r.setEditParts((List)getObject());
 		return r;
 	}
 	
@@ -109,7 +109,7 @@ final class TreeDropHandler extends DropTransferHandler {
 	}
 	
 	/**
-	 * @see DropTransferHandler#createCommand()
+	 * @see DropHandlerBase#createCommand()
 	 */
 	@Override
 	protected final Command2 createCommand() {
@@ -127,20 +127,20 @@ final class TreeDropHandler extends DropTransferHandler {
 		if(!isMoveWithinParent()){
 			request.setType("add children");
 			// Without a host, a non-executable command is added so the whole group cannot run.
-			if(getHost()==null)
+			if(getTarget()==null)
 				group.add(NonExecutableEdit.INSTANCE);
 			else
-				group.add(getHost().createCommand(getRequest()));
+				group.add(getTarget().createCommand(getRequest()));
 		}
 		return group;
 	}
 	
 	/**
-	 * @see DropTransferHandler#getAllSelectedNodes()
+	 * @see DropHandlerBase#getAllSelectedNodes()
 	 */
 	@Override
 	protected final Collection getAllSelectedNodes() {
-		List selection = getViewer().getSelectedEditParts();
+		List selection = getContext().getSelectedEditParts();
 		List all = new ArrayList(selection);
 		// Descendants are appended after the selection. A part nested under two selected parts
 		// appears more than once.
@@ -165,7 +165,7 @@ final class TreeDropHandler extends DropTransferHandler {
 	}
 
 	/**
-	 * @see DropTransferHandler#canImport(TransferHandler.TransferSupport)
+	 * @see DropHandlerBase#canImport(TransferHandler.TransferSupport)
 	 */
 	@Override
 	public final boolean canImport(TransferHandler.TransferSupport info) {
@@ -188,11 +188,11 @@ final class TreeDropHandler extends DropTransferHandler {
 		List selParts=(List)getObject();
 		for(int i=0;i<selParts.size();i++){
 			EditPartHost child=(EditPartHost)selParts.get(i);
-			if(child.getTarget()!=first.getTarget())
+			if(child.getParent()!=first.getParent())
 				return false;
 		}
 		// True only when every dropped part has the same target, and that target is the host.
-		if(first.getTarget()==getHost())
+		if(first.getParent()==getTarget())
 			return true;
 		return false;
 	}

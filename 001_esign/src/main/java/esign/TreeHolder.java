@@ -82,7 +82,7 @@ public final class TreeHolder extends ViewHolder
                 }
             }
 
-            target = target.getParentPart();
+            target = target.getParent();
         }
 
         return null;
@@ -99,7 +99,7 @@ public final class TreeHolder extends ViewHolder
             return;
         }
 
-        List selected = getSelectedParts();
+        List selected = getSelectedEditParts();
         JTree tree = (JTree) getControl();
         List nodes = new ArrayList();
 

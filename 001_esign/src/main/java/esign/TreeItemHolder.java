@@ -57,7 +57,7 @@ public final class TreeItemHolder extends PaletteBase implements PaletteItem, Tr
      * getEditPolicy :
      */
     @Override
-    public final EditPolicy getEditPolicy()
+    public final AbstractEditPolicy getEditPolicy()
     {
         return null;
     }

@@ -34,6 +34,22 @@ public final class UnitConverter {
 				Float.parseFloat(parts[2]));
 	}
 
+	/**
+	 * Axis and angle (radians), e.g. "0.0 1.0 0.0 1.57".
+	 */
+	public static String formatOrientation(Orientation o) {
+		return o.x + " " + o.y + " " + o.z + " " + o.angle;
+	}
+
+	/**
+	 * @throws NumberFormatException if the text does not hold four numbers
+	 */
+	public static Orientation parseOrientation(String text) {
+		String[] parts = split(text, 4);
+		return new Orientation(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]),
+				Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
+	}
+
 	private static String[] split(String text, int count) {
 		String[] parts = text.trim().split("[\\s,;]+");
 		if (parts.length != count) {

@@ -1,6 +1,6 @@
 package esign;
 
-final class ValueBinderListener implements Visitor
+final class ValueBinderListener implements ElementVisitor
 {
    private ValueBinder binder;
 

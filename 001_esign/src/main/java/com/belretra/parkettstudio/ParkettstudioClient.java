@@ -3853,7 +3853,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				iterRegion[1][i] = regions[0][i][1];
 			}
 			RoomGenerator c = new RoomGenerator(this, iterRegion, false);
-			c.start();
+			c.run(); // built before the regions are read below
 
 			Region roomArea;
 			if (regions.length > 1

@@ -57,6 +57,9 @@ public final class Gallery extends JPanel implements ListSelectionListener {
 	// photo file -> thumbnail icon
 	private final HashMap thumbnails = new HashMap();
 
+	// shared icon cache, also used by the render project panel for its folder icons
+	final ImageIconCache images = ImageIconCache.getInstance();
+
 	final Preview previewPanel = new Preview();
 	final JSplitPane splitPane;
 

@@ -38,10 +38,10 @@ final class LayeredImageRenderer extends ImageCompositor
 		// Every renderer gets the same cache size and has the option switched off; the monitor is
 		// attached only if one exists.
 		renderer.setCacheSize(15);
-		if (renderer.isOptionEnabled())
-			renderer.setOptionEnabled(false);
+		if (renderer.isOsMesa())
+			renderer.disableAutoDispose(true);
 		if (this.monitor != null)
-			renderer.setMonitor(this.monitor);
+			renderer.setProgressListener(this.monitor);
 		return renderer;
 	}
 	
@@ -151,7 +151,7 @@ final class LayeredImageRenderer extends ImageCompositor
 				}
 				else
 					pixfg = 255;
-				pixbg = 0;
+				pixbg = 255;
 				boolean faded = false;
 				if (alphabg)
 				{

@@ -312,7 +312,7 @@ public final class RenderProjectPanel {
 
 			// add search field with icon and clear button
 			JComponent searchComponent = TextFieldDecorator.decorate(searchField, loadIcon("media/magnify_glass.png"));
-			searchField.getDocument().addDocumentListener(new SearchDocumentListener(this));
+			searchField.getDocument().addDocumentListener(new SearchFieldListener(this));
 			searchField.setToolTipText(ApplicationConfig.getLocalizedString("WoodenFloorProductItemSelection.search.tooltip"));
 
 			GridBagConstraints c2 = new GridBagConstraints();

@@ -6,12 +6,12 @@ import javax.swing.event.DocumentListener;
 final class SearchFieldListener implements DocumentListener {
 
 	// owner
-	private SelectionPanel owner;
+	private RenderProjectPanel owner;
 
 	/**
 	 * Creates a new search field listener.
 	 */
-	SearchFieldListener(final SelectionPanel owner) {
+	SearchFieldListener(final RenderProjectPanel owner) {
 		this.owner = owner;
 	}
 

@@ -1,0 +1,164 @@
+package com.belretra.parkettstudio.ui;
+
+import com.belretra.generic_client.B3DClient;
+import com.belretra.parkettstudio.ParkettstudioClient;
+
+import esign.FloorEntry;
+import esign.FloorListModel;
+import esign.FontProgram;
+import esign.GlyphHandle;
+import esign.GlyphSubstitutionTable;
+import esign.ProjectItem;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * The selection workspace: the floors of the catalog and, for the selected floor, its variants
+ * (the articles it comes as). Selecting a floor selects its default variant if it has it, else its
+ * first.
+ */
+public class PatternSelector extends JPanel {
+	private final FontProgram catalog;
+	private final ParkettstudioClient client;
+	/** the catalog's floors; null until loaded */
+	private DefaultListModel model;
+	private final JList floorList = new JList();
+	private final DefaultListModel variants = new DefaultListModel();
+	private final JList variantList = new JList(variants);
+	private FloorEntry defaultFloor;
+
+	public PatternSelector(FontProgram catalog, ParkettstudioClient client) {
+		super(new BorderLayout());
+		this.catalog = catalog;
+		this.client = client;
+		EntryRenderer renderer = new EntryRenderer();
+		floorList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		floorList.setCellRenderer(renderer);
+		floorList.addListSelectionListener(new FloorListener());
+		variantList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		variantList.setCellRenderer(renderer);
+
+		JScrollPane floors = new JScrollPane(floorList);
+		floors.setBorder(BorderFactory.createTitledBorder(B3DClient
+				.getString("PatternSelector.floors")));
+		JScrollPane articles = new JScrollPane(variantList);
+		articles.setBorder(BorderFactory.createTitledBorder(B3DClient
+				.getString("PatternSelector.variants")));
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, floors, articles);
+		split.setResizeWeight(0.5);
+		add(split, BorderLayout.CENTER);
+	}
+
+	/**
+	 * Fills the floor list from the catalog (on the event thread).
+	 */
+	public final void loadModel() {
+		DefaultListModel floors = new DefaultListModel();
+		FloorListModel list = catalog.getFloorListModel();
+		if (list.getItemCount() > 0) {
+			FloorEntry[] entries = list.getEntries(0, list.getItemCount() - 1);
+			for (int i = 0; i < entries.length; i++) {
+				floors.addElement(entries[i]);
+			}
+		}
+		model = floors;
+		floorList.setModel(floors);
+	}
+
+	/**
+	 * @return the list of the catalog's floors, null until it is loaded
+	 */
+	public final ListModel getModel() {
+		return model;
+	}
+
+	/**
+	 * Sets the variant that is selected when its floor is selected.
+	 */
+	public final void setDefaultFloor(FloorEntry variant) {
+		defaultFloor = variant;
+	}
+
+	/**
+	 * Selects a floor of the catalog; the list is loaded first if need be.
+	 *
+	 * @param scroll true to scroll the floor into view
+	 */
+	public final void select(FloorEntry floor, boolean scroll) {
+		if (model == null) {
+			loadModel();
+		}
+		int index = model.indexOf(floor);
+		if (index == -1) {
+			return;
+		}
+		floorList.setSelectedIndex(index);
+		if (scroll) {
+			floorList.ensureIndexIsVisible(index);
+		}
+	}
+
+	private void showVariants(FloorEntry floor) {
+		variants.removeAllElements();
+		if (floor == null) {
+			return;
+		}
+		FloorEntry[] entries = catalog.getSubstitutionTable().getVariants(floor);
+		if (entries == null) {
+			return;
+		}
+		int selected = 0;
+		for (int i = 0; i < entries.length; i++) {
+			variants.addElement(entries[i]);
+			if (entries[i].equals(defaultFloor)) {
+				selected = i;
+			}
+		}
+		variantList.setSelectedIndex(selected);
+		client.showStatusMessage(getEntryName(floor));
+	}
+
+	/**
+	 * @return the name of a floor (its "name" property) or of a variant (its article's name), the
+	 *         identifier when it has none
+	 */
+	private String getEntryName(FloorEntry entry) {
+		GlyphHandle handle = catalog.getFloorListModel().getHandle(entry);
+		Object name = handle != null ? handle.getProperty("name") : null;
+		if (name == null) {
+			GlyphSubstitutionTable table = catalog.getSubstitutionTable();
+			ProjectItem item = table.getItem(entry);
+			name = item != null ? item.getName() : null;
+		}
+		return name != null ? name.toString() : entry.getIdentifier();
+	}
+
+	private final class FloorListener implements ListSelectionListener {
+		public void valueChanged(ListSelectionEvent e) {
+			if (!e.getValueIsAdjusting()) {
+				showVariants((FloorEntry) floorList.getSelectedValue());
+			}
+		}
+	}
+
+	private final class EntryRenderer extends DefaultListCellRenderer {
+		public Component getListCellRendererComponent(JList list, Object value, int index,
+				boolean isSelected, boolean cellHasFocus) {
+			return super.getListCellRendererComponent(list, value instanceof FloorEntry
+					? getEntryName((FloorEntry) value) : value, index, isSelected, cellHasFocus);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.belretra.parkettstudio.ui;
+
+import com.belretra.parkettstudio.RenderEntry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+/**
+ * Queues the selected frames for rendering.
+ */
+final class RenderActionListener implements ActionListener {
+
+	private final RenderProjectPanel panel;
+
+	RenderActionListener(final RenderProjectPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		if (panel.renderQueue == null)
+			return;
+		final ArrayList list = panel.selectionListener.getSelectedEntries();
+		for (int i = 0; i < list.size(); i++)
+			panel.renderQueue.add((RenderEntry) list.get(i));
+	}
+}

@@ -1,0 +1,94 @@
+package esign;
+
+import java.util.List;
+
+/**
+ * Edit policy that shows selection handles on its host while the host is selected, and a focus
+ * figure while it is the primary selection.
+ */
+public abstract class HandlesEditPolicy
+    extends AbstractEditPolicy
+{
+
+    private List handles;
+
+    protected abstract List createHandles( );
+
+    @Override
+    public void activate( )
+    {
+        super.activate( );
+        refreshHandles( );
+    }
+
+    @Override
+    public void deactivate( )
+    {
+        removeHandles( );
+        clearDragTool( );
+        super.deactivate( );
+    }
+
+    /**
+     * Rebuilds the handles and the focus figure after the host's selection state or shape changed.
+     */
+    protected void refreshHandles( )
+    {
+        removeHandles( );
+        clearDragTool( );
+
+        int selected = getHost( ).getSelected( );
+
+        if (selected == EditPartHost.SELECTED_NONE)
+            return;
+
+        Element2 layer = getLayer( "Handle Layer" );
+
+        handles = createHandles( );
+
+        for (int i = 0; layer != null && i < handles.size( ); i++)
+            layer.add( (Element2) handles.get( i ) );
+
+        if (selected == EditPartHost.SELECTED_PRIMARY)
+            createDragTool( );
+    }
+
+    private void removeHandles( )
+    {
+        if (handles == null)
+            return;
+
+        Element2 layer = getLayer( "Handle Layer" );
+
+        for (int i = 0; layer != null && i < handles.size( ); i++)
+            layer.remove( (Element2) handles.get( i ) );
+
+        handles = null;
+    }
+
+    /**
+     * Hides the focus figure.
+     */
+    protected void clearDragTool( )
+    {
+    }
+
+    /**
+     * Shows the focus figure.
+     */
+    protected void createDragTool( )
+    {
+    }
+
+    /**
+     * The host takes selection requests.
+     */
+    @Override
+    public EditPartHost getTargetPart( Action request )
+    {
+        if ("selection".equals( request.getType( ) ))
+            return getHost( );
+
+        return null;
+    }
+}

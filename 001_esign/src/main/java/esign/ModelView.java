@@ -1,0 +1,131 @@
+package esign;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base of the parts that show scene nodes in the editor's canvas viewer: the part's drawn state,
+ * activation, and the children following the model's children. A part answers requests with the
+ * NodeEditPolicy.
+ */
+public abstract class ModelView extends PaletteBase {
+
+    private boolean active;
+    private ViewState state;
+    private final NodeEditPolicy policy = new NodeEditPolicy(this);
+
+    /**
+     * Activates the part and its children and brings its state up to date.
+     */
+    public void activate() {
+        active = true;
+        List children = getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof ModelView) {
+                ((ModelView) children.get(i)).activate();
+            }
+        }
+        refreshLayout();
+        updateShape();
+        refreshState();
+    }
+
+    public void deactivate() {
+        List children = getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof ModelView) {
+                ((ModelView) children.get(i)).deactivate();
+            }
+        }
+        active = false;
+    }
+
+    public final boolean isActive() {
+        return active;
+    }
+
+    /**
+     * A child added to an active part is activated.
+     */
+    @Override
+    protected void addChildView(EditPartHost child, int index) {
+        if (active && child instanceof ModelView) {
+            ((ModelView) child).activate();
+        }
+    }
+
+    @Override
+    protected void removeChildView(EditPartHost child) {
+        if (child instanceof ModelView && ((ModelView) child).isActive()) {
+            ((ModelView) child).deactivate();
+        }
+    }
+
+    @Override
+    public final List getVisibleChildren() {
+        return getChildren2();
+    }
+
+    /**
+     * @return the model's children; none by default
+     */
+    protected List getChildren2() {
+        return Collections.EMPTY_LIST;
+    }
+
+    /**
+     * Lays out the part's state; nothing by default.
+     */
+    protected void refreshLayout() {
+    }
+
+    protected ViewState createState() {
+        return new ViewState();
+    }
+
+    public final ViewState getState() {
+        if (state == null) {
+            state = createState();
+        }
+        return state;
+    }
+
+    /**
+     * Brings the shape of the model up to date; nothing by default.
+     */
+    protected void updateShape() {
+    }
+
+    /**
+     * Brings the drawn state up to date; nothing by default.
+     */
+    protected void refreshState() {
+    }
+
+    /**
+     * @return the viewer of the part
+     */
+    public final PaletteContext getManager() {
+        return getViewer();
+    }
+
+    public final int getChildCount() {
+        return getChildren().size();
+    }
+
+    @Override
+    public final AbstractEditPolicy getEditPolicy() {
+        return policy;
+    }
+
+    /**
+     * The selection shows in the viewer's control.
+     */
+    @Override
+    public void setSelected(int value) {
+        super.setSelected(value);
+        if (getViewer() != null && getViewer().getControl() != null) {
+            getViewer().getControl().repaint();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package esign;
+
+/**
+ * A separator between palette entries.
+ */
+public class SeparatorNode extends PaletteComponent {
+
+    public SeparatorNode() {
+        super(null);
+    }
+}
