@@ -97,6 +97,8 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
         toolBars.add(actionBar);
         initContext();
         applyDefaultSelection();
+        // the scene as it was opened has no edits
+        document.markSaved();
     }
 
     /**

@@ -35,6 +35,18 @@ public class LicenseCheckTest {
         }
 
         @Override
+        protected void parseArguments(String[] args) {
+            System.out.println("parseArguments");
+            super.parseArguments(args);
+        }
+
+        @Override
+        public void loadConfiguration() {
+            System.out.println("loadConfiguration");
+            super.loadConfiguration();
+        }
+
+        @Override
         public boolean isValidLicenseKey(String licenseKey) {
             System.out.println("checked " + licenseKey);
             return false;
@@ -95,8 +107,8 @@ public class LicenseCheckTest {
         String[] r = start(noKey);
         assertEquals("1", r[0]);
         assertTrue(r[2], r[2].contains("B3DClient.license.missing"));
-        assertFalse(r[1].contains("checked"));
-        assertFalse(r[1].contains("user interface") || r[1].contains("started"));
+        // the hooks run in order; nothing runs after the check
+        assertEquals("parseArguments\nloadConfiguration\n", r[1].replace("\r", ""));
 
         File badKey = tmp.newFolder("badkey");
         new File(badKey, "config").mkdirs();
@@ -106,7 +118,6 @@ public class LicenseCheckTest {
         r = start(badKey);
         assertEquals("1", r[0]);
         assertTrue(r[2], r[2].contains("B3DClient.license.invalid"));
-        assertTrue(r[1].contains("checked ABC-123"));
-        assertFalse(r[1].contains("user interface") || r[1].contains("started"));
+        assertEquals("parseArguments\nloadConfiguration\nchecked ABC-123\n", r[1].replace("\r", ""));
     }
 }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.belretra.util.ApplicationConfig;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.JMenu;
 
@@ -65,5 +68,19 @@ public class MenuBuilderTest {
 		assertNotNull(favorites);
 		// the add and edit actions; the favorites follow when the menu opens
 		assertEquals(2, favorites.getMenuComponentCount());
+		File folder = new File(tmp.getRoot(), "favorites");
+		folder.mkdirs();
+		for (int i = 0; i < 2; i++) {
+			// a picture beside each file is its icon
+			new File(folder, "room" + i + ".xml").createNewFile();
+			new File(folder, "room" + i + ".jpg").createNewFile();
+		}
+		favorites.setSelected(true);
+		// a separator, then the files
+		assertEquals(5, favorites.getMenuComponentCount());
+		Set names = new HashSet();
+		for (int i = 3; i < 5; i++)
+			names.add(favorites.getItem(i).getText());
+		assertEquals(new HashSet(Arrays.asList(new String[] { "room0", "room1" })), names);
 	}
 }

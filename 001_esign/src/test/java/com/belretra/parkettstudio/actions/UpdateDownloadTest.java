@@ -16,6 +16,10 @@ import esign.ProgressListener;
 import esign.ProgressMonitor;
 import esign.Task;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,9 +27,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.StatusLine;
+import org.jdesktop.swingx.JXLoginPane;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,6 +125,92 @@ public class UpdateDownloadTest {
 		assertFalse(Downloader.getInstance().download(base + "/missing.zip", target, true, null,
 				new Recorder(), new HttpClient(), status));
 		assertEquals(404, status[0].getStatusCode());
+	}
+
+	@Test
+	public void asksForTheLoginTheServerWants() throws Exception {
+		final String login = "Basic " + Base64.getEncoder().encodeToString("anna:secret".getBytes("US-ASCII"));
+		final String[] seen = new String[1];
+		server.createContext("/secure/update.zip", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String auth = exchange.getRequestHeaders().getFirst("Authorization");
+				if (!login.equals(auth)) {
+					exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"update\"");
+					exchange.sendResponseHeaders(401, -1);
+					exchange.close();
+					return;
+				}
+				seen[0] = auth;
+				exchange.sendResponseHeaders(200, data.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(data);
+				out.close();
+			}
+		});
+		ApplicationConfig.setProperty("Update.url", base + "/secure/update.zip");
+		UpdateAction action = (UpdateAction) BaseAction.getAction(UpdateAction.class);
+		int[] result = { UpdateAction.RESULT_FAILED };
+		JFrame owner = new JFrame();
+		final Task task = action.createDownloadTask(new ProgressMonitor(null, "Update", "Cancel"), owner,
+				result);
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				task.execute(null);
+			}
+		}, "download");
+		worker.setDaemon(true);
+		worker.start();
+		try {
+			final Window dialog = waitForLoginDialog();
+			EventQueue.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					JXLoginPane pane = (JXLoginPane) find(dialog, JXLoginPane.class, null);
+					pane.setUserName("anna");
+					pane.setPassword("secret".toCharArray());
+					((JButton) find(dialog, JButton.class,
+							pane.getActionMap().get(JXLoginPane.LOGIN_ACTION_COMMAND))).doClick();
+				}
+			});
+			worker.join(20000);
+		} finally {
+			// the login dialog is owned by the frame
+			owner.dispose();
+		}
+		assertFalse(worker.isAlive());
+		assertEquals(UpdateAction.RESULT_OK, result[0]);
+		assertEquals(login, seen[0]);
+		assertArrayEquals(data, Files.readAllBytes(new File(tmp.getRoot(), "update/update.zip").toPath()));
+	}
+
+	private static Window waitForLoginDialog() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i] instanceof JXLoginPane.JXLoginDialog && windows[i].isShowing())
+					return windows[i];
+			}
+		}
+		throw new AssertionError("no login dialog");
+	}
+
+	/**
+	 * @return the first component of the type in the tree, with the action if one is given
+	 */
+	private static Component find(Container c, Class type, Action action) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component child = c.getComponent(i);
+			if (type.isInstance(child) && (action == null || ((AbstractButton) child).getAction() == action))
+				return child;
+			if (child instanceof Container) {
+				Component found = find((Container) child, type, action);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	private static final class Recorder implements ProgressListener {
