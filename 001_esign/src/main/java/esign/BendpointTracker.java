@@ -5,8 +5,7 @@ package esign;
  * release the link's command for the bendpoint request runs.
  */
 public class BendpointTracker
-    extends EditTool2
-    implements Decorator
+    extends DragTracker
 {
 
     private final BendableModel link;
@@ -31,24 +30,6 @@ public class BendpointTracker
         return type;
     }
 
-    @Override
-    protected boolean handleMouseDown( int button )
-    {
-        if (button == 1 && tryTransition( 1, 2 ))
-            return true;
-
-        setState( 8 );
-        executeDefault( );
-
-        return true;
-    }
-
-    @Override
-    protected boolean handleGesture( )
-    {
-        return tryTransition( 2, 4 );
-    }
-
     /**
      * Shows the link changed by a request for the current location and keeps the link's command
      * for it.
@@ -67,34 +48,7 @@ public class BendpointTracker
     }
 
     @Override
-    protected boolean handleRelease( int button )
-    {
-        if (!tryTransition( 4, 1 << 30 ))
-            return false;
-
-        eraseFeedback( );
-        refreshView( );
-
-        return true;
-    }
-
-    @Override
-    protected boolean executeDefault( )
-    {
-        eraseFeedback( );
-        setCurrentCommand( null );
-
-        return true;
-    }
-
-    @Override
-    public void deactivate( )
-    {
-        eraseFeedback( );
-        super.deactivate( );
-    }
-
-    private void eraseFeedback( )
+    protected void eraseFeedback( )
     {
         if (request == null)
             return;

@@ -1,7 +1,7 @@
 package esign;
 
 /**
- * The context a ConfigState is made in.
+ * The context a ConfigState or a NullHandler is made in.
  */
 public class Context2 {
 }

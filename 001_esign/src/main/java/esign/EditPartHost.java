@@ -50,6 +50,11 @@ public interface EditPartHost
     void setSelected( int value );
 
     /**
+     * True if the part is the one with the keyboard focus in its viewer.
+     */
+    boolean hasFocus( );
+
+    /**
      * True if the part takes part in the request.
      */
     boolean matches( Action request );

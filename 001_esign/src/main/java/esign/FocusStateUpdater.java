@@ -15,7 +15,7 @@ final class FocusStateUpdater extends EventAdapter
    @Override
    public final void onFocusChanged (EditPartHost part)
    {
-      target.setFocusedPart (part.getPart ());
+      target.setFocusedPart (part.getSelected ());
       target.setHasFocus (part.hasFocus ());
    }
 }

@@ -5,13 +5,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.basic.AbstractSingleValueConverter;
 import com.thoughtworks.xstream.converters.extended.NamedMapConverter;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.util.zip.GZIPInputStream;
 
 /**
  * The product catalog: the list of floors with their handles and the variant
@@ -69,16 +63,7 @@ public final class FontProgram {
 	 * Reads the catalog file at {@code path} into this catalog.
 	 */
 	public final void load(XStream xs, String path) throws IOException {
-		InputStream in = new BufferedInputStream(new FileInputStream(path));
-		if (path.toLowerCase().endsWith(".gz")) {
-			in = new GZIPInputStream(in, 65536);
-		}
-		Reader r = new InputStreamReader(in, "UTF-8");
-		try {
-			xs.fromXML(r, this);
-		} finally {
-			r.close();
-		}
+		XMLUtilities.fromXML(xs, path, this);
 	}
 
 	/**

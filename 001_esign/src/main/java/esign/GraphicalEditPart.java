@@ -338,6 +338,17 @@ public abstract class GraphicalEditPart
     }
 
     /**
+     * True if this part is the viewer's focus part.
+     */
+    @Override
+    public boolean hasFocus( )
+    {
+        PaletteContext viewer = getViewer( );
+
+        return viewer != null && viewer.getEditPartHost( ) == this;
+    }
+
+    /**
      * This part itself when it is of the type, else null.
      */
     @Override

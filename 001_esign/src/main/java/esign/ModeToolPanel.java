@@ -8,8 +8,7 @@ import java.util.List;
  * pointer moved, the dragged sides following the pointer and the opposite sides staying.
  */
 public class ModeToolPanel
-    extends EditTool2
-    implements Decorator
+    extends DragTracker
 {
 
     private final int direction;
@@ -50,24 +49,6 @@ public class ModeToolPanel
             request = new EditCommand( getCommandName( ) );
 
         return request;
-    }
-
-    @Override
-    protected boolean handleMouseDown( int button )
-    {
-        if (button == 1 && tryTransition( 1, 2 ))
-            return true;
-
-        setState( 8 );
-        executeDefault( );
-
-        return true;
-    }
-
-    @Override
-    protected boolean handleGesture( )
-    {
-        return tryTransition( 2, 4 );
     }
 
     @Override
@@ -130,35 +111,14 @@ public class ModeToolPanel
     }
 
     @Override
-    protected boolean handleRelease( int button )
-    {
-        if (!tryTransition( 4, 1 << 30 ))
-            return false;
-
-        eraseFeedback( );
-        refreshView( );
-
-        return true;
-    }
-
-    @Override
-    protected boolean executeDefault( )
-    {
-        eraseFeedback( );
-        setCurrentCommand( null );
-
-        return true;
-    }
-
-    @Override
     public void deactivate( )
     {
-        eraseFeedback( );
         super.deactivate( );
         request = null;
     }
 
-    private void eraseFeedback( )
+    @Override
+    protected void eraseFeedback( )
     {
         if (!feedback)
             return;

@@ -219,6 +219,14 @@ public abstract class PaletteBase implements EditPartHost {
         selected = value;
     }
 
+    /**
+     * @return true if this part is the viewer's focus part
+     */
+    public boolean hasFocus() {
+        PaletteContext viewer = getViewer();
+        return viewer != null && viewer.getEditPartHost() == this;
+    }
+
     public boolean matches(Action request) {
         AbstractEditPolicy policy = getEditPolicy();
         return policy != null && policy.understandsRequest(request);

@@ -3,16 +3,10 @@ package esign;
 import com.belretra.xml.XMLUtilities;
 import com.thoughtworks.xstream.XStream;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 
 /**
  * The tax categories and the tax rates (per country) offered for quotes.
@@ -54,16 +48,7 @@ public final class TaxTable {
 	 * Reads the tax file at {@code path} (gzip if the name ends with .gz) into this table.
 	 */
 	public final void load(XStream xs, String path) throws IOException {
-		InputStream in = new BufferedInputStream(new FileInputStream(path));
-		if (path.toLowerCase().endsWith(".gz")) {
-			in = new GZIPInputStream(in, 65536);
-		}
-		Reader r = new InputStreamReader(in, "UTF-8");
-		try {
-			xs.fromXML(r, this);
-		} finally {
-			r.close();
-		}
+		XMLUtilities.fromXML(xs, path, this);
 	}
 
 	/**

@@ -298,7 +298,7 @@ public class ViewerCanvas extends JPanel
 			Object object = objects.get(i);
 			boolean isSelected = selected.contains(object);
 			if (object instanceof Wall) {
-				GeneralPath body = toPath(((Wall)object).getWallBottomPolygon());
+				GeneralPath body = EroomViewer.toPath(((Wall)object).getWallBottomPolygon());
 				world.setColor(WALL_COLOR);
 				world.fill(body);
 				if (isSelected) {
@@ -343,7 +343,7 @@ public class ViewerCanvas extends JPanel
 			polygon.addElement(new Vector2d(start.x + corners[i][0]*dx - corners[i][1]*dy,
 					start.y + corners[i][0]*dy + corners[i][1]*dx));
 		}
-		GeneralPath shape = toPath(polygon);
+		GeneralPath shape = EroomViewer.toPath(polygon);
 		Color fill = (component instanceof Window) ? new Color(200, 225, 255)
 				: (component instanceof Door) ? Color.white : new Color(180, 180, 180);
 		world.setColor(fill);
@@ -396,19 +396,5 @@ public class ViewerCanvas extends JPanel
 		double reach = Math.max(w, h) / 2.0 + 8.0;
 		image.draw(new Line2D.Double(0.0, 0.0, reach * Math.cos(angle), reach * Math.sin(angle)));
 		image.dispose();
-	}
-
-	private static GeneralPath toPath(Vector polygon)
-	{
-		GeneralPath path = new GeneralPath();
-		for (int i = 0; i < polygon.size(); i++) {
-			Vector2d point = (Vector2d)polygon.elementAt(i);
-			if (i == 0)
-				path.moveTo((float)point.x, (float)point.y);
-			else
-				path.lineTo((float)point.x, (float)point.y);
-		}
-		path.closePath();
-		return path;
 	}
 }

@@ -64,12 +64,12 @@ public class FloorBuilderTest {
         return (FloorRegion) floor.getFloorRegions().elementAt(0);
     }
 
-    private static PatternStrip bond12() throws Exception {
+    static PatternStrip bond12(double width) throws Exception {
         PatternDefinition definition = new PatternDefinition();
         definition.setKey("regular_1_2");
         Pattern pattern = new Pattern();
         pattern.setDefinition(definition);
-        pattern.setItem(0, new PatternItem("oak", 0.5, 0.1));
+        pattern.setItem(0, new PatternItem("oak", 0.5, width));
         PatternStrip strip = new PatternStrip();
         Field field = PatternStrip.class.getDeclaredField("pattern");
         field.setAccessible(true);
@@ -102,7 +102,7 @@ public class FloorBuilderTest {
         assertNull(boden.getBarData());
 
         FloorInstallation installation = new FloorInstallation();
-        installation.addMainLayer(bond12());
+        installation.addMainLayer(bond12(0.1));
         boden.pattern = installation;
         region.setParquet();
         List bars = boden.getAllBars();
@@ -141,8 +141,8 @@ public class FloorBuilderTest {
     public void borderFriezeAroundTheMainArea() throws Exception {
         FloorRegion region = room();
         FloorInstallation installation = new FloorInstallation();
-        installation.addMainLayer(bond12());
-        installation.addFriezeLayer(bond12());
+        installation.addMainLayer(bond12(0.1));
+        installation.addFriezeLayer(bond12(0.1));
         installation.setBorderWidth(0.2);
         region.getBoden().pattern = installation;
         assertEquals(3.6 * 2.6, ParquetFloorBuilder.getArea(region.substractBorderFromArea()), 1.0E-3);
@@ -159,7 +159,7 @@ public class FloorBuilderTest {
     public void barTexturesWrittenAndReadBack() throws Exception {
         FloorRegion region = room();
         FloorInstallation installation = new FloorInstallation();
-        installation.addMainLayer(bond12());
+        installation.addMainLayer(bond12(0.1));
         region.getBoden().pattern = installation;
         region.setParquet();
         List bars = region.getBoden().getAllBars();

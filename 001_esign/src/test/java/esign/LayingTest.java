@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belretra.parquet.pattern.FloorInstallation;
-import com.belretra.parquet.pattern.Pattern;
-import com.belretra.parquet.pattern.PatternDefinition;
-import com.belretra.parquet.pattern.PatternStrip;
 import com.belretra.x3d.Placement;
 import com.belretra.x3d.Surface;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -110,17 +106,8 @@ public class LayingTest {
 
     @Test
     public void mitreBorderFrieze() throws Exception {
-        PatternDefinition definition = new PatternDefinition();
-        definition.setKey("regular_1_2");
-        Pattern pattern = new Pattern();
-        pattern.setDefinition(definition);
-        pattern.setItem(0, new PatternItem("oak", 0.5, 0.07));
-        PatternStrip strip = new PatternStrip();
-        Field field = PatternStrip.class.getDeclaredField("pattern");
-        field.setAccessible(true);
-        field.set(strip, pattern);
         FloorInstallation installation = new FloorInstallation();
-        installation.addFriezeLayer(strip);
+        installation.addFriezeLayer(FloorBuilderTest.bond12(0.07));
 
         ParquetFloorBuilder floor = new ParquetFloorBuilder();
         floor.pattern = installation;

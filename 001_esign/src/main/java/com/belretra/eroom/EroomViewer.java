@@ -499,6 +499,15 @@ public class EroomViewer
 
 	private static boolean contains(Vector polygon, double x, double y, double radius)
 	{
+		GeneralPath path = toPath(polygon);
+		return path.contains(x, y) || path.intersects(x - radius, y - radius, 2*radius, 2*radius);
+	}
+
+	/**
+	 * A closed path through the points (Vector2d) of the polygon.
+	 */
+	public static GeneralPath toPath(Vector polygon)
+	{
 		GeneralPath path = new GeneralPath();
 		for (int i = 0; i < polygon.size(); i++) {
 			Vector2d point = (Vector2d)polygon.elementAt(i);
@@ -508,7 +517,7 @@ public class EroomViewer
 				path.lineTo((float)point.x, (float)point.y);
 		}
 		path.closePath();
-		return path.contains(x, y) || path.intersects(x - radius, y - radius, 2*radius, 2*radius);
+		return path;
 	}
 
 	/**
