@@ -1,6 +1,7 @@
 package com.belretra.parkettstudio.actions;
 
 import com.belretra.generic_client.B3DClient;
+import com.belretra.parkettstudio.ParkettstudioClient;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -37,7 +38,7 @@ public final class OpenFileAction extends AbstractAction {
    */
   @Override
   public void actionPerformed(ActionEvent e) {
-    B3DClient client = B3DClient.instance;
+    ParkettstudioClient client = (ParkettstudioClient) B3DClient.instance;
 
     // False means the user declined to close the current document, so it stays open.
     if (! client.confirmSaveBeforeClose()) {
