@@ -79,7 +79,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             command.setMoveDelta(((EditCommand)request).getMoveDelta());
             command.setSizeDelta(((EditCommand)request).getSizeDelta());
             command.setLocation(((EditCommand)request).getLocation());
-            command.setEditParts(((EditCommand)request).getEditParts());
+            command.getDeltas().putAll(((EditCommand)request).getDeltas());
             return getHost().getParent().createCommand(command);
         }
         if ("orphan".equals(type)) {

@@ -58,6 +58,10 @@ public final class GlyphSelector {
             continue;
           }
         }
+        else if (list != null) {
+          // an entry without glyphs empties the intersection
+          list.clear();
+        }
         break;
       }
     }

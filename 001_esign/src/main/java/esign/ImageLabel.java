@@ -15,7 +15,7 @@ public final class ImageLabel extends JLabel {
     private Image background;
 
     public ImageLabel(final String s, final Image background, final Color foreground, int i) {
-        super("  " + s + "  ");
+        super(s);
         this.background = background;
         setForeground(foreground);
         // Height is fixed at 15 pixels; width comes from the padded text.

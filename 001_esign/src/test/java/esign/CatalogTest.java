@@ -42,6 +42,8 @@ public class CatalogTest {
 		List both = Arrays.asList(new FloorEntry[] { e("oak-natur"), e("oak-rustic") });
 		assertEquals(Arrays.asList(new FloorEntry[] { e("skirting-oak"), e("underlay-pe") }),
 				selector.findCommonGlyphs(both));
+		// a later entry without variants empties the intersection
+		assertTrue(selector.findCommonGlyphs(Arrays.asList(new FloorEntry[] { e("oak-natur"), e("unknown") })).isEmpty());
 		List handles = selector.findCommonGlyphHandles(both);
 		assertEquals("PE foam underlay 2 mm", ((GlyphHandle) handles.get(1)).getProperty("name"));
 		selector.setIntersect(false);

@@ -478,7 +478,8 @@ public class Floor extends RoomObject implements Standalone
 
 	/**
 	 * Cuts the bottom outline of every wall not bounding this floor out of region1. area carries
-	 * region1's remaining piece on to the next wall. Split-off pieces get only representations copied.
+	 * region1's remaining piece on to the next wall. Split-off pieces get only representations copied
+	 * and are cut by the walls in turn.
 	 */
 	public void handleOverlappingWalls(FloorRegion region1)
 	{
@@ -508,6 +509,7 @@ public class Floor extends RoomObject implements Standalone
 	    			FloorRegion floorRegion = new FloorRegion(this, purged2);
 						floorRegion.copyRepresentations(region1);
 	    			addWithoutCheck(floorRegion);
+	    			handleOverlappingWalls(floorRegion);
 		      }
 	      }
       }

@@ -21,6 +21,8 @@ import java.awt.Image;
 import java.awt.KeyboardFocusManager;
 import java.awt.Panel;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -217,6 +219,7 @@ public abstract class B3DClient extends AbstractB3DClient
 	{
 		frame = new JFrame(getString("Application.title"));
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		frame.addWindowListener(new FinishOnClose(this));
 		actionBuilder = createActionBuilder(this);
 		frame.setJMenuBar(actionBuilder.createMenuBar());
 		JToolBar toolBar = actionBuilder.createToolBar();
@@ -548,5 +551,24 @@ public abstract class B3DClient extends AbstractB3DClient
 		Object[] listeners = zoomListeners.toArray();
 		for (int i = 0; i < listeners.length; i++)
 			((ZoomListener) listeners[i]).zoomChanged(event);
+	}
+
+	/**
+	 * Closing the frame finishes the editing first (under ArCon this hands the result back).
+	 */
+	private static final class FinishOnClose extends WindowAdapter
+	{
+		private final B3DClient client;
+
+		FinishOnClose(B3DClient client)
+		{
+			this.client = client;
+		}
+
+		@Override
+		public void windowClosing(WindowEvent e)
+		{
+			client.finishEditing();
+		}
 	}
 }

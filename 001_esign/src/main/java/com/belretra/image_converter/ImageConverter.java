@@ -278,8 +278,8 @@ public class ImageConverter {
                 cropScaledImgParam.addSource(cropOp);
                 cropScaledImgParam.add((float) 0);
                 cropScaledImgParam.add((float) 0);
-                cropScaledImgParam.add((float) targetHeight);
-                cropScaledImgParam.add(((float) targetWidth));
+                cropScaledImgParam.add((float) targetWidth);
+                cropScaledImgParam.add(((float) targetHeight));
 
                 cropOp = JAI.create("crop", cropScaledImgParam, null);
             }
@@ -672,8 +672,8 @@ public class ImageConverter {
                 // implausible resolution values, read them with Jimi instead
                 if (tr[0] > 10000 || tr[1] > 10000) {
                     tr = readJimiResolution(input.getAbsolutePath());
-                    info[2] = tr[0];
-                    info[3] = tr[1];
+                    info[2] = tr != null ? tr[0] : -1; // unreadable: the default below
+                    info[3] = tr != null ? tr[1] : -1;
                 }
             }
         } else {

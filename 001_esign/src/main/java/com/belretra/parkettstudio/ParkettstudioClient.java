@@ -285,7 +285,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 	private Vector cachedList = null;
 
-	private File currentFile = null;
+	private File currentFile; // no initialiser: files named at start are opened inside super(args)
 	// Commands
 	private Command runWizardCmd;
 	private Command deleteAllCmd;
@@ -3166,7 +3166,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 		documentHistory.discardAllEdits();
 		documentHistory.setSaved();
-		return false;
+		return ok;
 	}
 
 	public final boolean loadDocument(File file, int loadFlags) {
@@ -3880,7 +3880,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		boolean userIntervention = false;
 		if (!byArea) {
-			userIntervention = this.waitForArconResult();
+			userIntervention = !this.waitForArconResult(); // finishEditing sends true
 		}
 
 		Vector barData = null;

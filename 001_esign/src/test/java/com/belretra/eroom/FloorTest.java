@@ -126,6 +126,26 @@ public class FloorTest
 	}
 
 	@Test
+	public void freeWallsAreCutOutOfEveryPiece()
+	{
+		Floor floor = lRoom();
+		FloorRegion whole = (FloorRegion)floor.getFloorRegions().elementAt(0);
+		// the first wall splits the region; each later one cuts one of the two pieces
+		room.addObject(new Wall(new Vector2d(1, -1), new Vector2d(1, 5), 0.2));
+		room.addObject(new Wall(new Vector2d(0.4, -1), new Vector2d(0.4, 5), 0.2));
+		room.addObject(new Wall(new Vector2d(3, -1), new Vector2d(3, 1), 0.2));
+		floor.handleOverlappingWalls(whole);
+
+		assertEquals(3, floor.getFloorRegions().size());
+		for (int i = 0; i < floor.getFloorRegions().size(); i++) {
+			FloorRegion region = (FloorRegion)floor.getFloorRegions().elementAt(i);
+			assertFalse(contains(region, 1.1, 1));
+			assertFalse(contains(region, 0.5, 1));
+			assertFalse(contains(region, 3.1, 0.5));
+		}
+	}
+
+	@Test
 	public void floorWithRegionsIsReadBackFromXml() throws Exception
 	{
 		Floor floor = lRoom();
