@@ -2,6 +2,7 @@ package com.belretra.parkettstudio.ui;
 
 import com.belretra.assortment.TextureDatabase;
 import com.belretra.generic_client.B3DClient;
+import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.util.AppFolders;
 import com.belretra.util.ApplicationConfig;
 
@@ -13,6 +14,9 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -34,13 +38,15 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
  * The photo gallery: the photos (JPEG, PNG, GIF) of the folder "gallery" in the user data
  * folder, listed with thumbnails and filtered by the search text, and a preview of the photo
- * selected, shown on a background colour chosen from a colour map or a colour chooser.
+ * selected, shown on a background colour chosen from a colour map or a colour chooser. The photo
+ * selected is edited ({@link EditGalleryAction}) with the edit button or a double-click.
  */
 public final class Gallery extends JPanel implements ListSelectionListener {
 
@@ -81,6 +87,15 @@ public final class Gallery extends JPanel implements ListSelectionListener {
 		final JPanel listPanel = new JPanel(new BorderLayout(0, 5));
 		listPanel.add(searchPanel, BorderLayout.NORTH);
 		listPanel.add(new JScrollPane(photoList), BorderLayout.CENTER);
+		final BaseAction editAction = BaseAction.getAction(EditGalleryAction.class);
+		listPanel.add(new JButton(editAction), BorderLayout.SOUTH);
+		photoList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(final MouseEvent e) {
+				if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && photoList.getSelectedValue() != null)
+					editAction.actionPerformed(new ActionEvent(photoList, ActionEvent.ACTION_PERFORMED, null));
+			}
+		});
 
 		final ColorMap colorMap = new ColorMap();
 		colorMap.addMouseListener(new ColorPickListener(this, colorMap));
@@ -103,6 +118,13 @@ public final class Gallery extends JPanel implements ListSelectionListener {
 	 */
 	public final DefaultListModel getModel() {
 		return model;
+	}
+
+	/**
+	 * @return the photo file selected, null for none
+	 */
+	final File getSelectedPhoto() {
+		return (File) photoList.getSelectedValue();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.belretra.parkettstudio.ui;
 
 import com.belretra.parkettstudio.ParkettstudioClient;
+import com.belretra.util.ApplicationConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -10,11 +11,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 /**
- * Puts the workspaces of the client into the workspace tabs: the gallery, the pattern
- * selection, the construction workspace (the 2D and 3D views with the commands),
- * the browser, and those added with {@link #addWorkspace}. A workspace is put in only when there
+ * Puts the workspaces of the client into the workspace tabs: the gallery (with the render
+ * projects), the pattern selection, the construction workspace (the 2D and 3D views with the
+ * commands), the browser, and those added with {@link #addWorkspace}. A workspace is put in only when there
  * is a tab for it.
  */
 public final class WorkspaceManager {
@@ -54,7 +56,7 @@ public final class WorkspaceManager {
 	public final void attach(final WorkspaceTabs tabs) {
 		this.tabs = tabs;
 		final LinkedHashMap all = new LinkedHashMap();
-		all.put("gallery", client.getGallery());
+		all.put("gallery", createGalleryPanel());
 		all.put("selection", selector);
 		all.put("construction", createConstructionPanel());
 		all.put("browser", client.getBrowserWorkspace());
@@ -72,6 +74,17 @@ public final class WorkspaceManager {
 	 */
 	final WorkspaceTabs getTabs() {
 		return tabs;
+	}
+
+	// The gallery and the render projects, a tab each; null without a gallery.
+	private Component createGalleryPanel() {
+		final Gallery gallery = client.getGallery();
+		if (gallery == null)
+			return null;
+		final JTabbedPane panel = new JTabbedPane();
+		panel.addTab(ApplicationConfig.getLocalizedString("Gallery.tab"), gallery);
+		panel.addTab(ApplicationConfig.getLocalizedString("RenderProjectPanel.tab"), new RenderProjectPanel(client, gallery).getUI());
+		return panel;
 	}
 
 	// The views of the construction (the 2D canvas, the viewer panel, the 3D canvas) side by
