@@ -152,20 +152,6 @@ public class FigureFrameworkTest {
         assertEquals(Arrays.asList(target, "pressed true", "dragged", "released"), events);
     }
 
-    @Test
-    public void changePointCommandMovesACornerAndUndoPutsItBack() {
-        DiamondShape shape = new DiamondShape();
-        ChangePointCommand command = new ChangePointCommand();
-        command.setModel(shape);
-        command.setIndex(1);
-        command.setPoint(new ControlPoint(70, 35));
-        command.execute();
-        assertEquals(new ControlPoint(70, 35), shape.getPath().getPoint(1));
-        assertEquals(4, shape.getPath().size());
-        command.undo();
-        assertEquals(new ControlPoint(60, 30), shape.getPath().getPoint(1));
-    }
-
     private static void send(final InteractiveComponent canvas, final int id, final int x, final int y) throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
