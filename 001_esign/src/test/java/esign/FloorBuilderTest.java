@@ -9,18 +9,26 @@ import static org.junit.Assert.assertTrue;
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.Parameter;
+import com.belretra.eroom.ParameterGroup;
 import com.belretra.eroom.RepresentationFactory;
 import com.belretra.eroom.Wall;
 import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.parquet.pattern.Pattern;
 import com.belretra.parquet.pattern.PatternDefinition;
 import com.belretra.parquet.pattern.PatternStrip;
+import com.belretra.util.UndoManager;
+import com.belretra.xml.XMLWriter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
+
+import javax.swing.DefaultListModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +143,42 @@ public class FloorBuilderTest {
 
         region.clearParquet();
         assertNull(boden.getAllBars());
+    }
+
+    @Test
+    public void regionTakesItsPatternFromTheRoomsList() throws Exception {
+        FloorRegion region = room();
+        EroomViewer room = region.getRoom();
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(bond12(0.1));
+        DefaultListModel patterns = new DefaultListModel();
+        patterns.addElement(new FloorInstallation());
+        patterns.addElement(installation);
+        room.setPatterns(patterns);
+        Parameter parameter = (Parameter) ((ParameterGroup) region.getParameterGroups().get(0))
+                .getParameters().get(0);
+        UndoManager.getInstance().discardAllEdits();
+        parameter.setValue(region, Integer.valueOf(1));
+        assertSame(installation, region.getBoden().pattern);
+        assertEquals(12.0, area(region.getBoden().getAllBars()), 0.01);
+        UndoManager.getInstance().undo();
+        assertNull(region.getBoden().pattern);
+        assertNull(region.getBoden().getAllBars());
+
+        // the choice is written as its index in the list and found again on loading
+        parameter.setValue(region, Integer.valueOf(1));
+        StringWriter out = new StringWriter();
+        room.writeXML(new XMLWriter(out));
+        EroomViewer loaded = new EroomViewer(null);
+        loaded.setPatterns(patterns);
+        loaded.readXML(new ByteArrayInputStream(out.toString().getBytes("UTF-8")));
+        List objects = loaded.getObjects();
+        FloorRegion read = null;
+        for (int i = 0; i < objects.size(); i++)
+            if (objects.get(i) instanceof FloorRegion)
+                read = (FloorRegion) objects.get(i);
+        assertSame(installation, read.getBoden().pattern);
+        assertEquals(Integer.valueOf(1), read.getPattern());
     }
 
     @Test

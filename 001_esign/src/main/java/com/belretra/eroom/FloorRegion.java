@@ -4,6 +4,9 @@ import com.belretra.eroom.geom.Path;
 import com.belretra.eroom.geom.PathIterator;
 import com.belretra.eroom.geom.PathPoint;
 import com.belretra.eroom.geom.PathUtilities;
+import com.belretra.eroom.undoable.ChangeFloorRegionPatternAction;
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.PatternStrip;
 import com.belretra.xml.XMLWriter;
 
 import esign.ParquetFloorBuilder;
@@ -17,6 +20,9 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.logging.Logger;
+
+import javax.swing.DefaultListModel;
+import javax.swing.ListModel;
 
 /**
  * A part of a floor that gets its own parquet. Its outline is a path of closed subpaths (the
@@ -66,6 +72,11 @@ public class FloorRegion extends RoomObject
 	 */
 	private ParquetFloorBuilder boden = new ParquetFloorBuilder();
 	private boolean showRegionMessages = true;
+	/**
+	 * The index of the pattern in the room's list, kept until the region is in a room (as on
+	 * loading); -1 none.
+	 */
+	private int pendingPattern = -1;
 
 	/**
 	 * The corners are registered at the floor when the region comes into the room.
@@ -75,6 +86,12 @@ public class FloorRegion extends RoomObject
 		this.floor = floor;
 		if (area != null)
 			setArea(area);
+
+		ParameterGroup group = new ParameterGroup("ParameterGroup");
+		group.setPrefix("FloorRegion.param.");
+		group.setControllType(2);
+		parameterGroups.add(group);
+		group.add(new Parameter("Pattern", ChangeFloorRegionPatternAction.class));
 	}
 
 	public String getXMLTagName()
@@ -433,6 +450,77 @@ public class FloorRegion extends RoomObject
 		update();
 	}
 
+	// ==========================================================================
+	// PARAMETERS
+	// ==========================================================================
+
+	/**
+	 * The index of the region's pattern in the room's list of patterns (EroomViewer.getPatterns),
+	 * -1 for none.
+	 */
+	public Integer getPattern()
+	{
+		ListModel patterns = room != null ? room.getPatterns() : null;
+		if (boden.pattern == null || patterns == null)
+			return Integer.valueOf(pendingPattern);
+		for (int i = 0; i < patterns.getSize(); i++) {
+			if (patterns.getElementAt(i) == boden.pattern)
+				return Integer.valueOf(i);
+		}
+		return Integer.valueOf(-1);
+	}
+
+	/**
+	 * Takes the pattern at the index of the room's list (-1 none) and lays it. Outside a room
+	 * the index is kept until the region comes into one.
+	 */
+	public void setPattern(Integer index)
+	{
+		ListModel patterns = room != null ? room.getPatterns() : null;
+		if (patterns == null) {
+			pendingPattern = index.intValue();
+			return;
+		}
+		pendingPattern = -1;
+		boden.pattern = getPattern(patterns, index.intValue());
+		if (boden.pattern != null)
+			setParquet();
+		else
+			clearParquet();
+	}
+
+	/**
+	 * The names of the room's patterns, for choosing one; null outside a room.
+	 */
+	public ListModel getPatternChoices()
+	{
+		ListModel patterns = room != null ? room.getPatterns() : null;
+		if (patterns == null)
+			return null;
+		DefaultListModel names = new DefaultListModel();
+		for (int i = 0; i < patterns.getSize(); i++) {
+			FloorInstallation pattern = (FloorInstallation)patterns.getElementAt(i);
+			String name = null;
+			if (!pattern.getMainLayers().isEmpty()) {
+				PatternStrip layer = (PatternStrip)pattern.getMainLayers().get(0);
+				if (layer.getPattern() != null && layer.getPattern().getDefinition() != null) {
+					name = layer.getPattern().getDefinition().getName();
+					if (name == null)
+						name = layer.getPattern().getDefinition().getKey();
+				}
+			}
+			names.addElement((i + 1) + " " + (name != null ? name : ""));
+		}
+		return names;
+	}
+
+	private static FloorInstallation getPattern(ListModel patterns, int index)
+	{
+		if (index < 0 || index >= patterns.getSize())
+			return null;
+		return (FloorInstallation)patterns.getElementAt(index);
+	}
+
 	/**
 	 * false keeps quiet about parquet that could not be laid.
 	 */
@@ -462,6 +550,11 @@ public class FloorRegion extends RoomObject
 	{
 		if (floor != null && !isRegistered())
 			floor.registerPoints(this);
+		// the pattern read or copied before, laid when the parquet is laid
+		if (pendingPattern != -1 && room.getPatterns() != null) {
+			boden.pattern = getPattern(room.getPatterns(), pendingPattern);
+			pendingPattern = -1;
+		}
 	}
 
 	public void processRemoval()
@@ -498,6 +591,9 @@ public class FloorRegion extends RoomObject
 			writer.writeAttribute("referenceSegment", Integer.toString(referenceSegment));
 		if (startPoint != null)
 			writer.writeAttribute("startPoint", format(startPoint));
+		int pattern = getPattern().intValue();
+		if (pattern != -1)
+			writer.writeAttribute("pattern", Integer.toString(pattern));
 	}
 
 	public boolean parseAttributes(Hashtable attrs)
@@ -525,6 +621,8 @@ public class FloorRegion extends RoomObject
 			referenceSegment = Integer.parseInt(value);
 		if ((value = (String)attrs.get("startPoint")) != null)
 			startPoint = parsePoint(value);
+		if ((value = (String)attrs.get("pattern")) != null)
+			pendingPattern = Integer.parseInt(value);
 		return super.parseAttributes(attrs);
 	}
 }

@@ -6,6 +6,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import javax.swing.ListModel;
+
 /**
  * A parameter of a room object, bound by its name to the owner's get&lt;Name&gt; and
  * set&lt;Name&gt; methods. A parameter without a value (its getter returns void) is an action:
@@ -37,6 +39,19 @@ public class Parameter
 			return owner.getClass().getMethod("get" + name, new Class[0]).invoke(owner, new Object[0]);
 		} catch (NoSuchMethodException exception) {
 			throw new IllegalArgumentException(owner.getClass().getName() + " has no get" + name);
+		}
+	}
+
+	/**
+	 * @return owner.get&lt;Name&gt;Choices(): the names of the values to choose from (the value is
+	 *         the index, -1 none); null if the owner offers none
+	 */
+	public ListModel getChoices(RoomObject owner) throws IllegalAccessException, InvocationTargetException
+	{
+		try {
+			return (ListModel)owner.getClass().getMethod("get" + name + "Choices", new Class[0]).invoke(owner, new Object[0]);
+		} catch (NoSuchMethodException exception) {
+			return null;
 		}
 	}
 

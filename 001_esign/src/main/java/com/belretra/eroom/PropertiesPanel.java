@@ -15,14 +15,17 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 
 /**
  * Shows the parameters of one room object, group by group. A parameter with a value is edited
- * in a field (a check box for a yes/no value); one without value (an action) is a button. A
+ * in a field (a check box for a yes/no value, a list for a value chosen among the owner's
+ * choices); one without value (an action) is a button. A
  * change goes through the parameter's undoable action.
  */
 public class PropertiesPanel extends JPanel
@@ -80,8 +83,10 @@ public class PropertiesPanel extends JPanel
 			Parameter parameter = (Parameter)parameters.elementAt(i);
 			String text = getText(group.getKey(parameter), parameter.getName());
 			Object value;
+			ListModel choices;
 			try {
 				value = parameter.getValue(object);
+				choices = parameter.getChoices(object);
 			} catch (Exception exception) {
 				Log.d(exception);
 				continue;
@@ -99,7 +104,8 @@ public class PropertiesPanel extends JPanel
 				constraints.anchor = GridBagConstraints.WEST;
 				panel.add(new JLabel(text), constraints);
 				constraints.weightx = 1.0;
-				editor = createEditor(parameter, value);
+				editor = choices != null ? createChoice(parameter, choices, value)
+						: createEditor(parameter, value);
 			}
 			editor.setEnabled(!readOnly && object.isEnabled(2));
 			panel.add(editor, constraints);
@@ -117,6 +123,28 @@ public class PropertiesPanel extends JPanel
 			}
 		});
 		return button;
+	}
+
+	/**
+	 * The choices after an empty entry for none (-1).
+	 */
+	private JComponent createChoice(final Parameter parameter, ListModel choices, final Object value)
+	{
+		final JComboBox box = new JComboBox();
+		box.addItem("");
+		for (int i = 0; i < choices.getSize(); i++)
+			box.addItem(choices.getElementAt(i));
+		int selected = ((Integer)value).intValue() + 1;
+		box.setSelectedIndex(selected < box.getItemCount() ? selected : 0);
+		box.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event)
+			{
+				Integer index = Integer.valueOf(box.getSelectedIndex() - 1);
+				if (!index.equals(value))
+					change(parameter, index);
+			}
+		});
+		return box;
 	}
 
 	private JComponent createEditor(final Parameter parameter, final Object value)

@@ -1,17 +1,30 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.eroom.FloorRegion;
+import com.belretra.generic_client.B3DClient;
 import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.Pattern;
+import com.belretra.parquet.pattern.PatternDefinition;
+import com.belretra.parquet.pattern.PatternElement;
+import com.belretra.parquet.pattern.PatternStrip;
 import com.belretra.util.ApplicationConfig;
 
-import java.awt.event.ActionEvent;
+import esign.PatternItem;
+import esign.PatternManager;
+import esign.PatternNode;
 
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 /**
  * The actions of the Pattern menu (lay the parquet of all regions anew, read the pattern library
- * again) and the mapping of the document's patterns onto the plan: when the patterns of the
+ * again, add a pattern of the library to the document) and the mapping of the document's patterns onto the plan: when the patterns of the
  * document change (e.g. in the pattern selection), the regions laid with a pattern are laid anew
  * the next time the construction workspace is selected ({@link #refresh()}, which the client
  * calls then).
@@ -25,6 +38,7 @@ final class PatternActions implements ListDataListener {
 		this.client = client;
 		new UpdateRegionsAction(client);
 		new ReloadPatternsAction(client);
+		new AddPatternAction(client);
 	}
 
 	/**
@@ -101,5 +115,84 @@ final class PatternActions implements ListDataListener {
 			client.getPatternManager().refresh();
 			client.getPatternManager().localize(client.getLocale(), ApplicationConfig.current);
 		}
+	}
+
+	/**
+	 * Adds a pattern of the library to the patterns of the document, which the floor regions
+	 * choose theirs from.
+	 */
+	static final class AddPatternAction extends BaseAction {
+		private final ParkettstudioClient client;
+
+		AddPatternAction(final ParkettstudioClient client) {
+			this.client = client;
+		}
+
+		@Override
+		public final void actionPerformed(final ActionEvent e) {
+			final PatternManager manager = client.getPatternManager();
+			final ArrayList definitions = new ArrayList();
+			collect(manager, manager.getRootNode(), definitions);
+			if (definitions.isEmpty()) {
+				JOptionPane.showMessageDialog(client.getFrame(), B3DClient.getString("AddPatternAction.none"));
+				return;
+			}
+			final String[] names = new String[definitions.size()];
+			for (int i = 0; i < names.length; i++) {
+				final PatternDefinition definition = (PatternDefinition) definitions.get(i);
+				names[i] = definition.getName() != null ? definition.getName() : definition.getKey();
+			}
+			final JComboBox box = new JComboBox(names);
+			if (JOptionPane.showConfirmDialog(client.getFrame(), box, B3DClient.getString("AddPatternAction.title"),
+					JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+				return;
+			client.getPatternModel().getPatterns().addElement(
+					createInstallation((PatternDefinition) definitions.get(box.getSelectedIndex())));
+		}
+
+		/**
+		 * The definitions listed in the node and its subfolders, in display order.
+		 */
+		private static void collect(final PatternManager manager, final PatternNode node, final ArrayList definitions) {
+			final String[] keys = node.getKeys();
+			for (int i = 0; i < keys.length; i++) {
+				final PatternDefinition definition = manager.getDefinition(keys[i]);
+				if (definition != null) {
+					if (!definitions.contains(definition))
+						definitions.add(definition);
+				} else if (node.getChild(keys[i]) != null) {
+					collect(manager, node.getChild(keys[i]), definitions);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A floor installation of one main layer laid in the definition; each element gets an item of
+	 * its own material size, else of the first element's, else a 0.5 m x 0.07 m bar.
+	 */
+	static FloorInstallation createInstallation(final PatternDefinition definition) {
+		final Pattern pattern = new Pattern();
+		pattern.setDefinition(definition);
+		double length = 0.5;
+		double width = 0.07;
+		for (int i = 0; i < definition.getElementCount(); i++) {
+			final PatternElement element = definition.getElement(i);
+			if (element.getMaterialWidth() > 0.0 && element.getMaterialHeight() > 0.0) {
+				pattern.setItem(i, new PatternItem(definition.getKey(), element.getMaterialWidth(),
+						element.getMaterialHeight()));
+				if (i == 0) {
+					length = element.getMaterialWidth();
+					width = element.getMaterialHeight();
+				}
+			} else {
+				pattern.setItem(i, new PatternItem(definition.getKey(), length, width));
+			}
+		}
+		final PatternStrip layer = new PatternStrip();
+		layer.setPattern(pattern);
+		final FloorInstallation installation = new FloorInstallation();
+		installation.addMainLayer(layer);
+		return installation;
 	}
 }
