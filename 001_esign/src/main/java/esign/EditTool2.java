@@ -182,20 +182,6 @@ public abstract class EditTool2
         handleDragStart( e.getButton( ) );
     }
 
-    /**
-     * The pointer rests in the viewer.
-     */
-    public void mouseHover( MouseEvent e, PaletteContext context )
-    {
-        if (!acceptsViewer( context ))
-            return;
-
-        setViewer( context );
-        setInput( e );
-        setActive( true );
-        finishRelease( );
-    }
-
     public void keyDown( KeyEvent e, PaletteContext context )
     {
         if (!acceptsViewer( context ))
@@ -556,11 +542,6 @@ public abstract class EditTool2
     protected Command2 createEditCommand( )
     {
         return null;
-    }
-
-    protected final Command2 getCurrentCommand( )
-    {
-        return command;
     }
 
     protected final void setCurrentCommand( Command2 command )

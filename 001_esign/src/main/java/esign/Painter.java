@@ -20,11 +20,6 @@ public class Painter
         updateStroke();
     }
 
-    public final Graphics2D getGraphics()
-    {
-        return graphics;
-    }
-
     /**
      * A painter on a copy of the graphics; its clip and translation changes stay local. Dispose
      * it when done.

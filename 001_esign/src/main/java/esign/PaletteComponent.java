@@ -23,8 +23,4 @@ public class PaletteComponent {
     public final boolean isVisible() {
         return visible;
     }
-
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 }

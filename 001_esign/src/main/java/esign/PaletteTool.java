@@ -72,11 +72,6 @@ public class PaletteTool
             setActiveTool( entry.createView( ) );
     }
 
-    public EditTool2 getActiveTool( )
-    {
-        return activeTool;
-    }
-
     public void setActiveTool( EditTool2 tool )
     {
         if (activeTool != null)

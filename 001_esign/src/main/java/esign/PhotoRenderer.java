@@ -468,21 +468,24 @@ public final class PhotoRenderer extends OffscreenRenderer {
     }
 
     private void drawLine(Graphics2D g, double x1, double y1, double z1, double x2, double y2, double z2) {
-        List line = new ArrayList();
-        line.add(new double[] { x1, y1, z1 });
-        line.add(new double[] { x2, y2, z2 });
-        double[] a = toEye((double[]) line.get(0));
-        double[] b = toEye((double[]) line.get(1));
-        if (a[2] > -NEAR && b[2] > -NEAR) {
+        double[] start = { x1, y1, z1 };
+        double[] end = { x2, y2, z2 };
+        double a = toEye(start)[2];
+        double b = toEye(end)[2];
+        if (a > -NEAR && b > -NEAR) {
             return;
         }
-        if (a[2] > -NEAR || b[2] > -NEAR) {
-            double t = (-NEAR - a[2]) / (b[2] - a[2]);
+        if (a > -NEAR || b > -NEAR) {
+            double t = (-NEAR - a) / (b - a);
             double[] cut = { x1 + (x2 - x1) * t, y1 + (y2 - y1) * t, z1 + (z2 - z1) * t };
-            line.set(a[2] > -NEAR ? 0 : 1, cut);
+            if (a > -NEAR) {
+                start = cut;
+            } else {
+                end = cut;
+            }
         }
-        Point2D p = toScreen((double[]) line.get(0));
-        Point2D q = toScreen((double[]) line.get(1));
+        Point2D p = toScreen(start);
+        Point2D q = toScreen(end);
         g.drawLine((int) Math.round(p.getX()), (int) Math.round(p.getY()), (int) Math.round(q.getX()), (int) Math.round(q.getY()));
     }
 

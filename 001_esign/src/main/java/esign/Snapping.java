@@ -39,12 +39,4 @@ public final class Snapping {
 		}
 		return result;
 	}
-
-	/**
-	 * Same as snapToPolygons.
-	 */
-	public static double[] snap(final Vector polygons, final double x, final double y,
-			final double radius) {
-		return snapToPolygons(polygons, x, y, radius);
-	}
 }

@@ -1,22 +1,12 @@
 package com.belretra.assortment;
 
-import com.belretra.assortment.model.AssortmentTableColumn;
-
 /**
- * Creates the price scale column of an assortment table.
+ * The price scale columns of the assortment tables.
  */
 public final class PriceScaleColumnFactory
 {
     private PriceScaleColumnFactory()
     {
-    }
-
-    /**
-     * Returns a new column whose cells hold price scales.
-     */
-    public static AssortmentTableColumn createColumn(final String name)
-    {
-        return new AssortmentTableColumn(name, new PriceScaleCellParser());
     }
 
     /**

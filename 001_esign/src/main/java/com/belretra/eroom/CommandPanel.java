@@ -85,11 +85,6 @@ public class CommandPanel extends JPanel
 		buttons.add(button);
 	}
 
-	public Vector getCommands()
-	{
-		return commands;
-	}
-
 	/**
 	 * Takes out the buttons; the panels held stay.
 	 */

@@ -610,12 +610,6 @@ public class EroomViewer
 		return center;
 	}
 
-	public void setCenter(double x, double y)
-	{
-		center.set(x, y);
-		repaint();
-	}
-
 	/**
 	 * Maps world coordinates (metres) to the pixels of a canvas of the given size.
 	 */

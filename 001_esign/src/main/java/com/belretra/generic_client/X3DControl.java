@@ -16,13 +16,11 @@ public class X3DControl implements ChangeListener
 	private static final int ZOOM_MIN = 1;
 	private static final int ZOOM_MAX = 16000;
 
-	private final X3DBrowser browser;
 	private final B3DClient client;
 	private final JSlider zoomSlider;
 
 	public X3DControl(X3DBrowser browser, B3DClient client)
 	{
-		this.browser = browser;
 		this.client = client;
 		// the slider is logarithmic: it starts at the position of zoom 1
 		int start = (int) Math.round(ZOOM_MIN + Math.log(1000.0 / ZOOM_MIN) * (ZOOM_MAX - ZOOM_MIN)
@@ -30,14 +28,6 @@ public class X3DControl implements ChangeListener
 		zoomSlider = new JSlider(JSlider.VERTICAL, ZOOM_MIN, ZOOM_MAX, start);
 		zoomSlider.addChangeListener(this);
 		client.zoomSlider = zoomSlider;
-	}
-
-	/**
-	 * @return the browser of the controlled view
-	 */
-	public final X3DBrowser getBrowser()
-	{
-		return browser;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belretra.parkettstudio;
 
+import com.belretra.xml.XMLUtilities;
 import com.thoughtworks.xstream.XStream;
 
 import esign.ContainerModel;
@@ -94,8 +95,8 @@ public final class PhotoProject {
      * @return an XStream that reads and writes the settings and scenes
      */
     public static XStream createXStream() {
-        XStream xs = new XStream();
-        xs.allowTypesByWildcard(new String[] { "esign.**", "com.belretra.**", "java.awt.**" });
+        XStream xs = XMLUtilities.createXStream();
+        xs.allowTypesByWildcard(new String[] { "java.awt.**" });
         xs.alias("photo-project", SceneProperties.class);
         xs.alias("scene", ProcessContext.class);
         xs.alias("group", ContainerModel.class);

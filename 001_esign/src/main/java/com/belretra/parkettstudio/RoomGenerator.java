@@ -1,7 +1,6 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.eroom.EroomViewer;
-import com.belretra.eroom.Wall;
 import com.belretra.eroom.command.AddWallCmd;
 import com.belretra.eroom.command.DeleteAllCmd;
 
@@ -100,19 +99,6 @@ final class RoomGenerator extends Thread {
 
 		RingCommand() {
 			super("Room Generator", null);
-		}
-
-		final void addRing(final Vector2d[] corners) {
-			Wall first = null, previous = null;
-			for (int i = 0; i < corners.length; i++) {
-				final boolean last = i == corners.length - 1;
-				final Vector2d end = last ? first.getPoint(0) : corners[i + 1];
-				final Wall wall = addWall(previous == null ? corners[0] : previous.getPoint(1),
-						previous, end, last ? first : null);
-				if (first == null)
-					first = wall;
-				previous = wall;
-			}
 		}
 
 		/**

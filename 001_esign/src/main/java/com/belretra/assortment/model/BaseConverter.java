@@ -48,30 +48,6 @@ public abstract class BaseConverter implements Converter
     }
 
     /**
-     * Reads the current node as a child of <code>parent</code>: the parent is on the stack while
-     * the child is converted.
-     */
-    protected final Object convertChild(final Object parent, final Class type,
-            final UnmarshallingContext context)
-    {
-        Stack stack = (Stack) context.get(STACK);
-        if (stack == null)
-        {
-            stack = new Stack();
-            context.put(STACK, stack);
-        }
-        stack.push(parent);
-        try
-        {
-            return context.convertAnother(parent, type);
-        }
-        finally
-        {
-            stack.pop();
-        }
-    }
-
-    /**
      * Reports a load message: the text of <code>key</code> formatted with the arguments
      * (MessageFormat). Without a message sink nothing is reported.
      */

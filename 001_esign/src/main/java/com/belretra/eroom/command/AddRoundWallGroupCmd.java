@@ -78,23 +78,6 @@ public class AddRoundWallGroupCmd extends AddWallCmd
 		center = null;
 	}
 
-	/**
-	 * Adds walls from corner to corner, the last one back to the first, and so the floor.
-	 */
-	void addRing(Vector2d[] corners)
-	{
-		Wall first = null, previous = null;
-		for (int i = 0; i < corners.length; i++) {
-			boolean last = (i == corners.length - 1);
-			Vector2d end = last ? first.getPoint(0) : corners[i + 1];
-			Wall wall = addWall(previous == null ? corners[0] : previous.getPoint(1), previous, end,
-					last ? first : null);
-			if (first == null)
-				first = wall;
-			previous = wall;
-		}
-	}
-
 	public void paint(Graphics2D g, double pixel)
 	{
 		if (center == null)

@@ -177,4 +177,21 @@ public class AddWallCmd extends Command
 		g.setStroke(new BasicStroke((float)(Walls.THICKNESS)));
 		g.draw(new Line2D.Double(start.x, start.y, current.x, current.y));
 	}
+
+	/**
+	 * Adds walls from corner to corner, the last one back to the first, and so the floor.
+	 */
+	public final void addRing(Vector2d[] corners)
+	{
+		Wall first = null, previous = null;
+		for (int i = 0; i < corners.length; i++) {
+			boolean last = (i == corners.length - 1);
+			Vector2d end = last ? first.getPoint(0) : corners[i + 1];
+			Wall wall = addWall(previous == null ? corners[0] : previous.getPoint(1), previous, end,
+					last ? first : null);
+			if (first == null)
+				first = wall;
+			previous = wall;
+		}
+	}
 }

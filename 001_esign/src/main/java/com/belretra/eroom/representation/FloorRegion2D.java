@@ -709,7 +709,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 					}
 				}
 				// Snaps to the area outline within 0.1 of the pointer.
-				double[] point = Snapping.snap(snapBorders,
+				double[] point = Snapping.snapToPolygons(snapBorders,
 						x, y, 0.1);
 				if (point != null) {
 					// performe snapping

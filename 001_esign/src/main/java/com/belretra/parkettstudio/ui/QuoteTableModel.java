@@ -43,13 +43,6 @@ public final class QuoteTableModel extends AbstractTableModel implements SpanTab
 		updateTotals();
 	}
 
-	/**
-	 * @return the quote the rows show
-	 */
-	public final Assignment getQuote() {
-		return quote;
-	}
-
 	@Override
 	public final int getRowCount() {
 		return items.size();
