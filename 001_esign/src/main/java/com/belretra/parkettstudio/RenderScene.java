@@ -29,6 +29,7 @@ public final class RenderScene {
 	private int height = 480;
 	private double fieldOfView = 90;
 	private String imageName;
+	private boolean world;
 	private Vector3 cameraLocation = new Vector3();
 	private Orientation cameraOrientation = new Orientation(0, 1, 0, 0);
 
@@ -49,6 +50,7 @@ public final class RenderScene {
 	 * Reads a scene file.
 	 *
 	 * @param headerOnly true to stop at WorldBegin (size, field of view, image and camera only)
+	 * @throws IOException also for a file without a scene (no WorldBegin)
 	 */
 	public static RenderScene read(final File file, final boolean headerOnly) throws IOException {
 		final RenderScene scene = new RenderScene();
@@ -58,6 +60,8 @@ public final class RenderScene {
 		} finally {
 			in.close();
 		}
+		if (!scene.world)
+			throw new IOException("no scene (WorldBegin) in " + file);
 		return scene;
 	}
 
@@ -168,6 +172,7 @@ public final class RenderScene {
 				imageName = name;
 		} else if ("WorldBegin".equals(request)) {
 			setCamera(ctm);
+			world = true;
 			ctm = new CoordinateSystem();
 			return !headerOnly;
 		} else if ("WorldEnd".equals(request)) {

@@ -87,6 +87,34 @@ public class RenderProjectTest {
     }
 
     @Test
+    public void fileWithoutSceneEndsFailed() throws Exception {
+        Project project = new Project(new File(AppFolders.getFolder(35), "render/house"));
+        project.save();
+        File folder = project.getFolder();
+        write(new File(folder, "area/broken.rib"), "no scene here\n");
+        project.refresh();
+
+        final CountDownLatch ended = new CountDownLatch(1);
+        final RenderQueue queue = new RenderQueue();
+        queue.addListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                RenderState state = queue.getState((RenderEntry) e.getSource());
+                if (state == RenderState.FAILED || state == RenderState.DONE)
+                    ended.countDown();
+            }
+        });
+        queue.setWorkingDirectory(folder);
+        queue.setQueueFile("queue.csv");
+        RenderEntry entry = (RenderEntry) project.getEntries().get(0);
+        queue.add(entry);
+        assertTrue(ended.await(30, TimeUnit.SECONDS));
+        queue.dispose();
+
+        assertEquals(RenderState.FAILED, queue.getState(entry));
+        assertFalse(new File(folder, "area/broken.tiff").exists());
+    }
+
+    @Test
     public void opaqueTopLayerCoversGreyBottomOnly() {
         BufferedImage bottom = new BufferedImage(3, 1, BufferedImage.TYPE_3BYTE_BGR);
         bottom.setRGB(0, 0, 0xFFFFFFFF);
