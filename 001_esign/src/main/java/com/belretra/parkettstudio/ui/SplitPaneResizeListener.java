@@ -20,8 +20,9 @@ final class SplitPaneResizeListener extends ComponentAdapter
 	@Override
 	public final void componentResized(ComponentEvent e)
 	{
-		//	Set divider when the panel has a size for the first time.
-		if (this.gallery.previewPanel.getWidth() > 0 && this.gallery.previewPanel.getHeight() > 0)
+		//	Set divider when the split pane has a size for the first time (its preview is only
+		//	laid out after this event).
+		if (this.gallery.splitPane.getWidth() > 0 && this.gallery.splitPane.getHeight() > 0)
 		{
 			this.gallery.splitPane.setDividerLocation(.5);
 			// After the first sized event the listener is removed, so later resizes keep the
