@@ -61,10 +61,10 @@ public class MainWindowTest {
         static JEditorPane find(Container c) {
             for (int i = 0; i < c.getComponentCount(); i++) {
                 Component k = c.getComponent(i);
-                if (k instanceof JEditorPane)
-                    return (JEditorPane) k;
-                if (k instanceof Container && find((Container) k) != null)
-                    return find((Container) k);
+                JEditorPane found = k instanceof JEditorPane ? (JEditorPane) k
+                        : k instanceof Container ? find((Container) k) : null;
+                if (found != null)
+                    return found;
             }
             return null;
         }
