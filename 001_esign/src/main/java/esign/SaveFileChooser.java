@@ -1,6 +1,7 @@
 package esign;
 
 import com.belretra.util.ApplicationConfig;
+import com.belretra.util.FileExtensionFilter;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -23,13 +24,16 @@ public final class SaveFileChooser extends JFileChooser {
 	}
 
 	/**
-	 * Returns the chosen file. If it exists already, the user is asked whether to overwrite
+	 * Returns the chosen file, with the extension of the chosen filter added where the name
+	 * lacks it. If it exists already, the user is asked whether to overwrite
 	 * it.
 	 * 
 	 * @return the file, or null if nothing is chosen or the user keeps the existing file
 	 */
 	public File getTargetFile() {
 		File file = getSelectedFile();
+		if (file != null && getFileFilter() instanceof FileExtensionFilter && !getFileFilter().accept(file))
+			file = new File(file.getPath() + "." + ((FileExtensionFilter) getFileFilter()).getExtension());
 		if (file == null || !file.exists())
 			return file;
 		String message = MessageFormat.format(

@@ -44,6 +44,12 @@ public final class SelectWorkspaceAction extends AbstractUndoableAction
     }
     
     @Override
+    public final boolean changesDocument()
+    {
+        return false;
+    }
+
+    @Override
     public final Object undo()
     {
         // Restores the workspace recorded by the last execute that was not a redo.

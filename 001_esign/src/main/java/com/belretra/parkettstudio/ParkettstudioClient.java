@@ -3237,6 +3237,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			doc_ = (SimpleDocument) xs.unmarshal(new DomReader(doc));
 		}
 
+		if (replaceObjects && !replacePatterns) {
+			// a room read without its patterns: its regions' indexes point into no list of theirs
+			Object[] objects = viewer.getObjects().toArray();
+			for (int i = 0; i < objects.length; i++) {
+				if (objects[i] instanceof FloorRegion)
+					((FloorRegion) objects[i]).setPattern(Integer.valueOf(-1));
+			}
+		}
+		// an open construction workspace shows the floor laid with the patterns read
+		if (patternRefresher != null && "construction".equals(getCurrentWorkspace()))
+			patternRefresher.refresh();
 		if (doc_ != null) {
 			List doc_l = doc_.getObjects();
 			for (int i = 0; i < doc_l.size(); i++) {

@@ -52,6 +52,15 @@ public abstract class AbstractUndoableAction
 		return null;
 	}
 
+	/**
+	 * @return false for an action that changes only the view (e.g. the workspace shown), which
+	 *         leaves the document in its saved state
+	 */
+	public boolean changesDocument()
+	{
+		return true;
+	}
+
 	public final boolean isUndone()
 	{
 		return undone;

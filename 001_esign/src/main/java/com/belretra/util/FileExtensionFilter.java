@@ -53,6 +53,14 @@ public final class FileExtensionFilter extends FileFilter
 		return false;
 	}
 
+	/**
+	 * @return the first extension, the one a new file gets
+	 */
+	public final String getExtension()
+	{
+		return extensions[0];
+	}
+
 	@Override
 	public final String getDescription()
 	{

@@ -50,7 +50,7 @@ public final class UndoManager
 			return;
 		}
 		if (savedIndex > index)
-			savedIndex = -1;
+			savedIndex = changesDocument(index, savedIndex) ? -1 : index;
 		while (history.size() > index)
 			history.remove(history.size() - 1);
 		history.add(action);
@@ -124,7 +124,7 @@ public final class UndoManager
 	 */
 	public final void discardAllEdits()
 	{
-		savedIndex = index == savedIndex ? 0 : -1;
+		savedIndex = isSaved() ? 0 : -1;
 		history.clear();
 		index = 0;
 	}
@@ -142,6 +142,19 @@ public final class UndoManager
 	 */
 	public final boolean isSaved()
 	{
-		return index == savedIndex;
+		return savedIndex != -1 && !changesDocument(Math.min(index, savedIndex), Math.max(index, savedIndex));
+	}
+
+	/**
+	 * @return true if one of the recorded actions from..to-1 changes the document
+	 */
+	private boolean changesDocument(int from, int to)
+	{
+		for (int i = from; i < to; i++)
+		{
+			if (((AbstractUndoableAction) history.get(i)).changesDocument())
+				return true;
+		}
+		return false;
 	}
 }

@@ -1,0 +1,81 @@
+package com.belretra.parkettstudio;
+
+import com.belretra.generic_client.B3DClient;
+import com.belretra.util.AppFolders;
+import com.belretra.util.UndoManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program behind its licence check, once for all tests of the run: the client is made
+ * without its constructor (which runs the check), its field initialisers are set by hand, and the
+ * steps that follow the check run as the constructor runs them. No key is made, the check is not
+ * passed. Its data folder is the one of test.appfolder, else a temporary one.
+ */
+public final class BehindCheck {
+
+    private static ParkettstudioClient client;
+
+    public static synchronized ParkettstudioClient client() throws Exception {
+        if (client != null)
+            return client;
+        if (System.getProperty("test.appfolder") == null)
+            System.setProperty("test.appfolder", Files.createTempDirectory("behind").toFile().getPath());
+        AppFolders.init();
+        esign.Bootstrap.init();
+        Field uf = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        uf.setAccessible(true);
+        Object unsafe = uf.get(null);
+        final ParkettstudioClient c = (ParkettstudioClient) unsafe.getClass()
+                .getMethod("allocateInstance", Class.class).invoke(unsafe, ParkettstudioClient.class);
+        set(c, B3DClient.class, "documentHistory", UndoManager.getInstance());
+        set(c, B3DClient.class, "document", new ProjectDocument());
+        set(c, B3DClient.class, "zoomListeners", new ArrayList());
+        set(c, B3DClient.class, "pendingFiles", new ArrayList());
+        set(c, ParkettstudioClient.class, "logScaleFactor", Double.valueOf(-1.0));
+        set(c, ParkettstudioClient.class, "createDimensioningLines", Boolean.TRUE);
+        set(c, ParkettstudioClient.class, "arconLock", new Object());
+        B3DClient.instance = c;
+        call(c, "parseArguments", new Class[] { String[].class }, new Object[] { new String[0] });
+        c.loadConfiguration();
+        call(c, "initialize", new Class[0], new Object[0]);
+        c.startupFinished();
+        set(c, B3DClient.class, "started", Boolean.TRUE);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        client = c;
+        return c;
+    }
+
+    public static Object get(Object o, Class cl, String name) throws Exception {
+        Field f = cl.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void set(Object o, Class cl, String name, Object v) throws Exception {
+        Field f = cl.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, v);
+    }
+
+    private static Object call(Object o, String name, Class[] types, Object[] args) throws Exception {
+        for (Class cl = o.getClass(); cl != null; cl = cl.getSuperclass()) {
+            try {
+                Method m = cl.getDeclaredMethod(name, types);
+                m.setAccessible(true);
+                return m.invoke(o, args);
+            } catch (NoSuchMethodException e) {
+                // the super class has it
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
