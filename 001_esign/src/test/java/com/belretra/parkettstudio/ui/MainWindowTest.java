@@ -2,11 +2,8 @@ package com.belretra.parkettstudio.ui;
 
 import static org.junit.Assert.*;
 
-import com.belretra.generic_client.B3DClient;
+import com.belretra.parkettstudio.BehindCheck;
 import com.belretra.parkettstudio.ParkettstudioClient;
-import com.belretra.parkettstudio.ProjectDocument;
-import com.belretra.util.AppFolders;
-import com.belretra.util.UndoManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,8 +12,6 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,20 +39,8 @@ public class MainWindowTest {
 
     private static String out;
 
-    /** The client made without its constructor (which runs the check), then the steps after it. */
+    /** The client started behind the check, then what its window shows. */
     public static final class Start {
-        private static void set(Object o, Class cl, String name, Object v) throws Exception {
-            Field f = cl.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(o, v);
-        }
-
-        private static Object call(Object o, Class cl, String name) throws Exception {
-            Method m = cl.getDeclaredMethod(name, new Class[0]);
-            m.setAccessible(true);
-            return m.invoke(o, new Object[0]);
-        }
-
         static JEditorPane find(Container c) {
             for (int i = 0; i < c.getComponentCount(); i++) {
                 Component k = c.getComponent(i);
@@ -70,24 +53,7 @@ public class MainWindowTest {
         }
 
         public static void main(String[] args) throws Exception {
-            AppFolders.init();
-            esign.Bootstrap.init();
-            Field uf = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-            uf.setAccessible(true);
-            Object unsafe = uf.get(null);
-            final ParkettstudioClient c = (ParkettstudioClient) unsafe.getClass()
-                    .getMethod("allocateInstance", Class.class).invoke(unsafe, ParkettstudioClient.class);
-            set(c, B3DClient.class, "documentHistory", UndoManager.getInstance());
-            set(c, B3DClient.class, "document", new ProjectDocument());
-            set(c, B3DClient.class, "zoomListeners", new ArrayList());
-            set(c, B3DClient.class, "pendingFiles", new ArrayList());
-            set(c, ParkettstudioClient.class, "logScaleFactor", Double.valueOf(-1));
-            set(c, ParkettstudioClient.class, "createDimensioningLines", Boolean.TRUE);
-            set(c, ParkettstudioClient.class, "arconLock", new Object());
-            B3DClient.instance = c;
-            c.loadConfiguration();
-            call(c, ParkettstudioClient.class, "initialize");
-            c.startupFinished();
+            final ParkettstudioClient c = BehindCheck.client();
             Thread.sleep(1000);
             final JEditorPane page = find(c.getBrowserWorkspace());
             EventQueue.invokeAndWait(new Runnable() {
