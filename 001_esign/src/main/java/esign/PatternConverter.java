@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Converts a pattern ("pattern"): its definition ("pattern-definition", left out when there is
- * none) and its item slots ("items", in slot order, empty slots as null entries).
+ * none) and its item slots ("items", in slot order, empty slots as null entries). The items read
+ * are resolved to the current articles by the PatternDefinitionConverter that read a definition.
  */
 public final class PatternConverter implements Converter {
 
@@ -56,8 +57,11 @@ public final class PatternConverter implements Converter {
 						PatternDefinition.class));
 			} else if (node.equals("items")) {
 				ArrayList items = (ArrayList) context.convertAnother(pattern, ArrayList.class);
+				PatternDefinitionConverter articles = (PatternDefinitionConverter) context
+						.get(PatternDefinitionConverter.class);
 				for (int i = 0; i < items.size(); i++) {
-					pattern.setItem(i, (InstallableItem) items.get(i));
+					InstallableItem item = (InstallableItem) items.get(i);
+					pattern.setItem(i, articles != null ? articles.resolve(item) : item);
 				}
 			}
 			reader.moveUp();

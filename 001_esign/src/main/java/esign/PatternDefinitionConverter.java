@@ -2,6 +2,7 @@ package esign;
 
 import com.belretra.assortment.TextureDatabase;
 import com.belretra.assortment.model.BaseConverter;
+import com.belretra.parquet.pattern.InstallableItem;
 import com.belretra.parquet.pattern.PatternDefinition;
 import com.belretra.parquet.pattern.PatternElement;
 import com.belretra.util.MessageResources;
@@ -18,7 +19,8 @@ import java.util.HashMap;
  * of an earlier element carries the earlier index in its "item-of" attribute. Used for the pattern
  * files of the library and inside documents. In a document a definition is checked when read: a
  * message says when it is not valid, or when the pattern library has none under its key (the
- * document's definition is used all the same).
+ * document's definition is used all the same). With a catalog, the items of the patterns read
+ * (PatternConverter) are resolved to the current articles under their keys.
  */
 public final class PatternDefinitionConverter extends BaseConverter {
 
@@ -27,14 +29,25 @@ public final class PatternDefinitionConverter extends BaseConverter {
 	/** the library definitions are checked against; null reads them unchecked */
 	private final PatternManager patternManager;
 
-	/**
-	 * The catalog and the textures are those of the document's items; a definition refers to
-	 * neither, so they are not kept.
-	 */
+	/** the articles of the document's items and their textures; null keeps the items as read */
+	private final FontProgram catalog;
+	private final TextureDatabase textures;
+
 	public PatternDefinitionConverter(FontProgram catalog, TextureDatabase textures,
 			PatternManager patternManager, MessageSink messages, MessageResources resources) {
 		super(messages, resources);
+		this.catalog = catalog;
+		this.textures = textures;
 		this.patternManager = patternManager;
+	}
+
+	/**
+	 * @return the item of the current catalog article under the item's key, else the item itself
+	 */
+	public final InstallableItem resolve(InstallableItem item) {
+		PatternItem article = catalog != null && item != null && item.getKey() != null
+				? PatternItem.create(catalog, textures, item.getKey()) : null;
+		return article != null ? article : item;
 	}
 
 	public final boolean canConvert(Class type) {
@@ -84,6 +97,8 @@ public final class PatternDefinitionConverter extends BaseConverter {
 	 * Unknown nodes are skipped.
 	 */
 	public final Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+		// the pattern read takes its items through this converter
+		context.put(PatternDefinitionConverter.class, this);
 		PatternDefinition def = new PatternDefinition();
 		def.setKey(reader.getAttribute("key"));
 		while (reader.hasMoreChildren()) {

@@ -1,5 +1,6 @@
 package esign;
 
+import com.belretra.assortment.TextureDatabase;
 import com.belretra.parquet.pattern.InstallableItem;
 
 import java.io.File;
@@ -25,6 +26,30 @@ public class PatternItem implements InstallableItem {
 		this.key = key;
 		this.length = length;
 		this.width = width;
+	}
+
+	/**
+	 * The item of a catalog article: key the variant's identifier, label the article's name, the
+	 * article's size (mm) in metres, the texture named by the variant's "texture" property.
+	 *
+	 * @return null when the catalog has no article under the key
+	 */
+	public static PatternItem create(FontProgram catalog, TextureDatabase textures, String key) {
+		FloorEntry variant = new FloorEntry(key);
+		ProjectItem article = catalog.getSubstitutionTable().getItem(variant);
+		if (article == null) {
+			return null;
+		}
+		PatternItem item = new PatternItem(key, article.getLength() / 1000.0, article.getWidth() / 1000.0);
+		item.label = article.getName();
+		item.thickness = article.getThickness() / 1000.0;
+		GlyphHandle handle = catalog.getFloorListModel().getHandle(variant);
+		Object texture = handle != null ? handle.getProperty("texture") : null;
+		File file = texture != null && textures != null ? textures.getTexture(texture.toString()) : null;
+		if (file != null) {
+			item.textures = new String[] { file.getPath() };
+		}
+		return item;
 	}
 
 	@Override
@@ -58,7 +83,8 @@ public class PatternItem implements InstallableItem {
 	}
 
 	/**
-	 * @return the paths of the item's texture files in the given folder, null when it has none
+	 * @return the paths of the item's texture files in the given folder (absolute ones as they
+	 *         are), null when it has none
 	 */
 	@Override
 	public String[] loadLines(File folder) {
@@ -67,7 +93,7 @@ public class PatternItem implements InstallableItem {
 		}
 		String[] paths = new String[textures.length];
 		for (int i = 0; i < textures.length; i++) {
-			paths[i] = folder != null ? new File(folder, textures[i]).getPath() : textures[i];
+			paths[i] = folder != null && !new File(textures[i]).isAbsolute() ? new File(folder, textures[i]).getPath() : textures[i];
 		}
 		return paths;
 	}

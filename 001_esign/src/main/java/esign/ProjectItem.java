@@ -25,4 +25,27 @@ public final class ProjectItem {
 	public final FloorEntry getCategory() {
 		return category;
 	}
+
+	public final int getLength() {
+		return length;
+	}
+
+	public final int getWidth() {
+		return width;
+	}
+
+	public final int getThickness() {
+		return thickness;
+	}
+
+	/**
+	 * The unit the price is for, e.g. "m2" or "m".
+	 */
+	public final String getUnit() {
+		return unit;
+	}
+
+	public final BigDecimal getPrice() {
+		return price;
+	}
 }

@@ -182,6 +182,7 @@ public class EroomViewer
 			object.setID(nextID++);
 		else
 			nextID = Math.max(nextID, object.getID() + 1);
+		object.takeAccessories();
 		object.createRepresentations();
 		object.processAdd();
 		object.updateRepresentations();
@@ -299,7 +300,8 @@ public class EroomViewer
 	}
 
 	/**
-	 * The catalog items (skirting, underlay) assigned to the object, a live Vector.
+	 * The catalog variants (FloorEntry) of the accessories (skirting, underlay) assigned to the
+	 * object, a live Vector; saved with the object.
 	 */
 	public Vector getAccessories(RoomObject object)
 	{

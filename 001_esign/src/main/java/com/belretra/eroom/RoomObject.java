@@ -4,11 +4,13 @@ import com.belretra.util.Log;
 import com.belretra.xml.XMLWriter;
 
 import esign.BoundingBox;
+import esign.FloorEntry;
 import esign.Vector2d;
 
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -35,6 +37,11 @@ public abstract class RoomObject
 	 * Classes of the representations to make when added, set by copyRepresentations.
 	 */
 	private Vector copiedRepresentations;
+
+	/**
+	 * The keys of the accessories read, until the object comes into a room; null for none.
+	 */
+	private String accessories;
 
 	public abstract String getXMLTagName();
 
@@ -267,6 +274,12 @@ public abstract class RoomObject
 	public void writeAttributes(XMLWriter writer) throws IOException
 	{
 		writer.writeAttribute("id", Integer.toString(id));
+		Vector items = room != null ? room.getAccessories(this) : new Vector();
+		StringBuffer keys = new StringBuffer();
+		for (int i = 0; i < items.size(); i++)
+			keys.append(i > 0 ? " " : "").append(((FloorEntry)items.elementAt(i)).getIdentifier());
+		if (keys.length() > 0)
+			writer.writeAttribute("accessories", keys.toString());
 	}
 
 	public void writeChildren(XMLWriter writer) throws IOException
@@ -283,7 +296,19 @@ public abstract class RoomObject
 		String value;
 		if ((value = (String)attrs.get("id")) != null)
 			id = Integer.parseInt(value);
+		accessories = (String)attrs.get("accessories");
 		return true;
+	}
+
+	/**
+	 * Puts the accessories read into the room's list of the object.
+	 */
+	void takeAccessories()
+	{
+		StringTokenizer keys = new StringTokenizer(accessories != null ? accessories : "");
+		while (keys.hasMoreTokens())
+			room.getAccessories(this).addElement(new FloorEntry(keys.nextToken()));
+		accessories = null;
 	}
 
 	/**

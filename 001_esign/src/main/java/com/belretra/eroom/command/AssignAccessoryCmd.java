@@ -44,7 +44,7 @@ public class AssignAccessoryCmd extends Command
 		if ((target instanceof Floor || target instanceof FloorRegion) && !items.isEmpty()) {
 			String[] names = new String[items.size()];
 			for (int i = 0; i < names.length; i++)
-				names[i] = ((ProjectItem)items.elementAt(i)).getName();
+				names[i] = catalog.getSubstitutionTable().getItem((FloorEntry)items.elementAt(i)).getName();
 			Object chosen = JOptionPane.showInputDialog(room.getViewport(), getLabel(), getLabel(),
 					JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
 			for (int i = 0; chosen != null && i < names.length; i++) {
@@ -62,7 +62,7 @@ public class AssignAccessoryCmd extends Command
 	}
 
 	/**
-	 * The accessory items among the variants of the catalog's entries, each once.
+	 * The variants of the catalog's entries whose items are accessories, each once.
 	 */
 	Vector getAccessories()
 	{
@@ -79,8 +79,8 @@ public class AssignAccessoryCmd extends Command
 			for (int j = 0; variants != null && j < variants.length; j++) {
 				ProjectItem item = table.getItem(variants[j]);
 				if (item != null && item.getCategory() != null
-						&& !FLOOR_CATEGORY.equals(item.getCategory().getIdentifier()) && !items.contains(item))
-					items.addElement(item);
+						&& !FLOOR_CATEGORY.equals(item.getCategory().getIdentifier()) && !items.contains(variants[j]))
+					items.addElement(variants[j]);
 			}
 		}
 		return items;

@@ -152,7 +152,7 @@ public final class CalculateWasteAction extends BaseAction {
   /**
    * @return the area of the piece: its first part less the others (holes)
    */
-  private static double getArea(BarInfo bar) {
+  public static double getArea(BarInfo bar) {
     double sum = 0.0;
     int start = 0;
     for (int i = 0; i < bar.parts.length; i++) {

@@ -1,17 +1,22 @@
 package com.belretra.parkettstudio.ui;
 
+import com.belretra.eroom.FloorRegion;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.parkettstudio.ParkettstudioClient;
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.PatternStrip;
 
 import esign.FloorEntry;
 import esign.FloorListModel;
 import esign.FontProgram;
 import esign.GlyphHandle;
 import esign.GlyphSubstitutionTable;
+import esign.PatternItem;
 import esign.ProjectItem;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
@@ -27,8 +32,9 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * The selection workspace: the floors of the catalog and, for the selected floor, its variants
- * (the articles it comes as). Selecting a floor selects its default variant if it has it, else its
- * first.
+ * (the articles it comes as). Selecting a floor selects its wooden floor variant
+ * (ParkettstudioClient.selectDefaultFloor), else its first. Choosing a variant makes its article the
+ * item of the pattern of the selected floor region, which is laid again.
  */
 public class PatternSelector extends JPanel {
 	private final FontProgram catalog;
@@ -50,6 +56,7 @@ public class PatternSelector extends JPanel {
 		floorList.addListSelectionListener(new FloorListener());
 		variantList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		variantList.setCellRenderer(renderer);
+		variantList.addListSelectionListener(new VariantListener());
 
 		JScrollPane floors = new JScrollPane(floorList);
 		floors.setBorder(BorderFactory.createTitledBorder(B3DClient
@@ -132,6 +139,32 @@ public class PatternSelector extends JPanel {
 	}
 
 	/**
+	 * Makes the article of the variant the item of the pattern of the selected floor region and
+	 * lays the region again; the other regions of the pattern are laid again on return to the
+	 * construction workspace.
+	 */
+	private void applyVariant(FloorEntry variant) {
+		Vector selected = client.getViewer().getSelectedObjects();
+		if (selected.isEmpty() || !(selected.lastElement() instanceof FloorRegion)) {
+			return;
+		}
+		FloorRegion region = (FloorRegion) selected.lastElement();
+		FloorInstallation pattern = region.getBoden().pattern;
+		PatternItem item = PatternItem.create(catalog, ParkettstudioClient.getTextureDatabase(),
+				variant.getIdentifier());
+		if (pattern == null || pattern.getMainLayers().isEmpty() || item == null) {
+			return;
+		}
+		((PatternStrip) pattern.getMainLayers().get(0)).getPattern().setItem(0, item);
+		DefaultListModel patterns = client.getPatternModel().getPatterns();
+		int index = patterns.indexOf(pattern);
+		if (index != -1) {
+			patterns.set(index, pattern);
+		}
+		region.setParquet();
+	}
+
+	/**
 	 * @return the name of a floor (its "name" property) or of a variant (its article's name), the
 	 *         identifier when it has none
 	 */
@@ -149,7 +182,19 @@ public class PatternSelector extends JPanel {
 	private final class FloorListener implements ListSelectionListener {
 		public void valueChanged(ListSelectionEvent e) {
 			if (!e.getValueIsAdjusting()) {
-				showVariants((FloorEntry) floorList.getSelectedValue());
+				FloorEntry floor = (FloorEntry) floorList.getSelectedValue();
+				if (floor != null) {
+					client.selectDefaultFloor(floor);
+				}
+				showVariants(floor);
+			}
+		}
+	}
+
+	private final class VariantListener implements ListSelectionListener {
+		public void valueChanged(ListSelectionEvent e) {
+			if (!e.getValueIsAdjusting() && variantList.getSelectedValue() != null) {
+				applyVariant((FloorEntry) variantList.getSelectedValue());
 			}
 		}
 	}
