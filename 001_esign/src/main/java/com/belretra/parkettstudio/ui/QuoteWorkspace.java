@@ -111,8 +111,8 @@ public class QuoteWorkspace extends JPanel implements TableModelListener {
 	 * Makes the floor lines (FloorQuoteLine) anew at the head of the first section, one per
 	 * catalog article laid in the regions or assigned to a floor or region as accessory; the lines
 	 * entered by hand are kept. Quantity: the laid area, for an accessory the area (unit m2) or the
-	 * perimeter (in pieces for unit pc) of its floor or region. Name, unit and unit price are the article's, the tax is the
-	 * local default rate.
+	 * perimeter (in pieces for unit pc) of its floor or region. Name, unit and unit price are the
+	 * article's, the tax is the local default rate.
 	 */
 	private void addFloorLines(final ParkettstudioClient client) {
 		final List sections = quote.getSections();
