@@ -54,7 +54,7 @@ final class ExtraActions {
 		@Override
 		public final void actionPerformed(final ActionEvent e) {
 			if (client.showOfferDialog(-1))
-				client.startReport(new OfferItem(), client.viewer.isGridVisible(), true, true);
+				client.startReport(new OfferItem(OfferDialog.getDefaultOffer()), client.viewer.isGridVisible(), true, true);
 		}
 	}
 }

@@ -65,6 +65,13 @@ public final class OfferDialog extends JDialog implements ActionListener {
 	}
 
 	/**
+	 * @return the offer chosen at first, which is the offer chosen last
+	 */
+	public static int getDefaultOffer() {
+		return defaultOffer;
+	}
+
+	/**
 	 * Shows the dialog until the user closes it.
 	 *
 	 * @return true if an offer was chosen with OK

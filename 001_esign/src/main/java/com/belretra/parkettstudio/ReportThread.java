@@ -1,6 +1,7 @@
 package com.belretra.parkettstudio;
 
 import com.belretra.eroom.EroomViewer;
+import com.belretra.parkettstudio.ui.ErrorReporter;
 
 import esign.Assignment;
 import esign.LineItem;
@@ -22,25 +23,36 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+
 /**
  * Prints the report: a page with the plan, rastered to 6 x 8 inches at the report resolution
  * (turned a quarter when the plan fits better across), and the pages of the quote (introduction,
  * the lines of each section, totals, closing text). The printer is chosen in the print dialog.
  * The plan and the quote are taken on the event dispatch thread; the printing runs on this
- * thread. When done, the client may start the next report.
+ * thread. When done, the client may start the next report. The report of a stored quote is
+ * written to a PDF file, each page rastered at PDF_DPI.
  */
-final class ReportThread extends Thread implements Printable {
+public final class ReportThread extends Thread implements Printable {
 
 	private static final int POINTS_PER_INCH = 72;
+	private static final int PDF_DPI = 150;
 	private static final Font TEXT_FONT = new Font("SansSerif", Font.PLAIN, 10);
 
 	private final ParkettstudioClient client;
+	private final OfferItem offerItem;
 	private final boolean paintGrid;
 	private final boolean planProjection;
 	private final boolean offer;
@@ -49,10 +61,11 @@ final class ReportThread extends Thread implements Printable {
 	private BufferedImage plan;
 	private boolean planSwapped;
 	private double planDpi;
-	private final List lines = new ArrayList();
+	final List lines = new ArrayList();
 
 	/**
-	 * @param offerItem the offer chosen for the report; its texts are in the quote already
+	 * @param offerItem the offer chosen for the report, whose name heads the quote (its texts are
+	 *            in the quote already); null for none
 	 * @param paintGrid true to draw the grid into the plan
 	 * @param planProjection true for the page with the plan (the 3D view cannot be printed)
 	 * @param offer true for the pages of the quote
@@ -61,6 +74,7 @@ final class ReportThread extends Thread implements Printable {
 			final boolean planProjection, final boolean offer) {
 		super("ReportThread");
 		this.client = client;
+		this.offerItem = offerItem;
 		this.paintGrid = paintGrid;
 		this.planProjection = planProjection;
 		this.offer = offer;
@@ -139,7 +153,10 @@ final class ReportThread extends Thread implements Printable {
 		final NumberFormat number = NumberFormat.getNumberInstance();
 		number.setMaximumFractionDigits(2);
 		final NumberFormat money = client.getCurrencyFormat();
+		if (offerItem != null)
+			addText(offerItem.getName());
 		addText(quote.getFirstTextSection());
+		int position = 0;
 		final List sections = quote.getSections();
 		for (int i = 0; i < sections.size(); i++) {
 			final QuoteSection section = (QuoteSection) sections.get(i);
@@ -148,9 +165,7 @@ final class ReportThread extends Thread implements Printable {
 			final List items = section.getLines();
 			for (int j = 0; j < items.size(); j++) {
 				final LineItem item = (LineItem) items.get(j);
-				if (!item.isEnabled())
-					continue;
-				lines.add((j + 1) + "   " + format(number, item.getQuantity()) + " "
+				lines.add(++position + "   " + format(number, item.getQuantity()) + " "
 						+ (item.getUnit() != null ? item.getUnit() : "") + "   "
 						+ (item.getName() != null ? item.getName() : "") + "   "
 						+ format(money, item.getTotal()));
@@ -173,6 +188,51 @@ final class ReportThread extends Thread implements Printable {
 
 	private static String format(final NumberFormat format, final BigDecimal value) {
 		return value != null ? format.format(value) : "";
+	}
+
+	/**
+	 * Writes the report of the plan and the quote, with the offer chosen last, to a PDF file
+	 * (event dispatch thread).
+	 */
+	public static void writeReport(final ParkettstudioClient client, final File file) {
+		final ReportThread report = new ReportThread(client, new OfferItem(OfferDialog.getDefaultOffer()),
+				client.viewer.isGridVisible(), true, true);
+		report.collect();
+		try {
+			report.writePdf(file, PrinterJob.getPrinterJob().defaultPage());
+		} catch (Exception e) {
+			ErrorReporter.showSaveError(file, e);
+			ParkettstudioClient.log.log(Level.SEVERE, "Can't save " + file, e);
+		}
+	}
+
+	// the printed pages, each as an image filling a page of the PDF file
+	final void writePdf(final File file, final PageFormat page) throws IOException, PrinterException {
+		final double scale = PDF_DPI / (double) POINTS_PER_INCH;
+		final PDDocument document = new PDDocument();
+		try {
+			for (int i = 0;; i++) {
+				final BufferedImage image = new BufferedImage((int) (page.getWidth() * scale),
+						(int) (page.getHeight() * scale), BufferedImage.TYPE_INT_RGB);
+				final Graphics2D g = image.createGraphics();
+				g.setColor(Color.white);
+				g.fillRect(0, 0, image.getWidth(), image.getHeight());
+				g.scale(scale, scale);
+				final int result = print(g, page, i);
+				g.dispose();
+				if (result == NO_SUCH_PAGE)
+					break;
+				final PDPage pdfPage = new PDPage(new PDRectangle((float) page.getWidth(), (float) page.getHeight()));
+				document.addPage(pdfPage);
+				final PDPageContentStream content = new PDPageContentStream(document, pdfPage);
+				content.drawImage(LosslessFactory.createFromImage(document, image), 0, 0,
+						(float) page.getWidth(), (float) page.getHeight());
+				content.close();
+			}
+			document.save(file);
+		} finally {
+			document.close();
+		}
 	}
 
 	@Override

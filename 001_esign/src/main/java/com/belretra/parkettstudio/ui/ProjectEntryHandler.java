@@ -1,5 +1,6 @@
 package com.belretra.parkettstudio.ui;
 
+import com.belretra.parkettstudio.ReportThread;
 import com.belretra.util.AppFolders;
 
 import esign.Assignment;
@@ -63,6 +64,13 @@ public final class ProjectEntryHandler extends EntryHandler {
 			if (!path.exists())
 				path.mkdirs();
 			owner.client.saveDocument(file);
+		}
+
+		// write the report as PDF document
+		if (assignment.getPdfPath() != null) {
+			final File file = new File(AppFolders.getPath(35, assignment.getPdfPath()));
+			file.getParentFile().mkdirs();
+			ReportThread.writeReport(owner.client, file);
 		}
 
 		return result;

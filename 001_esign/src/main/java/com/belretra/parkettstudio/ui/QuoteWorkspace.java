@@ -97,7 +97,7 @@ public class QuoteWorkspace extends JPanel implements TableModelListener {
 		final String last = OfferDialog.getOfferText(offer, "lastText");
 		if (last != null)
 			quote.setLastTextSection(last);
-		refresh();
+		showQuote(quote);
 	}
 
 	/**

@@ -1,0 +1,211 @@
+package com.belretra.parkettstudio;
+
+import static org.junit.Assert.*;
+
+import com.belretra.generic_client.B3DClient;
+import com.belretra.parkettstudio.ui.QuoteTableModel;
+import com.belretra.util.AppFolders;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.UndoManager;
+
+import esign.Assignment;
+import esign.Database;
+import esign.LineItem;
+import esign.OfferItem;
+import esign.QuoteSection;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The offer and the report, in the program started behind its licence check (the client is made
+ * without its constructor, which runs the check, then the steps after the check run).
+ */
+public class ReportTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ParkettstudioClient client;
+
+	@BeforeClass
+	public static void startBehindTheCheck() throws Exception {
+		System.setProperty("test.appfolder", tmp.getRoot().getPath());
+		// the settings and texts as the installation ships them (the tests run in app/)
+		Properties shipped = new Properties();
+		InputStream in = new FileInputStream("config/ParkettstudioClient.properties");
+		shipped.load(in);
+		in.close();
+		for (Iterator i = shipped.entrySet().iterator(); i.hasNext();) {
+			Map.Entry e = (Map.Entry) i.next();
+			ApplicationConfig.setProperty((String) e.getKey(), (String) e.getValue());
+			ApplicationConfig.current.setLocalizedString((String) e.getKey(), (String) e.getValue());
+		}
+		AppFolders.init();
+		esign.Bootstrap.init();
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		client = (ParkettstudioClient) unsafe.getClass().getMethod("allocateInstance", Class.class)
+				.invoke(unsafe, ParkettstudioClient.class);
+		set(B3DClient.class, "documentHistory", UndoManager.getInstance());
+		set(B3DClient.class, "document", new ProjectDocument());
+		set(B3DClient.class, "zoomListeners", new ArrayList());
+		set(B3DClient.class, "pendingFiles", new ArrayList());
+		set(ParkettstudioClient.class, "logScaleFactor", Double.valueOf(-1.0));
+		set(ParkettstudioClient.class, "createDimensioningLines", Boolean.TRUE);
+		set(ParkettstudioClient.class, "arconLock", new Object());
+		B3DClient.instance = client;
+		call(B3DClient.class, "parseArguments", String[].class, new String[0]);
+		client.loadConfiguration();
+		call(ParkettstudioClient.class, "initialize", null, null);
+		client.startupFinished();
+	}
+
+	@AfterClass
+	public static void stop() {
+		client.getFrame().dispose();
+		Database.shutdown();
+		System.clearProperty("test.appfolder");
+	}
+
+	private static void set(Class cl, String name, Object value) throws Exception {
+		Field f = cl.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(client, value);
+	}
+
+	private static void call(Class cl, String name, Class type, Object arg) throws Exception {
+		Method m = type == null ? cl.getDeclaredMethod(name) : cl.getDeclaredMethod(name, type);
+		m.setAccessible(true);
+		if (type == null)
+			m.invoke(client);
+		else
+			m.invoke(client, arg);
+	}
+
+	private static JTable table(Container c) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			if (c.getComponent(i) instanceof JTable)
+				return (JTable) c.getComponent(i);
+			if (c.getComponent(i) instanceof Container && table((Container) c.getComponent(i)) != null)
+				return table((Container) c.getComponent(i));
+		}
+		return null;
+	}
+
+	private static LineItem line(String name, String quantity, boolean enabled) {
+		LineItem line = new LineItem();
+		line.setName(name);
+		line.setQuantity(new BigDecimal(quantity));
+		line.setUnit("m2");
+		line.setUnitPrice(new BigDecimal("10"));
+		line.setEnabled(enabled);
+		return line;
+	}
+
+	private static Assignment quote() {
+		Assignment quote = new Assignment();
+		for (int i = 0; i < 2; i++) {
+			QuoteSection section = new QuoteSection();
+			section.setTitle("Room " + i);
+			section.addLine(line("Oak " + i, "12", true));
+			section.addLine(line("Underlay " + i, "12", false));
+			quote.addSection(section);
+		}
+		return quote;
+	}
+
+	private static ReportThread report(OfferItem offer) throws Exception {
+		final ReportThread report = new ReportThread(client, offer, false, false, true);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				report.collect();
+			}
+		});
+		return report;
+	}
+
+	@Test
+	public void offerTextsReachTheQuoteAndTheReport() throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				client.quoteWorkspace.showQuote(quote());
+				client.quoteWorkspace.applyOffer(1);
+			}
+		});
+		String first = OfferDialog.getOfferText(1, "firstText");
+		assertNotNull(first);
+		assertEquals(first, client.quoteWorkspace.getQuote().getFirstTextSection());
+
+		ReportThread report = report(new OfferItem(1));
+		assertEquals(OfferDialog.getOfferText(1, "text"), report.lines.get(1));
+		assertTrue(report.lines.contains(first));
+		assertEquals(OfferDialog.getOfferText(1, "lastText"), report.lines.get(report.lines.size() - 1));
+	}
+
+	@Test
+	public void reportHasTheLinesNumbersAndSubtotalOfTheTable() throws Exception {
+		final Assignment quote = quote();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				client.quoteWorkspace.showQuote(quote);
+				// a service line as LayingState makes it (not in the package), below the first line
+				((QuoteTableModel) table(client.quoteWorkspace).getModel()).insertItem(1, line("Sanding", "3", false));
+			}
+		});
+		// rows: heading, Oak 0, Sanding, Underlay 0, heading, Oak 1, Underlay 1
+		assertEquals(Integer.valueOf(5), table(client.quoteWorkspace).getValueAt(6, 0));
+
+		ReportThread report = report(null);
+		String money = client.getCurrencyFormat().format(quote.getSubTotal());
+		assertEquals("5   12 m2   Underlay 1   " + client.getCurrencyFormat().format(new BigDecimal(120)),
+				report.lines.get(8));
+		assertTrue(report.lines.contains("2   3 m2   Sanding   " + client.getCurrencyFormat().format(new BigDecimal(30))));
+		assertTrue(report.lines.contains(ParkettstudioClient.getString("Quote.subTotal") + ": " + money));
+		assertEquals(new BigDecimal("510.00"), quote.getSubTotal());
+	}
+
+	@Test
+	public void storedQuoteHasItsReportAsPdf() throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				client.quoteWorkspace.showQuote(quote());
+				Container panel = client.quoteWorkspace.getParent();
+				for (int i = 0; i < panel.getComponentCount(); i++)
+					if (panel.getComponent(i) instanceof JToolBar)
+						// the Store button
+						((AbstractButton) ((JToolBar) panel.getComponent(i)).getComponent(0)).doClick();
+			}
+		});
+		String id = client.quoteWorkspace.getQuote().getId();
+		assertEquals("pdf/" + id + ".pdf", client.quoteWorkspace.getQuote().getPdfPath());
+		File pdf = new File(tmp.getRoot(), "pdf/" + id + ".pdf");
+		assertTrue(pdf.length() > 0);
+		byte[] head = new byte[5];
+		java.io.FileInputStream in = new java.io.FileInputStream(pdf);
+		in.read(head);
+		in.close();
+		assertEquals("%PDF-", new String(head, "US-ASCII"));
+	}
+}
