@@ -28,7 +28,10 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListModel;
 import javax.swing.JToolBar;
 
 import org.junit.AfterClass;
@@ -207,5 +210,15 @@ public class ReportTest {
 		in.read(head);
 		in.close();
 		assertEquals("%PDF-", new String(head, "US-ASCII"));
+		// the stored quote in the panel's list has the path that Remove deletes
+		Container panel = client.quoteWorkspace.getParent();
+		for (int i = 0; i < panel.getComponentCount(); i++)
+			if (panel.getComponent(i) instanceof JScrollPane
+					&& ((JScrollPane) panel.getComponent(i)).getViewport().getView() instanceof JList) {
+				ListModel stored = ((JList) ((JScrollPane) panel.getComponent(i)).getViewport().getView()).getModel();
+				assertEquals("pdf/" + id + ".pdf", ((Assignment) stored.getElementAt(stored.getSize() - 1)).getPdfPath());
+				return;
+			}
+		fail("no list of stored quotes");
 	}
 }

@@ -35,8 +35,6 @@ public final class ProjectEntryHandler extends EntryHandler {
 
 		// store assignment
 		result = owner.client.getQuoteDatabase().getQuoteTable().store(assignment);
-		if (result)
-			owner.refreshList();
 
 		// assign default PDF and XML paths
 		if (assignment.getId() != null) {
@@ -54,6 +52,9 @@ public final class ProjectEntryHandler extends EntryHandler {
 			if (update)
 				result = owner.client.getQuoteDatabase().getQuoteTable().update(assignment, false);
 		}
+		// the list shows the stored quotes with their paths, which removing them deletes
+		if (result)
+			owner.refreshList();
 
 		// save XML document
 		if (assignment.getXmlPath() != null) {
