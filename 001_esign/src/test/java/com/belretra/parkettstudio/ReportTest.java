@@ -206,7 +206,8 @@ public class ReportTest {
 		File pdf = new File(tmp.getRoot(), "pdf/" + id + ".pdf");
 		assertTrue(pdf.length() > 0);
 		byte[] head = new byte[5];
-		java.io.FileInputStream in = new java.io.FileInputStream(pdf);
+		InputStream in;
+		in = new FileInputStream(pdf);
 		in.read(head);
 		in.close();
 		assertEquals("%PDF-", new String(head, "US-ASCII"));
