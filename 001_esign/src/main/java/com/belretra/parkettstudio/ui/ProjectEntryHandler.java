@@ -1,5 +1,6 @@
 package com.belretra.parkettstudio.ui;
 
+import com.belretra.parkettstudio.ReportThread;
 import com.belretra.util.AppFolders;
 
 import esign.Assignment;
@@ -34,8 +35,6 @@ public final class ProjectEntryHandler extends EntryHandler {
 
 		// store assignment
 		result = owner.client.getQuoteDatabase().getQuoteTable().store(assignment);
-		if (result)
-			owner.refreshList();
 
 		// assign default PDF and XML paths
 		if (assignment.getId() != null) {
@@ -53,6 +52,9 @@ public final class ProjectEntryHandler extends EntryHandler {
 			if (update)
 				result = owner.client.getQuoteDatabase().getQuoteTable().update(assignment, false);
 		}
+		// the list shows the stored quotes with their paths, which removing them deletes
+		if (result)
+			owner.refreshList();
 
 		// save XML document
 		if (assignment.getXmlPath() != null) {
@@ -63,6 +65,13 @@ public final class ProjectEntryHandler extends EntryHandler {
 			if (!path.exists())
 				path.mkdirs();
 			owner.client.saveDocument(file);
+		}
+
+		// write the report as PDF document
+		if (assignment.getPdfPath() != null) {
+			final File file = new File(AppFolders.getPath(35, assignment.getPdfPath()));
+			file.getParentFile().mkdirs();
+			ReportThread.writeReport(owner.client, file);
 		}
 
 		return result;
