@@ -2,14 +2,10 @@ package com.belretra.parkettstudio;
 
 import static org.junit.Assert.*;
 
-import com.belretra.generic_client.B3DClient;
 import com.belretra.parkettstudio.ui.QuoteTableModel;
 import com.belretra.util.AppFolders;
-import com.belretra.util.ApplicationConfig;
-import com.belretra.util.UndoManager;
 
 import esign.Assignment;
-import esign.Database;
 import esign.LineItem;
 import esign.OfferItem;
 import esign.QuoteSection;
@@ -19,13 +15,7 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -34,77 +24,19 @@ import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.JToolBar;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * The offer and the report, in the program started behind its licence check (the client is made
- * without its constructor, which runs the check, then the steps after the check run).
+ * The offer and the report, in the program started behind its licence check.
  */
 public class ReportTest {
-
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static ParkettstudioClient client;
 
 	@BeforeClass
 	public static void startBehindTheCheck() throws Exception {
-		System.setProperty("test.appfolder", tmp.getRoot().getPath());
-		// the settings and texts as the installation ships them (the tests run in app/)
-		Properties shipped = new Properties();
-		InputStream in = new FileInputStream("config/ParkettstudioClient.properties");
-		shipped.load(in);
-		in.close();
-		for (Iterator i = shipped.entrySet().iterator(); i.hasNext();) {
-			Map.Entry e = (Map.Entry) i.next();
-			ApplicationConfig.setProperty((String) e.getKey(), (String) e.getValue());
-			ApplicationConfig.current.setLocalizedString((String) e.getKey(), (String) e.getValue());
-		}
-		AppFolders.init();
-		esign.Bootstrap.init();
-		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafeField.setAccessible(true);
-		Object unsafe = unsafeField.get(null);
-		client = (ParkettstudioClient) unsafe.getClass().getMethod("allocateInstance", Class.class)
-				.invoke(unsafe, ParkettstudioClient.class);
-		set(B3DClient.class, "documentHistory", UndoManager.getInstance());
-		set(B3DClient.class, "document", new ProjectDocument());
-		set(B3DClient.class, "zoomListeners", new ArrayList());
-		set(B3DClient.class, "pendingFiles", new ArrayList());
-		set(ParkettstudioClient.class, "logScaleFactor", Double.valueOf(-1.0));
-		set(ParkettstudioClient.class, "createDimensioningLines", Boolean.TRUE);
-		set(ParkettstudioClient.class, "arconLock", new Object());
-		B3DClient.instance = client;
-		call(B3DClient.class, "parseArguments", String[].class, new String[0]);
-		client.loadConfiguration();
-		call(ParkettstudioClient.class, "initialize", null, null);
-		client.startupFinished();
-	}
-
-	@AfterClass
-	public static void stop() {
-		client.getFrame().dispose();
-		Database.shutdown();
-		System.clearProperty("test.appfolder");
-	}
-
-	private static void set(Class cl, String name, Object value) throws Exception {
-		Field f = cl.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(client, value);
-	}
-
-	private static void call(Class cl, String name, Class type, Object arg) throws Exception {
-		Method m = type == null ? cl.getDeclaredMethod(name) : cl.getDeclaredMethod(name, type);
-		m.setAccessible(true);
-		if (type == null)
-			m.invoke(client);
-		else
-			m.invoke(client, arg);
+		client = BehindCheck.client();
 	}
 
 	private static JTable table(Container c) {
@@ -203,7 +135,7 @@ public class ReportTest {
 		});
 		String id = client.quoteWorkspace.getQuote().getId();
 		assertEquals("pdf/" + id + ".pdf", client.quoteWorkspace.getQuote().getPdfPath());
-		File pdf = new File(tmp.getRoot(), "pdf/" + id + ".pdf");
+		File pdf = new File(AppFolders.getPath(35, "pdf/" + id + ".pdf"));
 		assertTrue(pdf.length() > 0);
 		byte[] head = new byte[5];
 		InputStream in;
