@@ -609,6 +609,7 @@ public final class BorderFriesGenerator
                         // item of the strip with context.
                         if (ParquetFloorBuilder.getPatternIndex(pidx.getKey()) == -1) {
                             laying = new ShapeLaying(context.x3dBrowser, context);
+                            ((ShapeLaying) laying).setPattern(pat);
 
                             InstallableItem tile = pat.getItem(0);
 

@@ -86,7 +86,7 @@ public class ParquetFloorBuilder {
     public FloorInstallation pattern;
     /** Width of the border, by which insetRegion shrinks a region. */
     public double borderWidth;
-    /** The item set by installItem, laid by ShapeLaying. */
+    /** The item set by installItem; ShapeLaying takes its key as the laying's name. */
     InstalledItem installedItem;
 
     private File textureDirectory = new File("textures");
@@ -112,7 +112,7 @@ public class ParquetFloorBuilder {
     }
 
     /**
-     * Sets the item that ShapeLaying lays.
+     * Sets the item of a laying without a pattern index (ShapeLaying).
      *
      * @param textures texture files of the item
      * @param styles 3D appearances, may be null
@@ -261,7 +261,7 @@ public class ParquetFloorBuilder {
         surface = new Surface();
         String[] textures = item.loadLines(getTextureDirectory());
         StyleNode[] styles = textureCache.getStyles(textures, x3dBrowser);
-        PatternBase laying = createLaying(mainPattern.getDefinition().getKey(), item, textures, styles);
+        PatternBase laying = createLaying(mainPattern, mainPattern.getDefinition().getKey(), item, textures, styles);
         laying.setRegion(main);
         laying.axis = axis;
         laying.axisOrigin = origin;
@@ -300,10 +300,10 @@ public class ParquetFloorBuilder {
 
     /**
      * The laying class of the pattern key: tiles, bar bonds 1:1 to 1:4, herringbone (single,
-     * double, triple), chessboard ("Würfel"); any other pattern lays its item in rows
+     * double, triple), chessboard ("Würfel"); any other pattern is laid as its definition draws it
      * (ShapeLaying).
      */
-    private PatternBase createLaying(String key, InstallableItem item, String[] textures, StyleNode[] styles) {
+    private PatternBase createLaying(Pattern pattern, String key, InstallableItem item, String[] textures, StyleNode[] styles) {
         int index = getPatternIndex(key);
         if (index == 3) {
             TileLayingItem tiles = new TileLayingItem(x3dBrowser, 0, item);
@@ -324,7 +324,9 @@ public class ParquetFloorBuilder {
         if ("chessboard".equals(key))
             return new CubePattern(x3dBrowser, item);
         installItem(item.getLength(), item.getWidth(), key, item.getLabel(), textures, styles, item.getAlignment() == 3, item.getIndex());
-        return new ShapeLaying(x3dBrowser, this);
+        ShapeLaying shapes = new ShapeLaying(x3dBrowser, this);
+        shapes.setPattern(pattern);
+        return shapes;
     }
 
     /**

@@ -352,10 +352,31 @@ public abstract class PatternBase {
     protected final BarRemainder addSegment(double x, double y, boolean rotated, int kind, int mode) {
         double w = rotated ? ySteps[kind] : xSteps[kind];
         double h = rotated ? xSteps[kind] : ySteps[kind];
-        if (kind == 2 || w <= 0.0 || h <= 0.0 || outline == null
-                || x > bounds.maxX || x + w < bounds.minX || y > bounds.maxY || y + h < bounds.minY)
+        if (kind == 2 || w <= 0.0 || h <= 0.0)
             return new BarRemainder(1);
-        Region piece = Region.booleanOp(Region.fromRing(box(x, y, x + w, y + h)), outline, 1);
+        return addPiece(box(x, y, x + w, y + h), rotated, kind, mode, x, y);
+    }
+
+    /**
+     * Places a piece of the given outline (pattern frame, points snapped by snap) clipped to the
+     * region, as addSegment does a bar.
+     */
+    protected final BarRemainder addPiece(double[][] corners, boolean rotated, int kind, int mode, double x, double y) {
+        double minX = corners[0][0];
+        double maxX = corners[0][0];
+        double minY = corners[0][1];
+        double maxY = corners[0][1];
+        for (int j = 1; j < corners.length; j++) {
+            minX = Math.min(minX, corners[j][0]);
+            maxX = Math.max(maxX, corners[j][0]);
+            minY = Math.min(minY, corners[j][1]);
+            maxY = Math.max(maxY, corners[j][1]);
+        }
+        if (outline == null || minX > bounds.maxX || maxX < bounds.minX || minY > bounds.maxY || maxY < bounds.minY)
+            return new BarRemainder(1);
+        Region whole = Region.fromRing(corners);
+        double full = ParquetFloorBuilder.getArea(whole);
+        Region piece = Region.booleanOp(whole, outline, 1);
         double area = ParquetFloorBuilder.getArea(piece);
         if (area <= tolerance)
             return new BarRemainder(1);
@@ -372,7 +393,6 @@ public abstract class PatternBase {
         } while (part != piece);
         if (closed)
             result = (result == null) ? piece : Region.booleanOp(result, piece, 0);
-        double full = w * h;
         if (area >= full - tolerance)
             return new BarRemainder(0, area, 0.0, 0, kind, edgeSegment);
         return new BarRemainder(2, area, full - area, 0, kind, edgeSegment);
@@ -524,7 +544,7 @@ public abstract class PatternBase {
      * Rounds to the grid of Region, half a step away from 0, so that its truncation keeps the
      * grid point: pieces that meet then share their edges.
      */
-    private static double snap(double value) {
+    protected static double snap(double value) {
         double step = Region.fromScaled(1);
         long n = Math.round(value / step);
         return (n + 0.5 * Long.signum(n)) * step;

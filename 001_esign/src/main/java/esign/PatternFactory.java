@@ -98,26 +98,12 @@ public class PatternFactory {
 			log.warning("Pattern " + def.getKey() + " not valid: " + errors.getText());
 			return false;
 		}
-		// the slots' sizes follow from the first item
-		InstallableItem[] items = new InstallableItem[n];
 		PatternElement first = def.getElement(0);
 		double length = first.getMaterialWidth() > 0.0 ? first.getMaterialWidth() : BAR_LENGTH;
 		double width = first.getMaterialHeight() > 0.0 ? first.getMaterialHeight() : BAR_WIDTH;
-		for (int i = 0; i < n; i++) {
-			items[i] = new PatternItem(def.getKey(), length, width);
-		}
-		if (!def.evaluateReferences(items, errors)) {
-			log.warning("Pattern " + def.getKey() + " not resolved: " + errors.getText());
-			return false;
-		}
-		for (int i = 1; i < n; i++) {
-			PatternElement e = def.getElement(i);
-			if (e.getMaterialWidth() > 0.0 && e.getMaterialHeight() > 0.0) {
-				items[i] = new PatternItem(def.getKey(), e.getMaterialWidth(), e.getMaterialHeight());
-			}
-		}
-		if (!def.evaluateDimensions(items, errors)) {
-			log.warning("Pattern " + def.getKey() + " not resolved: " + errors.getText());
+		PatternElement[] elements = new PatternElement[n];
+		InstallableItem[] items = resolve(def, new PatternItem(def.getKey(), length, width), elements, errors);
+		if (items == null) {
 			return false;
 		}
 
@@ -126,9 +112,7 @@ public class PatternFactory {
 		double[][] repeats = new double[n][];
 		Rectangle2D bounds = null;
 		for (int i = 0; i < n; i++) {
-			PatternElement e = new PatternElement();
-			def.getElement(i).copyTo(e);
-			def.getElement(i).copyResolvedTo(e);
+			PatternElement e = elements[i];
 			pieces[i] = place(e, items[i].getLength(), items[i].getWidth());
 			repeats[i] = new double[] { e.getEndPoint().x, e.getEndPoint().y,
 					e.getControlPoint().x, e.getControlPoint().y };
@@ -177,6 +161,48 @@ public class PatternFactory {
 		}
 		def.setImage(imageName);
 		return true;
+	}
+
+	/**
+	 * Resolves the formulas of the definition for the given first item: the other slots take
+	 * their sizes from the formulas of their materials. Each element's piece is the item of its
+	 * slot (or its shape) at its start point; its repeat vectors are its end and control points.
+	 *
+	 * @param resolved gets a copy of each element with its formulas resolved
+	 * @return the item of each slot, null when the definition cannot be resolved
+	 */
+	static InstallableItem[] resolve(PatternDefinition def, InstallableItem first,
+			PatternElement[] resolved, MessageLog errors) {
+		int n = def.getElementCount();
+		if (!def.validateAll(errors)) {
+			log.warning("Pattern " + def.getKey() + " not valid: " + errors.getText());
+			return null;
+		}
+		// the slots' sizes follow from the first item
+		InstallableItem[] items = new InstallableItem[n];
+		for (int i = 0; i < n; i++) {
+			items[i] = first;
+		}
+		if (!def.evaluateReferences(items, errors)) {
+			log.warning("Pattern " + def.getKey() + " not resolved: " + errors.getText());
+			return null;
+		}
+		for (int i = 1; i < n; i++) {
+			PatternElement e = def.getElement(i);
+			if (e.getMaterialWidth() > 0.0 && e.getMaterialHeight() > 0.0) {
+				items[i] = new PatternItem(def.getKey(), e.getMaterialWidth(), e.getMaterialHeight());
+			}
+		}
+		if (!def.evaluateDimensions(items, errors)) {
+			log.warning("Pattern " + def.getKey() + " not resolved: " + errors.getText());
+			return null;
+		}
+		for (int i = 0; i < n; i++) {
+			resolved[i] = new PatternElement();
+			def.getElement(i).copyTo(resolved[i]);
+			def.getElement(i).copyResolvedTo(resolved[i]);
+		}
+		return items;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package esign;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -143,6 +144,63 @@ public class FloorBuilderTest {
 
         region.clearParquet();
         assertNull(boden.getAllBars());
+    }
+
+    /** The region laid in the definition, with the first item of the given size. */
+    private static List layDefinition(FloorRegion region, PatternDefinition definition, double length, double width) {
+        Pattern pattern = new Pattern();
+        pattern.setDefinition(definition);
+        pattern.setItem(0, new PatternItem("oak", length, width));
+        PatternStrip strip = new PatternStrip();
+        strip.setPattern(pattern);
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(strip);
+        region.getBoden().pattern = installation;
+        region.setParquet();
+        return region.getBoden().getAllBars();
+    }
+
+    // Pieces inside the room cover it without overlap; the whole ones are the preview's pieces.
+    @Test
+    public void definitionLaidAsItsPreviewDrawsIt() throws Exception {
+        FloorRegion region = room();
+        List bars = layDefinition(region, PatternFactory.createOldGermanClassic("old_german_classic"), 0.5, 0.07);
+        assertEquals(12.0, area(bars), 0.01);
+        // bar, square of the bar length, crosswise bar, small square
+        String[] sizes = { "0.50x0.07", "0.50x0.50", "0.07x0.50", "0.07x0.07" };
+        boolean[] seen = new boolean[sizes.length];
+        for (int i = 0; i < bars.size(); i++) {
+            BarInfo bar = (BarInfo) bars.get(i);
+            double[] box = { 9, 9, -9, -9 };
+            for (int j = 0; j < bar.parts[0]; j++) {
+                box[0] = Math.min(box[0], bar.outline[0][j]);
+                box[1] = Math.min(box[1], bar.outline[1][j]);
+                box[2] = Math.max(box[2], bar.outline[0][j]);
+                box[3] = Math.max(box[3], bar.outline[1][j]);
+            }
+            assertTrue(box[0] > -1.0E-3 && box[1] > -1.0E-3 && box[2] < 4.001 && box[3] < 3.001);
+            if (bar.positive) {
+                String size = String.format(java.util.Locale.ROOT, "%.2fx%.2f", box[2] - box[0], box[3] - box[1]);
+                int k = java.util.Arrays.asList(sizes).indexOf(size);
+                assertTrue(size, k >= 0);
+                seen[k] = true;
+            }
+        }
+        assertArrayEquals(new boolean[] { true, true, true, true }, seen);
+
+        // the honeycomb: hexagons 0.3 m across the flats
+        bars = layDefinition(region, PatternFactory.createNewcastle("newcastle"), 0.3, 0.3);
+        assertEquals(12.0, area(bars), 0.01);
+        int whole = 0;
+        for (int i = 0; i < bars.size(); i++) {
+            BarInfo bar = (BarInfo) bars.get(i);
+            if (bar.positive) {
+                whole++;
+                assertEquals(6, bar.parts[0]);
+                assertEquals(Math.sqrt(3.0) / 2.0 * 0.09, area(java.util.Collections.singletonList(bar)), 1.0E-4);
+            }
+        }
+        assertTrue("" + whole + " of " + bars.size(), whole > 100);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.belretra.parquet.pattern.Pattern;
 import com.belretra.parquet.pattern.PatternDefinition;
 import com.belretra.parquet.pattern.PatternStrip;
 
+import esign.PatternFactory;
 import esign.PatternItem;
 import esign.Vector2d;
 
@@ -37,8 +38,8 @@ public class WastageTest {
     RepresentationFactory.getInstance().setCreateRepresentation3D(true);
   }
 
-  @Test
-  public void wastageIsTheBarAreaBeyondTheRegion() throws Exception {
+  /** A 4 m x 3 m room of four walls: its floor region. */
+  private static FloorRegion room() {
     RepresentationFactory.getInstance().setCreateRepresentation2D(false);
     RepresentationFactory.getInstance().setCreateRepresentation3D(false);
     double[][] corners = { { 0, 0 }, { 4, 0 }, { 4, 3 }, { 0, 3 } };
@@ -53,7 +54,13 @@ public class WastageTest {
     }
     Floor floor = new Floor(walls[0]);
     room.addObject(floor);
-    FloorRegion region = (FloorRegion) floor.getFloorRegions().elementAt(0);
+    return (FloorRegion) floor.getFloorRegions().elementAt(0);
+  }
+
+  @Test
+  public void wastageIsTheBarAreaBeyondTheRegion() throws Exception {
+    FloorRegion region = room();
+    EroomViewer room = region.getRoom();
 
     PatternDefinition definition = new PatternDefinition();
     definition.setKey("regular_1_2");
@@ -85,5 +92,25 @@ public class WastageTest {
     Component cell = table.prepareRenderer(table.getCellRenderer(0, CalculateWasteAction.COLUMN_AREA), 0,
         CalculateWasteAction.COLUMN_AREA);
     assertEquals(String.format("%.2f m\u00b2", 12.0), ((JLabel) cell).getText());
+  }
+
+  // a pattern laid by its definition counts its pieces in the region's item
+  @Test
+  public void definitionPiecesCountInTheItem() {
+    FloorRegion region = room();
+    Pattern pattern = new Pattern();
+    pattern.setDefinition(PatternFactory.createIrregular("irregular"));
+    pattern.setItem(0, new PatternItem("oak", 0.5, 0.07));
+    PatternStrip strip = new PatternStrip();
+    strip.setPattern(pattern);
+    FloorInstallation installation = new FloorInstallation();
+    installation.addMainLayer(strip);
+    region.getBoden().pattern = installation;
+    region.setParquet();
+    TableModel model = new CalculateWasteAction().createTableModel(region.getRoom().getObjects());
+    assertEquals(1, model.getRowCount());
+    assertEquals(region.getBoden().getAllBars().size(),
+        ((Integer) model.getValueAt(0, CalculateWasteAction.COLUMN_BARS)).intValue());
+    assertEquals(12.0, ((Double) model.getValueAt(0, CalculateWasteAction.COLUMN_AREA)).doubleValue(), 0.01);
   }
 }
