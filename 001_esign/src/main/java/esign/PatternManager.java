@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -255,6 +256,21 @@ public class PatternManager {
 	public final PatternDefinition getDefinition(String key) {
 		Entry e = (Entry) entries.get(key);
 		return e != null ? e.definition : null;
+	}
+
+	/**
+	 * @return the definitions of the pattern files in the folder of the node, by file name
+	 */
+	public final List getDefinitions(PatternNode node) {
+		File folder = new File(baseFolder, node.getPath()).getAbsoluteFile();
+		TreeMap found = new TreeMap();
+		for (Iterator it = entries.values().iterator(); it.hasNext();) {
+			Entry e = (Entry) it.next();
+			if (folder.equals(e.file.getAbsoluteFile().getParentFile())) {
+				found.put(e.file.getName(), e.definition);
+			}
+		}
+		return new ArrayList(found.values());
 	}
 
 	/**

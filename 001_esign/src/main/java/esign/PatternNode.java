@@ -50,7 +50,7 @@ public final class PatternNode {
 		return null;
 	}
 
-	final List getChildren() {
+	public final List getChildren() {
 		return children;
 	}
 

@@ -16,6 +16,7 @@ import esign.PatternNode;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
@@ -151,9 +152,10 @@ final class PatternActions implements ListDataListener {
 		}
 
 		/**
-		 * The definitions listed in the node and its subfolders, in display order.
+		 * The definitions of the node and its subfolders: those listed, in display order, then
+		 * the other pattern files and subfolders (e.g. installed by a module or read by Reload).
 		 */
-		private static void collect(final PatternManager manager, final PatternNode node, final ArrayList definitions) {
+		static void collect(final PatternManager manager, final PatternNode node, final ArrayList definitions) {
 			final String[] keys = node.getKeys();
 			for (int i = 0; i < keys.length; i++) {
 				final PatternDefinition definition = manager.getDefinition(keys[i]);
@@ -164,6 +166,13 @@ final class PatternActions implements ListDataListener {
 					collect(manager, node.getChild(keys[i]), definitions);
 				}
 			}
+			final List files = manager.getDefinitions(node);
+			for (int i = 0; i < files.size(); i++) {
+				if (!definitions.contains(files.get(i)))
+					definitions.add(files.get(i));
+			}
+			for (int i = 0; i < node.getChildren().size(); i++)
+				collect(manager, (PatternNode) node.getChildren().get(i), definitions);
 		}
 	}
 

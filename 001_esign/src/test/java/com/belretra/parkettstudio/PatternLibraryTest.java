@@ -34,6 +34,7 @@ import esign.StandardPatternExtension;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -101,6 +102,30 @@ public class PatternLibraryTest {
 			assertTrue(keys[i], read.validateAll(new MessageLog()));
 			assertTrue(keys[i], new File(folder, read.getImage()).isFile());
 		}
+	}
+
+	// Add pattern offers the folder a module installed beside "default" and files read by Reload.
+	@Test
+	public void addPatternOffersEveryInstalledFolder() {
+		System.setProperty("test.appfolder", tmp.getRoot().getPath());
+		PatternManager manager = openLibrary();
+		File base = manager.getBaseFolder();
+		assertTrue(manager.register(PatternFactory.createParallel("parallel"), new File(base, "default/parallel.xml")));
+		assertTrue(manager.register(PatternFactory.createHp45Albers("hp45_albers"), new File(base, "albers/hp45_albers.xml")));
+		manager.refresh();
+		manager.getRootNode().getChild("default").addKeys(new String[] { "parallel" });
+		manager.getRootNode().getChild("albers").addKeys(new String[] { "hp45_albers" });
+		manager.getRootNode().addKeys(new String[] { "default" });
+		// copied into the library by hand, then Pattern > Reload pattern library
+		assertTrue(openLibrary().register(PatternFactory.createBoxed("own"), new File(base, "mine/own.xml")));
+		manager.refresh();
+
+		ArrayList offered = new ArrayList();
+		PatternActions.AddPatternAction.collect(manager, manager.getRootNode(), offered);
+		assertEquals(3, offered.size());
+		assertEquals("parallel", ((PatternDefinition) offered.get(0)).getKey());
+		assertEquals("hp45_albers", ((PatternDefinition) offered.get(1)).getKey());
+		assertEquals("own", ((PatternDefinition) offered.get(2)).getKey());
 	}
 
 	// The document set-up of ParkettstudioClient.configureXStream for patterns.
