@@ -83,9 +83,11 @@ final class BatchProcessor {
 			}
 		}
 		manager.refresh();
-		manager.getRootNode().getChild("default").addKeys(DEFAULT_PATTERNS);
-		manager.getRootNode().addKeys(new String[] { "default" });
-		manager.store();
+		if (manager.getRootNode().getChild("default") != null) {
+			manager.getRootNode().getChild("default").addKeys(DEFAULT_PATTERNS);
+			manager.getRootNode().addKeys(new String[] { "default" });
+			manager.store();
+		}
 		System.out.println((DEFAULT_PATTERNS.length - failed) + " patterns exported to " + path);
 		return failed == 0 ? 0 : 1;
 	}

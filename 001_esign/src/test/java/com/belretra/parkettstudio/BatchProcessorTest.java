@@ -77,4 +77,21 @@ public class BatchProcessorTest {
 		assertFalse(new File(data, "config/ParkettstudioClient_user.properties").exists());
 		assertFalse(new BatchProcessor().runModule(new File(tmp.getRoot(), "missing.zip").getPath()));
 	}
+
+	// an export into a folder that cannot be made fails with 1, and the batch goes on after it
+	@Test
+	public void failedExportReturnsOneAndTheBatchGoesOn() throws IOException {
+		File data = tmp.newFolder("data");
+		System.setProperty("test.appfolder", data.getPath());
+		File plain = tmp.newFile("plain.txt");
+		assertEquals(1, BatchProcessor.runPatternExport(new File(plain, "export").getPath()));
+
+		zip("good.zip", "templates/room.xml");
+		File batch = new File(tmp.getRoot(), "jobs.txt");
+		FileOutputStream out = new FileOutputStream(batch);
+		out.write("-mpe plain.txt/export\n-m good.zip\n".getBytes("UTF-8"));
+		out.close();
+		new BatchProcessor().runBatch(batch.getPath());
+		assertTrue(new File(data, "templates/room.xml").isFile());
+	}
 }
