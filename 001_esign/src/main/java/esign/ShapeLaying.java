@@ -11,7 +11,9 @@ import com.belretra.x3d.X3DBrowser;
  * Lays a pattern that has no laying type of its own (no pattern index) as its definition draws
  * it in the preview (PatternFactory.resolve): each element's piece, resolved for the pattern's
  * first item, repeated by the element's two repeat vectors from the start point over the region
- * and clipped to it. The pattern's x axis runs along the reference edge.
+ * and clipped to it. The pattern's x axis runs along the reference edge, its y axis (up in the
+ * preview) to the right of it, so that the plan, whose y axis points down, shows the pattern as the
+ * preview draws it.
  */
 public final class ShapeLaying extends PatternBase {
 
@@ -65,7 +67,7 @@ public final class ShapeLaying extends PatternBase {
         double[] points = element.getPathPoints(slot.getWidth(), slot.getLength(), slot.getThickness())[0];
         int count = points.length / 2;
         double x0 = origin.x + element.getStartPoint().x;
-        double y0 = origin.y + element.getStartPoint().y;
+        double y0 = origin.y - element.getStartPoint().y;
         double minX = 0.0;
         double maxX = 0.0;
         double minY = 0.0;
@@ -73,14 +75,14 @@ public final class ShapeLaying extends PatternBase {
         for (int j = 0; j < count; j++) {
             minX = Math.min(minX, points[2 * j]);
             maxX = Math.max(maxX, points[2 * j]);
-            minY = Math.min(minY, points[2 * j + 1]);
-            maxY = Math.max(maxY, points[2 * j + 1]);
+            minY = Math.min(minY, -points[2 * j + 1]);
+            maxY = Math.max(maxY, -points[2 * j + 1]);
         }
         // the repeats a * (ax, ay) + b * (bx, by) whose piece reaches the bounds
         double ax = element.getEndPoint().x;
-        double ay = element.getEndPoint().y;
+        double ay = -element.getEndPoint().y;
         double bx = element.getControlPoint().x;
-        double by = element.getControlPoint().y;
+        double by = -element.getControlPoint().y;
         double det = ax * by - ay * bx;
         int aMin = 0;
         int aMax = 0;
@@ -110,7 +112,7 @@ public final class ShapeLaying extends PatternBase {
                 double y = y0 + a * ay + b * by;
                 for (int j = 0; j < count; j++) {
                     ring[j][0] = snap(x + points[2 * j]);
-                    ring[j][1] = snap(y + points[2 * j + 1]);
+                    ring[j][1] = snap(y - points[2 * j + 1]);
                 }
                 int before = bars.size();
                 BarRemainder placed = addPiece(ring, rotated, 0, 4, x, y);
