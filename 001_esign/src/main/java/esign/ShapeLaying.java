@@ -26,7 +26,8 @@ public final class ShapeLaying extends PatternBase {
     }
 
     /**
-     * The pattern to lay: its definition, and its first item, which the pieces are counted in.
+     * The pattern to lay: its definition, and its first item, which the sizes of the other slots
+     * follow from.
      */
     public final void setPattern(Pattern pattern) {
         definition = pattern.getDefinition();
@@ -61,7 +62,8 @@ public final class ShapeLaying extends PatternBase {
     }
 
     /**
-     * Places the element's piece at every repeat of it that reaches the bounds.
+     * Places the element's piece, cut from the item of its slot, at every repeat of it that
+     * reaches the bounds.
      */
     private void layElement(PatternElement element, InstallableItem slot) {
         double[] points = element.getPathPoints(slot.getWidth(), slot.getLength(), slot.getThickness())[0];
@@ -116,8 +118,10 @@ public final class ShapeLaying extends PatternBase {
                 }
                 int before = bars.size();
                 BarRemainder placed = addPiece(ring, rotated, 0, 4, x, y);
-                for (int k = before; k < bars.size(); k++)
+                for (int k = before; k < bars.size(); k++) {
                     ((BarInfo) bars.elementAt(k)).positive = placed.barsAdded == 0;
+                    ((BarInfo) bars.elementAt(k)).item = slot;
+                }
             }
         }
     }

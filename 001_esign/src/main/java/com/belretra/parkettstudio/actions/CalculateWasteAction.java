@@ -31,7 +31,7 @@ import javax.swing.table.TableModel;
 
 /**
  * Calculates the wastage of the parquet laid in the floor regions of the room and shows it per
- * article in a {@link WastageDialog}. Every laid piece, whole or cut, takes one bar of the
+ * article in a {@link WastageDialog}. Every laid piece, whole or cut, takes one bar (its item) of the
  * article; the wastage is the area of these bars beyond the area they cover.
  */
 public final class CalculateWasteAction extends BaseAction {
@@ -75,7 +75,7 @@ public final class CalculateWasteAction extends BaseAction {
    *         (m²), the wastage (m²) and the wastage in percent of the area covered
    */
   TableModel createTableModel(List objects) {
-    // article key -> statistics of its pieces, and -> area covered by them (double[1])
+    // article key -> statistics of its pieces, and -> area covered by them and of their bars (double[2])
     Map statistics = new LinkedHashMap();
     Map areas = new HashMap();
     for (int i = 0; i < objects.size(); i++) {
@@ -92,11 +92,12 @@ public final class CalculateWasteAction extends BaseAction {
         SegmentStatistics s = (SegmentStatistics) statistics.get(key);
         if (s == null) {
           statistics.put(key, new SegmentStatistics(bar));
-          areas.put(key, new double[1]);
+          areas.put(key, new double[2]);
         } else {
           s.accumulate(bar);
         }
         ((double[]) areas.get(key))[0] += getArea(bar);
+        ((double[]) areas.get(key))[1] += bar.item.getLength() * bar.item.getWidth();
       }
     }
 
@@ -116,7 +117,7 @@ public final class CalculateWasteAction extends BaseAction {
       InstallableItem item = s.getItem();
       int count = s.getPosCount() + s.getNegCount();
       double area = ((double[]) areas.get(key))[0];
-      double wastage = count * item.getLength() * item.getWidth() - area;
+      double wastage = ((double[]) areas.get(key))[1] - area;
       model.addRow(new Object[] { item.getLabel() != null ? item.getLabel() : key.toString(),
           new Integer(count), new Integer(s.getNegCount()), new Double(area),
           new Double(wastage), new Double(area > 0.0 ? wastage * 100.0 / area : 0.0) });

@@ -1,6 +1,7 @@
 package com.belretra.parkettstudio.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.Floor;
@@ -94,13 +95,14 @@ public class WastageTest {
     assertEquals(String.format("%.2f m\u00b2", 12.0), ((JLabel) cell).getText());
   }
 
-  // a pattern laid by its definition counts its pieces in the region's item
+  // a pattern laid by its definition counts each piece in the item of its slot: the boxes' squares
+  // are no bars
   @Test
   public void definitionPiecesCountInTheItem() {
     FloorRegion region = room();
     Pattern pattern = new Pattern();
-    pattern.setDefinition(PatternFactory.createIrregular("irregular"));
-    pattern.setItem(0, new PatternItem("oak", 0.5, 0.07));
+    pattern.setDefinition(PatternFactory.createBoxed("boxed"));
+    pattern.setItem(0, new PatternItem("boxed", 0.35, 0.07));
     PatternStrip strip = new PatternStrip();
     strip.setPattern(pattern);
     FloorInstallation installation = new FloorInstallation();
@@ -112,5 +114,7 @@ public class WastageTest {
     assertEquals(region.getBoden().getAllBars().size(),
         ((Integer) model.getValueAt(0, CalculateWasteAction.COLUMN_BARS)).intValue());
     assertEquals(12.0, ((Double) model.getValueAt(0, CalculateWasteAction.COLUMN_AREA)).doubleValue(), 0.01);
+    double wastage = ((Double) model.getValueAt(0, CalculateWasteAction.COLUMN_WASTAGE)).doubleValue();
+    assertTrue(String.valueOf(wastage), wastage > 0.0 && wastage < 2.0);
   }
 }
