@@ -137,7 +137,7 @@ public class EroomViewer
 	}
 
 	/**
-	 * Sets the scale of the 2D view and tells the scale listeners.
+	 * Sets the scale of the 2D view, tells the scale listeners and repaints.
 	 */
 	public void setScale(double scale)
 	{
@@ -145,6 +145,7 @@ public class EroomViewer
 		Object[] listeners = scaleListeners.toArray();
 		for (int i = 0; i < listeners.length; i++)
 			((ViewerScaleListener)listeners[i]).viewerScaleChanged(scale);
+		repaint();
 	}
 
 	public void addScaleListener(ViewerScaleListener listener)
@@ -257,6 +258,11 @@ public class EroomViewer
 	{
 		this.propertiesPanel = propertiesPanel;
 		selectionChanged();
+	}
+
+	public PropertiesPanel getPropertiesPanel()
+	{
+		return propertiesPanel;
 	}
 
 	/**

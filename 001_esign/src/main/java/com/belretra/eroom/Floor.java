@@ -286,6 +286,8 @@ public class Floor extends RoomObject implements Standalone
 
 	public void processAdd()
 	{
+		// The floor is drawn first, so its regions lie over it.
+		updateRepresentations();
 		// Puts all listed regions into the room, including those added while room was null.
 		Enumeration enumeration = regions.elements();
 		while (enumeration.hasMoreElements()) {
