@@ -89,7 +89,8 @@ public final class WorkspaceManager {
 
 	// The views of the construction (the 2D canvas, the viewer panel, the 3D canvas) side by
 	// side, those not placed elsewhere yet, with the command panel on the left unless the viewer
-	// placed it; null without a viewer panel.
+	// placed it, and the properties panel of the selected object on the right; null without a
+	// viewer panel.
 	private Component createConstructionPanel() {
 		final Component viewer = client.getMainPanel();
 		if (viewer == null)
@@ -101,6 +102,7 @@ public final class WorkspaceManager {
 		final JPanel panel = new JPanel(new BorderLayout());
 		addUnplaced(panel, client.getCommandPanel(), BorderLayout.WEST);
 		panel.add(views, BorderLayout.CENTER);
+		addUnplaced(panel, client.getViewer().getPropertiesPanel(), BorderLayout.EAST);
 		return panel;
 	}
 
