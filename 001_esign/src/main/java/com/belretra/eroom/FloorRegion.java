@@ -5,10 +5,13 @@ import com.belretra.eroom.geom.PathIterator;
 import com.belretra.eroom.geom.PathPoint;
 import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.undoable.ChangeFloorRegionPatternAction;
+import com.belretra.eroom.undoable.ChangeFloorRegionReferenceAction;
 import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.parquet.pattern.PatternStrip;
+import com.belretra.util.ApplicationConfig;
 import com.belretra.xml.XMLWriter;
 
+import esign.BoundingBox;
 import esign.ParquetFloorBuilder;
 import esign.Region;
 import esign.Vector2d;
@@ -86,12 +89,7 @@ public class FloorRegion extends RoomObject
 		this.floor = floor;
 		if (area != null)
 			setArea(area);
-
-		ParameterGroup group = new ParameterGroup("ParameterGroup");
-		group.setPrefix("FloorRegion.param.");
-		group.setControllType(2);
-		parameterGroups.add(group);
-		group.add(new Parameter("Pattern", ChangeFloorRegionPatternAction.class));
+		createParameters();
 	}
 
 	public String getXMLTagName()
@@ -337,6 +335,25 @@ public class FloorRegion extends RoomObject
 		return referenceSegment;
 	}
 
+	/**
+	 * Lays the parquet along the segment (-1 the first).
+	 */
+	public void setReferenceSegment(Integer index)
+	{
+		setLayingStart(index.intValue(), startPoint);
+	}
+
+	/**
+	 * The names of the segments, for choosing the reference segment.
+	 */
+	public ListModel getReferenceSegmentChoices()
+	{
+		DefaultListModel names = new DefaultListModel();
+		for (int i = 0; i < points.size(); i++)
+			names.addElement(Integer.toString(i + 1));
+		return names;
+	}
+
 	public int getSelectedBar()
 	{
 		return selectedBar;
@@ -381,6 +398,43 @@ public class FloorRegion extends RoomObject
 			startPoint = new Vector2d();
 		startPoint.set(x, y);
 		clearParquet();
+	}
+
+	/**
+	 * Whether the laying starts at a start point of its own, which the 2D view lets drag.
+	 */
+	public Boolean getUseStartPoint()
+	{
+		return Boolean.valueOf(startPoint != null);
+	}
+
+	/**
+	 * true puts the start point in the middle of the region, false drops it.
+	 */
+	public void setUseStartPoint(Boolean use)
+	{
+		Vector2d start = startPoint;
+		if (!use.booleanValue())
+			start = null;
+		else if (start == null) {
+			BoundingBox bounds = getBounds();
+			start = new Vector2d(bounds.x + bounds.width / 2.0, bounds.y + bounds.height / 2.0);
+		}
+		setLayingStart(referenceSegment, start);
+	}
+
+	/**
+	 * Sets the reference segment (-1 none) and the start point (a copy of start, null none) and
+	 * lays the parquet anew if there is a pattern.
+	 */
+	public void setLayingStart(int segment, Vector2d start)
+	{
+		referenceSegment = segment < points.size() ? segment : -1;
+		startPoint = start != null ? new Vector2d(start) : null;
+		if (boden.pattern != null)
+			setParquet();
+		else
+			clearParquet();
 	}
 
 	// ==========================================================================
@@ -530,12 +584,31 @@ public class FloorRegion extends RoomObject
 	}
 
 	/**
-	 * The functional level (ApplicationConfig "FloorRegion.functionalLevel") changed: the views
-	 * show the controls anew.
+	 * The functional level (ApplicationConfig "FloorRegion.functionalLevel") changed: the
+	 * parameters are made anew and the views show the controls anew.
 	 */
 	public void functionalLevelChanged()
 	{
+		createParameters();
 		updateRepresentations();
+	}
+
+	/**
+	 * The pattern, and unless the functional level is "BeginnerParameters" the reference segment
+	 * and the start point.
+	 */
+	private void createParameters()
+	{
+		parameterGroups.removeAllElements();
+		ParameterGroup group = new ParameterGroup("ParameterGroup");
+		group.setPrefix("FloorRegion.param.");
+		group.setControllType(2);
+		parameterGroups.add(group);
+		group.add(new Parameter("Pattern", ChangeFloorRegionPatternAction.class));
+		if (!"BeginnerParameters".equalsIgnoreCase(ApplicationConfig.getProperty("FloorRegion.functionalLevel"))) {
+			group.add(new Parameter("ReferenceSegment", ChangeFloorRegionReferenceAction.class));
+			group.add(new Parameter("UseStartPoint", ChangeFloorRegionReferenceAction.class));
+		}
 	}
 
 	// ==========================================================================

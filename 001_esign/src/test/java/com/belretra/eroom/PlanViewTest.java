@@ -1,15 +1,25 @@
 package com.belretra.eroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.Pattern;
+import com.belretra.parquet.pattern.PatternDefinition;
+import com.belretra.parquet.pattern.PatternStrip;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.UndoManager;
 import com.belretra.x3d.X3DBrowser;
 
+import esign.PatternItem;
 import esign.Vector2d;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
@@ -65,5 +75,65 @@ public class PlanViewTest
 		repaints[0] = 0;
 		room.setScale(2.0);
 		assertEquals(1, repaints[0]);
+	}
+
+	/**
+	 * The beginner gets the pattern only; with all parameters the reference segment and the start
+	 * point are set (undoably) and the parquet is laid from them.
+	 */
+	@Test
+	public void regionOffersLayingStartAsTheLevelAllows() throws Exception
+	{
+		String level = ApplicationConfig.getProperty("FloorRegion.functionalLevel");
+		try {
+			FloorRegion region = buildRoom();
+			ApplicationConfig.setProperty("FloorRegion.functionalLevel", "BeginnerParameters");
+			region.functionalLevelChanged();
+			assertEquals(1, getParameters(region).size());
+			ApplicationConfig.setProperty("FloorRegion.functionalLevel", "AllParameters");
+			region.functionalLevelChanged();
+			Vector parameters = getParameters(region);
+			Parameter reference = (Parameter)parameters.elementAt(1);
+			Parameter start = (Parameter)parameters.elementAt(2);
+			assertEquals(4, reference.getChoices(region).getSize());
+
+			region.getBoden().pattern = tile();
+			UndoManager.getInstance().discardAllEdits();
+			reference.setValue(region, Integer.valueOf(1));
+			assertEquals(1, region.getReferenceSegment());
+			Vector2d a = region.getPoint(1), b = region.getPoint(2);
+			assertEquals(b.x - a.x, region.getBoden().axis.x, 1e-6);
+			assertEquals(b.y - a.y, region.getBoden().axis.z, 1e-6);
+			start.setValue(region, Boolean.TRUE);
+			assertEquals(new Vector2d(2.0, 1.5), region.getStartPoint());
+			assertNotNull(region.getBoden().getAllBars());
+
+			UndoManager.getInstance().undo();
+			assertNull(region.getStartPoint());
+			UndoManager.getInstance().undo();
+			assertEquals(-1, region.getReferenceSegment());
+			assertNotNull(region.getBoden().getAllBars());
+		} finally {
+			ApplicationConfig.setProperty("FloorRegion.functionalLevel", level);
+		}
+	}
+
+	private static Vector getParameters(FloorRegion region)
+	{
+		return ((ParameterGroup)region.getParameterGroups().elementAt(0)).getParameters();
+	}
+
+	private static FloorInstallation tile()
+	{
+		PatternDefinition definition = new PatternDefinition();
+		definition.setKey("tile");
+		Pattern pattern = new Pattern();
+		pattern.setDefinition(definition);
+		pattern.setItem(0, new PatternItem("tile", 10.0, 10.0));
+		PatternStrip strip = new PatternStrip();
+		strip.setPattern(pattern);
+		FloorInstallation installation = new FloorInstallation();
+		installation.addMainLayer(strip);
+		return installation;
 	}
 }
