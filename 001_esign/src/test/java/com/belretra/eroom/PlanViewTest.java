@@ -1,0 +1,139 @@
+package com.belretra.eroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.Pattern;
+import com.belretra.parquet.pattern.PatternDefinition;
+import com.belretra.parquet.pattern.PatternStrip;
+import com.belretra.util.ApplicationConfig;
+import com.belretra.util.UndoManager;
+import com.belretra.x3d.X3DBrowser;
+
+import esign.PatternItem;
+import esign.Vector2d;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * The plan of a 4 m x 3 m room built in the program: its drawing, its zoom, the laying of its
+ * region.
+ */
+public class PlanViewTest
+{
+	private EroomViewer room = new EroomViewer(new X3DBrowser());
+
+	private FloorRegion buildRoom()
+	{
+		double[][] corners = {{0, 0}, {4, 0}, {4, 3}, {0, 3}};
+		Wall[] walls = new Wall[4];
+		for (int i = 0; i < 4; i++)
+			walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
+					new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
+		for (int i = 0; i < 4; i++) {
+			walls[i].setNeighbour(1, walls[(i + 1) % 4]);
+			room.addObject(walls[i]);
+		}
+		Floor floor = new Floor(walls[0]);
+		room.addObject(floor);
+		return (FloorRegion)floor.getFloorRegions().elementAt(0);
+	}
+
+	@Test
+	public void floorIsDrawnBelowItsRegion()
+	{
+		buildRoom();
+		BufferedImage image = new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		room.getGraphicsManager().paint(g, room.getDocument(), AffineTransform.getScaleInstance(10, 10),
+				0.0, true);
+		g.dispose();
+		// the fill of the region, not the lighter one of the floor
+		assertEquals(new Color(170, 170, 170).getRGB(), image.getRGB(20, 15));
+	}
+
+	@Test
+	public void zoomRepaintsTheCanvas()
+	{
+		final int[] repaints = {0};
+		room = new EroomViewer(new JPanel() {
+			public void repaint()
+			{
+				repaints[0]++;
+			}
+		}, null);
+		repaints[0] = 0;
+		room.setScale(2.0);
+		assertEquals(1, repaints[0]);
+	}
+
+	/**
+	 * The beginner gets the pattern only; with all parameters the reference segment and the start
+	 * point are set (undoably) and the parquet is laid from them.
+	 */
+	@Test
+	public void regionOffersLayingStartAsTheLevelAllows() throws Exception
+	{
+		String level = ApplicationConfig.getProperty("FloorRegion.functionalLevel");
+		try {
+			FloorRegion region = buildRoom();
+			ApplicationConfig.setProperty("FloorRegion.functionalLevel", "BeginnerParameters");
+			region.functionalLevelChanged();
+			assertEquals(1, getParameters(region).size());
+			ApplicationConfig.setProperty("FloorRegion.functionalLevel", "AllParameters");
+			region.functionalLevelChanged();
+			Vector parameters = getParameters(region);
+			Parameter reference = (Parameter)parameters.elementAt(1);
+			Parameter start = (Parameter)parameters.elementAt(2);
+			assertEquals(4, reference.getChoices(region).getSize());
+
+			region.getBoden().pattern = tile();
+			UndoManager.getInstance().discardAllEdits();
+			reference.setValue(region, Integer.valueOf(1));
+			assertEquals(1, region.getReferenceSegment());
+			Vector2d a = region.getPoint(1), b = region.getPoint(2);
+			assertEquals(b.x - a.x, region.getBoden().axis.x, 1e-6);
+			assertEquals(b.y - a.y, region.getBoden().axis.z, 1e-6);
+			start.setValue(region, Boolean.TRUE);
+			assertEquals(new Vector2d(2.0, 1.5), region.getStartPoint());
+			assertNotNull(region.getBoden().getAllBars());
+
+			UndoManager.getInstance().undo();
+			assertNull(region.getStartPoint());
+			UndoManager.getInstance().undo();
+			assertEquals(-1, region.getReferenceSegment());
+			assertNotNull(region.getBoden().getAllBars());
+		} finally {
+			ApplicationConfig.setProperty("FloorRegion.functionalLevel", level);
+		}
+	}
+
+	private static Vector getParameters(FloorRegion region)
+	{
+		return ((ParameterGroup)region.getParameterGroups().elementAt(0)).getParameters();
+	}
+
+	private static FloorInstallation tile()
+	{
+		PatternDefinition definition = new PatternDefinition();
+		definition.setKey("tile");
+		Pattern pattern = new Pattern();
+		pattern.setDefinition(definition);
+		pattern.setItem(0, new PatternItem("tile", 10.0, 10.0));
+		PatternStrip strip = new PatternStrip();
+		strip.setPattern(pattern);
+		FloorInstallation installation = new FloorInstallation();
+		installation.addMainLayer(strip);
+		return installation;
+	}
+}
