@@ -21,11 +21,19 @@ public final class BehindCheck {
 
     private static ParkettstudioClient client;
 
+    private static String dataFolder;
+
+    /**
+     * @return the client; test.appfolder points at its data folder again (other tests change it)
+     */
     public static synchronized ParkettstudioClient client() throws Exception {
-        if (client != null)
+        if (client != null) {
+            System.setProperty("test.appfolder", dataFolder);
             return client;
+        }
         if (System.getProperty("test.appfolder") == null)
             System.setProperty("test.appfolder", Files.createTempDirectory("behind").toFile().getPath());
+        dataFolder = System.getProperty("test.appfolder");
         AppFolders.init();
         esign.Bootstrap.init();
         Field uf = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");

@@ -4,35 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belretra.util.ApplicationConfig;
-
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JMenu;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class MenuBuilderTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void clearFolder() {
-		System.clearProperty("test.appfolder");
-	}
 
 	private static JMenu findMenu(JMenu menu, String text) {
 		for (int i = 0; i < menu.getItemCount(); i++) {
@@ -42,22 +23,12 @@ public class MenuBuilderTest {
 		return null;
 	}
 
-	// the menu keys as the installation ships them (the tests run in app/)
+	// the File menu of the program started behind the licence check
 	@Test
-	public void fileMenuHasTheRecentFilesSubmenu() throws IOException {
-		System.setProperty("test.appfolder", tmp.getRoot().getPath());
-		Properties shipped = new Properties();
-		InputStream in = new FileInputStream("config/ParkettstudioClient.properties");
-		shipped.load(in);
-		in.close();
-		for (Iterator i = shipped.entrySet().iterator(); i.hasNext();) {
-			Map.Entry e = (Map.Entry) i.next();
-			if (((String) e.getKey()).startsWith("Menu."))
-				ApplicationConfig.current.setLocalizedString((String) e.getKey(), (String) e.getValue());
-		}
-
-		MenuBuilder builder = new MenuBuilder(null);
-		JMenu file = builder.createMenu("Menu.file");
+	public void fileMenuHasTheRecentFilesSubmenu() throws Exception {
+		ParkettstudioClient client = BehindCheck.client();
+		MenuBuilder builder = (MenuBuilder) client.getActionBuilder();
+		JMenu file = client.getFrame().getJMenuBar().getMenu(0);
 
 		assertEquals("File", file.getText());
 		JMenu recent = findMenu(file, "Recent files");
@@ -68,7 +39,7 @@ public class MenuBuilderTest {
 		assertNotNull(favorites);
 		// the add and edit actions; the favorites follow when the menu opens
 		assertEquals(2, favorites.getMenuComponentCount());
-		File folder = new File(tmp.getRoot(), "favorites");
+		File folder = new File(System.getProperty("test.appfolder"), "favorites");
 		folder.mkdirs();
 		for (int i = 0; i < 2; i++) {
 			// a picture beside each file is its icon
