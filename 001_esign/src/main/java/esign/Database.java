@@ -21,8 +21,9 @@ import javax.sql.rowset.RowSetProvider;
 
 /**
  * The quote database: an embedded HSQLDB file database in the user data folder holding customers,
- * building projects and quotes. It is opened on the first getConnection, which also creates the
- * missing tables from the schema shipped with the code, and stays open until shutdown.
+ * sales representatives, building projects and quotes. It is opened on the first getConnection,
+ * which also creates the missing tables from the schema shipped with the code, and stays open
+ * until shutdown.
  */
 public final class Database
 {

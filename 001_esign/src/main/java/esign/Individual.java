@@ -6,6 +6,18 @@ package esign;
  */
 public class Individual extends ContactInfo
 {
+    /**
+     * Arguments as for ContactInfo, in the column order of SALES_REPRESENTATIVE.
+     */
+    public Individual(int id, String name, String title, String firstName, String lastName,
+                      String company, String city, String postalCode, String district,
+                      String state, String country, String phone, String fax, String website,
+                      String email, String note)
+    {
+        super(id, name, title, firstName, lastName, company, city, postalCode, district, state,
+              country, phone, fax, website, email, note);
+    }
+
     public final String getFirstName()
     {
         return getAddress();

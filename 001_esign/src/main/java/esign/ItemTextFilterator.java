@@ -16,12 +16,17 @@ public final class ItemTextFilterator implements TextFilterator {
    * @param item Inputitem.
    */
   public final void getFilterStrings(List filteredList, Object item) {
-    // Items must be Individual, or the cast fails. Title, names and company become searchable.
-    Individual person = ( Individual) item;
+    // Customers and sales representatives are searched by title, names and company, building
+    // projects by their name.
+    if( item instanceof BuildingProject) {
+      filteredList.add( ( ( BuildingProject) item).getName());
+      return;
+    }
+    ContactInfo person = ( ContactInfo) item;
 
     filteredList.add( person.getTitle());
-    filteredList.add(( person).getFirstName());
-    filteredList.add(( person).getLastName());
+    filteredList.add(( person).getAddress());
+    filteredList.add(( person).getAddress2());
     filteredList.add( person.getCompany());
   }
 

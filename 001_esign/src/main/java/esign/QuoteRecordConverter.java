@@ -13,8 +13,8 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
  * project, with one child node per field (named as the fields, null fields left out). When read
  * back they are matched against the quote database: a record that is still there (same id and
  * external id) is replaced by its current data; otherwise the document's copy is kept and a
- * message says that the record is not in the database. Sales representatives are not in the
- * database and are not handled here.
+ * message says that the record is not in the database. Sales representatives (Individual) are
+ * not handled here.
  */
 public final class QuoteRecordConverter extends BaseConverter {
 
@@ -39,17 +39,26 @@ public final class QuoteRecordConverter extends BaseConverter {
 
 	public final void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
 		if (source instanceof BuildingProject) {
-			BuildingProject p = (BuildingProject) source;
-			writeFields(writer, p.getId(), PROJECT_FIELDS, new String[] { p.getExternalId(),
-					p.getName(), p.getStreet(), p.getPostalCode(), p.getCity(), p.getState(),
-					p.getCountry(), p.getMemo() });
+			writeFields(writer, ((BuildingProject) source).getId(), PROJECT_FIELDS, values(source));
 		} else {
-			ContactInfo c = (ContactInfo) source;
-			writeFields(writer, c.getId(), CUSTOMER_FIELDS, new String[] { c.getName(),
-					c.getTitle(), c.getAddress(), c.getAddress2(), c.getCompany(), c.getCity(),
-					c.getPostalCode(), c.getDistrict(), c.getState(), c.getCountry(), c.getPhone(),
-					c.getFax(), c.getWebsite(), c.getEmail(), c.getNote() });
+			writeFields(writer, ((ContactInfo) source).getId(), CUSTOMER_FIELDS, values(source));
 		}
+	}
+
+	/**
+	 * @return the fields of a BuildingProject or ContactInfo in the order of its constructor,
+	 *         after the id
+	 */
+	static String[] values(Object source) {
+		if (source instanceof BuildingProject) {
+			BuildingProject p = (BuildingProject) source;
+			return new String[] { p.getExternalId(), p.getName(), p.getStreet(), p.getPostalCode(),
+					p.getCity(), p.getState(), p.getCountry(), p.getMemo() };
+		}
+		ContactInfo c = (ContactInfo) source;
+		return new String[] { c.getName(), c.getTitle(), c.getAddress(), c.getAddress2(),
+				c.getCompany(), c.getCity(), c.getPostalCode(), c.getDistrict(), c.getState(),
+				c.getCountry(), c.getPhone(), c.getFax(), c.getWebsite(), c.getEmail(), c.getNote() };
 	}
 
 	private static void writeFields(HierarchicalStreamWriter writer, int id, String[] names, String[] values) {

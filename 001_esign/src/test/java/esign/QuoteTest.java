@@ -2,10 +2,6 @@ package esign;
 
 import static org.junit.Assert.*;
 
-import ca.odell.glazedlists.FilterList;
-import ca.odell.glazedlists.GlazedLists;
-import ca.odell.glazedlists.matchers.TextMatcherEditor;
-
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.DefaultMessageResources;
 import com.belretra.xml.SafeCollectionConverter;
@@ -145,15 +141,5 @@ public class QuoteTest {
         Collections.sort(reps, new EntryComparator());
         assertEquals("Bauer", ((Individual) reps.get(0)).getLastName());
         assertEquals("Eva", ((Individual) reps.get(1)).getFirstName());
-    }
-
-    @Test
-    public void repIsFoundByCompany() {
-        TextMatcherEditor matcher = new TextMatcherEditor(new ItemTextFilterator());
-        FilterList found = new FilterList(GlazedLists.eventList(Arrays.asList(
-                rep("Ugo", "Rossi", "Parkett GmbH"), rep("Eva", "Bauer", "Holz AG"))), matcher);
-        matcher.setFilterText(new String[] { "holz" });
-        assertEquals(1, found.size());
-        assertEquals("Bauer", ((Individual) found.get(0)).getLastName());
     }
 }

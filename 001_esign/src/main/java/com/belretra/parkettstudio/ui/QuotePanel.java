@@ -146,7 +146,7 @@ public final class QuotePanel extends JPanel implements QuoteLoader {
 
 		@Override
 		public final void actionPerformed(final ActionEvent e) {
-			new QuoteDialog(panel.client.getFrame(), panel.client.getQuoteDatabase(), panel).setVisible(true);
+			new QuoteDialog(panel.client.getFrame(), panel.client.getQuoteDatabase(), panel, panel.workspace.getQuote()).setVisible(true);
 		}
 	}
 
