@@ -101,7 +101,7 @@ public final class QuoteDialog extends JDialog implements ActionListener, Dialog
                 "QuoteManagerDialog.representatives" };
         for (int i = CUSTOMERS; i <= REPRESENTATIVES; i++)
         {
-            searchFields[i] = new JTextField();
+            searchFields[i] = new JTextField(15);
             lists[i] = new JList(new DefaultEventListModel(new FilterList(records[i],
                     new TextComponentMatcherEditor(searchFields[i], new ItemTextFilterator()))));
             // renderer types: 3 customer, 2 project, 1 sales representative
@@ -120,7 +120,7 @@ public final class QuoteDialog extends JDialog implements ActionListener, Dialog
         south.add(quoteLabel, BorderLayout.NORTH);
         south.add(buttons, BorderLayout.SOUTH);
 
-        tabs.setPreferredSize(new Dimension(900, 420));
+        tabs.setPreferredSize(new Dimension(1000, 440));
         final JPanel content = new JPanel(new BorderLayout(0, 5));
         content.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
         content.add(tabs, BorderLayout.CENTER);
