@@ -97,11 +97,12 @@ public final class SalesRepresentativeDao
             int n = 0;
             if (withFields)
             {
-                String[] values = { rep.getName(), rep.getTitle(), rep.getFirstName(),
-                        rep.getLastName() != null ? rep.getLastName() : "", rep.getCompany(),
-                        rep.getCity(), rep.getPostalCode(), rep.getDistrict(), rep.getState(),
-                        rep.getCountry(), rep.getPhone(), rep.getFax(), rep.getWebsite(),
-                        rep.getEmail(), rep.getNote() };
+                String[] values = QuoteRecordConverter.values(rep);
+                // as for customers, a missing last name is stored as an empty string
+                if (values[3] == null)
+                {
+                    values[3] = "";
+                }
                 for (; n < values.length; n++)
                 {
                     stmt.setString(n + 1, values[n]);
