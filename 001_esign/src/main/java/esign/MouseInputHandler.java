@@ -4,8 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Picks the positions of the upright planes in the photo: while an acquire toggle is on, a click
- * on the canvas sets the plane's position to the floor point clicked, and the toggle goes off.
+ * Picks in the photo: while an acquire toggle is on, a click on the canvas sets the plane's
+ * position to the floor point clicked; while the brightness toggle is on, it takes the floor
+ * brightness from the photo there. The toggle then goes off.
  */
 final class MouseInputHandler extends MouseAdapter {
 
@@ -23,6 +24,10 @@ final class MouseInputHandler extends MouseAdapter {
             panel.updateFromScreen(e.getX(), e.getY(), x, z);
             panel.acquireXYPlaneButton.setSelected(false);
             panel.acquireYZPlaneButton.setSelected(false);
+            e.consume();
+        } else if (panel.editorController.pickBrightnessButton.isSelected()) {
+            panel.pickGridValue(e.getX(), e.getY());
+            panel.editorController.pickBrightnessButton.setSelected(false);
             e.consume();
         }
     }

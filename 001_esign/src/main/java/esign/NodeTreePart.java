@@ -1,19 +1,26 @@
 package esign;
 
+import com.belretra.util.ApplicationConfig;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * The part of a scene node in the tree: a tree node named after the node (its id, else its kind),
- * with a tree node for each child.
+ * The part of a scene node in the tree: a tree node named after the node, with a tree node for each
+ * child.
  */
 final class NodeTreePart extends PaletteBase implements TreeNodeReceiver, PropertyChangeListener {
+
+    /** the labels of the palette's tools by the class of the shapes they make */
+    private static Map toolLabels;
 
     private NamedTreeNode treeNode;
 
@@ -52,11 +59,34 @@ final class NodeTreePart extends PaletteBase implements TreeNodeReceiver, Proper
         }
     }
 
-    private static String getName(TransformNode model) {
+    /**
+     * The ground is the floor, the root the scene; any other shape is named by its id, else by the
+     * label of the palette tool that makes its kind.
+     */
+    static String getName(TransformNode model) {
+        if (model instanceof DiagramShape && ((DiagramShape) model).isGround()) {
+            return ApplicationConfig.getLocalizedString("PhotoEditor.ground");
+        }
         if (model instanceof DiagramShape && ((DiagramShape) model).getId() != null) {
             return ((DiagramShape) model).getId();
         }
-        return model.getClass().getSimpleName();
+        if (model instanceof ProcessContext) {
+            return ApplicationConfig.getLocalizedString("PhotoEditor.scene");
+        }
+        if (toolLabels == null) {
+            toolLabels = new HashMap();
+            List groups = ToolPaletteFactory.buildToolTree().getChildren();
+            for (int i = 0; i < groups.size(); i++) {
+                List entries = ((PaletteGroup) groups.get(i)).getChildren();
+                for (int j = 0; j < entries.size(); j++) {
+                    if (entries.get(j) instanceof ToolAction) {
+                        toolLabels.put(((ToolAction) entries.get(j)).getToolClass(), ((ToolAction) entries.get(j)).getLabel());
+                    }
+                }
+            }
+        }
+        String label = (String) toolLabels.get(model.getClass());
+        return label != null ? label : model.getClass().getSimpleName();
     }
 
     @Override

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -60,6 +61,8 @@ final class PhotoEditorController {
     JSpinner targetXSpinner = new JSpinner(new SpinnerNumberModel(128.0, 0.0, 255.0, 1.0));
     JSpinner targetYSpinner = new JSpinner(new SpinnerNumberModel(100.0, 0.0, 400.0, 5.0));
     JSpinner targetZSpinner = new JSpinner(new SpinnerNumberModel(100.0, 0.0, 400.0, 5.0));
+    /** while selected, a click on the photo takes the floor brightness there */
+    JToggleButton pickBrightnessButton = new JToggleButton(ApplicationConfig.getLocalizedString("PhotoEditor.pickBrightness.text"));
 
     PhotoEditorController(PhotoEditorPanel panel, ParkettstudioClient client, ProjectContext context, PhotoProject project) {
         this.panel = panel;
@@ -86,7 +89,21 @@ final class PhotoEditorController {
         addRow("PhotoEditor.imageHeight", imageHeightSpinner);
         addRow("PhotoEditor.floorWidth", floorWidthSpinner);
         addRow("PhotoEditor.floorDepth", floorDepthSpinner);
-        addRow("PhotoEditor.targetX", targetXSpinner);
+        JButton autoBrightnessButton = new JButton(ApplicationConfig.getLocalizedString("PhotoEditor.autoBrightness.text"));
+        autoBrightnessButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.autoBrightness.tooltip"));
+        autoBrightnessButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                PhotoEditorController.this.panel.centerHeightValue();
+            }
+        });
+        pickBrightnessButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.pickBrightness.tooltip"));
+        JPanel brightnessPanel = new JPanel(new java.awt.BorderLayout());
+        brightnessPanel.add(targetXSpinner, java.awt.BorderLayout.CENTER);
+        JPanel brightnessButtons = new JPanel(new java.awt.GridLayout(1, 2));
+        brightnessButtons.add(pickBrightnessButton);
+        brightnessButtons.add(autoBrightnessButton);
+        brightnessPanel.add(brightnessButtons, java.awt.BorderLayout.EAST);
+        addRow("PhotoEditor.targetX", brightnessPanel);
         addRow("PhotoEditor.targetY", targetYSpinner);
         addRow("PhotoEditor.targetZ", targetZSpinner);
         GridBagConstraints glue = new GridBagConstraints();
@@ -242,9 +259,13 @@ final class PhotoEditorController {
         panel.showImage(panel.photoRenderer.getImage());
     }
 
+    /**
+     * Renders first, so that the shapes' outlines are projected with the new camera.
+     */
     private void applyCamera() {
         panel.applyCameraSettings();
+        panel.photoRenderer.refresh();
         panel.refreshAllNodes();
-        panel.queueRender();
+        panel.showImage(panel.photoRenderer.getImage());
     }
 }

@@ -1,6 +1,7 @@
 package esign;
 
 import com.belretra.assortment.TextureDatabase;
+import com.belretra.parquet.pattern.FloorInstallation;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -18,7 +19,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,6 +33,10 @@ import javax.swing.ListModel;
  * of view) is the offscreen renderer's; the floor plane is y = 0. The result is the photo with the
  * shapes of the scene laid with the floor texture (or filled with their colour) in perspective,
  * the rendering of the offscreen renderer on top, and the grid when it is visible.
+ * <p>
+ * A shape laid with a pattern (content type 1, its material a floor installation, or its parent's)
+ * gets the bars of the pattern laid into its outline through the floor builder, as a room's region
+ * does; those bars are the meshes handed to the offscreen renderer and drawn into the photo.
  * <p>
  * The target values bring the floor texture to the light of the photo: x is the mean brightness
  * (0..255), y the contrast and z the colour saturation, both in percent; null leaves it as it is.
@@ -49,6 +56,13 @@ public final class PhotoRenderer extends OffscreenRenderer {
     private BufferedImage image;
     private BufferedImage floorTexture;
     private BufferedImage adjustedTexture;
+    /** the textures of the laid bars by name, brought to the target values; null: none to be had */
+    private final Map barTextures = new HashMap();
+    /** per shape its material, its outline and the mesh of the bars laid into it */
+    private final Map laidShapes = new HashMap();
+    /** the meshes handed to the offscreen renderer by the last refresh */
+    Parameter[] meshes = new Parameter[0];
+    private BufferedImage rendering;
     private Rectangle cropRect;
     private Region floorRegion;
     private Double[] targets = new Double[3];
@@ -128,9 +142,14 @@ public final class PhotoRenderer extends OffscreenRenderer {
         return floorPlane;
     }
 
-    public final void setTargetValues(Double brightness, Double contrast, Double saturation) {
+    /**
+     * The image shows the floor in the new values at once.
+     */
+    public final synchronized void setTargetValues(Double brightness, Double contrast, Double saturation) {
         targets = new Double[] { brightness, contrast, saturation };
         adjustedTexture = null;
+        barTextures.clear();
+        compose();
     }
 
     public final void setScene(ProcessContext scene) {
@@ -188,8 +207,24 @@ public final class PhotoRenderer extends OffscreenRenderer {
      * to date.
      */
     public final synchronized void refresh() {
-        BufferedImage rendering = render(new Parameter[0]);
-        if (!ready || photo == null) {
+        meshes = layShapes();
+        rendering = render(meshes);
+        compose();
+    }
+
+    /**
+     * The shapes are laid anew on the next refresh ("Update floor regions"), also those whose
+     * pattern and outline did not change.
+     */
+    public final synchronized void clearFloor() {
+        laidShapes.clear();
+    }
+
+    /**
+     * The photo with the floor and the last rendering laid in, and the grid.
+     */
+    private void compose() {
+        if (!ready || photo == null || rendering == null) {
             return;
         }
         int width = photo.getWidth();
@@ -259,7 +294,8 @@ public final class PhotoRenderer extends OffscreenRenderer {
     /**
      * The shapes of the scene, outer ones first: installation shapes are laid with the texture,
      * colour shapes filled with their colour; shapes that are not opaque let the photo show
-     * through. Without shapes the floor region is laid.
+     * through. A shape laid with a pattern shows its laid bars. Without shapes the floor region is
+     * laid.
      */
     private void drawFloor(Graphics2D g) {
         List shapes = new ArrayList();
@@ -283,6 +319,11 @@ public final class PhotoRenderer extends OffscreenRenderer {
         }
         for (int i = 0; i < shapes.size(); i++) {
             DiagramShape shape = (DiagramShape) shapes.get(i);
+            Object[] laid = (Object[]) laidShapes.get(shape);
+            if (shape.getContentType() == 1 && laid != null && laid[2] != null) {
+                drawBars(g, (Parameter) laid[2], shape.isOpaque());
+                continue;
+            }
             Color color = shape.getContentType() == 2
                     ? (shape.getDefaultColor() != null ? shape.getDefaultColor() : Color.LIGHT_GRAY) : null;
             fillOnFloor(g, shape.getShape(), color, shape.isOpaque());
@@ -290,16 +331,131 @@ public final class PhotoRenderer extends OffscreenRenderer {
     }
 
     private static void collectShapes(ContainerModel parent, List shapes) {
+        collectShapes(parent, null, shapes, null);
+    }
+
+    /**
+     * @param material the material of the parent, taken by shapes whose material is parentName
+     * @param materials null, or receives the material of each shape
+     */
+    private static void collectShapes(ContainerModel parent, Object material, List shapes, List materials) {
         List children = parent.getChildren();
         for (int i = 0; i < children.size(); i++) {
             Object child = children.get(i);
-            if (child instanceof DiagramShape && ((DiagramShape) child).getShape() != null) {
-                shapes.add(child);
+            Object childMaterial = material;
+            if (child instanceof DiagramShape) {
+                DiagramShape shape = (DiagramShape) child;
+                if (shape.getMaterial() != DiagramShape.parentName) {
+                    childMaterial = shape.getMaterial();
+                }
+                if (shape.getShape() != null) {
+                    shapes.add(child);
+                    if (materials != null) {
+                        materials.add(childMaterial);
+                    }
+                }
             }
             if (child instanceof ContainerModel) {
-                collectShapes((ContainerModel) child, shapes);
+                collectShapes((ContainerModel) child, childMaterial, shapes, materials);
             }
         }
+    }
+
+    /**
+     * Lays each shape of content type 1 whose material is a floor installation with it, as a room's
+     * region is laid: along the shape's reference segment (the first without one). A shape whose
+     * material and outline are those of its last laying keeps its bars.
+     *
+     * @return one mesh of the laid bars per shape that got any
+     */
+    private Parameter[] layShapes() {
+        List shapes = new ArrayList();
+        List materials = new ArrayList();
+        if (scene != null) {
+            collectShapes(scene, null, shapes, materials);
+        }
+        Map laid = new HashMap();
+        List result = new ArrayList();
+        for (int i = 0; i < shapes.size(); i++) {
+            DiagramShape shape = (DiagramShape) shapes.get(i);
+            Object material = materials.get(i);
+            if (shape.getContentType() != 1 || !(material instanceof FloorInstallation)) {
+                continue;
+            }
+            String outline = ShapeConverter.format(shape.getShape()) + " " + shape.getReferenceSegment();
+            Object[] entry = (Object[]) laidShapes.get(shape);
+            if (entry == null || entry[0] != material || !entry[1].equals(outline)) {
+                entry = new Object[] { material, outline, layShape(shape.getShape(), shape.getReferenceSegment(), (FloorInstallation) material) };
+            }
+            laid.put(shape, entry);
+            if (entry[2] != null) {
+                result.add(entry[2]);
+            }
+        }
+        laidShapes.clear();
+        laidShapes.putAll(laid);
+        return (Parameter[]) result.toArray(new Parameter[result.size()]);
+    }
+
+    /**
+     * @return the bars laid into the outline (floor x, z): per bar its contours as vertices x, z,
+     *         y (0), u, v, the texture along the bar's length; null when nothing was laid
+     */
+    private static Parameter layShape(java.awt.Shape outline, int referenceSegment, FloorInstallation installation) {
+        double[][] coords = ShapeConverter.toCoordinates(outline.getPathIterator(null, 0.01));
+        double[][][] rings = new double[coords.length][][];
+        for (int i = 0; i < coords.length; i++) {
+            rings[i] = new double[coords[i].length / 2][];
+            for (int j = 0; j < rings[i].length; j++) {
+                rings[i][j] = new double[] { coords[i][2 * j], coords[i][2 * j + 1] };
+            }
+        }
+        Region area = Region.fromRings(rings);
+        if (area == null || rings[0].length < 2) {
+            return null;
+        }
+        int start = Math.max(0, referenceSegment) % rings[0].length;
+        double[] a = rings[0][start];
+        double[] b = rings[0][(start + 1) % rings[0].length];
+        ParquetFloorBuilder builder = new ParquetFloorBuilder();
+        builder.pattern = installation;
+        builder.axis = new Vector3((float) (b[0] - a[0]), 0f, (float) (b[1] - a[1]));
+        builder.origin = new Vector3((float) a[0], 0f, (float) a[1]);
+        builder.generateParkett(area, null);
+        List bars = builder.getAllBars();
+        if (bars == null) {
+            return null;
+        }
+        float[][] vertexData = new float[bars.size()][];
+        int[][] contourCounts = new int[bars.size()][];
+        int[] barTextureIndex = new int[bars.size()];
+        List names = new ArrayList();
+        for (int i = 0; i < bars.size(); i++) {
+            BarInfo bar = (BarInfo) bars.get(i);
+            double[] x = bar.outline[0];
+            double[] z = bar.outline[1];
+            double dx = x[1] - x[0];
+            double dz = z[1] - z[0];
+            double length = Math.max(1e-9, Math.sqrt(dx * dx + dz * dz));
+            double size = bar.size != null && bar.size.x > 0 ? bar.size.x : length;
+            double width = bar.size != null && bar.size.y > 0 ? bar.size.y : size;
+            vertexData[i] = new float[x.length * 5];
+            for (int j = 0; j < x.length; j++) {
+                double px = x[j] - x[0];
+                double pz = z[j] - z[0];
+                vertexData[i][j * 5] = (float) x[j];
+                vertexData[i][j * 5 + 1] = (float) z[j];
+                vertexData[i][j * 5 + 3] = (float) ((px * dx + pz * dz) / length / size);
+                vertexData[i][j * 5 + 4] = (float) ((pz * dx - px * dz) / length / width);
+            }
+            contourCounts[i] = bar.parts;
+            String name = bar.texture != null ? bar.texture : "";
+            if (!names.contains(name)) {
+                names.add(name);
+            }
+            barTextureIndex[i] = names.indexOf(name);
+        }
+        return new Parameter(vertexData, contourCounts, barTextureIndex, (String[]) names.toArray(new String[names.size()]), null);
     }
 
     /**
@@ -329,11 +485,61 @@ public final class PhotoRenderer extends OffscreenRenderer {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
         }
         Rectangle2D bounds = outline.getBounds2D();
-        if (color != null || !fillTexture(g, projected, bounds.getCenterX(), bounds.getCenterY())) {
+        if (color != null || !fillTexture(g, projected, bounds.getCenterX(), bounds.getCenterY(), getAdjustedTexture())) {
             g.setColor(color != null ? color : FLOOR_COLOR);
             g.fill(projected);
         }
         g.setComposite(composite);
+    }
+
+    /**
+     * Draws the bars of the mesh in perspective, each with its texture (the floor texture when its
+     * own cannot be read), and the joints between them.
+     */
+    private void drawBars(Graphics2D g, Parameter mesh, boolean opaque) {
+        java.awt.Composite composite = g.getComposite();
+        if (!opaque) {
+            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
+        }
+        g.setStroke(new BasicStroke(0.5f));
+        for (int i = 0; i < mesh.vertexData.length; i++) {
+            float[] bar = mesh.vertexData[i];
+            GeneralPath projected = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
+            int pos = 0;
+            double cx = 0;
+            double cz = 0;
+            for (int c = 0; c < mesh.contourCounts[i].length; c++) {
+                List polygon = new ArrayList();
+                for (int j = 0; j < mesh.contourCounts[i][c]; j++, pos += 5) {
+                    polygon.add(new double[] { bar[pos], bar[pos + 2], bar[pos + 1] });
+                    cx += bar[pos] / (bar.length / 5);
+                    cz += bar[pos + 1] / (bar.length / 5);
+                }
+                appendPolygon(projected, polygon);
+            }
+            BufferedImage texture = getBarTexture(mesh.textureNames[mesh.barTextureIndex[i]]);
+            if (!fillTexture(g, projected, cx, cz, texture != null ? texture : getAdjustedTexture())) {
+                g.setColor(FLOOR_COLOR);
+                g.fill(projected);
+            }
+            g.setColor(new Color(60, 40, 20, 120));
+            g.draw(projected);
+        }
+        g.setComposite(composite);
+    }
+
+    private BufferedImage getBarTexture(String name) {
+        if (!barTextures.containsKey(name)) {
+            BufferedImage texture = null;
+            File file = new File(name).isFile() ? new File(name) : TextureDatabase.getInstance().getTexture(name);
+            try {
+                texture = file != null ? ImageIO.read(file) : null;
+            } catch (IOException e) {
+                log.log(Level.WARNING, "cannot read texture " + name, e);
+            }
+            barTextures.put(name, texture != null ? adjust(texture) : null);
+        }
+        return (BufferedImage) barTextures.get(name);
     }
 
     private void appendPolygon(GeneralPath path, List polygon) {
@@ -357,8 +563,7 @@ public final class PhotoRenderer extends OffscreenRenderer {
      *
      * @return false without a texture or when the point is not in view
      */
-    private boolean fillTexture(Graphics2D g, java.awt.Shape area, double x, double z) {
-        BufferedImage texture = getAdjustedTexture();
+    private boolean fillTexture(Graphics2D g, java.awt.Shape area, double x, double z, BufferedImage texture) {
         Point2D o = project(x, 0, z);
         Point2D px = project(x + TEXTURE_SIZE / 4, 0, z);
         Point2D pz = project(x, 0, z + TEXTURE_SIZE / 4);
@@ -383,9 +588,18 @@ public final class PhotoRenderer extends OffscreenRenderer {
         return true;
     }
 
+    /**
+     * @return the floor texture brought to the target values; without one the wood colour, brought
+     *         to them too
+     */
     private BufferedImage getAdjustedTexture() {
-        if (adjustedTexture == null && floorTexture != null) {
-            adjustedTexture = adjust(floorTexture);
+        if (adjustedTexture == null) {
+            BufferedImage texture = floorTexture;
+            if (texture == null) {
+                texture = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+                texture.setRGB(0, 0, FLOOR_COLOR.getRGB());
+            }
+            adjustedTexture = adjust(texture);
         }
         return adjustedTexture;
     }

@@ -297,11 +297,12 @@ public final class SceneViewManager extends ViewHolder {
         }
 
         /**
-         * A click that picks a plane position is not a tool's press.
+         * A click that picks a plane position or the floor brightness is not a tool's press.
          */
         public void mousePressed(MouseEvent e) {
-            if (editor.acquireXYPlaneButton == null
-                    || !editor.acquireXYPlaneButton.isSelected() && !editor.acquireYZPlaneButton.isSelected()) {
+            if ((editor.acquireXYPlaneButton == null
+                    || !editor.acquireXYPlaneButton.isSelected() && !editor.acquireYZPlaneButton.isSelected())
+                    && !editor.editorController.pickBrightnessButton.isSelected()) {
                 eventHandler.handleMousePressed(e);
             }
         }
