@@ -3,6 +3,7 @@ package esign;
 import static org.junit.Assert.*;
 
 import com.belretra.parkettstudio.ParkettstudioClient;
+import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.parkettstudio.PhotoProject;
 import com.belretra.parkettstudio.ui.Gallery;
 import com.belretra.parkettstudio.ui.PatternModel;
@@ -64,7 +65,78 @@ public class PhotoEditorTest {
         DiagramShape readShape = (DiagramShape) readFloor.getChildren().get(0);
         // the shared material is one object again
         assertSame(readShape.getMaterial(), ((DiagramShape) read.getChildren().get(1)).getMaterial());
-        assertEquals(3, readShape.getPath().size());
+        assertEquals(shape.getPath().size(), readShape.getPath().size());
+    }
+
+    private static FloorInstallation bond(double width) throws Exception {
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(FloorBuilderTest.bond12(width));
+        return installation;
+    }
+
+    private static double area(Parameter mesh) {
+        double sum = 0;
+        for (int i = 0; i < mesh.vertexData.length; i++) {
+            float[] bar = mesh.vertexData[i];
+            int n = bar.length / 5;
+            for (int j = 0; j < n; j++) {
+                int k = (j + 1) % n;
+                sum += (bar[j * 5] * bar[k * 5 + 1] - bar[k * 5] * bar[j * 5 + 1]) / 2;
+            }
+        }
+        return Math.abs(sum);
+    }
+
+    @Test
+    public void shapesAreLaidWithTheirPatternsAndTheToneShowsAtOnce() throws Exception {
+        PhotoRenderer renderer = new PhotoRenderer();
+        renderer.setPhoto(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB));
+        renderer.setCamera(new Vector3(0, 1.8f, 4), new Orientation(1, 0, 0, -0.4f));
+        renderer.rebuild();
+        ProcessContext scene = new ProcessContext();
+        DiamondShape left = new DiamondShape();
+        left.setOutline(new java.awt.geom.Rectangle2D.Double(-2, -2, 2, 2));
+        left.setMaterial(bond(0.1));
+        DiamondShape right = new DiamondShape();
+        right.setOutline(new java.awt.geom.Rectangle2D.Double(0, -2, 2, 2));
+        right.setMaterial(bond(0.2));
+        // a colour shape is not laid
+        DiamondShape rug = new DiamondShape();
+        rug.setOutline(new java.awt.geom.Rectangle2D.Double(-1, 0, 2, 1));
+        rug.setContentType(2);
+        scene.addChild(left, -1);
+        scene.addChild(right, -1);
+        scene.addChild(rug, -1);
+        renderer.setScene(scene);
+        renderer.refresh();
+
+        // 4 m2 each, of 0.5 m bars 0.1 m and 0.2 m wide
+        assertEquals(2, renderer.meshes.length);
+        assertEquals(4.0, area(renderer.meshes[0]), 0.01);
+        assertEquals(4.0, area(renderer.meshes[1]), 0.01);
+        assertTrue(renderer.meshes[0].vertexData.length > renderer.meshes[1].vertexData.length * 3 / 2);
+        float[] bar = renderer.meshes[1].vertexData[0];
+        assertTrue(bar[0] >= -0.001 && bar[0] <= 2.001 && bar[2] == 0);
+
+        // the tone values show in the image without another render
+        java.awt.geom.Point2D p = renderer.project(-1, 0, -1);
+        int before = renderer.getImage().getRGB((int) p.getX(), (int) p.getY());
+        renderer.setTargetValues(Double.valueOf(230), null, null);
+        int after = renderer.getImage().getRGB((int) p.getX(), (int) p.getY());
+        assertTrue((after & 255) > (before & 255) + 10 && (after >> 16 & 255) > (before >> 16 & 255) + 10);
+    }
+
+    @Test
+    public void ellipseIsTheCircleThroughItsPoints() {
+        DefaultCurve ellipse = new DefaultCurve();
+        PointList path = ellipse.getPath();
+        assertTrue(path.size() > 16);
+        for (int i = 0; i < path.size(); i++) {
+            ControlPoint p = path.getPoint(i);
+            assertEquals(33.5, Math.hypot(p.x - 30, p.y - 30), 1.0);
+        }
+        // four corners stay a rectangle
+        assertEquals(4, new CurveBase().getPath().size());
     }
 
     @Test
