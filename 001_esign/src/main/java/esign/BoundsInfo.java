@@ -12,4 +12,8 @@ public final class BoundsInfo {
     public BoundsInfo(Rectangle2D bounds) {
         this.bounds = (Rectangle2D) bounds.clone();
     }
+
+    public final Rectangle2D getBounds() {
+        return bounds;
+    }
 }

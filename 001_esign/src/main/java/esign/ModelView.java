@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Base of the parts that show scene nodes in the editor's canvas viewer: the part's drawn state,
- * activation, and the children following the model's children. A part answers requests with the
- * NodeEditPolicy.
+ * Base of the parts that show scene nodes in the editor's canvas viewer: the part's drawn state
+ * (its figure), activation, and the children following the model's children. A part answers
+ * requests with the NodeEditPolicy.
  */
-public abstract class ModelView extends PaletteBase {
+public abstract class ModelView extends PaletteBase implements BendableModel {
 
     private boolean active;
     private ViewState state;
@@ -88,6 +88,34 @@ public abstract class ModelView extends PaletteBase {
             state = createState();
         }
         return state;
+    }
+
+    /**
+     * @return the figure of the part, its state, placed where the canvas shows it
+     */
+    public final Element2 getSource() {
+        if (getViewer() instanceof SceneViewManager) {
+            ((SceneViewManager) getViewer()).placeState(getState());
+        }
+        return getState();
+    }
+
+    /**
+     * Scene nodes have no links.
+     */
+    public final List getSegments() {
+        return Collections.EMPTY_LIST;
+    }
+
+    public final List getSourceSegments() {
+        return Collections.EMPTY_LIST;
+    }
+
+    public final Element2 getDefaultPoint() {
+        return null;
+    }
+
+    public final void setProperty(Element2 element, Object value) {
     }
 
     /**

@@ -30,6 +30,9 @@ public final class NodeEditPolicy extends AbstractEditPolicy {
     @Override
     public final EditPartHost getTargetPart(Action request) {
         Object type = request.getType();
+        if ("selection".equals(type) && getHost().getModel() instanceof DiagramShape) {
+            return getHost();
+        }
         if (("add children".equals(type) || "move".equals(type)) && getHost().getModel() instanceof ContainerModel) {
             return getHost();
         }

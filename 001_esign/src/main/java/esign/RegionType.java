@@ -1,17 +1,22 @@
 package esign;
 
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The selection tool of the photo editor's canvas: a press selects the shape under the pointer
- * (with Ctrl it is added to the selection), a press beside the shapes selects nothing; dragging
- * moves the selected shapes by one undoable command when the button is released.
+ * (with Ctrl it is added to the selection); dragging moves the selected shapes by one undoable
+ * command when the button is released. A press beside the shapes starts the marquee, which
+ * selects the shapes inside the rectangle dragged.
  */
 public final class RegionType extends View {
 
     private boolean dragging;
+    private final MarqueeSelectionTool marquee = new MarqueeSelectionTool();
+    /** true while the marquee takes the gesture */
+    private boolean marqueeActive;
 
     @Override
     protected final String getCommandName() {
@@ -32,7 +37,9 @@ public final class RegionType extends View {
         SceneViewManager viewer = (SceneViewManager) getViewer();
         EditPartHost target = viewer.findTargetAt(createEditModel(), Collections.EMPTY_LIST, null);
         if (target == null || !(target.getModel() instanceof DiagramShape)) {
-            viewer.setSelection(Selection.EMPTY);
+            marqueeActive = true;
+            marquee.activate();
+            marquee.mouseDown((MouseEvent) getEventState().event, viewer);
             return true;
         }
         if (getEventState().hasModifier(InputEvent.CTRL_DOWN_MASK)) {
@@ -46,6 +53,11 @@ public final class RegionType extends View {
 
     @Override
     protected final boolean finishDrag() {
+        if (marqueeActive) {
+            marquee.mouseDrag((MouseEvent) getEventState().event, getViewer());
+            ((SceneViewManager) getViewer()).refreshView();
+            return true;
+        }
         if (!dragging) {
             return false;
         }
@@ -56,6 +68,13 @@ public final class RegionType extends View {
 
     @Override
     protected final boolean handleRelease(int button) {
+        if (marqueeActive) {
+            marqueeActive = false;
+            marquee.mouseUp((MouseEvent) getEventState().event, getViewer());
+            marquee.deactivate();
+            ((SceneViewManager) getViewer()).refreshView();
+            return true;
+        }
         if (!dragging) {
             return false;
         }

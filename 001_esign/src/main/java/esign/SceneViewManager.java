@@ -17,7 +17,10 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.geom.Point2D;
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
@@ -28,7 +31,7 @@ import javax.swing.event.ChangeListener;
  * the shapes' paths (image pixels, times the zoom), finds the shape under a point, and passes the
  * canvas's events to the tools of the edit domain.
  */
-public final class SceneViewManager extends ViewHolder {
+public final class SceneViewManager extends ViewHolder implements GraphicalViewer {
 
     private static final Color OUTLINE = Color.WHITE;
     private static final Color SELECTED = new Color(255, 200, 0);
@@ -41,9 +44,21 @@ public final class SceneViewManager extends ViewHolder {
     /** distance (canvas pixels) the selected shapes are drawn moved by while they are dragged */
     private int dragX;
     private int dragY;
+    /** the layers of the tools' figures (the marquee, handles) by name, drawn over the shapes */
+    private final Map layers = new LinkedHashMap();
 
     public SceneViewManager() {
         addPolicy(new SceneRoot());
+        getAttributes().put(ShapeFactory.NO_KEY, new ShapeFactory() {
+            public Element2 createShape(Object name) {
+                if (!layers.containsKey(name)) {
+                    BaseComponent layer = new BaseComponent();
+                    layer.setBounds(new IntRectangle(0, 0, 100000, 100000));
+                    layers.put(name, layer);
+                }
+                return (Element2) layers.get(name);
+            }
+        });
     }
 
     /**
@@ -224,6 +239,36 @@ public final class SceneViewManager extends ViewHolder {
         if (contents != null) {
             paintShapes(g, contents);
         }
+        for (Iterator it = layers.values().iterator(); it.hasNext();) {
+            ((Element2) it.next()).paint(new Painter(g));
+        }
+    }
+
+    /**
+     * Sets the figure bounds of a shape's state: the canvas box around its bounds on the floor;
+     * empty when they are not in front of the camera.
+     */
+    final void placeState(ViewState state) {
+        BoundsInfo info = state instanceof ShapeState ? ((ShapeState) state).getBoundsInfo() : null;
+        if (info == null) {
+            return;
+        }
+        java.awt.geom.Rectangle2D r = info.getBounds();
+        double[][] corners = { { r.getMinX(), r.getMinY() }, { r.getMaxX(), r.getMinY() }, { r.getMaxX(), r.getMaxY() }, { r.getMinX(), r.getMaxY() } };
+        IntRectangle box = null;
+        for (int i = 0; i < corners.length; i++) {
+            Point2D p = editor.photoRenderer.project(corners[i][0], 0, corners[i][1]);
+            if (p == null) {
+                box = new IntRectangle();
+                break;
+            }
+            if (box == null) {
+                box = new IntRectangle((int) Math.floor(p.getX()), (int) Math.floor(p.getY()), 1, 1);
+            } else {
+                box.include((int) Math.floor(p.getX()), (int) Math.floor(p.getY()));
+            }
+        }
+        state.setBounds(box);
     }
 
     private void paintFloorExtent(Graphics2D g) {

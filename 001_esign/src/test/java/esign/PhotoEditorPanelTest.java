@@ -1,0 +1,144 @@
+package esign;
+
+import static org.junit.Assert.*;
+
+import com.belretra.parkettstudio.ParkettstudioClient;
+import com.belretra.parkettstudio.PhotoProject;
+import com.belretra.parkettstudio.ui.Gallery;
+import com.belretra.parkettstudio.ui.PatternModel;
+import com.belretra.util.ApplicationConfig;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The photo editor as the gallery opens it, worked through its canvas, form and tree. The client is
+ * made without its constructor (behind the licence check) and given what the editor takes from it.
+ */
+public class PhotoEditorPanelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PhotoEditorPanel editor;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("test.appfolder");
+    }
+
+    private static Object make(Class type) throws Exception {
+        Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Object unsafe = f.get(null);
+        return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    private void open() throws Exception {
+        System.setProperty("test.appfolder", tmp.newFolder("data").getPath());
+        // the texts as the installation ships them (the tests run in app/)
+        Properties shipped = new Properties();
+        InputStream in = new FileInputStream("config/ParkettstudioClient.properties");
+        shipped.load(in);
+        in.close();
+        for (Iterator i = shipped.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            ApplicationConfig.current.setLocalizedString((String) e.getKey(), (String) e.getValue());
+        }
+        final ParkettstudioClient client = (ParkettstudioClient) make(ParkettstudioClient.class);
+        set(client, "catalog", new FontProgram());
+        set(client, "gallery", make(Gallery.class));
+        set(client, "patternModel", new PatternModel());
+        File folder = tmp.newFolder("kitchen");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "kitchen.png"));
+        final PhotoProject project = new PhotoProject(folder);
+        project.getProperties().setProperty("fileName", "kitchen.png");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                editor = new PhotoEditorPanel(client, new ProjectContext(null), project);
+                editor.buildUi();
+            }
+        });
+    }
+
+    private static void mouse(Component c, int id, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0
+                : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private static DiamondShape diamond(int x, int y) {
+        DiamondShape shape = new DiamondShape();
+        shape.setProperty(DiagramShape.LOCATION, new ControlPoint(x, y));
+        return shape;
+    }
+
+    @Test
+    public void outlinesFollowTheCameraMarqueeSelectsAndTheTreeShowsNames() throws Exception {
+        open();
+        final ProcessContext scene = editor.getContainerModel();
+        final DiagramShape ground = (DiagramShape) scene.getChildren().get(0);
+        final DiamondShape polygon = diamond(120, 200);
+        final DefaultCurve ellipse = new DefaultCurve();
+        ellipse.setProperty(DiagramShape.LOCATION, new ControlPoint(220, 200));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                scene.addChild(polygon, -1);
+                scene.addChild(ellipse, -1);
+
+                // typed camera values: the outlines are those of the new camera at once
+                PointList before = ground.getPath();
+                editor.editorController.positionField.setText("0.0 2.5 4.0");
+                editor.editorController.positionField.postActionEvent();
+                PointList after = ground.getPath();
+                assertFalse(before.getPoint(0).equals(after.getPoint(0)));
+                editor.refreshAllNodes();
+                assertEquals(after.getPoint(0), ground.getPath().getPoint(0));
+
+                // a rubber band from beside the shapes around both selects both
+                Component canvas = editor.getCanvas();
+                mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 150);
+                mouse(canvas, MouseEvent.MOUSE_DRAGGED, 200, 250);
+                mouse(canvas, MouseEvent.MOUSE_DRAGGED, 300, 290);
+                mouse(canvas, MouseEvent.MOUSE_RELEASED, 300, 290);
+                SceneViewManager viewer = (SceneViewManager) ((ModelView) editor.getCanvasView().getRootPart()
+                        .getChildren().get(0)).getViewer();
+                assertEquals(2, viewer.getSelectedEditParts().size());
+                Map parts = viewer.getPartMap();
+                assertTrue(viewer.getSelectedEditParts().contains(parts.get(polygon)));
+                assertTrue(viewer.getSelectedEditParts().contains(parts.get(ellipse)));
+
+                // the tree names the scene and its shapes
+                JTree tree = (JTree) editor.commandPanel.getControl();
+                TreeNode root = (TreeNode) tree.getModel().getRoot();
+                assertEquals("Scene", root.toString());
+                assertEquals("Floor", root.getChildAt(0).toString());
+                assertEquals("Polygon", root.getChildAt(1).toString());
+                assertEquals("Ellipse", root.getChildAt(2).toString());
+            }
+        });
+    }
+}
