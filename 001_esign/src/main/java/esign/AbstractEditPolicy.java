@@ -92,7 +92,8 @@ public abstract class AbstractEditPolicy
     protected final Element2 getLayer( String name )
     {
         PaletteContext viewer = host instanceof GraphicalEditPart
-            ? ((GraphicalEditPart) host).getViewer( ) : null;
+            ? ((GraphicalEditPart) host).getViewer( )
+            : host instanceof PaletteBase ? ((PaletteBase) host).getViewer( ) : null;
 
         if (viewer == null)
             return null;

@@ -4,13 +4,16 @@ import java.util.List;
 
 /**
  * Edit policy that shows selection handles on its host while the host is selected, and a focus
- * figure while it is the primary selection.
+ * figure while it is the primary selection. On a host that tells event adapters of its selection,
+ * the policy follows it through a FocusStateUpdater.
  */
 public abstract class HandlesEditPolicy
     extends AbstractEditPolicy
+    implements EditorHost
 {
 
     private List handles;
+    private final FocusStateUpdater updater = new FocusStateUpdater( this );
 
     protected abstract List createHandles( );
 
@@ -18,12 +21,16 @@ public abstract class HandlesEditPolicy
     public void activate( )
     {
         super.activate( );
+        if (getHost( ) instanceof PaletteBase)
+            ((PaletteBase) getHost( )).addEventAdapter( updater );
         refreshHandles( );
     }
 
     @Override
     public void deactivate( )
     {
+        if (getHost( ) instanceof PaletteBase)
+            ((PaletteBase) getHost( )).removeEventAdapter( updater );
         removeHandles( );
         clearDragTool( );
         super.deactivate( );
@@ -64,6 +71,18 @@ public abstract class HandlesEditPolicy
             layer.remove( (Element2) handles.get( i ) );
 
         handles = null;
+    }
+
+    /**
+     * The host's selection state changed: the handles follow it.
+     */
+    public void setFocusedPart( int selected )
+    {
+        refreshHandles( );
+    }
+
+    public void setHasFocus( boolean focus )
+    {
     }
 
     /**

@@ -6,19 +6,24 @@ import java.util.List;
 /**
  * Base of the parts that show scene nodes in the editor's canvas viewer: the part's drawn state
  * (its figure), activation, and the children following the model's children. A part answers
- * requests with the NodeEditPolicy.
+ * requests with the NodeEditPolicy; the part of a polygon also with its CornerEditPolicy.
  */
 public abstract class ModelView extends PaletteBase implements BendableModel {
 
     private boolean active;
     private ViewState state;
     private final NodeEditPolicy policy = new NodeEditPolicy(this);
+    private CornerEditPolicy cornerPolicy;
 
     /**
      * Activates the part and its children and brings its state up to date.
      */
     public void activate() {
         active = true;
+        if (getModel() instanceof DiamondShape && !((DiamondShape) getModel()).isGround()) {
+            cornerPolicy = new CornerEditPolicy(this);
+            cornerPolicy.activate();
+        }
         List children = getChildren();
         for (int i = 0; i < children.size(); i++) {
             if (children.get(i) instanceof ModelView) {
@@ -31,6 +36,10 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
     }
 
     public void deactivate() {
+        if (cornerPolicy != null) {
+            cornerPolicy.deactivate();
+            cornerPolicy = null;
+        }
         List children = getChildren();
         for (int i = 0; i < children.size(); i++) {
             if (children.get(i) instanceof ModelView) {
@@ -144,6 +153,31 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
     @Override
     public final AbstractEditPolicy getEditPolicy() {
         return policy;
+    }
+
+    /**
+     * The corner policy's command for its requests, else the node policy's.
+     */
+    @Override
+    public final Command2 createCommand(Action request) {
+        Command2 command = cornerPolicy != null ? cornerPolicy.createCommand(request) : null;
+        return command != null ? command : super.createCommand(request);
+    }
+
+    @Override
+    public final void select(Action request) {
+        super.select(request);
+        if (cornerPolicy != null) {
+            cornerPolicy.applyRequest(request);
+        }
+    }
+
+    @Override
+    public final void unselect(Action request) {
+        super.unselect(request);
+        if (cornerPolicy != null) {
+            cornerPolicy.onCommandDone(request);
+        }
     }
 
     /**

@@ -15,9 +15,19 @@ public abstract class PaletteBase implements EditPartHost {
     private EditPartHost parent;
     private final List children = new ArrayList();
     private int selected = SELECTED_NONE;
+    /** told of each change of the selection state */
+    private final List eventAdapters = new ArrayList();
 
     public Object getModel() {
         return model;
+    }
+
+    public final void addEventAdapter(EventAdapter adapter) {
+        eventAdapters.add(adapter);
+    }
+
+    public final void removeEventAdapter(EventAdapter adapter) {
+        eventAdapters.remove(adapter);
     }
 
     /**
@@ -217,6 +227,9 @@ public abstract class PaletteBase implements EditPartHost {
 
     public void setSelected(int value) {
         selected = value;
+        for (int i = 0; i < eventAdapters.size(); i++) {
+            ((EventAdapter) eventAdapters.get(i)).onFocusChanged(this);
+        }
     }
 
     /**

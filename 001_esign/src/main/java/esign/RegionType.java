@@ -8,15 +8,16 @@ import java.util.List;
 /**
  * The selection tool of the photo editor's canvas: a press selects the shape under the pointer
  * (with Ctrl it is added to the selection); dragging moves the selected shapes by one undoable
- * command when the button is released. A press beside the shapes starts the marquee, which
+ * command when the button is released. A press on a handle of a selected polygon drags its
+ * tracker (a corner moved, added or removed); a press beside the shapes starts the marquee, which
  * selects the shapes inside the rectangle dragged.
  */
 public final class RegionType extends View {
 
     private boolean dragging;
     private final MarqueeSelectionTool marquee = new MarqueeSelectionTool();
-    /** true while the marquee takes the gesture */
-    private boolean marqueeActive;
+    /** the tool that takes the gesture (the marquee, or the tracker of a handle), null for none */
+    private EditTool2 delegate;
 
     @Override
     protected final String getCommandName() {
@@ -35,11 +36,17 @@ public final class RegionType extends View {
             return false;
         }
         SceneViewManager viewer = (SceneViewManager) getViewer();
-        EditPartHost target = viewer.findTargetAt(createEditModel(), Collections.EMPTY_LIST, null);
-        if (target == null || !(target.getModel() instanceof DiagramShape)) {
-            marqueeActive = true;
-            marquee.activate();
-            marquee.mouseDown((MouseEvent) getEventState().event, viewer);
+        ControlPoint location = createEditModel();
+        Element2 handle = viewer.getLayer("Handle Layer").findFigureAt(location.x, location.y);
+        EditPartHost target = viewer.findTargetAt(location, Collections.EMPTY_LIST, null);
+        if (handle instanceof AbstractWidget) {
+            delegate = (EditTool2) ((AbstractWidget) handle).getModel();
+        } else if (target == null || !(target.getModel() instanceof DiagramShape)) {
+            delegate = marquee;
+        }
+        if (delegate != null) {
+            delegate.activate();
+            delegate.mouseDown((MouseEvent) getEventState().event, viewer);
             return true;
         }
         if (getEventState().hasModifier(InputEvent.CTRL_DOWN_MASK)) {
@@ -53,9 +60,9 @@ public final class RegionType extends View {
 
     @Override
     protected final boolean finishDrag() {
-        if (marqueeActive) {
-            marquee.mouseDrag((MouseEvent) getEventState().event, getViewer());
-            ((SceneViewManager) getViewer()).refreshView();
+        if (delegate != null) {
+            delegate.mouseDrag((MouseEvent) getEventState().event, getViewer());
+            getViewer().getControl().repaint();
             return true;
         }
         if (!dragging) {
@@ -68,10 +75,10 @@ public final class RegionType extends View {
 
     @Override
     protected final boolean handleRelease(int button) {
-        if (marqueeActive) {
-            marqueeActive = false;
-            marquee.mouseUp((MouseEvent) getEventState().event, getViewer());
-            marquee.deactivate();
+        if (delegate != null) {
+            delegate.mouseUp((MouseEvent) getEventState().event, getViewer());
+            delegate.deactivate();
+            delegate = null;
             ((SceneViewManager) getViewer()).refreshView();
             return true;
         }

@@ -155,12 +155,32 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
     }
 
     /**
-     * Draws the shapes anew.
+     * Draws the shapes anew; the figures of the shapes' parts take the outlines shown.
      */
     public final void refreshView() {
+        for (Iterator it = getPartMap().values().iterator(); it.hasNext();) {
+            Object part = it.next();
+            if (part instanceof ModelView && ((ModelView) part).getModel() instanceof DiagramShape) {
+                Polygon polygon = toPolygon((DiagramShape) ((ModelView) part).getModel(), 0, 0);
+                PointList points = new PointList();
+                for (int i = 0; i < polygon.npoints; i++) {
+                    points.addPoint(polygon.xpoints[i], polygon.ypoints[i]);
+                }
+                ((ModelView) part).getState().setPoints(points);
+            }
+        }
         if (getControl() != null) {
             getControl().repaint();
         }
+    }
+
+    /**
+     * @return the layer of the tools' figures of the name, made on first use
+     */
+    final Element2 getLayer(String name) {
+        Element2 layer = ((ShapeFactory) getAttributes().get(ShapeFactory.NO_KEY)).createShape(name);
+        layer.validate();
+        return layer;
     }
 
     /**
@@ -239,8 +259,8 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
         if (contents != null) {
             paintShapes(g, contents);
         }
-        for (Iterator it = layers.values().iterator(); it.hasNext();) {
-            ((Element2) it.next()).paint(new Painter(g));
+        for (Iterator it = layers.keySet().iterator(); it.hasNext();) {
+            getLayer((String) it.next()).paint(new Painter(g));
         }
     }
 
@@ -301,6 +321,12 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
             g.setStroke(new BasicStroke(active ? 2.5f : 1.5f));
             g.setColor(selected ? SELECTED : color != null ? color : OUTLINE);
             g.drawPolygon(polygon);
+            // a corner being dragged: the figure shows the outline the shape will get
+            java.awt.Shape feedback = part instanceof ModelView ? ((ModelView) part).getState().getShape() : null;
+            if (feedback != null && differs(((ModelView) part).getState().getPoints(), toPolygon(shape, 0, 0))) {
+                g.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] { 4f, 4f }, 0f));
+                g.draw(feedback);
+            }
             if (selected) {
                 for (int i = 0; i < polygon.npoints; i++) {
                     g.fillRect(polygon.xpoints[i] - 3, polygon.ypoints[i] - 3, 7, 7);
@@ -311,6 +337,20 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
         for (int i = 0; i < children.size(); i++) {
             paintShapes(g, (EditPartHost) children.get(i));
         }
+    }
+
+    private static boolean differs(PointList points, Polygon polygon) {
+        if (points.size() != polygon.npoints) {
+            return true;
+        }
+        ControlPoint p = new ControlPoint();
+        for (int i = 0; i < polygon.npoints; i++) {
+            points.getPoint(p, i);
+            if (p.x != polygon.xpoints[i] || p.y != polygon.ypoints[i]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

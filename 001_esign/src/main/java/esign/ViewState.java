@@ -3,10 +3,11 @@ package esign;
 import net.java.games.jogl.GLUtesselator;
 
 /**
- * The drawn state of a view, its figure in the viewer. The offscreen renderer applies its effects
- * (view states) in the frame before the meshes; this base draws nothing.
+ * The drawn state of a view, its figure in the viewer: the outline of the view's shape. The
+ * offscreen renderer applies its effects (view states) in the frame before the meshes; this base
+ * draws nothing.
  */
-public class ViewState extends BaseComponent {
+public class ViewState extends LinkModel {
 
     public ViewState() {
     }
