@@ -12,8 +12,4 @@ public final class BoundsInfo {
     public BoundsInfo(Rectangle2D bounds) {
         this.bounds = (Rectangle2D) bounds.clone();
     }
-
-    public final Rectangle2D getBounds() {
-        return bounds;
-    }
 }

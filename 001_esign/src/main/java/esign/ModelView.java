@@ -100,12 +100,9 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
     }
 
     /**
-     * @return the figure of the part, its state, placed where the canvas shows it
+     * @return the figure of the part, its state: the outline the canvas shows
      */
     public final Element2 getSource() {
-        if (getViewer() instanceof SceneViewManager) {
-            ((SceneViewManager) getViewer()).placeState(getState());
-        }
         return getState();
     }
 

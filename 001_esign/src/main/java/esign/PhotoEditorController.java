@@ -260,12 +260,13 @@ final class PhotoEditorController {
     }
 
     /**
-     * Renders first, so that the shapes' outlines are projected with the new camera.
+     * Renders first, so that the shapes' outlines are projected with the new camera; then the
+     * shapes are laid again in their new outlines.
      */
     private void applyCamera() {
         panel.applyCameraSettings();
         panel.photoRenderer.refresh();
         panel.refreshAllNodes();
-        panel.showImage(panel.photoRenderer.getImage());
+        panel.queueRender();
     }
 }

@@ -264,33 +264,6 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
         }
     }
 
-    /**
-     * Sets the figure bounds of a shape's state: the canvas box around its bounds on the floor;
-     * empty when they are not in front of the camera.
-     */
-    final void placeState(ViewState state) {
-        BoundsInfo info = state instanceof ShapeState ? ((ShapeState) state).getBoundsInfo() : null;
-        if (info == null) {
-            return;
-        }
-        java.awt.geom.Rectangle2D r = info.getBounds();
-        double[][] corners = { { r.getMinX(), r.getMinY() }, { r.getMaxX(), r.getMinY() }, { r.getMaxX(), r.getMaxY() }, { r.getMinX(), r.getMaxY() } };
-        IntRectangle box = null;
-        for (int i = 0; i < corners.length; i++) {
-            Point2D p = editor.photoRenderer.project(corners[i][0], 0, corners[i][1]);
-            if (p == null) {
-                box = new IntRectangle();
-                break;
-            }
-            if (box == null) {
-                box = new IntRectangle((int) Math.floor(p.getX()), (int) Math.floor(p.getY()), 1, 1);
-            } else {
-                box.include((int) Math.floor(p.getX()), (int) Math.floor(p.getY()));
-            }
-        }
-        state.setBounds(box);
-    }
-
     private void paintFloorExtent(Graphics2D g) {
         PhotoRenderer renderer = editor.photoRenderer;
         if (renderer.getPhoto() == null) {

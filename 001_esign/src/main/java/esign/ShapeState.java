@@ -20,13 +20,6 @@ public class ShapeState extends ViewState {
     }
 
     /**
-     * @return the bounds on the shape's plane, null before they were set
-     */
-    public final BoundsInfo getBoundsInfo() {
-        return bounds;
-    }
-
-    /**
      * @param mask the system of the shape's plane, null for the floor
      */
     public final void setMask(CoordinateSystem mask) {
