@@ -63,7 +63,7 @@ final class NodeTreePart extends PaletteBase implements TreeNodeReceiver, Proper
      * The ground is the floor, the root the scene; any other shape is named by its id, else by the
      * label of the palette tool that makes its kind.
      */
-    static String getName(TransformNode model) {
+    private static String getName(TransformNode model) {
         if (model instanceof DiagramShape && ((DiagramShape) model).isGround()) {
             return ApplicationConfig.getLocalizedString("PhotoEditor.ground");
         }

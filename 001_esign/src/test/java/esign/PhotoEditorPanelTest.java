@@ -105,7 +105,7 @@ public class PhotoEditorPanelTest {
     }
 
     @Test
-    public void outlinesFollowTheCameraMarqueeSelectsAndTheTreeShowsNames() throws Exception {
+    public void outlinesFollowTheCameraShapesAreSelectedAndEditedAndTheTreeShowsNames() throws Exception {
         open();
         final ProcessContext scene = editor.getContainerModel();
         final DiagramShape ground = (DiagramShape) scene.getChildren().get(0);
@@ -159,6 +159,14 @@ public class PhotoEditorPanelTest {
                 assertEquals(4, polygon.getPath().size());
                 commands.undo();
                 assertEquals(5, polygon.getPath().size());
+
+                // the floor brightness picked in the (black) photo, then taken from its mean
+                editor.editorController.pickBrightnessButton.setSelected(true);
+                mouse(canvas, MouseEvent.MOUSE_CLICKED, 20, 20);
+                assertEquals(0.0, ((Number) editor.editorController.targetXSpinner.getValue()).doubleValue(), 0);
+                assertFalse(editor.editorController.pickBrightnessButton.isSelected());
+                editor.centerHeightValue();
+                assertEquals(64.0, ((Number) editor.editorController.targetXSpinner.getValue()).doubleValue(), 0);
 
                 // the tree names the scene and its shapes
                 JTree tree = (JTree) editor.commandPanel.getControl();
