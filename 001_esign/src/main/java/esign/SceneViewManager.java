@@ -17,7 +17,10 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.geom.Point2D;
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
@@ -28,7 +31,7 @@ import javax.swing.event.ChangeListener;
  * the shapes' paths (image pixels, times the zoom), finds the shape under a point, and passes the
  * canvas's events to the tools of the edit domain.
  */
-public final class SceneViewManager extends ViewHolder {
+public final class SceneViewManager extends ViewHolder implements GraphicalViewer {
 
     private static final Color OUTLINE = Color.WHITE;
     private static final Color SELECTED = new Color(255, 200, 0);
@@ -41,9 +44,21 @@ public final class SceneViewManager extends ViewHolder {
     /** distance (canvas pixels) the selected shapes are drawn moved by while they are dragged */
     private int dragX;
     private int dragY;
+    /** the layers of the tools' figures (the marquee, handles) by name, drawn over the shapes */
+    private final Map layers = new LinkedHashMap();
 
     public SceneViewManager() {
         addPolicy(new SceneRoot());
+        getAttributes().put(ShapeFactory.NO_KEY, new ShapeFactory() {
+            public Element2 createShape(Object name) {
+                if (!layers.containsKey(name)) {
+                    BaseComponent layer = new BaseComponent();
+                    layer.setBounds(new IntRectangle(0, 0, 100000, 100000));
+                    layers.put(name, layer);
+                }
+                return (Element2) layers.get(name);
+            }
+        });
     }
 
     /**
@@ -140,12 +155,32 @@ public final class SceneViewManager extends ViewHolder {
     }
 
     /**
-     * Draws the shapes anew.
+     * Draws the shapes anew; the figures of the shapes' parts take the outlines shown.
      */
     public final void refreshView() {
+        for (Iterator it = getPartMap().values().iterator(); it.hasNext();) {
+            Object part = it.next();
+            if (part instanceof ModelView && ((ModelView) part).getModel() instanceof DiagramShape) {
+                Polygon polygon = toPolygon((DiagramShape) ((ModelView) part).getModel(), 0, 0);
+                PointList points = new PointList();
+                for (int i = 0; i < polygon.npoints; i++) {
+                    points.addPoint(polygon.xpoints[i], polygon.ypoints[i]);
+                }
+                ((ModelView) part).getState().setPoints(points);
+            }
+        }
         if (getControl() != null) {
             getControl().repaint();
         }
+    }
+
+    /**
+     * @return the layer of the tools' figures of the name, made on first use
+     */
+    final Element2 getLayer(String name) {
+        Element2 layer = ((ShapeFactory) getAttributes().get(ShapeFactory.NO_KEY)).createShape(name);
+        layer.validate();
+        return layer;
     }
 
     /**
@@ -224,6 +259,9 @@ public final class SceneViewManager extends ViewHolder {
         if (contents != null) {
             paintShapes(g, contents);
         }
+        for (Iterator it = layers.keySet().iterator(); it.hasNext();) {
+            getLayer((String) it.next()).paint(new Painter(g));
+        }
     }
 
     private void paintFloorExtent(Graphics2D g) {
@@ -256,6 +294,12 @@ public final class SceneViewManager extends ViewHolder {
             g.setStroke(new BasicStroke(active ? 2.5f : 1.5f));
             g.setColor(selected ? SELECTED : color != null ? color : OUTLINE);
             g.drawPolygon(polygon);
+            // a corner being dragged: the figure shows the outline the shape will get
+            java.awt.Shape feedback = part instanceof ModelView ? ((ModelView) part).getState().getShape() : null;
+            if (feedback != null && differs(((ModelView) part).getState().getPoints(), toPolygon(shape, 0, 0))) {
+                g.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] { 4f, 4f }, 0f));
+                g.draw(feedback);
+            }
             if (selected) {
                 for (int i = 0; i < polygon.npoints; i++) {
                     g.fillRect(polygon.xpoints[i] - 3, polygon.ypoints[i] - 3, 7, 7);
@@ -266,6 +310,20 @@ public final class SceneViewManager extends ViewHolder {
         for (int i = 0; i < children.size(); i++) {
             paintShapes(g, (EditPartHost) children.get(i));
         }
+    }
+
+    private static boolean differs(PointList points, Polygon polygon) {
+        if (points.size() != polygon.npoints) {
+            return true;
+        }
+        ControlPoint p = new ControlPoint();
+        for (int i = 0; i < polygon.npoints; i++) {
+            points.getPoint(p, i);
+            if (p.x != polygon.xpoints[i] || p.y != polygon.ypoints[i]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -297,11 +355,12 @@ public final class SceneViewManager extends ViewHolder {
         }
 
         /**
-         * A click that picks a plane position is not a tool's press.
+         * A click that picks a plane position or the floor brightness is not a tool's press.
          */
         public void mousePressed(MouseEvent e) {
-            if (editor.acquireXYPlaneButton == null
-                    || !editor.acquireXYPlaneButton.isSelected() && !editor.acquireYZPlaneButton.isSelected()) {
+            if ((editor.acquireXYPlaneButton == null
+                    || !editor.acquireXYPlaneButton.isSelected() && !editor.acquireYZPlaneButton.isSelected())
+                    && !editor.editorController.pickBrightnessButton.isSelected()) {
                 eventHandler.handleMousePressed(e);
             }
         }
