@@ -6,18 +6,13 @@ import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.parkettstudio.PhotoProject;
 import com.belretra.parkettstudio.ui.Gallery;
 import com.belretra.parkettstudio.ui.PatternModel;
-import com.belretra.util.ApplicationConfig;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTree;
@@ -60,15 +55,6 @@ public class PhotoEditorPanelTest {
 
     private void open() throws Exception {
         System.setProperty("test.appfolder", tmp.newFolder("data").getPath());
-        // the texts as the installation ships them (the tests run in app/)
-        Properties shipped = new Properties();
-        InputStream in = new FileInputStream("config/ParkettstudioClient.properties");
-        shipped.load(in);
-        in.close();
-        for (Iterator i = shipped.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            ApplicationConfig.current.setLocalizedString((String) e.getKey(), (String) e.getValue());
-        }
         final ParkettstudioClient client = (ParkettstudioClient) make(ParkettstudioClient.class);
         set(client, "catalog", new FontProgram());
         set(client, "gallery", make(Gallery.class));
