@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.belretra.parquet.pattern.FloorInstallation;
-import com.belretra.parquet.pattern.Pattern;
-import com.belretra.parquet.pattern.PatternDefinition;
-import com.belretra.parquet.pattern.PatternStrip;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.UndoManager;
 import com.belretra.x3d.X3DBrowser;
 
 import esign.PatternItem;
+import esign.Rooms;
 import esign.Vector2d;
 
 import java.awt.Color;
@@ -35,18 +33,7 @@ public class PlanViewTest
 
 	private FloorRegion buildRoom()
 	{
-		double[][] corners = {{0, 0}, {4, 0}, {4, 3}, {0, 3}};
-		Wall[] walls = new Wall[4];
-		for (int i = 0; i < 4; i++)
-			walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
-					new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
-		for (int i = 0; i < 4; i++) {
-			walls[i].setNeighbour(1, walls[(i + 1) % 4]);
-			room.addObject(walls[i]);
-		}
-		Floor floor = new Floor(walls[0]);
-		room.addObject(floor);
-		return (FloorRegion)floor.getFloorRegions().elementAt(0);
+		return Rooms.add(room, 0, 4, 3);
 	}
 
 	@Test
@@ -125,15 +112,6 @@ public class PlanViewTest
 
 	private static FloorInstallation tile()
 	{
-		PatternDefinition definition = new PatternDefinition();
-		definition.setKey("tile");
-		Pattern pattern = new Pattern();
-		pattern.setDefinition(definition);
-		pattern.setItem(0, new PatternItem("tile", 10.0, 10.0));
-		PatternStrip strip = new PatternStrip();
-		strip.setPattern(pattern);
-		FloorInstallation installation = new FloorInstallation();
-		installation.addMainLayer(strip);
-		return installation;
+		return Rooms.installation(Rooms.definition("tile"), new PatternItem("tile", 10.0, 10.0));
 	}
 }

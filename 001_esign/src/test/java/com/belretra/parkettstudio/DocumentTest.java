@@ -3,15 +3,13 @@ package com.belretra.parkettstudio;
 import static org.junit.Assert.*;
 
 import com.belretra.eroom.EroomViewer;
-import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
-import com.belretra.eroom.Wall;
 import com.belretra.util.FileExtensionFilter;
 import com.belretra.util.UndoManager;
 
+import esign.Rooms;
 import esign.SaveFileChooser;
 import esign.SelectWorkspaceAction;
-import esign.Vector2d;
 
 import java.io.File;
 
@@ -54,20 +52,9 @@ public class DocumentTest {
 
     private static FloorRegion drawRoomLaidInFirstPattern(ParkettstudioClient client) throws Exception {
         EroomViewer viewer = (EroomViewer) BehindCheck.get(client, ParkettstudioClient.class, "viewer");
-        double[][] corners = { { 0, 0 }, { 4, 0 }, { 4, 3 }, { 0, 3 } };
-        Wall[] walls = new Wall[4];
-        for (int i = 0; i < 4; i++)
-            walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
-                    new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
-        for (int i = 0; i < 4; i++) {
-            walls[i].setNeighbour(1, walls[(i + 1) % 4]);
-            viewer.addObject(walls[i]);
-        }
-        Floor floor = new Floor(walls[0]);
-        viewer.addObject(floor);
+        FloorRegion region = Rooms.add(viewer, 0, 4, 3);
         client.getPatternModel().getPatterns().addElement(
                 PatternActions.createInstallation(client.getPatternManager().getDefinition("regular_1_2")));
-        FloorRegion region = (FloorRegion) floor.getFloorRegions().elementAt(0);
         region.setPattern(Integer.valueOf(client.getPatternModel().getPatterns().getSize() - 1));
         return region;
     }

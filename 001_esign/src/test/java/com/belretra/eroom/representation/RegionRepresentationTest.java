@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.FloorRegion;
-import com.belretra.parquet.pattern.FloorInstallation;
-import com.belretra.parquet.pattern.Pattern;
-import com.belretra.parquet.pattern.PatternDefinition;
-import com.belretra.parquet.pattern.PatternStrip;
 import com.belretra.util.UndoManager;
 import com.belretra.x3d.X3DBrowser;
 
@@ -20,6 +16,7 @@ import esign.Path2D;
 import esign.PatternItem;
 import esign.PointHandle;
 import esign.Region;
+import esign.Rooms;
 import esign.Vector2d;
 import esign.VisitableNode;
 import esign.XmlElement;
@@ -100,17 +97,7 @@ public class RegionRepresentationTest {
 	 */
 	@Test
 	public void surfaceCoversRegionPolygon() {
-		PatternDefinition definition = new PatternDefinition();
-		definition.setKey("tile");
-		Pattern pattern = new Pattern();
-		pattern.setDefinition(definition);
-		pattern.setItem(0, new PatternItem("tile", 10.0, 10.0));
-		PatternStrip strip = new PatternStrip();
-		strip.setPattern(pattern);
-		FloorInstallation installation = new FloorInstallation();
-		installation.addMainLayer(strip);
-		region.getBoden().pattern = installation;
-		region.setParquet();
+		Rooms.lay(region, Rooms.definition("tile"), new PatternItem("tile", 10.0, 10.0));
 
 		FloorRegion3D view3D = (FloorRegion3D)find(region.getRepresentations(), FloorRegion3D.class);
 		assertSame(region.getBoden().getSurface(), view3D.placement.getChildren()[0]);

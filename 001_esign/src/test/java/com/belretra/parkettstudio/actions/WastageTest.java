@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belretra.eroom.EroomViewer;
-import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.RepresentationFactory;
-import com.belretra.eroom.Wall;
-import com.belretra.parquet.pattern.FloorInstallation;
-import com.belretra.parquet.pattern.Pattern;
-import com.belretra.parquet.pattern.PatternDefinition;
-import com.belretra.parquet.pattern.PatternStrip;
 
 import esign.PatternFactory;
 import esign.PatternItem;
-import esign.Vector2d;
+import esign.Rooms;
 
 import java.awt.Component;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -43,19 +36,7 @@ public class WastageTest {
   private static FloorRegion room() {
     RepresentationFactory.getInstance().setCreateRepresentation2D(false);
     RepresentationFactory.getInstance().setCreateRepresentation3D(false);
-    double[][] corners = { { 0, 0 }, { 4, 0 }, { 4, 3 }, { 0, 3 } };
-    Wall[] walls = new Wall[4];
-    for (int i = 0; i < 4; i++)
-      walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
-          new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
-    EroomViewer room = new EroomViewer(null);
-    for (int i = 0; i < 4; i++) {
-      walls[i].setNeighbour(1, walls[(i + 1) % 4]);
-      room.addObject(walls[i]);
-    }
-    Floor floor = new Floor(walls[0]);
-    room.addObject(floor);
-    return (FloorRegion) floor.getFloorRegions().elementAt(0);
+    return Rooms.add(new EroomViewer(null), 0, 4, 3);
   }
 
   @Test
@@ -63,20 +44,7 @@ public class WastageTest {
     FloorRegion region = room();
     EroomViewer room = region.getRoom();
 
-    PatternDefinition definition = new PatternDefinition();
-    definition.setKey("regular_1_2");
-    Pattern pattern = new Pattern();
-    pattern.setDefinition(definition);
-    pattern.setItem(0, new PatternItem("oak", 0.5, 0.1));
-    PatternStrip strip = new PatternStrip();
-    Field field = PatternStrip.class.getDeclaredField("pattern");
-    field.setAccessible(true);
-    field.set(strip, pattern);
-    FloorInstallation installation = new FloorInstallation();
-    installation.addMainLayer(strip);
-    region.getBoden().pattern = installation;
-    region.setParquet();
-    List bars = region.getBoden().getAllBars();
+    List bars = Rooms.lay(region, Rooms.definition("regular_1_2"), new PatternItem("oak", 0.5, 0.1));
 
     CalculateWasteAction action = new CalculateWasteAction();
     TableModel model = action.createTableModel(room.getObjects());
@@ -100,15 +68,7 @@ public class WastageTest {
   @Test
   public void definitionPiecesCountInTheItem() {
     FloorRegion region = room();
-    Pattern pattern = new Pattern();
-    pattern.setDefinition(PatternFactory.createBoxed("boxed"));
-    pattern.setItem(0, new PatternItem("boxed", 0.35, 0.07));
-    PatternStrip strip = new PatternStrip();
-    strip.setPattern(pattern);
-    FloorInstallation installation = new FloorInstallation();
-    installation.addMainLayer(strip);
-    region.getBoden().pattern = installation;
-    region.setParquet();
+    Rooms.lay(region, PatternFactory.createBoxed("boxed"), new PatternItem("boxed", 0.35, 0.07));
     TableModel model = new CalculateWasteAction().createTableModel(region.getRoom().getObjects());
     assertEquals(1, model.getRowCount());
     assertEquals(region.getBoden().getAllBars().size(),

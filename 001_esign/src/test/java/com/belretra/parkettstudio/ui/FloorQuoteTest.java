@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 
 import com.belretra.assortment.TextureDatabase;
 import com.belretra.eroom.EroomViewer;
-import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
-import com.belretra.eroom.Wall;
 import com.belretra.eroom.undoable.AssignAccessoryAction;
 import com.belretra.parkettstudio.ParkettstudioClient;
-import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.parquet.pattern.Pattern;
 import com.belretra.parquet.pattern.PatternDefinition;
 import com.belretra.parquet.pattern.PatternStrip;
@@ -28,8 +25,8 @@ import esign.PatternConverter;
 import esign.PatternDefinitionConverter;
 import esign.PatternItem;
 import esign.QuoteSection;
+import esign.Rooms;
 import esign.TaxTable;
-import esign.Vector2d;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -97,28 +94,9 @@ public class FloorQuoteTest {
 	 * pattern's own item).
 	 */
 	private FloorRegion addRoom(double x) {
-		Wall[] walls = new Wall[4];
-		double[][] corners = { { x, 0 }, { x + 4, 0 }, { x + 4, 3 }, { x, 3 } };
-		for (int i = 0; i < 4; i++)
-			walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
-					new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
-		for (int i = 0; i < 4; i++) {
-			walls[i].setNeighbour(1, walls[(i + 1) % 4]);
-			room.addObject(walls[i]);
-		}
-		Floor floor = new Floor(walls[0]);
-		room.addObject(floor);
-		PatternDefinition definition = new PatternDefinition();
-		definition.setKey("parallel");
-		Pattern pattern = new Pattern();
-		pattern.setDefinition(definition);
-		pattern.setItem(0, new PatternItem("parallel", 0.5, 0.07));
-		PatternStrip strip = new PatternStrip();
-		strip.setPattern(pattern);
-		FloorInstallation installation = new FloorInstallation();
-		installation.addMainLayer(strip);
-		((javax.swing.DefaultListModel) room.getPatterns()).addElement(installation);
-		FloorRegion region = (FloorRegion) floor.getFloorRegions().elementAt(0);
+		FloorRegion region = Rooms.add(room, x, 4, 3);
+		((javax.swing.DefaultListModel) room.getPatterns()).addElement(
+				Rooms.installation(Rooms.definition("parallel"), new PatternItem("parallel", 0.5, 0.07)));
 		region.setPattern(Integer.valueOf(room.getPatterns().getSize() - 1));
 		return region;
 	}
