@@ -97,13 +97,17 @@ final class ConnectionOwner {
             vertices.addElement(vertex);
     }
 
-    /** Twice the signed area of the triangle a, b, c: positive when c lies left of a to b. */
-    private static long orientation(Vertex a, Vertex b, Vertex c) {
-        return (long) (b.x - a.x) * (c.y - a.y) - (long) (b.y - a.y) * (c.x - a.x);
+    /**
+     * Twice the signed area of the triangle a, b, c: positive when c lies left of a to b, 0 when c
+     * lies within half a grid step of that line.
+     */
+    static long orientation(Vertex a, Vertex b, Vertex c) {
+        long area = (long) (b.x - a.x) * (c.y - a.y) - (long) (b.y - a.y) * (c.x - a.x);
+        return 4.0 * area * area <= Math.pow(b.x - a.x, 2) + Math.pow(b.y - a.y, 2) ? 0 : area;
     }
 
     /** For c on the line through a and b: whether it lies within the edge. */
-    private static boolean within(Vertex a, Vertex b, Vertex c) {
+    static boolean within(Vertex a, Vertex b, Vertex c) {
         return Math.min(a.x, b.x) <= c.x && c.x <= Math.max(a.x, b.x) && Math.min(a.y, b.y) <= c.y
                 && c.y <= Math.max(a.y, b.y);
     }

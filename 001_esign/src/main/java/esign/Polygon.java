@@ -92,9 +92,19 @@ public final class Polygon {
 		}
 		Vertex v = p.vertices;
 		do {
-			if (!contains(v.x, v.y)) return false;
+			if (!contains(v.x, v.y) && !onBorder(v)) return false;
 		} while((v = v.next) != p.vertices);
 		return true;
+	}
+
+	// whether the point lies on an edge, so a hole may touch its outline there
+	private boolean onBorder(Vertex point) {
+		Vertex v = vertices;
+		do {
+			if (ConnectionOwner.orientation(v, v.next, point) == 0 && ConnectionOwner.within(v, v.next, point))
+				return true;
+		} while((v = v.next) != vertices);
+		return false;
 	}
 	
 	public final boolean simplify() {

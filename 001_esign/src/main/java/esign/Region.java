@@ -160,13 +160,13 @@ public final class Region {
         staticArea.simplifyEdges();
         classifyContours(dynamicArea, staticArea);
         classifyContours(staticArea, dynamicArea);
+        updateCounts(dynamicArea);
+        updateCounts(staticArea);
         collectBoundaries(dynamicArea, resultArea, orphanHoles, booleanType);
         collectBoundaries(staticArea, resultArea, orphanHoles, booleanType);
         // Orphan holes are placed only after every outer contour is in resultArea, since addHole
         // needs a region that contains them.
         insertHoles(resultArea, orphanHoles);
-        updateCounts(dynamicArea);
-        updateCounts(staticArea);
         Region result = resultArea[0];
         leftArea.delete();
         rightArea.delete();
@@ -570,14 +570,17 @@ public final class Region {
                         detachEdge(current);
                         detachEdge(current.next);
                         previous.next = current.next.next;
+                        if (current == sortedHead)
+                            sortedHead = previous.next;
                     }
-                    // Exactly two surviving segments stay a plain pair and are reversed. Three or
-                    // more form a junction, so the polygon is marked crossing and the list is
-                    // closed back into a ring with prev links.
+                    // Exactly two surviving segments stay a plain pair, closed into a ring of two.
+                    // Three or more form a junction, so the polygon is marked crossing and the list
+                    // is closed back into a ring with prev links.
                     if (sortedHead != null) {
                         if (sortedHead.next.next == null) {
-                            sortedHead.reverse();
-                            sortedHead.next.reverse();
+                            sortedHead.prev = sortedHead.next;
+                            sortedHead.next.next = sortedHead;
+                            sortedHead.next.prev = sortedHead;
                         } else {
                             polygon.setFlagBits(3, 3);
                             Segment tail;

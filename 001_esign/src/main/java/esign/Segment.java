@@ -43,10 +43,6 @@ final class Segment {
         return (flags & REVERSED) != 0;
     }
 
-    final void reverse() {
-        flags ^= REVERSED;
-    }
-
     /** True for a segment of the first operand (copied from its vertex by Region). */
     final boolean isFirst() {
         return (flags & FIRST_OPERAND) != 0;
@@ -54,7 +50,8 @@ final class Segment {
 
     /**
      * Orders by the angle of (dx, dy) from the positive x axis, counterclockwise, in [0, 2pi).
-     * Segments in the same direction compare equal.
+     * In the same direction the first operand's segments come first, so those of one operand lie
+     * next to each other; segments of one operand in the same direction compare equal.
      */
     static int compareSegments(Segment segment1, Segment segment2) {
         int half1 = upperHalf(segment1) ? 0 : 1;
@@ -62,7 +59,7 @@ final class Segment {
         if (half1 != half2)
             return half1 - half2;
         long cross = (long) segment1.dx * segment2.dy - (long) segment1.dy * segment2.dx;
-        return cross > 0 ? -1 : cross < 0 ? 1 : 0;
+        return cross > 0 ? -1 : cross < 0 ? 1 : segment2.isFirst() == segment1.isFirst() ? 0 : segment1.isFirst() ? -1 : 1;
     }
 
     private static boolean upperHalf(Segment segment) {

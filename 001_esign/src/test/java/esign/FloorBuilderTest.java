@@ -13,6 +13,8 @@ import com.belretra.eroom.Parameter;
 import com.belretra.eroom.ParameterGroup;
 import com.belretra.eroom.RepresentationFactory;
 import com.belretra.eroom.Wall;
+import com.belretra.eroom.command.AddOpenWallGroupCmd;
+import com.belretra.eroom.command.AddRegionCmd;
 import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.parquet.pattern.Pattern;
 import com.belretra.parquet.pattern.PatternDefinition;
@@ -20,6 +22,7 @@ import com.belretra.parquet.pattern.PatternStrip;
 import com.belretra.util.UndoManager;
 import com.belretra.xml.XMLWriter;
 
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +183,35 @@ public class FloorBuilderTest {
                 read = (FloorRegion) objects.get(i);
         assertSame(installation, read.getBoden().pattern);
         assertEquals(Integer.valueOf(1), read.getPattern());
+    }
+
+    /**
+     * A 6 m x 6 m room round a 2 m x 1 m pillar, drawn as one wall group out along a partition,
+     * round the pillar and back; a region dragged across the partition, the rest laid.
+     */
+    @Test
+    public void roomAroundPillarTakesRegionAndParquet() throws Exception {
+        EroomViewer room = new EroomViewer(null);
+        room.setCommand(new AddOpenWallGroupCmd());
+        double[][] clicks = { { 0, 0 }, { 0, 6 }, { 6, 6 }, { 6, 0 }, { 3, 0 }, { 3, 2 }, { 4, 2 }, { 4, 3 },
+                { 2, 3 }, { 2, 2 }, { 3, 2 }, { 3, 0 }, { 0, 0 } };
+        MouseEvent press = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0L, 0, 0, 0, 1, false,
+                MouseEvent.BUTTON1);
+        for (int i = 0; i < clicks.length; i++)
+            room.getCommand().mousePressed(press, clicks[i][0], clicks[i][1]);
+        room.setCommand(new AddRegionCmd());
+        room.getCommand().mousePressed(press, 2, 0.5);
+        room.getCommand().mouseReleased(press, 4, 1.5);
+
+        Vector regions = ((FloorRegion) room.getSelectedObjects().lastElement()).getFloor().getFloorRegions();
+        assertEquals(2, regions.size());
+        FloorRegion rest = (FloorRegion) regions.elementAt(0);
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(bond12(0.1));
+        rest.getBoden().pattern = installation;
+        rest.setParquet();
+        // 36 less the pillar and the region, 2 each
+        assertEquals(32.0, area(rest.getBoden().getAllBars()), 0.01);
     }
 
     @Test

@@ -123,6 +123,27 @@ public class RegionTest {
         assertNull(Region.booleanOp(Region.fromRect(0, 0, 2, 1), null, 1));
     }
 
+    /** A 0.5 x 0.1 bar at (x, y), turned by angle about the origin as a laying turns its bars. */
+    private static Region bar(double x, double y, double angle) {
+        double[][] ring = { { x, y }, { x + 0.5, y }, { x + 0.5, y + 0.1 }, { x, y + 0.1 } };
+        double c = Math.cos(angle), s = Math.sin(angle);
+        for (int i = 0; i < 4; i++) {
+            double px = ring[i][0];
+            ring[i][0] = px * c - ring[i][1] * s;
+            ring[i][1] = px * s + ring[i][1] * c;
+        }
+        return Region.fromRing(ring);
+    }
+
+    @Test
+    public void turnedBarsTouchingAlongAnEdge() {
+        // the second row's bar is laid 0.2 along
+        Region a = bar(0, 0, Math.toRadians(25)), b = bar(0.2, 0.1, Math.toRadians(25));
+        Region common = Region.booleanOp(a, b, 1);
+        assertTrue(common == null || area(common) < 1e-4);
+        assertEquals(area(a) + area(b), area(Region.booleanOp(a, b, 0)), 1e-4);
+    }
+
     @Test
     public void selfCrossingContour() {
         Region bowTie = Region.fromRing(new double[][] { { 0, 0 }, { 4, 4 }, { 4, 0 }, { 0, 2 } });

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belretra.eroom.command.AddOpenWallGroupCmd;
+import com.belretra.eroom.command.AddRegionCmd;
+import com.belretra.eroom.command.Command;
 import com.belretra.eroom.command.DeleteSelectedCmd;
 import com.belretra.eroom.geom.PathUtilities;
 import com.belretra.eroom.xml.EroomViewerConverter;
@@ -55,14 +57,32 @@ public class EditorTest
 	 */
 	private void drawRoom()
 	{
-		room.setCommand(new AddOpenWallGroupCmd());
-		double[][] clicks = {{0, 0}, {0, 3}, {4, 3}, {4, 0}, {0, 0}};
+		draw(new AddOpenWallGroupCmd(), new double[][] {{0, 0}, {0, 3}, {4, 3}, {4, 0}, {0, 0}});
+	}
+
+	private void draw(Command command, double[][] clicks)
+	{
+		room.setCommand(command);
 		JPanel source = new JPanel();
 		for (int i = 0; i < clicks.length; i++) {
 			MouseEvent click = new MouseEvent(source, MouseEvent.MOUSE_PRESSED, 0L, 0, 0, 0, 1, false,
 					MouseEvent.BUTTON1);
 			room.getCommand().mousePressed(click, clicks[i][0], clicks[i][1]);
 		}
+	}
+
+	/**
+	 * Drags a region from corner to corner with Add Region.
+	 */
+	private FloorRegion addRegion(double x0, double y0, double x1, double y1)
+	{
+		room.setCommand(new AddRegionCmd());
+		MouseEvent press = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0L, 0, 0, 0, 1, false,
+				MouseEvent.BUTTON1);
+		room.getCommand().mousePressed(press, x0, y0);
+		room.getCommand().mouseDragged(press, x1, y1);
+		room.getCommand().mouseReleased(press, x1, y1);
+		return (FloorRegion)room.getSelectedObjects().lastElement();
 	}
 
 	private Vector find(Class type)
@@ -164,5 +184,27 @@ public class EditorTest
 		}
 		assertEquals(1, find(Floor.class).size());
 		assertEquals(out.toXML(room), xml);
+	}
+
+	/**
+	 * Dragged onto the floor's corner, the inner region's corner takes the default region's hole
+	 * along; that hole stays when the next region is added.
+	 */
+	@Test
+	public void regionCornerOnFloorCornerKeepsHoleOfDefaultRegion()
+	{
+		drawRoom();
+		Floor floor = (Floor)find(Floor.class).elementAt(0);
+		FloorRegion whole = (FloorRegion)floor.getFloorRegions().elementAt(0);
+		FloorRegion inner = addRegion(1, 1, 2, 2);
+		inner.movePointSnap(inner.getPoints().indexOf(new Vector2d(1, 1)), 0.02, 0.03);
+		FloorRegion next = addRegion(2.5, 0.5, 3.5, 1.5);
+
+		assertEquals(3, floor.getFloorRegions().size());
+		assertTrue(contains(inner, 1.5, 1.5));
+		assertFalse(contains(whole, 1.5, 1.5));
+		assertTrue(contains(next, 3, 1));
+		assertFalse(contains(whole, 3, 1));
+		assertTrue(contains(whole, 3, 2.5));
 	}
 }
