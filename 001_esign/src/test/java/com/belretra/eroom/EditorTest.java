@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belretra.eroom.command.AddOpenWallGroupCmd;
 import com.belretra.eroom.command.AddRegionCmd;
+import com.belretra.eroom.command.AddWallCmd;
 import com.belretra.eroom.command.Command;
 import com.belretra.eroom.command.DeleteSelectedCmd;
 import com.belretra.eroom.geom.PathUtilities;
@@ -206,5 +207,31 @@ public class EditorTest
 		assertTrue(contains(next, 3, 1));
 		assertFalse(contains(whole, 3, 1));
 		assertTrue(contains(whole, 3, 2.5));
+	}
+
+	/**
+	 * A free wall drawn across a room cuts its region in one undo step with the wall; a room drawn
+	 * round a free wall gets its region cut as it is made.
+	 */
+	@Test
+	public void wallsCutTheRegionsOfFloorsTheyStandIn() throws Exception
+	{
+		drawRoom();
+		Floor floor = (Floor)find(Floor.class).elementAt(0);
+		draw(new AddWallCmd(), new double[][] {{2, -1}, {2, 4}});
+		assertEquals(2, floor.getFloorRegions().size());
+		for (int i = 0; i < 2; i++)
+			assertFalse(contains((FloorRegion)floor.getFloorRegions().elementAt(i), 2.1, 1.5));
+
+		UndoManager.getInstance().undo();
+		assertEquals(1, floor.getFloorRegions().size());
+		assertTrue(contains((FloorRegion)floor.getFloorRegions().elementAt(0), 2.1, 1.5));
+		UndoManager.getInstance().redo();
+		assertEquals(2, floor.getFloorRegions().size());
+
+		room = new EroomViewer(null);
+		draw(new AddWallCmd(), new double[][] {{2, -1}, {2, 4}});
+		drawRoom();
+		assertEquals(2, ((Floor)find(Floor.class).elementAt(0)).getFloorRegions().size());
 	}
 }

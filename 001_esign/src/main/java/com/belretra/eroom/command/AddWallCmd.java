@@ -2,8 +2,11 @@ package com.belretra.eroom.command;
 
 import com.belretra.eroom.DimensioningLine;
 import com.belretra.eroom.Floor;
+import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.Wall;
+import com.belretra.eroom.undoable.ChangeFloorRegionsAction;
 import com.belretra.eroom.undoable.ChangeRoomObjectsAction;
+import com.belretra.util.UndoableActionGroup;
 
 import esign.Vector2d;
 
@@ -162,10 +165,33 @@ public class AddWallCmd extends Command
 		current = null;
 	}
 
+	/**
+	 * The walls are cut out of the regions of the floors they stand in, a new floor's too, in the
+	 * same step.
+	 */
 	private void recordCreated()
 	{
-		if (!created.isEmpty())
+		if (!created.isEmpty()) {
+			UndoableActionGroup group = new UndoableActionGroup(getLabel());
+			group.begin();
+			Object[] objects = room.getObjects().toArray();
+			for (int i = 0; i < objects.length; i++) {
+				if (objects[i] instanceof Floor) {
+					Floor floor = (Floor)objects[i];
+					ChangeFloorRegionsAction action = new ChangeFloorRegionsAction(floor);
+					Object[] regions = floor.getFloorRegions().toArray();
+					for (int j = 0; j < regions.length; j++) {
+						if (floor.getFloorRegions().contains(regions[j]))
+							floor.handleOverlappingWalls((FloorRegion)regions[j]);
+					}
+					if (!created.contains(floor) && action.isChange())
+						record(action);
+				}
+			}
 			record(new ChangeRoomObjectsAction(room, created, true));
+			group.end();
+			record(group);
+		}
 		created = new Vector();
 	}
 

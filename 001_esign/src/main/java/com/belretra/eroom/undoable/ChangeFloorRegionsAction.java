@@ -46,6 +46,14 @@ public class ChangeFloorRegionsAction extends AbstractUndoableAction
 		return super.undo();
 	}
 
+	/**
+	 * Whether the regions or their outlines differ from those noted.
+	 */
+	public boolean isChange()
+	{
+		return !oldRegions.equals(floor.getFloorRegions()) || !oldPaths.equals(getPaths(floor.getFloorRegions()));
+	}
+
 	private static Vector getPaths(Vector regions)
 	{
 		Vector paths = new Vector();
