@@ -8,12 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belretra.eroom.EroomViewer;
-import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
 import com.belretra.eroom.Parameter;
 import com.belretra.eroom.ParameterGroup;
 import com.belretra.eroom.RepresentationFactory;
-import com.belretra.eroom.Wall;
 import com.belretra.eroom.command.AddOpenWallGroupCmd;
 import com.belretra.eroom.command.AddRegionCmd;
 import com.belretra.parquet.pattern.FloorInstallation;
@@ -62,19 +60,7 @@ public class FloorBuilderTest {
     }
 
     private static FloorRegion room() {
-        double[][] corners = { { 0, 0 }, { 4, 0 }, { 4, 3 }, { 0, 3 } };
-        Wall[] walls = new Wall[4];
-        for (int i = 0; i < 4; i++)
-            walls[i] = new Wall(new Vector2d(corners[i][0], corners[i][1]),
-                    new Vector2d(corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]), 0.2);
-        EroomViewer room = new EroomViewer(null);
-        for (int i = 0; i < 4; i++) {
-            walls[i].setNeighbour(1, walls[(i + 1) % 4]);
-            room.addObject(walls[i]);
-        }
-        Floor floor = new Floor(walls[0]);
-        room.addObject(floor);
-        return (FloorRegion) floor.getFloorRegions().elementAt(0);
+        return Rooms.add(new EroomViewer(null), 0, 4, 3);
     }
 
     static PatternStrip bond12(double width) throws Exception {
@@ -150,25 +136,11 @@ public class FloorBuilderTest {
         assertNull(boden.getAllBars());
     }
 
-    /** The region laid in the definition, with the first item of the given size. */
-    private static List layDefinition(FloorRegion region, PatternDefinition definition, double length, double width) {
-        Pattern pattern = new Pattern();
-        pattern.setDefinition(definition);
-        pattern.setItem(0, new PatternItem("oak", length, width));
-        PatternStrip strip = new PatternStrip();
-        strip.setPattern(pattern);
-        FloorInstallation installation = new FloorInstallation();
-        installation.addMainLayer(strip);
-        region.getBoden().pattern = installation;
-        region.setParquet();
-        return region.getBoden().getAllBars();
-    }
-
     // Pieces inside the room cover it without overlap; the whole ones are the preview's pieces.
     @Test
     public void definitionLaidAsItsPreviewDrawsIt() throws Exception {
         FloorRegion region = room();
-        List bars = layDefinition(region, PatternFactory.createOldGermanClassic("old_german_classic"), 0.5, 0.07);
+        List bars = Rooms.lay(region, PatternFactory.createOldGermanClassic("old_german_classic"), new PatternItem("oak", 0.5, 0.07));
         assertEquals(12.0, area(bars), 0.01);
         // bar, square of the bar length, crosswise bar, small square
         String[] sizes = { "0.50x0.07", "0.50x0.50", "0.07x0.50", "0.07x0.07" };
@@ -193,7 +165,7 @@ public class FloorBuilderTest {
         assertArrayEquals(new boolean[] { true, true, true, true }, seen);
 
         // the honeycomb: hexagons 0.3 m across the flats
-        bars = layDefinition(region, PatternFactory.createNewcastle("newcastle"), 0.3, 0.3);
+        bars = Rooms.lay(region, PatternFactory.createNewcastle("newcastle"), new PatternItem("oak", 0.3, 0.3));
         assertEquals(12.0, area(bars), 0.01);
         int whole = 0;
         for (int i = 0; i < bars.size(); i++) {
