@@ -2923,6 +2923,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			workspaceTabs.select(workspaceID);
 		} else if ("quote".equals(workspaceID)) {
 			// don't forget to refresh the data;
+			if (patternRefresher != null)
+				patternRefresher.lay();
 			quoteWorkspace.refresh();
 
 			workspaceTabs.select(workspaceID);

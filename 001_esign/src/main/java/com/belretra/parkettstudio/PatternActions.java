@@ -28,7 +28,7 @@ import javax.swing.event.ListDataListener;
  * again, add a pattern of the library to the document) and the mapping of the document's patterns onto the plan: when the patterns of the
  * document change (e.g. in the pattern selection), the regions laid with a pattern are laid anew
  * the next time the construction workspace is selected ({@link #refresh()}, which the client
- * calls then).
+ * calls then) or the quote is made ({@link #lay()}).
  */
 final class PatternActions implements ListDataListener {
 
@@ -55,6 +55,14 @@ final class PatternActions implements ListDataListener {
 	 */
 	final void refresh() {
 		((MenuBuilder) client.getActionBuilder()).updateWorkspaceActions(true, false);
+		lay();
+	}
+
+	/**
+	 * Lays anew the regions that have a pattern if the patterns changed since the last time (also
+	 * before the quote is made from the laid floor).
+	 */
+	final void lay() {
 		if (!changed || client.viewer == null)
 			return;
 		changed = false;

@@ -106,10 +106,15 @@ public final class ReportThread extends Thread implements Printable {
 
 	// takes the plan image and the quote lines (event dispatch thread)
 	final void collect() {
+		// the floor and its quote as they are now
+		if (client.patternRefresher != null)
+			client.patternRefresher.lay();
 		if (planProjection && client.viewer != null)
 			plan = renderPlan();
-		if (offer && client.quoteWorkspace != null)
+		if (offer && client.quoteWorkspace != null) {
+			client.quoteWorkspace.refresh();
 			addQuoteLines(client.quoteWorkspace.getQuote());
+		}
 	}
 
 	/**

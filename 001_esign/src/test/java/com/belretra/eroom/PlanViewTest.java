@@ -3,7 +3,9 @@ package com.belretra.eroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.belretra.parkettstudio.BehindCheck;
 import com.belretra.parquet.pattern.FloorInstallation;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.UndoManager;
@@ -17,9 +19,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JPanel;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -49,19 +55,38 @@ public class PlanViewTest
 		assertEquals(new Color(170, 170, 170).getRGB(), image.getRGB(20, 15));
 	}
 
+	/** View > Zoom in and Zoom out of the started program scale the plan and redraw it. */
 	@Test
-	public void zoomRepaintsTheCanvas()
+	public void zoomOfTheViewMenuRedrawsThePlan() throws Throwable
 	{
-		final int[] repaints = {0};
-		room = new EroomViewer(new JPanel() {
-			public void repaint()
+		final List dirty = new ArrayList();
+		RepaintManager manager = RepaintManager.currentManager(null);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h)
 			{
-				repaints[0]++;
+				dirty.add(c);
 			}
-		}, null);
-		repaints[0] = 0;
-		room.setScale(2.0);
-		assertEquals(1, repaints[0]);
+		});
+		try {
+			BehindCheck.onEventThread(client -> {
+				client.setWorkspace("construction");
+				JMenu view = null;
+				for (int i = 0; i < client.getFrame().getJMenuBar().getMenuCount(); i++)
+					if ("View".equals(client.getFrame().getJMenuBar().getMenu(i).getText()))
+						view = client.getFrame().getJMenuBar().getMenu(i);
+				double scale = client.getViewer().getScale();
+				dirty.clear();
+				view.getItem(1).doClick();
+				assertTrue(client.getViewer().getScale() > scale);
+				assertTrue(dirty.contains(client.getViewerContainer()));
+				dirty.clear();
+				view.getItem(2).doClick();
+				assertEquals(scale, client.getViewer().getScale(), 1e-9);
+				assertTrue(dirty.contains(client.getViewerContainer()));
+			});
+		} finally {
+			RepaintManager.setCurrentManager(manager);
+		}
 	}
 
 	/**

@@ -1,8 +1,11 @@
 package com.belretra.parkettstudio;
 
+import com.belretra.eroom.FloorRegion;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.util.AppFolders;
 import com.belretra.util.UndoManager;
+
+import esign.Rooms;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -60,6 +63,38 @@ public final class BehindCheck {
         });
         client = c;
         return c;
+    }
+
+    /** Steps of a test in the started program. */
+    public interface Step {
+        void run(ParkettstudioClient client) throws Exception;
+    }
+
+    /** Runs the steps on the event thread of the started program, as its menu actions run. */
+    public static void onEventThread(final Step step) throws Throwable {
+        final ParkettstudioClient c = client();
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run(c);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+    }
+
+    /**
+     * Draws a room of 4 m x 3 m at x whose region is laid in a new pattern of the document, of the
+     * library's definition.
+     */
+    public static FloorRegion room(ParkettstudioClient c, double x, String definition) {
+        FloorRegion region = Rooms.add(c.getViewer(), x, 4, 3);
+        c.getPatternModel().getPatterns().addElement(
+                PatternActions.createInstallation(c.getPatternManager().getDefinition(definition)));
+        region.setPattern(Integer.valueOf(c.getPatternModel().getPatterns().getSize() - 1));
+        return region;
     }
 
     public static Object get(Object o, Class cl, String name) throws Exception {

@@ -1,10 +1,13 @@
 package com.belretra.parkettstudio.ui;
 
 import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.undoable.ChangeFloorRegionArticleAction;
 import com.belretra.generic_client.B3DClient;
 import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.InstallableItem;
 import com.belretra.parquet.pattern.PatternStrip;
+import com.belretra.util.Log;
 
 import esign.FloorEntry;
 import esign.FloorListModel;
@@ -139,9 +142,10 @@ public class PatternSelector extends JPanel {
 	}
 
 	/**
-	 * Makes the article of the variant the item of the pattern of the selected floor region and
-	 * lays the region again; the other regions of the pattern are laid again on return to the
-	 * construction workspace.
+	 * Makes the article of the variant, if it is a floor article (category "WoodenFloor", as
+	 * ParkettstudioClient.selectDefaultFloor takes them), the item of the pattern of the selected
+	 * floor region, undoably, and lays the region again; the other regions of the pattern are laid
+	 * again on return to the construction workspace.
 	 */
 	private void applyVariant(FloorEntry variant) {
 		Vector selected = client.getViewer().getSelectedObjects();
@@ -150,18 +154,23 @@ public class PatternSelector extends JPanel {
 		}
 		FloorRegion region = (FloorRegion) selected.lastElement();
 		FloorInstallation pattern = region.getBoden().pattern;
-		PatternItem item = PatternItem.create(catalog, ParkettstudioClient.getTextureDatabase(),
-				variant.getIdentifier());
-		if (pattern == null || pattern.getMainLayers().isEmpty() || item == null) {
+		ProjectItem article = catalog.getSubstitutionTable().getItem(variant);
+		if (pattern == null || pattern.getMainLayers().isEmpty() || article == null
+				|| !"WoodenFloor".equals(article.getCategory().getIdentifier())) {
 			return;
 		}
-		((PatternStrip) pattern.getMainLayers().get(0)).getPattern().setItem(0, item);
-		DefaultListModel patterns = client.getPatternModel().getPatterns();
-		int index = patterns.indexOf(pattern);
-		if (index != -1) {
-			patterns.set(index, pattern);
+		PatternItem item = PatternItem.create(catalog, ParkettstudioClient.getTextureDatabase(),
+				variant.getIdentifier());
+		InstallableItem current = ((PatternStrip) pattern.getMainLayers().get(0)).getPattern().getItem(0);
+		if (item == null || current != null && item.getKey().equals(current.getKey())) {
+			return;
 		}
-		region.setParquet();
+		try {
+			new ChangeFloorRegionArticleAction(region, client.getPatternModel().getPatterns(), item)
+					.execute(true);
+		} catch (Exception e) {
+			Log.d(e);
+		}
 	}
 
 	/**

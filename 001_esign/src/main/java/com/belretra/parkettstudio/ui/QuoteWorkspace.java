@@ -8,6 +8,9 @@ import com.belretra.generic_client.B3DClient;
 import com.belretra.parkettstudio.OfferDialog;
 import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.parkettstudio.actions.CalculateWasteAction;
+import com.belretra.parquet.pattern.FloorInstallation;
+import com.belretra.parquet.pattern.InstallableItem;
+import com.belretra.parquet.pattern.PatternStrip;
 
 import esign.Assignment;
 import esign.BarInfo;
@@ -109,10 +112,11 @@ public class QuoteWorkspace extends JPanel implements TableModelListener {
 
 	/**
 	 * Makes the floor lines (FloorQuoteLine) anew at the head of the first section, one per
-	 * catalog article laid in the regions or assigned to a floor or region as accessory; the lines
-	 * entered by hand are kept. Quantity: the laid area, for an accessory the area (unit m2) or the
-	 * perimeter (in pieces for unit pc) of its floor or region. Name, unit and unit price are the
-	 * article's, the tax is the local default rate.
+	 * catalog article laid in the regions (a piece of no article counts as its region's article)
+	 * or assigned to a floor or region as accessory; the lines entered by hand are kept.
+	 * Quantity: the laid area, for an accessory the area (unit m2) or the perimeter (in pieces
+	 * for unit pc) of its floor or region. Name, unit and unit price are the article's, the tax
+	 * is the local default rate.
 	 */
 	private void addFloorLines(final ParkettstudioClient client) {
 		final List sections = quote.getSections();
@@ -125,12 +129,20 @@ public class QuoteWorkspace extends JPanel implements TableModelListener {
 		final Map quantities = new LinkedHashMap();
 		final List regions = client.getFloorRegionsWithData();
 		for (int i = 0; i < regions.size(); i++) {
+			final FloorInstallation pattern = ((FloorRegion) regions.get(i)).getBoden().pattern;
+			// the region's article: the item of its pattern's first slot
+			final InstallableItem article = pattern == null || pattern.getMainLayers().isEmpty() ? null
+					: ((PatternStrip) pattern.getMainLayers().get(0)).getPattern().getItem(0);
 			final List bars = ((FloorRegion) regions.get(i)).getBoden().getAllBars();
 			for (int j = 0; bars != null && j < bars.size(); j++) {
 				final BarInfo bar = (BarInfo) bars.get(j);
+				// a piece whose item is no catalog article is of the region's article
+				String key = bar.item != null ? bar.item.getKey() : null;
+				if ((key == null || table.getItem(new FloorEntry(key)) == null) && article != null)
+					key = article.getKey();
 				// gaps (kind 2) take no material
-				if (bar.item != null && bar.item.getKey() != null && bar.getCategory() != 2)
-					add(quantities, bar.item.getKey(), CalculateWasteAction.getArea(bar));
+				if (key != null && bar.getCategory() != 2)
+					add(quantities, key, CalculateWasteAction.getArea(bar));
 			}
 		}
 		final EroomViewer room = client.getViewer();

@@ -5,12 +5,14 @@ import com.belretra.util.ApplicationConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 /**
@@ -89,8 +91,8 @@ public final class WorkspaceManager {
 
 	// The views of the construction (the 2D canvas, the viewer panel, the 3D canvas) side by
 	// side, those not placed elsewhere yet, with the command panel on the left unless the viewer
-	// placed it, and the properties panel of the selected object on the right; null without a
-	// viewer panel.
+	// placed it, and the properties panel of the selected object on the right, at one width; null
+	// without a viewer panel.
 	private Component createConstructionPanel() {
 		final Component viewer = client.getMainPanel();
 		if (viewer == null)
@@ -102,7 +104,13 @@ public final class WorkspaceManager {
 		final JPanel panel = new JPanel(new BorderLayout());
 		addUnplaced(panel, client.getCommandPanel(), BorderLayout.WEST);
 		panel.add(views, BorderLayout.CENTER);
-		addUnplaced(panel, client.getViewer().getPropertiesPanel(), BorderLayout.EAST);
+		final Component properties = client.getViewer().getPropertiesPanel();
+		if (properties != null && properties.getParent() == null) {
+			// one width, whatever is selected, so that the plan keeps its place
+			final JScrollPane scroll = new JScrollPane(properties);
+			scroll.setPreferredSize(new Dimension(300, 0));
+			panel.add(scroll, BorderLayout.EAST);
+		}
 		return panel;
 	}
 

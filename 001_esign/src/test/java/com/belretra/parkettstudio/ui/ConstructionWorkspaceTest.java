@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.belretra.eroom.EroomViewer;
 import com.belretra.eroom.Floor;
 import com.belretra.eroom.FloorRegion;
+import com.belretra.eroom.RoomObject;
 import com.belretra.eroom.command.AddOpenWallGroupCmd;
 import com.belretra.parkettstudio.BehindCheck;
 import com.belretra.parkettstudio.ParkettstudioClient;
@@ -15,7 +16,9 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -78,5 +81,21 @@ public class ConstructionWorkspaceTest {
                 + ParkettstudioClient.getString("FloorRegion.param.ReferenceSegment") + ", "
                 + ParkettstudioClient.getString("FloorRegion.param.UseStartPoint") + "]", labels.toString());
         assertEquals(2, region[0].getReferenceSegment());
+    }
+
+    @Test
+    public void planKeepsItsPlaceWhateverIsSelected() throws Throwable {
+        BehindCheck.onEventThread(client -> {
+            client.newDocument2(false);
+            client.setWorkspace("construction");
+            FloorRegion region = BehindCheck.room(client, 0, "regular_1_2");
+            Set widths = new HashSet();
+            for (RoomObject selected : new RoomObject[] { null, region.getFloor(), region }) {
+                client.getViewer().select(selected);
+                client.getFrame().validate();
+                widths.add(Integer.valueOf(client.getViewerContainer().getWidth()));
+            }
+            assertEquals(1, widths.size());
+        });
     }
 }

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Starts the program behind its licence check (as ../shared/try/Behind.java, GUIDE §4), in a JVM
- * of its own, with a photo in the gallery, and reads what the main window shows.
+ * Starts the program behind its licence check, in a JVM of its own, with a photo in the gallery,
+ * and reads what the main window shows.
  */
 public class MainWindowTest {
 
