@@ -10,7 +10,8 @@ import java.util.List;
  * (with Ctrl it is added to the selection); dragging moves the selected shapes by one undoable
  * command when the button is released. A press on a handle of a selected polygon drags its
  * tracker (a corner moved, added or removed); a press beside the shapes starts the marquee, which
- * selects the shapes inside the rectangle dragged.
+ * selects the shapes inside the rectangle dragged. On the floor the marquee starts too, and a click
+ * there without a drag selects the floor.
  */
 public final class RegionType extends View {
 
@@ -18,6 +19,8 @@ public final class RegionType extends View {
     private final MarqueeSelectionTool marquee = new MarqueeSelectionTool();
     /** the tool that takes the gesture (the marquee, or the tracker of a handle), null for none */
     private EditTool2 delegate;
+    /** the floor pressed while no drag has started, else null */
+    private EditPartHost floor;
 
     @Override
     protected final String getCommandName() {
@@ -31,7 +34,10 @@ public final class RegionType extends View {
 
     @Override
     protected final boolean handleMouseDown(int button) {
+        // the drag threshold counts from this press
+        resetState();
         dragging = false;
+        floor = null;
         if (button != 1) {
             return false;
         }
@@ -43,6 +49,9 @@ public final class RegionType extends View {
             delegate = (EditTool2) ((AbstractWidget) handle).getModel();
         } else if (target == null || !(target.getModel() instanceof DiagramShape)) {
             delegate = marquee;
+        } else if (((DiagramShape) target.getModel()).isGround()) {
+            delegate = marquee;
+            floor = target;
         }
         if (delegate != null) {
             delegate.activate();
@@ -61,6 +70,7 @@ public final class RegionType extends View {
     @Override
     protected final boolean finishDrag() {
         if (delegate != null) {
+            floor = null;
             delegate.mouseDrag((MouseEvent) getEventState().event, getViewer());
             getViewer().getControl().repaint();
             return true;
@@ -79,6 +89,9 @@ public final class RegionType extends View {
             delegate.mouseUp((MouseEvent) getEventState().event, getViewer());
             delegate.deactivate();
             delegate = null;
+            if (floor != null) {
+                ((SceneViewManager) getViewer()).addSelection(floor);
+            }
             ((SceneViewManager) getViewer()).refreshView();
             return true;
         }

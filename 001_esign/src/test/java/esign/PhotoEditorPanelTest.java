@@ -2,19 +2,28 @@ package esign;
 
 import static org.junit.Assert.*;
 
+import com.belretra.generic_client.actions.BaseAction;
+import com.belretra.parkettstudio.BehindCheck;
 import com.belretra.parkettstudio.ParkettstudioClient;
 import com.belretra.parkettstudio.PhotoProject;
+import com.belretra.parkettstudio.ui.EditGalleryAction;
 import com.belretra.parkettstudio.ui.Gallery;
 import com.belretra.parkettstudio.ui.PatternModel;
+import com.belretra.util.AppFolders;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -37,6 +46,8 @@ public class PhotoEditorPanelTest {
 
     @After
     public void tearDown() {
+        // the program behind the check opened the quote database of its data folder
+        Database.shutdown();
         System.clearProperty("test.appfolder");
     }
 
@@ -161,6 +172,64 @@ public class PhotoEditorPanelTest {
                 assertEquals("Floor", root.getChildAt(0).toString());
                 assertEquals("Polygon", root.getChildAt(1).toString());
                 assertEquals("Ellipse", root.getChildAt(2).toString());
+            }
+        });
+    }
+
+    private static ImageCanvas canvasIn(Container c) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            ImageCanvas found = k instanceof ImageCanvas ? (ImageCanvas) k : k instanceof Container ? canvasIn((Container) k) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aDragFromTheFloorSelectsTheShapesOnItAClickSelectsTheFloor() throws Exception {
+        Gallery gallery = BehindCheck.client().getGallery();
+        File photo = new File(AppFolders.getFolderPath(35, "gallery"), "band.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        JList photos = (JList) BehindCheck.get(gallery, Gallery.class, "photoList");
+        // the photo selected in the gallery opens in the editor's modal dialog
+        SwingUtilities.invokeAndWait(() -> {
+            gallery.refreshGallery();
+            photos.setSelectedValue(photo, false);
+        });
+        SwingUtilities.invokeLater(() -> BaseAction.getAction(EditGalleryAction.class).actionPerformed(null));
+        ImageCanvas canvas = null;
+        for (int i = 0; i < 200 && canvas == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && canvas == null)
+                    canvas = canvasIn((JDialog) w);
+        }
+        SceneViewManager viewer = (SceneViewManager) BehindCheck.get(canvas, ImageCanvas.class, "viewer");
+        ProcessContext scene = ((PhotoEditorPanel) BehindCheck.get(viewer, SceneViewManager.class, "editor")).getContainerModel();
+        Component c = canvas;
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                DiamondShape polygon = diamond(150, 190);
+                DefaultCurve ellipse = new DefaultCurve();
+                ellipse.setProperty(DiagramShape.LOCATION, new ControlPoint(220, 190));
+                scene.addChild(polygon, -1);
+                scene.addChild(ellipse, -1);
+                // pressed on the floor and dragged around both shapes: the band selects them
+                mouse(c, MouseEvent.MOUSE_PRESSED, 110, 180);
+                mouse(c, MouseEvent.MOUSE_DRAGGED, 200, 220);
+                mouse(c, MouseEvent.MOUSE_DRAGGED, 300, 270);
+                mouse(c, MouseEvent.MOUSE_RELEASED, 300, 270);
+                Map parts = viewer.getPartMap();
+                assertEquals(2, viewer.getSelectedEditParts().size());
+                assertTrue(viewer.getSelectedEditParts().contains(parts.get(polygon)));
+                assertTrue(viewer.getSelectedEditParts().contains(parts.get(ellipse)));
+                // a click on the floor beside them selects the floor
+                mouse(c, MouseEvent.MOUSE_PRESSED, 200, 262);
+                mouse(c, MouseEvent.MOUSE_RELEASED, 200, 262);
+                assertEquals(Arrays.asList(parts.get(scene.getChildren().get(0))), viewer.getSelectedEditParts());
+            } finally {
+                SwingUtilities.getWindowAncestor(c).dispose();
             }
         });
     }
