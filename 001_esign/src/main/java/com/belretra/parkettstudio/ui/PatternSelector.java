@@ -36,8 +36,8 @@ import javax.swing.event.ListSelectionListener;
 /**
  * The selection workspace: the floors of the catalog and, for the selected floor, its variants
  * (the articles it comes as). Selecting a floor selects its wooden floor variant
- * (ParkettstudioClient.selectDefaultFloor), else its first. Choosing a variant makes its article the
- * item of the pattern of the selected floor region, which is laid again.
+ * (ParkettstudioClient.selectDefaultFloor), else its first. Choosing a floor article among the
+ * variants makes it the item of the pattern of the selected floor region, which is laid again.
  */
 public class PatternSelector extends JPanel {
 	private final FontProgram catalog;
