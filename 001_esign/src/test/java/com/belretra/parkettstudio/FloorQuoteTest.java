@@ -142,6 +142,7 @@ public class FloorQuoteTest {
             client.getViewer().select(regions[0]);
         });
         assignAccessory("Skirting board oak 2400 x 60 x 16 mm");
+        assignAccessory("PE foam underlay 2 mm");
         BehindCheck.onEventThread(client -> {
             assertTrue(client.saveDocument(file));
             client.newDocument2(false);
@@ -152,11 +153,12 @@ public class FloorQuoteTest {
             client.quoteWorkspace.getQuote().addSection(new QuoteSection());
             ((QuoteSection) client.quoteWorkspace.getQuote().getSections().get(0)).addLine(sanding);
             client.setWorkspace("quote");
-            // the Boxed pieces all of oak; 14 m of skirting in pieces of 2.4 m; the hand line kept
-            assertEquals("oak-natur-2200 12.00; beech-natur-1200 12.00; skirting-oak 6.00; null 2; ",
-                    lines(client));
-            // 12 x 54.90 + 12 x 39.90 + 6 x 8.90 + 100, 19 % tax on the floor lines
-            assertEquals(new BigDecimal("1291.00"), client.quoteWorkspace.getQuote().getSubTotal());
+            // the Boxed pieces all of oak; 14 m of skirting in pieces of 2.4 m, underlay by area; the
+            // hand line kept
+            assertEquals("oak-natur-2200 12.00; beech-natur-1200 12.00; skirting-oak 6.00; "
+                    + "underlay-pe 12.00; null 2; ", lines(client));
+            // 12 x 54.90 + 12 x 39.90 + 6 x 8.90 + 12 x 2.40 + 100
+            assertEquals(new BigDecimal("1319.80"), client.quoteWorkspace.getQuote().getSubTotal());
 
             FloorRegion opened = (FloorRegion) client.getViewer().getObjects().get(client.getViewer().getObjects().size() - 1);
             choose(client, opened, "walnut-select", null);
