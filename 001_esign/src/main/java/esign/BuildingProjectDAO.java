@@ -122,8 +122,8 @@ public final class BuildingProjectDAO
     }
     
     /**
-     * Returns false only when no connection is available. SQL errors and row-count mismatches are
-     * logged, and the method still returns true.
+     * Returns false when no connection is available, when the statement fails, or when the delete
+     * does not affect exactly one row.
      */
     public final boolean delete(final BuildingProject buildingProject)
     {
@@ -155,6 +155,7 @@ public final class BuildingProjectDAO
         catch (SQLException ex)
         {
             log.log(Level.SEVERE , "SQL-Error while removing BuildingProject! " , ex);
+            return false;
         }
         finally
         {
@@ -171,8 +172,8 @@ public final class BuildingProjectDAO
     }
     
     /**
-     * Returns false only when no connection is available. Errors are logged, and the method still
-     * returns true.
+     * Returns false when no connection is available, when the statement fails, or when the update
+     * does not affect exactly one row.
      */
     public final boolean update(final BuildingProject buildingProject)
     {
@@ -212,6 +213,7 @@ public final class BuildingProjectDAO
         catch (SQLException ex)
         {
             log.log(Level.SEVERE , "SQL-Error while updateing BuildingProject! " , ex);
+            return false;
         }
         finally
         {

@@ -69,9 +69,11 @@ public class DatabaseTest {
         assertTrue(dao.update(new BuildingProject(read.getId(), "P-7", "Villa", "Lake Rd 2", "6000", "Lucerne", "LU", "CH", "x")));
         assertEquals("Villa", dao.findById(read.getId()).getName());
 
-        dao.delete(read);
+        assertTrue(dao.delete(read));
         assertNull(dao.findById(read.getId()));
         assertTrue(dao.findAll().isEmpty());
+        assertFalse(dao.delete(read));
+        assertFalse(dao.update(read));
     }
 
     @Test
