@@ -452,8 +452,8 @@ extends BasePhotoPanel {
     }
 
     /**
-     * Each panel that was built must still have a parent here. The renderer is disposed in every
-     * case.
+     * Each panel that was built must still have a parent here. The render thread is shut down and
+     * the renderer is disposed in every case.
      */
     public final void dispose() {
         if (this.propertyCardPanel != null) {
@@ -464,6 +464,9 @@ extends BasePhotoPanel {
         }
         if (this.propertyPanel != null) {
             this.propertyPanel.getParent().remove(this.propertyPanel);
+        }
+        if (this.renderExecutor != null) {
+            this.renderExecutor.shutdown();
         }
         this.photoRenderer.dispose();
     }
