@@ -531,11 +531,14 @@ extends BasePhotoPanel {
         label.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.height.tooltip"));
         jToolBar.add(label);
         // The camera height starts at 1.8 unless the position field holds a vector, in which case
-        // its y value is used. The range is 0.001 to 99.
+        // its y value is used; text that fails to parse keeps 1.8. The range is 0.001 to 99.
         double d = 1.8;
         String text;
         if ((text = this.editorController.positionField.getText()) != null && text.length() > 0) {
-            d = UnitConverter.parseVector(text).y;
+            try {
+                d = UnitConverter.parseVector(text).y;
+            }
+            catch (NumberFormatException e) {}
         }
         this.heightSpinner = new JSpinner(new BoundedSpinnerModel(this, d, 0.001, 99.0, 0.2));
         this.heightSpinner.setToolTipText(label.getToolTipText());

@@ -64,7 +64,7 @@ public class PhotoEditorPanelTest {
         f.set(o, value);
     }
 
-    private void open() throws Exception {
+    private void open(String position) throws Exception {
         System.setProperty("test.appfolder", tmp.newFolder("data").getPath());
         final ParkettstudioClient client = (ParkettstudioClient) make(ParkettstudioClient.class);
         set(client, "catalog", new FontProgram());
@@ -74,6 +74,8 @@ public class PhotoEditorPanelTest {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "kitchen.png"));
         final PhotoProject project = new PhotoProject(folder);
         project.getProperties().setProperty("fileName", "kitchen.png");
+        if (position != null)
+            project.getProperties().setProperty("position", position);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 editor = new PhotoEditorPanel(client, new ProjectContext(null), project);
@@ -103,7 +105,7 @@ public class PhotoEditorPanelTest {
 
     @Test
     public void outlinesFollowTheCameraShapesAreSelectedAndEditedAndTheTreeShowsNames() throws Exception {
-        open();
+        open(null);
         final ProcessContext scene = editor.getContainerModel();
         final DiagramShape ground = (DiagramShape) scene.getChildren().get(0);
         final DiamondShape polygon = diamond(120, 200);
@@ -174,6 +176,12 @@ public class PhotoEditorPanelTest {
                 assertEquals("Ellipse", root.getChildAt(2).toString());
             }
         });
+    }
+
+    @Test
+    public void aSavedPositionThatIsNoVectorKeepsTheDefaultHeight() throws Exception {
+        open("0 1,8 4");
+        assertEquals(1.8, ((Number) editor.heightSpinner.getValue()).doubleValue(), 1e-9);
     }
 
     private static ImageCanvas canvasIn(Container c) {
