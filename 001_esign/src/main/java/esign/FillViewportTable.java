@@ -40,8 +40,10 @@ final class FillViewportTable extends JTable {
      * @return class of the first row's value in the column.
      */
     public final Class getColumnClass(final int offset) {
-        // Needs at least one row and a non-null value in row 0 of the column. An empty table or a
-        // null cell there throws instead of returning a class.
+        // An empty table or a null cell in row 0 of the column takes the model's column class.
+        if (getRowCount() == 0 || getValueAt(0, offset) == null) {
+            return super.getColumnClass(offset);
+        }
         return getValueAt(0, offset).getClass();
     }
 

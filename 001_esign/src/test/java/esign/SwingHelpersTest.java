@@ -23,6 +23,15 @@ public class SwingHelpersTest {
     }
 
     @Test
+    public void fillViewportTableTakesTheModelClassWithoutAFirstValue() {
+        FillViewportTable table = new FillViewportTable(null);
+        table.setModel(new javax.swing.table.DefaultTableModel(new Object[] { "a" }, 0));
+        assertEquals(Object.class, table.getColumnClass(0));
+        ((javax.swing.table.DefaultTableModel) table.getModel()).addRow(new Object[] { null });
+        assertEquals(Object.class, table.getColumnClass(0));
+    }
+
+    @Test
     public void boundedListDropsTheOldestEntry() {
         BoundedLinkedList list = new BoundedLinkedList(10);
         for (int i = 0; i < 12; i++) {
