@@ -16,7 +16,7 @@ public final class LimitedTextField extends JTextField implements KeyListener {
     private int maxLength = -1;
 
     public LimitedTextField(int initLength) {
-        super(1);
+        super(initLength);
         addKeyListener(this);
     }
     
