@@ -452,8 +452,8 @@ extends BasePhotoPanel {
     }
 
     /**
-     * Each panel that was built must still have a parent here. The renderer is disposed in every
-     * case.
+     * Each panel that was built must still have a parent here. The render thread is shut down and
+     * the renderer is disposed in every case.
      */
     public final void dispose() {
         if (this.propertyCardPanel != null) {
@@ -464,6 +464,9 @@ extends BasePhotoPanel {
         }
         if (this.propertyPanel != null) {
             this.propertyPanel.getParent().remove(this.propertyPanel);
+        }
+        if (this.renderExecutor != null) {
+            this.renderExecutor.shutdown();
         }
         this.photoRenderer.dispose();
     }
@@ -528,11 +531,14 @@ extends BasePhotoPanel {
         label.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.height.tooltip"));
         jToolBar.add(label);
         // The camera height starts at 1.8 unless the position field holds a vector, in which case
-        // its y value is used. The range is 0.001 to 99.
+        // its y value is used; text that fails to parse keeps 1.8. The range is 0.001 to 99.
         double d = 1.8;
         String text;
         if ((text = this.editorController.positionField.getText()) != null && text.length() > 0) {
-            d = UnitConverter.parseVector(text).y;
+            try {
+                d = UnitConverter.parseVector(text).y;
+            }
+            catch (NumberFormatException e) {}
         }
         this.heightSpinner = new JSpinner(new BoundedSpinnerModel(this, d, 0.001, 99.0, 0.2));
         this.heightSpinner.setToolTipText(label.getToolTipText());
