@@ -94,6 +94,8 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
             EventState evt = getEventState();
             int modifier = evt.event.getModifiersEx();
             initiator.setType("open");
+            setCurrentCommand(target.createCommand(initiator));
+            refreshView();
         } 
         return true;
     }

@@ -204,6 +204,26 @@ public class EditToolsTest {
     }
 
     @Test
+    public void doubleClickSendsTheOpenRequestToItsPart() {
+        createDiagram();
+        Node node = node(10, 10);
+        final List opened = new ArrayList();
+        node.installEditPolicy("OpenPolicy", new AbstractEditPolicy() {
+            public Command2 createCommand(Action request) {
+                return "open".equals(request.getType()) ? new Command2() {
+                    public void execute() {
+                        opened.add("open");
+                    }
+                } : null;
+            }
+        });
+        SelectTracker tool = new SelectTracker(node);
+        tool.activate();
+        tool.mouseDoubleClick(mouse(MouseEvent.MOUSE_CLICKED, 15, 15, 0), viewer);
+        assertEquals(Arrays.asList("open"), opened);
+    }
+
+    @Test
     public void marqueeSelectsThePartsInsideAndCtrlToggles() {
         createDiagram();
         Node a = node(10, 10);
