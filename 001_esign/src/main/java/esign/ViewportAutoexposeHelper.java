@@ -43,7 +43,7 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
     diagram.translateToAbsolute( ( Translatable) area);
 
     if( area.contains( point)
-     && !area.shrink( scrollSpeed).contains( point)) {
+     && !area.getCopy().shrink( scrollSpeed).contains( point)) {
       //Scrollweite aus der vergangenen Zeit ermitteln
       int step = 0;
       // On the first call the elapsed time is 0, so the step is 0 and nothing scrolls.

@@ -224,6 +224,28 @@ public class EditToolsTest {
     }
 
     @Test
+    public void dragNearTheTopEdgeScrollsOnlyUpwards() throws Exception {
+        final ViewportFigure port = new ViewportFigure();
+        BaseComponent contents = new BaseComponent();
+        contents.setBounds(new IntRectangle(0, 0, 400, 400));
+        port.setContents(contents);
+        port.setBounds(new IntRectangle(0, 0, 200, 200));
+        port.setViewLocation(100, 100);
+        ViewportAutoexposeHelper helper = new ViewportAutoexposeHelper(new GraphicalEditPart() {
+            protected Element2 createEditModel() {
+                return port;
+            }
+        });
+        // 5 from the top, 25 from the left: within the top border strip only
+        ControlPoint p = new ControlPoint(25, 5);
+        assertTrue(helper.isDraggable(p));
+        Thread.sleep(30);
+        assertTrue(helper.isDraggable(p));
+        assertEquals(100, port.getViewLocation().x);
+        assertTrue(port.getViewLocation().y < 100);
+    }
+
+    @Test
     public void marqueeSelectsThePartsInsideAndCtrlToggles() {
         createDiagram();
         Node a = node(10, 10);
