@@ -77,8 +77,9 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
     @Override
     public final PaletteContext getContext()
     {
-        // Without a context of its own, the node uses the context of the palette root.
-        if (context != null) return context;
+        // Without a context of its own, the node uses the context of the palette root; a node
+        // under no root has none.
+        if (context != null || getParent() == null) return context;
         return getRootItem().getContext();
     }
 

@@ -153,6 +153,8 @@ public class PhotoEditorTest {
         }
         assertTrue(created.contains(DiamondShape.class));
         assertTrue(created.contains(ContainerModel.class));
+        // a palette part not yet under the palette's root has no viewer
+        assertNull(((PaletteItem) new PartFactory().createPart(null, shapes)).getContext());
     }
 
     @Test
