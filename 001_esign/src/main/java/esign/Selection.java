@@ -101,6 +101,15 @@ public final class Selection
     }
     
     /**
+     * Equal selections give equal hash codes; every empty selection gives 0.
+     */
+    @Override
+    public final int hashCode()
+    {
+        return isEmpty() ? 0 : Arrays.hashCode(this.elements);
+    }
+    
+    /**
      * @return the first object in the list or null 
      * if there are no objects in this selection
      */
