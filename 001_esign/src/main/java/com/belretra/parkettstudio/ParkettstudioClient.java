@@ -3084,7 +3084,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					JOptionPane.QUESTION_MESSAGE);
 			if (i == JOptionPane.YES_OPTION) {
 				return saveOrSaveAs();
-			} else if (i == JOptionPane.CANCEL_OPTION) {
+			} else if (i == JOptionPane.CANCEL_OPTION || i == JOptionPane.CLOSED_OPTION) {
 				return false;
 			} else {
 				return true;

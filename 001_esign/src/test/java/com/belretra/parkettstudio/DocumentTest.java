@@ -13,7 +13,12 @@ import esign.Rooms;
 import esign.SaveFileChooser;
 import esign.SelectWorkspaceAction;
 
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
+
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +86,29 @@ public class DocumentTest {
                     PatternActions.createInstallation(client.getPatternManager().getDefinition("herringbone")));
             client.loadDocument(file, 2);
             assertEquals(-1, onlyRegion(client).getPattern().intValue());
+        });
+    }
+
+    @Test
+    public void closeWhoseSaveQuestionIsClosedByItsWindowButtonKeepsTheChangedDocument() throws Throwable {
+        BehindCheck.onEventThread(client -> {
+            client.newDocument2(false);
+            client.setWorkspace("construction");
+            FloorRegion region = BehindCheck.room(client, 0, "regular_1_2");
+            ((Parameter) ((ParameterGroup) region.getParameterGroups().elementAt(0)).getParameters()
+                    .elementAt(0)).setValue(region, Integer.valueOf(-1));
+            // the question's window is closed as soon as it shows
+            Timer closer = new Timer(50, e -> {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof Dialog)
+                        w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+            });
+            closer.start();
+            new FileActions.CloseAction(client).actionPerformed(null);
+            closer.stop();
+            assertFalse(client.getUndoManager().isSaved());
+            assertSame(region, onlyRegion(client));
+            client.newDocument2(false);
         });
     }
 
