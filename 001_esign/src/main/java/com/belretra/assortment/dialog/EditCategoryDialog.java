@@ -114,7 +114,7 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 		keyField.getDocument().addDocumentListener(this);
 		nameField.getDocument().addDocumentListener(this);
 		// The preview field has no document listener, so its path is checked only when focus
-		// leaves it, when browsing, or as a side effect of editing key or name.
+		// leaves it, when browsing, on OK, or as a side effect of editing key or name.
 		previewField.addFocusListener(this);
 		pack();
 		setSize(550, 600);
@@ -461,6 +461,11 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 		// ******************************
 		source = e.getSource();
 		if (source == okButton) {
+			// Enter fires OK while the preview field keeps the focus: its path is taken as on leaving it
+			previewField.setText(createSmallPreview(previewField.getText()));
+			refreshPreview();
+			if (!okButton.isEnabled())
+				return;
 			accepted = true;
 			// Only add and copy mode reach here, since change mode keeps its category. The key is
 			// read from the field only in that case.

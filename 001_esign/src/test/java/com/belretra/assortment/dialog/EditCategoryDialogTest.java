@@ -89,6 +89,32 @@ public class EditCategoryDialogTest {
 		});
 	}
 
+	/** A new category whose preview path is typed and confirmed with Enter: its field keeps the focus. */
+	private EditCategoryDialog typedPreview(String path) {
+		EditCategoryDialog dialog = new EditCategoryDialog((JDialog) null, null, false, gallery);
+		List fields = fields(dialog.getContentPane(), new ArrayList());
+		((JTextField) fields.get(0)).setText("walnut");
+		((JTextField) fields.get(1)).setText("Walnut");
+		((JTextField) fields.get(2)).setText(path);
+		dialog.getRootPane().getDefaultButton().doClick();
+		return dialog;
+	}
+
+	@Test
+	public void okTakesATypedPreviewPathAsLeavingItsFieldDoes() throws Throwable {
+		final File photo = new File(folder.getRoot(), "walnut.png");
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
+		onEventThread(new Runnable() {
+			public void run() {
+				assertFalse(typedPreview(new File(folder.getRoot(), "missing.png").getAbsolutePath()).isOK());
+				EditCategoryDialog dialog = typedPreview(photo.getAbsolutePath());
+				assertTrue(dialog.isOK());
+				assertEquals("walnut_small.jpg", dialog.getCategory().getImagePath(0));
+			}
+		});
+		assertTrue(new File(gallery.getGalleryDirectory(), "walnut_small.jpg").isFile());
+	}
+
 	@Test
 	public void copyGetsAFreeKeyAndAThumbnailInTheGallery() throws Throwable {
 		final File photo = new File(folder.getRoot(), "oak.plank.png");
