@@ -566,11 +566,14 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 			path = img.getName();
 			// Only the last extension is cut, e.g. "/photos/oak.plank.png" gives
 			// "oak.plank_small.jpg", and "scan" gives "scan_small.jpg". The source directory is
-			// dropped, so equal names from different folders map to the same file.
+			// dropped; a name already in the gallery gets a number, e.g. "scan_2_small.jpg".
 			idx = path.lastIndexOf('.');
 			if (idx != -1) {
 				path = path.substring(0, idx);
 			}
+			String name = path;
+			for (int n = 2; new File(gallery.getGalleryDirectory(), path + "_small.jpg").exists(); n++)
+				path = name + "_" + n;
 			path += "_small.jpg";
 			small = new File(gallery.getGalleryDirectory(), path);
 			// create JAI operation to load image file
