@@ -667,9 +667,10 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		// Taxes
 		String optionalFile = AppFolders.getPath(35,
 				"config/taxes_user.xml");
+		FilterOutputStream out = null;
 		try {
 			XStream xs = taxes.getXStream();
-			FilterOutputStream out = new BufferedOutputStream(
+			out = new BufferedOutputStream(
 					new FileOutputStream(optionalFile));
 			if (optionalFile.toLowerCase().endsWith(".gz")) {
 				out = new GZIPOutputStream(out, 65536);
@@ -679,6 +680,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			w.close();
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Error saving taxes file " + optionalFile, e);
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException ioe) {
+				// ignored
+			}
 		}
 	}
 
@@ -2213,7 +2220,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 							this.messageLog.getText());
 			log.severe(logSb.toString());
 		}
-		return manager.register(pDef, pFile);
+		return result && manager.register(pDef, pFile);
 	}
 
 	private static boolean registerPatternFiles(PatternManager manager,
@@ -3197,9 +3204,9 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				log.log(Level.SEVERE, "Can't load " + file, e);
 			}
 		}
-		if (r != null) {
+		if (in != null) {
 			try {
-				r.close();
+				in.close();
 			} catch (IOException e) {
 				log.log(Level.SEVERE, "Can't close", e);
 			}
@@ -3364,8 +3371,9 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	 */
 	public final String getDocumentType(File file, Map properties) {
 		String documentType = null;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			if (file.getName().toLowerCase().endsWith(".gz")) {
 				in = new GZIPInputStream(in, 65536);
 			}
@@ -3375,6 +3383,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Can't get type of file '" + file + "'",
 					e);
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException ioe) {
+				// ignored
+			}
 		}
 		return documentType;
 	}
