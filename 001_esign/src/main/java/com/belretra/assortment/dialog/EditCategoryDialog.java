@@ -114,7 +114,7 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 		keyField.getDocument().addDocumentListener(this);
 		nameField.getDocument().addDocumentListener(this);
 		// The preview field has no document listener, so its path is checked only when focus
-		// leaves it, when browsing, or as a side effect of editing key or name.
+		// leaves it, when browsing, on OK, or as a side effect of editing key or name.
 		previewField.addFocusListener(this);
 		pack();
 		setSize(550, 600);
@@ -461,6 +461,11 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 		// ******************************
 		source = e.getSource();
 		if (source == okButton) {
+			// Enter fires OK while the preview field keeps the focus: its path is taken as on leaving it
+			previewField.setText(createSmallPreview(previewField.getText()));
+			refreshPreview();
+			if (!okButton.isEnabled())
+				return;
 			accepted = true;
 			// Only add and copy mode reach here, since change mode keeps its category. The key is
 			// read from the field only in that case.
@@ -561,11 +566,14 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 			path = img.getName();
 			// Only the last extension is cut, e.g. "/photos/oak.plank.png" gives
 			// "oak.plank_small.jpg", and "scan" gives "scan_small.jpg". The source directory is
-			// dropped, so equal names from different folders map to the same file.
+			// dropped; a name already in the gallery gets a number, e.g. "scan_2_small.jpg".
 			idx = path.lastIndexOf('.');
 			if (idx != -1) {
 				path = path.substring(0, idx);
 			}
+			String name = path;
+			for (int n = 2; new File(gallery.getGalleryDirectory(), path + "_small.jpg").exists(); n++)
+				path = name + "_" + n;
 			path += "_small.jpg";
 			small = new File(gallery.getGalleryDirectory(), path);
 			// create JAI operation to load image file
