@@ -406,13 +406,13 @@ public final class RenderProjectPanel {
 
 		// determine default number of threads
 		int defaultThreads = Runtime.getRuntime().availableProcessors();
-		// An empty or unparsable property keeps the processor count. A parsed value must lie
-		// within the spinner's 0 to 99 range, since SpinnerNumberModel rejects an initial value
+		// An empty or unparsable property keeps the processor count. A parsed value is brought
+		// into the spinner's 0 to 99 range, since SpinnerNumberModel rejects an initial value
 		// outside its bounds.
 		final String threadCountStr = ApplicationConfig.getProperty("RenderProject.threadCount");
 		if (threadCountStr != null && threadCountStr.length() > 0) {
 			try {
-				defaultThreads = Integer.parseInt(threadCountStr);
+				defaultThreads = Math.max(0, Math.min(99, Integer.parseInt(threadCountStr)));
 			} catch (NumberFormatException nfe) {
 				// keep number of available processors
 			}

@@ -2,10 +2,12 @@ package com.belretra.parkettstudio.ui;
 
 import static org.junit.Assert.*;
 
+import com.belretra.parkettstudio.BehindCheck;
 import com.belretra.parkettstudio.Project;
 import com.belretra.parkettstudio.RenderEntry;
 import com.belretra.parkettstudio.RenderQueue;
 import com.belretra.util.AppFolders;
+import com.belretra.util.ApplicationConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -112,6 +114,22 @@ public class RenderProjectTest {
 
         assertEquals(RenderState.FAILED, queue.getState(entry));
         assertFalse(new File(folder, "area/broken.tiff").exists());
+    }
+
+    @Test
+    public void storedThreadCountAboveTheSpinnerRangeIsCapped() throws Throwable {
+        // the started program keeps a data folder of its own
+        System.clearProperty("test.appfolder");
+        BehindCheck.onEventThread(c -> {
+            ApplicationConfig.setProperty("RenderProject.threadCount", "150");
+            try {
+                RenderProjectPanel panel = new RenderProjectPanel(c, c.getGallery());
+                panel.getUI();
+                assertEquals(99, panel.threadCountSpinner.getValue());
+            } finally {
+                ApplicationConfig.setProperty("RenderProject.threadCount", "");
+            }
+        });
     }
 
     @Test
