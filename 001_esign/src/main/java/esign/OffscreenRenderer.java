@@ -73,7 +73,6 @@ public class OffscreenRenderer implements GLEventListener {
     }
 
     public final void setCacheSize(int sizeInMb) {
-    	sizeInMb=15;
         imageCache.setCacheSize(sizeInMb);
     }
 
