@@ -609,6 +609,7 @@ samples:           Surface "paintedplastic"
      * Converts a RenderMan source file and saves the result to the given file.
      * The src file is parsed upon call. 
      * If no textureRoot is defined, it is taken to be x3d/fullsize relative to the cwd.
+     * A source that cannot be read is logged and nothing is saved.
      * 
      * @param src a source file in the RenderMan file format
      * @param dest the file to save to
@@ -618,6 +619,9 @@ samples:           Surface "paintedplastic"
     
         RendermanReader reader = new RendermanReader();
         reader.parseFile(src);
+        // nothing read (the error is logged): nothing to save
+        if (reader.scene == null)
+            return;
         
         ParquetFloorBuilder bar = new ParquetFloorBuilder();
         

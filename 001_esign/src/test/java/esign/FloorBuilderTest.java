@@ -2,6 +2,7 @@ package esign;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -313,5 +314,10 @@ public class FloorBuilderTest {
         assertEquals(texture.getPath(), ((BarInfo) bars.get(0)).texture);
         // no file found: the bare texture name
         assertEquals("gap", ((BarInfo) bars.get(1)).texture);
+
+        // a source that cannot be read saves nothing
+        File none = new File(folder.getRoot(), "none.xml");
+        RendermanReader.convertFile(new File(folder.getRoot(), "none.rib"), none, root);
+        assertFalse(none.exists());
     }
 }
