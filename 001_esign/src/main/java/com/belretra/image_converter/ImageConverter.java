@@ -802,10 +802,10 @@ public class ImageConverter {
 
             if (unit != 1 && xField != null && yField != null) {
                 result = new double[2];
-                // Only the numerator of each rational is used, so 720000/10000 reads as 720000;
-                // readImageInfo re-reads values above 10000 through Jimi.
-                result[0] = xField.getAsRational(0)[0];
-                result[1] = yField.getAsRational(0)[0];
+                // Each resolution is a rational, numerator over denominator, so 720000/10000 reads
+                // as 72; readImageInfo re-reads values above 10000 through Jimi.
+                result[0] = (double) xField.getAsRational(0)[0] / xField.getAsRational(0)[1];
+                result[1] = (double) yField.getAsRational(0)[0] / yField.getAsRational(0)[1];
 
                 if (unit == 3) {
                     result[0] = result[0] * 2.54;

@@ -7,7 +7,15 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,5 +47,30 @@ public class ImageConverterTest {
 		assertEquals(100, result.getWidth());
 		assertEquals(50, result.getHeight());
 		assertEquals(0xffffffff, result.getRGB(90, 25));
+	}
+
+	/** A TIFF resolution is a fraction: 601/2 dots per inch is 300.5 dpi. */
+	@Test
+	public void tiffResolutionIsNumeratorOverDenominator() throws Exception {
+		BufferedImage image = new BufferedImage(601, 300, BufferedImage.TYPE_INT_RGB);
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		TIFFDirectory tags = TIFFDirectory.createFromMetadata(
+				writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), writer.getDefaultWriteParam()));
+		BaselineTIFFTagSet base = BaselineTIFFTagSet.getInstance();
+		tags.addTIFFField(new TIFFField(base.getTag(BaselineTIFFTagSet.TAG_RESOLUTION_UNIT), 2));
+		long[][] resolution = { { 601, 2 } };
+		tags.addTIFFField(new TIFFField(base.getTag(BaselineTIFFTagSet.TAG_X_RESOLUTION), TIFFTag.TIFF_RATIONAL, 1, resolution));
+		tags.addTIFFField(new TIFFField(base.getTag(BaselineTIFFTagSet.TAG_Y_RESOLUTION), TIFFTag.TIFF_RATIONAL, 1, resolution));
+		File input = new File(folder.getRoot(), "scan.tif");
+		ImageOutputStream out = ImageIO.createImageOutputStream(input);
+		writer.setOutput(out);
+		writer.write(new IIOImage(image, null, tags.getAsMetadata()));
+		out.close();
+
+		double[] sizes = new double[6];
+		new ImageConverter().convertImage(input, folder.newFolder("out"), sizes);
+		assertEquals(300.5, sizes[2], 1e-9);
+		assertEquals(300.5, sizes[3], 1e-9);
+		assertEquals(50.8, sizes[4], 1e-9);
 	}
 }
