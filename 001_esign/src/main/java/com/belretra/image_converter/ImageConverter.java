@@ -167,9 +167,9 @@ public class ImageConverter {
         long cropPixels;
 
         if (isXcropped) {
-            cropPixels = Math.abs(Math.round(imageHeight / ratio - imageWidth));
+            cropPixels = Math.abs(Math.round(result.getWidth() / ratio - result.getHeight()));
         } else {
-            cropPixels = Math.abs(Math.round(ratio * imageWidth - imageHeight));
+            cropPixels = Math.abs(Math.round(ratio * result.getHeight() - result.getWidth()));
         }
 
         float cropywidth = imageHeight - cropPixels;
@@ -191,8 +191,8 @@ public class ImageConverter {
             }
         } else {
             if (isXcropped) {
-                cropP.add(cropywidth);
                 cropP.add((float) imageWidth);
+                cropP.add(cropywidth);
             } else {
                 cropP.add(cropxwidth);
                 cropP.add((float) imageHeight);

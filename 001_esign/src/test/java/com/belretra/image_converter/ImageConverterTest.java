@@ -49,6 +49,22 @@ public class ImageConverterTest {
 		assertEquals(0xffffffff, result.getRGB(90, 25));
 	}
 
+	/** Without a target size an unrotated image is cropped to the ratio, keeping its full other side. */
+	@Test
+	public void cropKeepsTheFullWidthOrHeight() throws Exception {
+		File input = new File(folder.getRoot(), "wide.png");
+		ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", input);
+		File dir = folder.newFolder("out");
+		ImageConverter converter = new ImageConverter();
+
+		BufferedImage wider = ImageIO.read(new File(dir, converter.convertToPng(input, dir, "wide", 3.0).getName()));
+		assertEquals(400, wider.getWidth());
+		assertEquals(133, wider.getHeight());
+		BufferedImage narrower = ImageIO.read(new File(dir, converter.convertToPng(input, dir, "wide", 1.5).getName()));
+		assertEquals(300, narrower.getWidth());
+		assertEquals(200, narrower.getHeight());
+	}
+
 	/** A TIFF resolution is a fraction: 601/2 dots per inch is 300.5 dpi. */
 	@Test
 	public void tiffResolutionIsNumeratorOverDenominator() throws Exception {
