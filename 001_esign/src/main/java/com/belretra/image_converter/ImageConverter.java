@@ -166,7 +166,9 @@ public class ImageConverter {
         // number of pixels to crop away
         long cropPixels;
 
-        if (isXcropped) {
+        if (ratio == -1) {
+            cropPixels = 0; // no requested ratio: the image keeps its own
+        } else if (isXcropped) {
             cropPixels = Math.abs(Math.round(result.getWidth() / ratio - result.getHeight()));
         } else {
             cropPixels = Math.abs(Math.round(ratio * result.getHeight() - result.getWidth()));

@@ -63,6 +63,10 @@ public class ImageConverterTest {
 		BufferedImage narrower = ImageIO.read(new File(dir, converter.convertToPng(input, dir, "wide", 1.5).getName()));
 		assertEquals(300, narrower.getWidth());
 		assertEquals(200, narrower.getHeight());
+		// -1: no ratio requested
+		BufferedImage whole = ImageIO.read(new File(dir, converter.convertToPng(input, dir, "wide", -1).getName()));
+		assertEquals(400, whole.getWidth());
+		assertEquals(200, whole.getHeight());
 	}
 
 	/** A TIFF resolution is a fraction: 601/2 dots per inch is 300.5 dpi. */
