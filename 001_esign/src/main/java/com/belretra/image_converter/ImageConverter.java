@@ -288,18 +288,18 @@ public class ImageConverter {
 
             // center scaled image to targetWidth x targetHeight dimensions
             if (targetWidth != cropOp.getWidth() || targetHeight != cropOp.getHeight()) {
-                // All horizontal slack is padded on the right; vertical slack is split, with the
-                // odd pixel at the bottom (a 5-pixel gap gives 2 above, 3 below).
-                int i_left = targetWidth - cropOp.getWidth();
-                int i_right = 0;
+                // The slack is split on both axes, with the odd pixel at the right and at the bottom
+                // (a 5-pixel gap gives 2 above, 3 below).
+                int i_left = (targetWidth - cropOp.getWidth()) / 2;
+                int i_right = (targetWidth - cropOp.getWidth()) - i_left;
                 int i_up = (targetHeight - cropOp.getHeight()) / 2;
                 int i_down = (targetHeight - cropOp.getHeight()) - i_up;
 
                 // add(rendImageSource, leftPad, rightPad, topPad, bottomPad, borderExtender, new RenderingHints(null))
                 ParameterBlock bbX = new ParameterBlock();
                 bbX.addSource(cropOp);
-                bbX.add(i_right);
                 bbX.add(i_left);
+                bbX.add(i_right);
                 bbX.add(i_up);
                 bbX.add(i_down);
                 bbX.add
@@ -490,16 +490,16 @@ public class ImageConverter {
 
             // center scaled image to targetWidth x targetHeight dimensions
             if (targetWidth != cropOp.getWidth() || targetHeight != cropOp.getHeight()) {
-                int i_left = targetWidth - cropOp.getWidth();
-                int i_right = 0;
+                int i_left = (targetWidth - cropOp.getWidth()) / 2;
+                int i_right = (targetWidth - cropOp.getWidth()) - i_left;
                 int i_up = (targetHeight - cropOp.getHeight()) / 2;
                 int i_down = (targetHeight - cropOp.getHeight()) - i_up;
 
                 // add(rendImageSource, leftPad, rightPad, topPad, bottomPad, borderExtender, new RenderingHints(null))
                 ParameterBlock bbX = new ParameterBlock();
                 bbX.addSource(cropOp);
-                bbX.add(i_right);
                 bbX.add(i_left);
+                bbX.add(i_right);
                 bbX.add(i_up);
                 bbX.add(i_down);
                 bbX.add(
