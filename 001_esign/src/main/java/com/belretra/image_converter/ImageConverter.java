@@ -123,6 +123,8 @@ public class ImageConverter {
 
         // original input image
         RenderedOp fileOp = JAI.create("fileload", input.getAbsolutePath());
+        // disposed at the end, which releases the input file
+        final RenderedOp loadOp = fileOp;
         RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
                         BorderExtender.createInstance(1));
         RenderedOp result = null;
@@ -370,6 +372,7 @@ public class ImageConverter {
 
         cropOp.dispose();
         result.dispose();
+        loadOp.dispose();
 
         // The caller must resolve this name against dir.
         return output;
