@@ -13,9 +13,11 @@ import java.awt.RenderingHints;
 import java.awt.image.IndexColorModel;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -625,10 +627,12 @@ public class ImageConverter {
      * @param destination target file
      */
     public static void copyFile(final File source, final File destination) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(source);
+            in = new FileInputStream(source);
             // An existing destination file is overwritten.
-            FileOutputStream out = new FileOutputStream(destination);
+            out = new FileOutputStream(destination);
 
             byte[] buf = new byte[1024];
             int len;
@@ -640,6 +644,9 @@ public class ImageConverter {
         } catch (Throwable $x) {
             // Any failure reaches the caller unchecked.
             throw rethrow($x);
+        } finally {
+            close(in);
+            close(out);
         }
     }
 
@@ -684,13 +691,16 @@ public class ImageConverter {
         } else {
             ImageInfo ii = new ImageInfo();
             boolean success = false;
+            BufferedInputStream in = null;
             try {
-                BufferedInputStream in = new BufferedInputStream(new FileInputStream(input));
+                in = new BufferedInputStream(new FileInputStream(input));
                 ii.setInput(in);
                 success = ii.check();
                 in.close();
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "error while reading", ex);
+            } finally {
+                close(in);
             }
 
             if (!success) {
@@ -788,9 +798,10 @@ public class ImageConverter {
 
         // unit of measure
         TIFFField tField;
+        FileSeekableStream s = null;
 
         try {
-            final FileSeekableStream s = new FileSeekableStream(input);
+            s = new FileSeekableStream(input);
             // Only the first TIFF directory is read.
             TIFFDirectory dir = new TIFFDirectory(s, 0);
 
@@ -823,10 +834,26 @@ public class ImageConverter {
             log.log(Level.SEVERE, "error while reading", ex);
             // Any read error is logged and yields null, leaving the dpi at its -1 default.
             return null;
+        } finally {
+            close(s);
         }
 
         return result;
 
+    }
+
+    /**
+     * Closes a stream that a failure left open; closing it again does nothing.
+     * @param stream stream to close, or <code>null</code>
+     */
+    private static void close(final Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException ex) {
+            // nothing more can be done
+        }
     }
 
     /**
