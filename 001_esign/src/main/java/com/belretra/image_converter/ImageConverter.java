@@ -13,9 +13,11 @@ import java.awt.RenderingHints;
 import java.awt.image.IndexColorModel;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -123,6 +125,8 @@ public class ImageConverter {
 
         // original input image
         RenderedOp fileOp = JAI.create("fileload", input.getAbsolutePath());
+        // disposed at the end, which releases the input file
+        final RenderedOp loadOp = fileOp;
         RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
                         BorderExtender.createInstance(1));
         RenderedOp result = null;
@@ -166,10 +170,12 @@ public class ImageConverter {
         // number of pixels to crop away
         long cropPixels;
 
-        if (isXcropped) {
-            cropPixels = Math.abs(Math.round(imageHeight / ratio - imageWidth));
+        if (ratio == -1) {
+            cropPixels = 0; // no requested ratio: the image keeps its own
+        } else if (isXcropped) {
+            cropPixels = Math.abs(Math.round(result.getWidth() / ratio - result.getHeight()));
         } else {
-            cropPixels = Math.abs(Math.round(ratio * imageWidth - imageHeight));
+            cropPixels = Math.abs(Math.round(ratio * result.getHeight() - result.getWidth()));
         }
 
         float cropywidth = imageHeight - cropPixels;
@@ -191,8 +197,8 @@ public class ImageConverter {
             }
         } else {
             if (isXcropped) {
-                cropP.add(cropywidth);
                 cropP.add((float) imageWidth);
+                cropP.add(cropywidth);
             } else {
                 cropP.add(cropxwidth);
                 cropP.add((float) imageHeight);
@@ -286,18 +292,18 @@ public class ImageConverter {
 
             // center scaled image to targetWidth x targetHeight dimensions
             if (targetWidth != cropOp.getWidth() || targetHeight != cropOp.getHeight()) {
-                // All horizontal slack is padded on the right; vertical slack is split, with the
-                // odd pixel at the bottom (a 5-pixel gap gives 2 above, 3 below).
-                int i_left = targetWidth - cropOp.getWidth();
-                int i_right = 0;
+                // The slack is split on both axes, with the odd pixel at the right and at the bottom
+                // (a 5-pixel gap gives 2 above, 3 below).
+                int i_left = (targetWidth - cropOp.getWidth()) / 2;
+                int i_right = (targetWidth - cropOp.getWidth()) - i_left;
                 int i_up = (targetHeight - cropOp.getHeight()) / 2;
                 int i_down = (targetHeight - cropOp.getHeight()) - i_up;
 
                 // add(rendImageSource, leftPad, rightPad, topPad, bottomPad, borderExtender, new RenderingHints(null))
                 ParameterBlock bbX = new ParameterBlock();
                 bbX.addSource(cropOp);
-                bbX.add(i_right);
                 bbX.add(i_left);
+                bbX.add(i_right);
                 bbX.add(i_up);
                 bbX.add(i_down);
                 bbX.add
@@ -368,6 +374,7 @@ public class ImageConverter {
 
         cropOp.dispose();
         result.dispose();
+        loadOp.dispose();
 
         // The caller must resolve this name against dir.
         return output;
@@ -488,16 +495,16 @@ public class ImageConverter {
 
             // center scaled image to targetWidth x targetHeight dimensions
             if (targetWidth != cropOp.getWidth() || targetHeight != cropOp.getHeight()) {
-                int i_left = targetWidth - cropOp.getWidth();
-                int i_right = 0;
+                int i_left = (targetWidth - cropOp.getWidth()) / 2;
+                int i_right = (targetWidth - cropOp.getWidth()) - i_left;
                 int i_up = (targetHeight - cropOp.getHeight()) / 2;
                 int i_down = (targetHeight - cropOp.getHeight()) - i_up;
 
                 // add(rendImageSource, leftPad, rightPad, topPad, bottomPad, borderExtender, new RenderingHints(null))
                 ParameterBlock bbX = new ParameterBlock();
                 bbX.addSource(cropOp);
-                bbX.add(i_right);
                 bbX.add(i_left);
+                bbX.add(i_right);
                 bbX.add(i_up);
                 bbX.add(i_down);
                 bbX.add(
@@ -620,10 +627,12 @@ public class ImageConverter {
      * @param destination target file
      */
     public static void copyFile(final File source, final File destination) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(source);
+            in = new FileInputStream(source);
             // An existing destination file is overwritten.
-            FileOutputStream out = new FileOutputStream(destination);
+            out = new FileOutputStream(destination);
 
             byte[] buf = new byte[1024];
             int len;
@@ -635,6 +644,9 @@ public class ImageConverter {
         } catch (Throwable $x) {
             // Any failure reaches the caller unchecked.
             throw rethrow($x);
+        } finally {
+            close(in);
+            close(out);
         }
     }
 
@@ -679,13 +691,16 @@ public class ImageConverter {
         } else {
             ImageInfo ii = new ImageInfo();
             boolean success = false;
+            BufferedInputStream in = null;
             try {
-                BufferedInputStream in = new BufferedInputStream(new FileInputStream(input));
+                in = new BufferedInputStream(new FileInputStream(input));
                 ii.setInput(in);
                 success = ii.check();
                 in.close();
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "error while reading", ex);
+            } finally {
+                close(in);
             }
 
             if (!success) {
@@ -783,9 +798,10 @@ public class ImageConverter {
 
         // unit of measure
         TIFFField tField;
+        FileSeekableStream s = null;
 
         try {
-            final FileSeekableStream s = new FileSeekableStream(input);
+            s = new FileSeekableStream(input);
             // Only the first TIFF directory is read.
             TIFFDirectory dir = new TIFFDirectory(s, 0);
 
@@ -802,10 +818,10 @@ public class ImageConverter {
 
             if (unit != 1 && xField != null && yField != null) {
                 result = new double[2];
-                // Only the numerator of each rational is used, so 720000/10000 reads as 720000;
-                // readImageInfo re-reads values above 10000 through Jimi.
-                result[0] = xField.getAsRational(0)[0];
-                result[1] = yField.getAsRational(0)[0];
+                // Each resolution is a rational, numerator over denominator, so 720000/10000 reads
+                // as 72; readImageInfo re-reads values above 10000 through Jimi.
+                result[0] = (double) xField.getAsRational(0)[0] / xField.getAsRational(0)[1];
+                result[1] = (double) yField.getAsRational(0)[0] / yField.getAsRational(0)[1];
 
                 if (unit == 3) {
                     result[0] = result[0] * 2.54;
@@ -818,10 +834,26 @@ public class ImageConverter {
             log.log(Level.SEVERE, "error while reading", ex);
             // Any read error is logged and yields null, leaving the dpi at its -1 default.
             return null;
+        } finally {
+            close(s);
         }
 
         return result;
 
+    }
+
+    /**
+     * Closes a stream that a failure left open; closing it again does nothing.
+     * @param stream stream to close, or <code>null</code>
+     */
+    private static void close(final Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException ex) {
+            // nothing more can be done
+        }
     }
 
     /**
