@@ -1037,19 +1037,20 @@ public final class BorderFriesGenerator
                         ++intersectionIndex[j2];
                     }
                 }
-                intersectionIndex[i] = ins;
+                // A corner that got no outer point is skipped like those marked -2.
+                intersectionIndex[i] = (ins >= 0) ? ins : -2;
             }
         }
 
-        // Sized for exactly one inserted point per unmatched corner.
-        double[][][] newOuterPointsArray = new double[1][nOuter + unmatchedCount][2];
+        // Sized for the outer points with those inserted for unmatched corners.
+        double[][][] newOuterPointsArray = new double[1][newOuterPoints.size()][2];
 
         if (log.isLoggable(Level.FINE)) {
             log.fine("newOuterPoints size: " + newOuterPoints.size());
         }
 
 
-        for (int j = 0; j < nOuter + unmatchedCount; j++) {
+        for (int j = 0; j < newOuterPointsArray[0].length; j++) {
             newOuterPointsArray[0][j] = ((double[])newOuterPoints.elementAt(j));
         }
 

@@ -1,6 +1,7 @@
 package esign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -133,5 +134,22 @@ public class LayingTest {
                 assertEquals(0.07, max(y) - min(y), EPS);
         }
         assertEquals(bars.size(), floor.borderRegion.offsets[0] + floor.borderRegion.offsets[1], 0.0);
+
+        // without a frieze layer no border is laid
+        floor.clear();
+        floor.pattern = new FloorInstallation();
+        assertFalse(new BorderFriesGenerator(floor).generateFries(new Surface(), room(), inset));
+    }
+
+    // The inset of a 10 cm wall reaches out of the room: the border is not laid.
+    @Test
+    public void borderAlongShortWallFails() throws Exception {
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(FloorBuilderTest.bond12(0.1));
+        installation.addFriezeLayer(FloorBuilderTest.bond12(0.07));
+        installation.setBorderWidth(0.2);
+        ParquetFloorBuilder floor = new ParquetFloorBuilder();
+        floor.pattern = installation;
+        assertFalse(floor.generateParkett(Region.fromRing(new double[][] { { 0, 0 }, { 4, 0 }, { 4, 0.1 }, { 0, 0.5 } }), null));
     }
 }
