@@ -70,6 +70,8 @@ public final class EdgeLayingItem extends LayingItem {
   }
 
   /**
+   * @param anchor         where the groups start, in the turned frame of layout(); null to let
+   *                       layout() take the start of the rows
    * @param barsPerRow     number of bars up to the next gap
    * @param maxRepeats     maximum number of gaps
    * @param barsPerGroup   size of a group
@@ -214,7 +216,9 @@ public final class EdgeLayingItem extends LayingItem {
     }
     //Für das Positionieren von Stabgruppen wird ein Ankerpunkt benötigt
     if (barsPerGroup != -1)
-      if (maxRepeats == -1 && maxGroups == -1) {
+      if (anchorPoint != null) {
+        groupAnchor = new Vector2d(anchorPoint.x, anchorPoint.y);
+      } else if (maxRepeats == -1 && maxGroups == -1) {
         anchorPoint = new Vector2d(rowStart.x, rowStart.y);
         groupAnchor = new Vector2d(rowStart.x, rowStart.y);
       } else {
@@ -400,7 +404,7 @@ public final class EdgeLayingItem extends LayingItem {
             if (barsPerGroup != -1) {
               //Überdeckung mit der unteren Reihe prüfen
               if (overlapFree) {
-                currentRowBars.addElement(new Double(nextX + xSteps[barStep]));
+                currentRowBars.addElement(new Double(nextX));
 
                 for (Enumeration e = lowerRowBars.elements(); e.hasMoreElements(); ) {
                   double o = ((Double) e.nextElement()).doubleValue();

@@ -83,6 +83,15 @@ public class LayingTest {
         assertEquals("oak_2.jpg", ((BarInfo) laying.bars.elementAt(1)).texture);
     }
 
+    // Groups of two rows with 5 cm gaps after four bars: no row reaches an anchor past the room.
+    @Test
+    public void barGroupsStartAtTheirAnchor() {
+        EdgeLayingItem laying = new EdgeLayingItem(0, 0, null, null);
+        laying.setSpacing(0.05, 0.05);
+        laying.configure(null, null, new Vector2d(0, 10), 4, -1, 2, -1, "oak", null);
+        assertCovers(lay(laying, 0.5, 0.1).bars, 0, 0, 2, 1.5, 3.0);
+    }
+
     @Test
     public void englishBondCoversRoom() {
         EnglishBondPattern laying = lay(new EnglishBondPattern(null, null), 0.9, 1.2);
