@@ -14,6 +14,7 @@ import esign.PatternElementConverter;
 import esign.PatternItem;
 
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 import org.junit.Test;
@@ -105,6 +106,9 @@ public class PatternDefinitionTest {
 		assertTrue(copy.isSameAs(def));
 		copy.getElement(1).setShape(new GeneralPath());
 		assertFalse(copy.isSameAs(def));
+		// a shape that ends after the first line of e1's
+		copy.getElement(1).setShape(new Line2D.Float(0f, 0f, (float) copy.getElement(1).parseValue("length"), 0f));
+		assertFalse(def.isSameAs(copy));
 	}
 
 	@Test
