@@ -65,6 +65,7 @@ public final class ColumnPatternLayout extends PatternRegistry
 
       final Vector2d diamondEnd = new Vector2d (chain.getWidth (), 0.0);
 
+      // The template shares diamondEnd, so it ends on the last leg of the second column.
       targets [1].setStartPoint (diamondEnd);
       targets [1].setEndPoint (new Vector2d (new Vector2d (capEndX, 0.0)));
       targets [1].setControlPoint (new Vector2d (0.0, heightPerColumn*2.0));
