@@ -1,6 +1,7 @@
 package esign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,15 @@ public class LayingTest {
         assertEquals("oak_2.jpg", ((BarInfo) laying.bars.elementAt(1)).texture);
     }
 
+    // Groups of two rows with 5 cm gaps after four bars: no row reaches an anchor past the room.
+    @Test
+    public void barGroupsStartAtTheirAnchor() {
+        EdgeLayingItem laying = new EdgeLayingItem(0, 0, null, null);
+        laying.setSpacing(0.05, 0.05);
+        laying.configure(null, null, new Vector2d(0, 10), 4, -1, 2, -1, "oak", null);
+        assertCovers(lay(laying, 0.5, 0.1).bars, 0, 0, 2, 1.5, 3.0);
+    }
+
     @Test
     public void englishBondCoversRoom() {
         EnglishBondPattern laying = lay(new EnglishBondPattern(null, null), 0.9, 1.2);
@@ -133,5 +143,22 @@ public class LayingTest {
                 assertEquals(0.07, max(y) - min(y), EPS);
         }
         assertEquals(bars.size(), floor.borderRegion.offsets[0] + floor.borderRegion.offsets[1], 0.0);
+
+        // without a frieze layer no border is laid
+        floor.clear();
+        floor.pattern = new FloorInstallation();
+        assertFalse(new BorderFriesGenerator(floor).generateFries(new Surface(), room(), inset));
+    }
+
+    // The inset of a 10 cm wall reaches out of the room: the border is not laid.
+    @Test
+    public void borderAlongShortWallFails() throws Exception {
+        FloorInstallation installation = new FloorInstallation();
+        installation.addMainLayer(FloorBuilderTest.bond12(0.1));
+        installation.addFriezeLayer(FloorBuilderTest.bond12(0.07));
+        installation.setBorderWidth(0.2);
+        ParquetFloorBuilder floor = new ParquetFloorBuilder();
+        floor.pattern = installation;
+        assertFalse(floor.generateParkett(Region.fromRing(new double[][] { { 0, 0 }, { 4, 0 }, { 4, 0.1 }, { 0, 0.5 } }), null));
     }
 }
