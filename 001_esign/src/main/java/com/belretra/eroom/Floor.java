@@ -519,7 +519,8 @@ public class Floor extends RoomObject implements Standalone
 	}
 
 	/**
-	 * Moves all regions linked to the old point onto the new point.
+	 * Moves all regions linked to the old point onto the new point, and unpins the old point from
+	 * the floor points.
 	 */
 	public void replacePoint(Vector2d oldPoint, Vector2d newPoint)
 	{
@@ -533,6 +534,8 @@ public class Floor extends RoomObject implements Standalone
 		}
 		linkedRegions.remove(oldPoint);
 		oldLinked.removeAllElements();
+		for (enumeration = pointNeighbours.elements(); enumeration.hasMoreElements();)
+			((Vector)enumeration.nextElement()).removeElement(oldPoint);
 	}
 
 	/**

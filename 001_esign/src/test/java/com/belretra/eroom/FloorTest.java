@@ -218,4 +218,22 @@ public class FloorTest
 		assertNotSame(target, left.getPoint(index));
 		assertTrue(indexOf(right, 1.05, 1) >= 0);
 	}
+
+	@Test
+	public void cornerPinnedToWallJoinsNeighbourAndWallsStillMove()
+	{
+		Floor floor = lRoom();
+		FloorRegion whole = (FloorRegion)floor.getFloorRegions().elementAt(0);
+		FloorRegion corner = new FloorRegion(floor, Region.fromRect(0, 0, 1, 1));
+		floor.add(corner);
+		// a single drag step from the wall corner (4, 0) onto the corner region's (0, 0)
+		int index = indexOf(whole, 4, 0);
+		whole.movePointSnap(index, 0.03, 0.02);
+		assertSame(corner.getPoint(indexOf(corner, 0, 0)), whole.getPoint(index));
+
+		walls[1].getPoint(1).set(5, 2);
+		walls[1].rebuild(true, true, null);
+		assertTrue(indexOf(whole, 5, 2) >= 0);
+		assertEquals(new Vector2d(0, 0), whole.getPoint(index));
+	}
 }
