@@ -312,8 +312,10 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 		}
 
 		if (lastReferenceSegment != -1) {
-			// change color of lastReferenceSegment to dark red
-			segmentHandles[lastReferenceSegment].setStrokeColor(darkRedColor);
+			// change color of lastReferenceSegment to light gray if marked, else dark red
+			segmentHandles[lastReferenceSegment].setStrokeColor(
+					floorRegion.markedSegments.length > lastReferenceSegment
+					&& floorRegion.markedSegments[lastReferenceSegment] ? lightGrayColor : darkRedColor);
 		}
 		lastReferenceSegment = referenceSegment;
 		if (lastReferenceSegment != lastSegmentsChoice
