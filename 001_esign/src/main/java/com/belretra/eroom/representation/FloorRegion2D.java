@@ -690,7 +690,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 			lastDragX = x;
 			lastDragY = y;
 
-		} else if (startPointMarker == activePart) {
+		} else if (startPointMarker != null && startPointMarker == activePart) {
 			if (!event.isControlDown()) {
 				// search for new Snapping
 				if (snapBorders == null) {

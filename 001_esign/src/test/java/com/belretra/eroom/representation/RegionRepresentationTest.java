@@ -2,6 +2,7 @@ package com.belretra.eroom.representation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,12 @@ public class RegionRepresentationTest {
 
 		UndoManager.getInstance().undo();
 		assertEquals(new Vector2d(4.0, 3.0), corner);
+
+		// a drag begun on no part makes no start point
+		view.processActivePart(null, true, 2.0, 1.5);
+		view.processDrag(drag, 2.5, 2.0);
+		view.processActivePart(null, false, 2.5, 2.0);
+		assertNull(region.getStartPoint());
 	}
 
 	/**
