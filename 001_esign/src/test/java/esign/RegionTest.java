@@ -107,6 +107,11 @@ public class RegionTest {
         Region rest = Region.booleanOp(frame, bar, 2);
         assertEquals(72, area(rest), EPS);
         assertEquals(2, regionCount(rest));
+        // a hole in the outline's corner: at that corner, two edges of the operand run each way
+        Region notched = Region.fromRings(new double[][][] {
+                { { 0, 0 }, { 4, 0 }, { 4, 4 }, { 0, 4 } },
+                { { 0, 0 }, { 0, 1 }, { 1, 1 }, { 1, 0 } } });
+        assertEquals(2.5, area(Region.booleanOp(notched, Region.fromRect(0.5, 0, 1, 3), 1)), EPS);
     }
 
     @Test
