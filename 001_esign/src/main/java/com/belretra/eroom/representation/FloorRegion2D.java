@@ -312,8 +312,10 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 		}
 
 		if (lastReferenceSegment != -1) {
-			// change color of lastReferenceSegment to dark red
-			segmentHandles[lastReferenceSegment].setStrokeColor(darkRedColor);
+			// change color of lastReferenceSegment to light gray if marked, else dark red
+			segmentHandles[lastReferenceSegment].setStrokeColor(
+					floorRegion.markedSegments.length > lastReferenceSegment
+					&& floorRegion.markedSegments[lastReferenceSegment] ? lightGrayColor : darkRedColor);
 		}
 		lastReferenceSegment = referenceSegment;
 		if (lastReferenceSegment != lastSegmentsChoice
@@ -688,7 +690,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 			lastDragX = x;
 			lastDragY = y;
 
-		} else if (startPointMarker == activePart) {
+		} else if (startPointMarker != null && startPointMarker == activePart) {
 			if (!event.isControlDown()) {
 				// search for new Snapping
 				if (snapBorders == null) {
