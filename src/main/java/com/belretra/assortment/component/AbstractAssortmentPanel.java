@@ -132,9 +132,9 @@ public abstract class AbstractAssortmentPanel extends JPanel implements IAssortm
 	@Override
 	public final AbstractAssortmentTable getTable(String tableName) {
 		// Requires buildPanel to have assigned tables, and tableName must be non-null. Returns the
-		// first table whose q() equals tableName, or null if none does.
+		// first table whose getTableName() equals tableName, or null if none does.
 		for(int i = 0; i < tables.length; i++) {
-			if(tableName.equals(tables[i].q())) {
+			if(tableName.equals(tables[i].getTableName())) {
 				return tables[i];
 			}
 		}
@@ -161,7 +161,7 @@ public abstract class AbstractAssortmentPanel extends JPanel implements IAssortm
 	@Override
 	public final void setAssortment(Assortment assortment) {
 		for(int i = 0; i < tables.length; i++) {
-			tables[i].c(assortment);
+			tables[i].setAssortment(assortment);
 		}
 		// Repaints once, after every table has been given the assortment.
 		repaint();

@@ -13,7 +13,7 @@ public abstract class AbstractAssortmentTable extends JTable
 {
     private final String name;
 
-    /** The assortment the table belongs to, set with c. */
+    /** The assortment the table belongs to, set with setAssortment. */
     protected Assortment assortment;
 
     protected AbstractAssortmentTable(final String name, final AssortmentTableModel model)
@@ -30,7 +30,7 @@ public abstract class AbstractAssortmentTable extends JTable
     /**
      * @return the name of the table
      */
-    public final String q()
+    public final String getTableName()
     {
         return name;
     }
@@ -38,7 +38,7 @@ public abstract class AbstractAssortmentTable extends JTable
     /**
      * Sets the assortment the table belongs to.
      */
-    public final void c(final Assortment assortment)
+    public final void setAssortment(final Assortment assortment)
     {
         this.assortment = assortment;
     }

@@ -21,7 +21,7 @@ public final class Assortment
     public final void addTable(final AbstractAssortmentTable table)
     {
         tables.add(table);
-        table.c(this);
+        table.setAssortment(this);
     }
 
     /**
