@@ -30,7 +30,7 @@ public abstract class AbstractEditPolicy
     /**
      * The command for the request, or null when this policy does not contribute one.
      */
-    public Command2 createCommand( Action request )
+    public Command createCommand( Action request )
     {
         return null;
     }
@@ -65,22 +65,22 @@ public abstract class AbstractEditPolicy
     /**
      * The host's figure.
      */
-    protected Element2 getHostFigure( )
+    protected Figure getHostFigure( )
     {
         return ((BendableModel) host).getSource( );
     }
 
-    protected final void addFeedback( Element2 figure )
+    protected final void addFeedback( Figure figure )
     {
-        Element2 layer = getLayer( "Feedback Layer" );
+        Figure layer = getLayer( "Feedback Layer" );
 
         if (layer != null)
             layer.add( figure );
     }
 
-    protected final void removeFeedback( Element2 figure )
+    protected final void removeFeedback( Figure figure )
     {
-        Element2 layer = getLayer( "Feedback Layer" );
+        Figure layer = getLayer( "Feedback Layer" );
 
         if (layer != null)
             layer.remove( figure );
@@ -89,7 +89,7 @@ public abstract class AbstractEditPolicy
     /**
      * The named layer of the host's viewer, or null when the viewer has no layers.
      */
-    protected final Element2 getLayer( String name )
+    protected final Figure getLayer( String name )
     {
         PaletteContext viewer = host instanceof GraphicalEditPart
             ? ((GraphicalEditPart) host).getViewer( )

@@ -9,7 +9,7 @@ import java.util.Collections;
  * back activation until a selection filter accepts the current model.
  */
 public abstract class AbstractEditTool
-    extends EditTool2
+    extends EditTool
 {
 
     // Macros
@@ -137,7 +137,7 @@ public abstract class AbstractEditTool
     // Basic behaviour EditTool
 
     @Override
-    protected Command2 createEditCommand( )
+    protected Command createEditCommand( )
     {
         if (host == null)
         {

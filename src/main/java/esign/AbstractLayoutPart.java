@@ -12,26 +12,26 @@ public class AbstractLayoutPart extends CachingLayout
     }
 
     @Override
-    protected Dimension2 computeBounds(Element2 container, int wHint, int hHint)
+    protected IntDimension computeBounds(Figure container, int wHint, int hHint)
     {
         Bounds insets = container.getInsets();
-        Element2 contents = ((ViewportFigure) container).getContents();
+        Figure contents = ((ViewportFigure) container).getContents();
         if (contents == null)
-            return new Dimension2(insets.getWidth(), insets.getHeight());
-        Dimension2 preferred = contents.getPreferredSize();
-        return new Dimension2(preferred.width + insets.getWidth(), preferred.height + insets.getHeight());
+            return new IntDimension(insets.getWidth(), insets.getHeight());
+        IntDimension preferred = contents.getPreferredSize();
+        return new IntDimension(preferred.width + insets.getWidth(), preferred.height + insets.getHeight());
     }
 
     @Override
-    public void layout(Element2 container)
+    public void layout(Figure container)
     {
-        Element2 contents = ((ViewportFigure) container).getContents();
+        Figure contents = ((ViewportFigure) container).getContents();
         if (contents == null)
             return;
         IntRectangle area = container.getClientArea(new IntRectangle());
         ControlPoint view = ((ViewportFigure) container).getViewLocation();
         area.translate(-view.x, -view.y);
-        Dimension2 preferred = contents.getPreferredSize();
+        IntDimension preferred = contents.getPreferredSize();
         area.width = Math.max(area.width, preferred.width);
         area.height = Math.max(area.height, preferred.height);
         contents.setBounds(area);

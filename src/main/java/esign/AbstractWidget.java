@@ -59,7 +59,7 @@ public abstract class AbstractWidget extends BaseComponent {
     getDispatcher().register(this);
   }
 
-  protected final Element2 getDispatcher() {
+  protected final Figure getDispatcher() {
     return owner.getSource();
   }
 

@@ -3,7 +3,7 @@ package esign;
 /**
  * @noextend This class is not intended to be subclassed by clients.
  */
-public final class AddNodeCommand extends Command2 {
+public final class AddNodeCommand extends Command {
 	
 	/**
 	 * The TransformNode to be added to the ContainerModel.

@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * Writes an Assignment with id and creation date as attributes and all other data as child nodes.
  */
-public final class DocumentConverter2 implements Converter {
+public final class AssignmentConverter implements Converter {
   public final boolean canConvert( Class type) {
     return type.equals( Assignment.class);
   }

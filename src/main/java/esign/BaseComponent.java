@@ -14,7 +14,7 @@ import java.util.Map;
  * this figure's coordinates unless useLocalCoordinates is true; then they are relative to the
  * client area and do not move with this figure.
  */
-public class BaseComponent implements Element2
+public class BaseComponent implements Figure
 {
     protected IntRectangle bounds = new IntRectangle();
     private BaseComponent parent;
@@ -22,7 +22,7 @@ public class BaseComponent implements Element2
     private final Map listeners = new HashMap();
     private LayoutBase layoutManager;
     private BorderBase border;
-    private Dimension2 preferredSize;
+    private IntDimension preferredSize;
     private Cursor cursor;
     private Color foregroundColor;
     private Color backgroundColor;
@@ -101,7 +101,7 @@ public class BaseComponent implements Element2
     }
 
     @Override
-    public Dimension2 getSize()
+    public IntDimension getSize()
     {
         return bounds.getSize();
     }
@@ -110,20 +110,20 @@ public class BaseComponent implements Element2
      * The size set with setPreferredSize, else the layout's preferred size, else the current size.
      */
     @Override
-    public Dimension2 getPreferredSize()
+    public IntDimension getPreferredSize()
     {
         if (preferredSize != null)
             return preferredSize.getEnd();
         if (layoutManager != null)
         {
-            Dimension2 size = layoutManager.getPreferredSize(this, -1, -1);
+            IntDimension size = layoutManager.getPreferredSize(this, -1, -1);
             if (size != null)
                 return size;
         }
         return getSize();
     }
 
-    public void setPreferredSize(Dimension2 size)
+    public void setPreferredSize(IntDimension size)
     {
         preferredSize = size;
         revalidate();
@@ -158,7 +158,7 @@ public class BaseComponent implements Element2
     }
 
     @Override
-    public Element2 getParent()
+    public Figure getParent()
     {
         return parent;
     }
@@ -173,7 +173,7 @@ public class BaseComponent implements Element2
     }
 
     @Override
-    public final void add(Element2 child)
+    public final void add(Figure child)
     {
         setProperty(child, null, -1);
     }
@@ -182,7 +182,7 @@ public class BaseComponent implements Element2
      * Adds a child with a layout constraint at index (-1 appends). A child of another figure is
      * removed from it first.
      */
-    public void setProperty(Element2 child, Object constraint, int index)
+    public void setProperty(Figure child, Object constraint, int index)
     {
         BaseComponent figure = (BaseComponent) child;
         for (BaseComponent f = this; f != null; f = f.parent)
@@ -206,7 +206,7 @@ public class BaseComponent implements Element2
     }
 
     @Override
-    public void remove(Element2 child)
+    public void remove(Figure child)
     {
         BaseComponent figure = (BaseComponent) child;
         if (figure.parent != this)
@@ -222,7 +222,7 @@ public class BaseComponent implements Element2
     }
 
     @Override
-    public void setConstraint(Element2 child, Object constraint)
+    public void setConstraint(Figure child, Object constraint)
     {
         if (child.getParent() != this)
             throw new IllegalArgumentException("Figure must be a child");
@@ -323,7 +323,7 @@ public class BaseComponent implements Element2
         valid = true;
         layout();
         for (int i = 0; i < children.size(); i++)
-            ((Element2) children.get(i)).validate();
+            ((Figure) children.get(i)).validate();
     }
 
     protected void layout()
@@ -401,7 +401,7 @@ public class BaseComponent implements Element2
     }
 
     @Override
-    public Element2 findFigureAt(int x, int y)
+    public Figure findFigureAt(int x, int y)
     {
         if (!isVisible() || !containsPoint(x, y))
             return null;
@@ -411,7 +411,7 @@ public class BaseComponent implements Element2
         attach(local);
         for (int i = children.size() - 1; i >= 0; i--)
         {
-            Element2 found = ((Element2) children.get(i)).findFigureAt(local.x, local.y);
+            Figure found = ((Figure) children.get(i)).findFigureAt(local.x, local.y);
             if (found != null)
                 return found;
         }
@@ -440,7 +440,7 @@ public class BaseComponent implements Element2
             for (int i = 0; i < children.size(); i++)
             {
                 Painter child = clipped.create();
-                ((Element2) children.get(i)).paint(child);
+                ((Figure) children.get(i)).paint(child);
                 child.dispose();
             }
             clipped.dispose();

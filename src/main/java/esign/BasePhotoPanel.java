@@ -55,7 +55,7 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
         return new PaletteTool() {
             private final CommandStack stack = new CommandStack() {
                 @Override
-                public void execute(Command2 command) {
+                public void execute(Command command) {
                     if (command == null || !command.canExecute()) {
                         return;
                     }
@@ -274,9 +274,9 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
      */
     private static final class CommandEdit extends AbstractUndoableEdit {
 
-        private final Command2 command;
+        private final Command command;
 
-        CommandEdit(Command2 command) {
+        CommandEdit(Command command) {
             this.command = command;
         }
 

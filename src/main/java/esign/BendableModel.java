@@ -7,7 +7,7 @@ extends EditPartHost {
     /**
      * BendpointEditPolicy casts this result to LinkModel, so it must be one there.
      */
-    Element2 getSource();
+    Figure getSource();
 
     List getChildren();
 
@@ -21,7 +21,7 @@ extends EditPartHost {
      */
     List getSourceSegments();
 
-    Element2 getDefaultPoint();
+    Figure getDefaultPoint();
 
-    void setProperty(Element2 element, Object value);
+    void setProperty(Figure element, Object value);
 }

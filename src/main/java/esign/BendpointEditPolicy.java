@@ -70,7 +70,7 @@ implements PropertyChangeListener {
     }
 
     @Override
-    public final Command2 createCommand(Action u) {
+    public final Command createCommand(Action u) {
         if ("move bendpoint".equals(u.getType())) {
             if (this.outsideBendpoint) {
                 return this.createMoveAwayCommand((BendpointRequest)u);
@@ -87,11 +87,11 @@ implements PropertyChangeListener {
         return (LinkModel)((BendableModel)this.getHost()).getSource();
     }
 
-    protected abstract Command2 createBendpointCommand(BendpointRequest request);
+    protected abstract Command createBendpointCommand(BendpointRequest request);
 
-    protected abstract Command2 createMoveAwayCommand(BendpointRequest request);
+    protected abstract Command createMoveAwayCommand(BendpointRequest request);
 
-    protected abstract Command2 createMoveAlongCommand(BendpointRequest request);
+    protected abstract Command createMoveAlongCommand(BendpointRequest request);
 
     @Override
     public void propertyChange(PropertyChangeEvent propertyChangeEvent) {

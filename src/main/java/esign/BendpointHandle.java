@@ -21,7 +21,7 @@ public class BendpointHandle
     {
         super( owner, new MidpointLocator( (LinkModel) owner.getSource( ), segmentIndex ) );
         this.index = index;
-        setPreferredSize( new Dimension2( SIZE, SIZE ) );
+        setPreferredSize( new IntDimension( SIZE, SIZE ) );
         setOpaque( true );
         setBackgroundColor( Color.white );
         setBorder( new BorderStyle( 1 ) );

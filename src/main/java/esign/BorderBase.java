@@ -27,7 +27,7 @@ public abstract class BorderBase
     /**
      * The figure's bounds less the given insets (a new rectangle).
      */
-    protected IntRectangle computeBounds(Element2 element, Bounds insets)
+    protected IntRectangle computeBounds(Figure element, Bounds insets)
     {
         return element.getBounds().getCopy().shrink(insets);
     }
@@ -35,5 +35,5 @@ public abstract class BorderBase
     /**
      * Paints the border of the element; insets are extra space to leave free at the edges.
      */
-    public abstract void paintBorder(Element2 element, Painter painter, Bounds insets);
+    public abstract void paintBorder(Figure element, Painter painter, Bounds insets);
 }

@@ -1206,7 +1206,7 @@ public final class BorderFriesGenerator
           Vector2d vl1 = new Vector2d(gleishand[(i + 1)][0], gleishand[(i + 1)][1]);
 
 
-          Rotation2 rotApply = new Rotation2();
+          Transform2d rotApply = new Transform2d();
 
           // At a flagged corner the rotation comes from the previous vertex's angle, otherwise
           // from this vertex's angle.
@@ -1272,7 +1272,7 @@ public final class BorderFriesGenerator
           Vector2d vl1 = new Vector2d(gleishand[(i + 1)][0], gleishand[(i + 1)][1]);
 
 
-          Rotation2 rotApply = new Rotation2();
+          Transform2d rotApply = new Transform2d();
 
           rotApply.setToRotation(winkelInset[konf]);
           if (segCornerInset[((konf + 1) % nInset)])

@@ -39,7 +39,7 @@ public final class BorderStyle extends BorderBase {
 	 * width 3 then insets it by 1 on each side.
 	 */
 	@Override
-	public final void paintBorder(Element2 element, Painter painter, Bounds bounds) {
+	public final void paintBorder(Figure element, Painter painter, Bounds bounds) {
 		rectangle.setBounds(computeBounds(element, bounds));
 		if (width % 2 == 1) {
 			rectangle.width--;

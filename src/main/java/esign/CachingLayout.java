@@ -7,24 +7,24 @@ package esign;
 public abstract class CachingLayout
     extends LayoutBase
 {
-    private Dimension2 cachedBounds = null;
+    private IntDimension cachedBounds = null;
     /**
      * -1 sentinels make the first call with any other hint count as a change.
      */
-    private Dimension2 lastMinimum = new Dimension2( -1, -1 );
-    private Dimension2 lastHint = new Dimension2( -1, -1 );
+    private IntDimension lastMinimum = new IntDimension( -1, -1 );
+    private IntDimension lastHint = new IntDimension( -1, -1 );
 
-    protected boolean affectsWidth( Element2 container )
+    protected boolean affectsWidth( Figure container )
     {
         return true;
     }
 
-    protected boolean affectsHeight( Element2 container )
+    protected boolean affectsHeight( Figure container )
     {
         return true;
     }
 
-    protected Dimension2 computeBounds( Element2 container,
+    protected IntDimension computeBounds( Figure container,
             int wHint, int hHint )
     {
         // Preferred size defaults to the minimum size.
@@ -39,7 +39,7 @@ public abstract class CachingLayout
     }
 
     @Override
-    public final Dimension2 getPreferredSize( Element2 container, int wHint,
+    public final IntDimension getPreferredSize( Figure container, int wHint,
                                        int hHint )
     {
 
@@ -67,7 +67,7 @@ public abstract class CachingLayout
     }
 
     @Override
-    public final Dimension2 getMinimumSize( Element2 container, int wHint,
+    public final IntDimension getMinimumSize( Figure container, int wHint,
                                      int hHint )
     {
 

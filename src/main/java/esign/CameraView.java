@@ -44,7 +44,7 @@ public final class CameraView extends View {
         if (!editing) {
             return false;
         }
-        Dimension2 delta = getSizeDelta();
+        IntDimension delta = getSizeDelta();
         if (getEventState().hasModifier(InputEvent.CTRL_DOWN_MASK)) {
             panel.setInstallAngle((float) Math.toRadians(delta.width * 0.5));
         } else if (getEventState().hasModifier(InputEvent.SHIFT_DOWN_MASK)) {

@@ -8,7 +8,7 @@ public abstract class ChildCommandPolicy
 {
 
     @Override
-    public Command2 createCommand( Action request )
+    public Command createCommand( Action request )
     {
         if ("orphan children".equals( request.getType( ) ))
             return createOrphanChildrenCommand( (CommandRequest) request );
@@ -19,7 +19,7 @@ public abstract class ChildCommandPolicy
     /**
      * The command that removes the request's parts from the host; null by default.
      */
-    public Command2 createOrphanChildrenCommand( CommandRequest request )
+    public Command createOrphanChildrenCommand( CommandRequest request )
     {
         return null;
     }

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ChildrenEditPolicy extends HandlesEditPolicy
 {
-    private Element2 feedbackFigure;
-    private Element2 dragTool;
+    private Figure feedbackFigure;
+    private Figure dragTool;
     private boolean moveChildren;
     
     public ChildrenEditPolicy() {
@@ -71,7 +71,7 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
     }
     
     @Override
-    public Command2 createCommand(final Action request) {
+    public Command createCommand(final Action request) {
         final Object type;
         if ("move".equals(type = request.getType()) && moveChildren) {
             EditCommand command;
@@ -129,8 +129,8 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             addFeedback(rectangleFigure);
             feedbackFigure = rectangleFigure;
         }
-        final Element2 figure = feedbackFigure;
-        final Bounds2 rect = new Bounds2(getContentBounds().getCopy());
+        final Figure figure = feedbackFigure;
+        final PreciseRectangle rect = new PreciseRectangle(getContentBounds().getCopy());
         getHostFigure().translateToAbsolute((Translatable)rect);
         rect.translate(request.getMoveDelta());
         rect.resize(request.getSizeDelta());

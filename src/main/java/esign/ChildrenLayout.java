@@ -7,10 +7,10 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 	 * The default returns null, and that null is added to the command group. Subclasses override
 	 * this to supply real commands.
 	 */
-	protected Command2 layoutNode(final EditPartHost node, final Object result) {
+	protected Command layoutNode(final EditPartHost node, final Object result) {
 		return null;
 	}
-	protected Command2 layoutNode(final EditCommand command, final EditPartHost source, final Object target) {
+	protected Command layoutNode(final EditCommand command, final EditPartHost source, final Object target) {
 		return null;
 	} 
 
@@ -22,7 +22,7 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 	 * For each child, records the old bounds and inserts the resized bounds. These are attached to
 	 * this element and framed by the default frame.
 	 */
-	protected final Command2 createAddCommand(final Action request) {
+	protected final Command createAddCommand(final Action request) {
 		final EditCommand resize = (EditCommand) request;
 		final List children = resize.getEditParts();
 		final CommandGroup group = new CommandGroup();
@@ -48,7 +48,7 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 	 * element.
 	 */
 	protected Object layoutChild(final EditCommand command, final BendableModel source) {
-		final Bounds2 oldDimension = new Bounds2(source.getSource().getBounds());
+		final PreciseRectangle oldDimension = new PreciseRectangle(source.getSource().getBounds());
 		source.getSource().translateToAbsolute(oldDimension);
 		final IntRectangle dimension = command.insert(oldDimension);
 		source.getSource().translateToRelative(dimension);
@@ -56,7 +56,7 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 		return toResult(dimension);
 	}
 
-	public final Command2 createCommand(final Action request) {
+	public final Command createCommand(final Action request) {
 		// Dispatches on the request type string. Every other type is passed to the superclass.
 		if ("resize children".equals(request.getType())) {
 			return layoutChildren((EditCommand) request);
@@ -66,7 +66,7 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 		return super.createCommand(request);
 	}
 
-	private Command2 layoutChildren(final EditCommand resize) {
+	private Command layoutChildren(final EditCommand resize) {
 		final CommandGroup drawables = new CommandGroup();
 		final List children = resize.getEditParts();
 		for(int i = 0; i < children.size(); ++i) {
@@ -77,7 +77,7 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 		return drawables.build();
 	}
 
-	protected final Command2 layoutChildren(final Action request) {
+	protected final Command layoutChildren(final Action request) {
 		return layoutChildren((EditCommand) request);
 	}
 
@@ -86,16 +86,16 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 	 * rectangle from the control point to the dimension's end.
 	 */
 	protected final Object createShape(final ShapeRequest request) {
-		final Element2 root = element();
+		final Figure root = element();
 		final ControlPoint draw = request.getLocation();
-		final Dimension2 dimension = request.getDimension();
+		final IntDimension dimension = request.getDimension();
 		root.translateToRelative(draw);
 		root.attach(draw);
 		draw.setFrame(getDefaultFrame().getFrame());
 		if (dimension == null || dimension.isEmpty()) {
 			return toResult(draw);
 		} else {
-			final Dimension2 er = dimension.getEnd();
+			final IntDimension er = dimension.getEnd();
 			root.translateToRelative(er);
 			root.attach(er);
 			return toResult(new IntRectangle(draw, er));

@@ -2,22 +2,22 @@ package esign;
 
 public final class ClippedRenderPass implements ShapeVisitor
 {
-   private Element2 renderable;
+   private Figure renderable;
 
-   public ClippedRenderPass (Element2 element)
+   public ClippedRenderPass (Figure element)
    {
       renderable = element;
    }
 
    @Override
-   public final void visit (Element2 element)
+   public final void visit (Figure element)
    {
       Bounds bounds = element.getInsets ();
 
       // Clip to the renderable's region, grown by one pixel
       IntRectangle useRegion = (renderable instanceof ShapeElement) ?
       ((ShapeElement)renderable).getShape () : renderable.getBounds ();
-      IntRectangle clipRect = new Bounds2 (useRegion.getResized (-1, -1));
+      IntRectangle clipRect = new PreciseRectangle (useRegion.getResized (-1, -1));
 
       renderable.translateToAbsolute (clipRect);
       element.translateToRelative (clipRect);

@@ -4,16 +4,16 @@ package esign;
  * Base command: executable and undoable by default, with empty execute and undo. redo re-runs
  * execute.
  */
-public abstract class Command2
+public abstract class Command
 {
 
     private String label;
 
-    public Command2( )
+    public Command( )
     {
     }
 
-    public Command2( String label )
+    public Command( String label )
     {
         this.label = label;
     }
@@ -21,7 +21,7 @@ public abstract class Command2
     /**
      * A null next command returns this unchanged; otherwise both go into a composite.
      */
-    public Command2 combineWith( Command2 nextCommand )
+    public Command combineWith( Command nextCommand )
     {
         if (nextCommand == null)
             return this;

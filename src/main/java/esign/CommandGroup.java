@@ -8,7 +8,7 @@ import java.util.List;
  * ignored.
  */
 public class CommandGroup
-    extends Command2
+    extends Command
 {
 
     private final List commands = new ArrayList( );
@@ -22,7 +22,7 @@ public class CommandGroup
         super( label );
     }
 
-    public void add( Command2 command )
+    public void add( Command command )
     {
         if (command != null)
             commands.add( command );
@@ -39,7 +39,7 @@ public class CommandGroup
 
         for (int i = 0; i < commands.size( ); i++)
         {
-            if (!((Command2) commands.get( i )).canExecute( ))
+            if (!((Command) commands.get( i )).canExecute( ))
                 return false;
         }
 
@@ -51,7 +51,7 @@ public class CommandGroup
     {
         for (int i = 0; i < commands.size( ); i++)
         {
-            if (!((Command2) commands.get( i )).canUndo( ))
+            if (!((Command) commands.get( i )).canUndo( ))
                 return false;
         }
 
@@ -62,28 +62,28 @@ public class CommandGroup
     public void dispose( )
     {
         for (int i = 0; i < commands.size( ); i++)
-            ((Command2) commands.get( i )).dispose( );
+            ((Command) commands.get( i )).dispose( );
     }
 
     @Override
     public void execute( )
     {
         for (int i = 0; i < commands.size( ); i++)
-            ((Command2) commands.get( i )).execute( );
+            ((Command) commands.get( i )).execute( );
     }
 
     @Override
     public void redo( )
     {
         for (int i = 0; i < commands.size( ); i++)
-            ((Command2) commands.get( i )).redo( );
+            ((Command) commands.get( i )).redo( );
     }
 
     @Override
     public void undo( )
     {
         for (int i = commands.size( ) - 1; i >= 0; i--)
-            ((Command2) commands.get( i )).undo( );
+            ((Command) commands.get( i )).undo( );
     }
 
     /**
@@ -95,7 +95,7 @@ public class CommandGroup
         String label = super.getLabel( );
 
         if (label == null && !commands.isEmpty( ))
-            label = ((Command2) commands.get( 0 )).getLabel( );
+            label = ((Command) commands.get( 0 )).getLabel( );
 
         return label;
     }
@@ -104,13 +104,13 @@ public class CommandGroup
      * The simplest equivalent command: the non-executable command when empty, the single command
      * when there is one, else this group.
      */
-    public Command2 build( )
+    public Command build( )
     {
         if (commands.isEmpty( ))
             return NonExecutableEdit.INSTANCE;
 
         if (commands.size( ) == 1)
-            return (Command2) commands.get( 0 );
+            return (Command) commands.get( 0 );
 
         return this;
     }

@@ -16,7 +16,7 @@ public class CommandStack
     /**
      * Runs the command if it can execute; null and non-executable commands are ignored.
      */
-    public void execute( Command2 command )
+    public void execute( Command command )
     {
         if (command == null || !command.canExecute( ))
             return;
@@ -25,14 +25,14 @@ public class CommandStack
         undoable.add( command );
 
         for (int i = 0; i < redoable.size( ); i++)
-            ((Command2) redoable.get( i )).dispose( );
+            ((Command) redoable.get( i )).dispose( );
 
         redoable.clear( );
     }
 
     public boolean canUndo( )
     {
-        return !undoable.isEmpty( ) && ((Command2) undoable.get( undoable.size( ) - 1 )).canUndo( );
+        return !undoable.isEmpty( ) && ((Command) undoable.get( undoable.size( ) - 1 )).canUndo( );
     }
 
     public boolean canRedo( )
@@ -45,7 +45,7 @@ public class CommandStack
         if (!canUndo( ))
             return;
 
-        Command2 command = (Command2) undoable.remove( undoable.size( ) - 1 );
+        Command command = (Command) undoable.remove( undoable.size( ) - 1 );
 
         command.undo( );
         redoable.add( command );
@@ -56,7 +56,7 @@ public class CommandStack
         if (!canRedo( ))
             return;
 
-        Command2 command = (Command2) redoable.remove( redoable.size( ) - 1 );
+        Command command = (Command) redoable.remove( redoable.size( ) - 1 );
 
         command.redo( );
         undoable.add( command );

@@ -12,12 +12,12 @@ public final class ComponentEditPart
     }
 
     @Override
-    protected final Element2 createEditModel( )
+    protected final Figure createEditModel( )
     {
-        Container2 container;
+        FreeformContainer container;
 
         // Container with GridPolicy(3) and then SelectionPolicy, added in that order.
-        container = new Container2( );
+        container = new FreeformContainer( );
         container.setBorder( new GridPolicy( 3 ) );
         container.setLayoutManager( new SelectionPolicy( ) );
 

@@ -9,7 +9,7 @@ public class ComponentEditPolicy
 {
 
     @Override
-    public Command2 createCommand( Action request )
+    public Command createCommand( Action request )
     {
         if (!"orphan".equals( request.getType( ) ))
             return null;

@@ -23,9 +23,9 @@ public class Composite extends BaseComponent
     }
 
     @Override
-    public Element2 findFigureAt(int x, int y)
+    public Figure findFigureAt(int x, int y)
     {
-        Element2 found = super.findFigureAt(x, y);
+        Figure found = super.findFigureAt(x, y);
         if (found == this && !isOpaque())
             return null;
         return found;

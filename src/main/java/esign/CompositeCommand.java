@@ -1,7 +1,7 @@
 package esign;
 
 /**
- * The group that Command2.combineWith builds: further commands combined with it are appended to it.
+ * The group that Command.combineWith builds: further commands combined with it are appended to it.
  */
 public class CompositeCommand
     extends CommandGroup
@@ -10,13 +10,13 @@ public class CompositeCommand
     /**
      * @param first the command the chain starts with; its label names the chain
      */
-    public CompositeCommand( Command2 first )
+    public CompositeCommand( Command first )
     {
         super( first.getLabel( ) );
     }
 
     @Override
-    public Command2 combineWith( Command2 nextCommand )
+    public Command combineWith( Command nextCommand )
     {
         add( nextCommand );
 

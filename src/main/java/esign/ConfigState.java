@@ -10,7 +10,7 @@ public final class ConfigState
     boolean visible = true;
 
 
-    public ConfigState( Context2 context )
+    public ConfigState( Context context )
     {
     }
 }

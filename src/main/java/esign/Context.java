@@ -3,5 +3,5 @@ package esign;
 /**
  * The context a ConfigState or a NullHandler is made in.
  */
-public class Context2 {
+public class Context {
 }

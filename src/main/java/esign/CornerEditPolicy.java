@@ -12,7 +12,7 @@ final class CornerEditPolicy extends BendpointEditPolicy {
     }
 
     @Override
-    protected final Command2 createMoveAlongCommand(BendpointRequest request) {
+    protected final Command createMoveAlongCommand(BendpointRequest request) {
         ChangePointCommand command = new ChangePointCommand();
         command.setModel((DiamondShape) getHost().getModel());
         command.setIndex(request.getIndex());
@@ -21,12 +21,12 @@ final class CornerEditPolicy extends BendpointEditPolicy {
     }
 
     @Override
-    protected final Command2 createMoveAwayCommand(BendpointRequest request) {
+    protected final Command createMoveAwayCommand(BendpointRequest request) {
         return new CornerCommand((DiamondShape) getHost().getModel(), request.getIndex(), null);
     }
 
     @Override
-    protected final Command2 createBendpointCommand(BendpointRequest request) {
+    protected final Command createBendpointCommand(BendpointRequest request) {
         return new CornerCommand((DiamondShape) getHost().getModel(), request.getIndex(), toPath(request.getLocation()));
     }
 

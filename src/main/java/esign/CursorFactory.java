@@ -16,7 +16,7 @@ public final class CursorFactory
      * The resize cursor pointing to the given side or corner (north 1, south 4, west 8, east 16);
      * a figure without area gets the move cursor.
      */
-    public static Cursor create( int direction, Dimension2 size )
+    public static Cursor create( int direction, IntDimension size )
     {
         if (size.isEmpty( ))
             return Cursors.MOVE;

@@ -19,7 +19,7 @@ public final class DragBehavior
     }
 
     @Override
-    public void paintBorder( Element2 element, Painter painter, Bounds insets )
+    public void paintBorder( Figure element, Painter painter, Bounds insets )
     {
         rectangle.setBounds( computeBounds( element, insets ) );
         rectangle.width--;

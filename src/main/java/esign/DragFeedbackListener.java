@@ -14,8 +14,8 @@ final class DragFeedbackListener implements ShapeVisitor
      * one in width and height.
      */
     @Override
-    public final void visit(final Element2 figure) {
-        final Element2 hostFigure;
+    public final void visit(final Figure figure) {
+        final Figure hostFigure;
         final IntRectangle bounds;
         if ((hostFigure = this.owner.getHostFigure()) instanceof ShapeElement) {
             bounds = ((ShapeElement)hostFigure).getShape().getCopy();

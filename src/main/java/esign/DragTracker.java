@@ -5,7 +5,7 @@ package esign;
  * keeps the command for the current location, the release runs it; any other button cancels.
  */
 public abstract class DragTracker
-    extends EditTool2
+    extends EditTool
     implements Decorator
 {
 

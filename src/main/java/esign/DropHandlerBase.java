@@ -55,7 +55,7 @@ public abstract class DropHandlerBase
 				{
 					if (commandRequired)
 					{
-						Command2 command = null;
+						Command command = null;
 						command = createCommand();
 						if (command != null && command.canExecute())
 						{
@@ -165,7 +165,7 @@ public abstract class DropHandlerBase
 		}
 		else
 		{
-			Command2 command = createCommand();
+			Command command = createCommand();
 			if (command != null && command.canExecute())
 			{
 				// The command goes through the command stack.
@@ -190,7 +190,7 @@ public abstract class DropHandlerBase
 	 * 
 	 * @return The command to import the transferable's data
 	 */
-	protected Command2 createCommand()
+	protected Command createCommand()
 	{
 		return target.createCommand(getRequest());
 	}

@@ -12,7 +12,7 @@ public class EditCommand
 {
 
     private ControlPoint moveDelta = new ControlPoint( 0, 0 );
-    private Dimension2 sizeDelta = new Dimension2( 0, 0 );
+    private IntDimension sizeDelta = new IntDimension( 0, 0 );
     private ControlPoint location;
     private boolean constrained;
     private final Map deltas = new HashMap( );
@@ -32,12 +32,12 @@ public class EditCommand
         this.moveDelta = moveDelta;
     }
 
-    public Dimension2 getSizeDelta( )
+    public IntDimension getSizeDelta( )
     {
         return sizeDelta;
     }
 
-    public void setSizeDelta( Dimension2 sizeDelta )
+    public void setSizeDelta( IntDimension sizeDelta )
     {
         this.sizeDelta = sizeDelta;
     }

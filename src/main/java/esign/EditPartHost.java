@@ -24,7 +24,7 @@ public interface EditPartHost
     /**
      * The command that carries out the request, or null.
      */
-    Command2 createCommand( Action request );
+    Command createCommand( Action request );
 
     /**
      * The part that should take the request when this part is under the pointer, or null.

@@ -17,7 +17,7 @@ import java.util.List;
  * 8 invalid, 16 and 32 drag by keyboard, 1 &lt;&lt; 30 terminal. Flag bits up to 8 belong to this
  * class; subclasses use the higher bits.
  */
-public abstract class EditTool2
+public abstract class EditTool
 {
 
     /** Key of the property that says whether the tool unloads when its gesture is finished. */
@@ -41,7 +41,7 @@ public abstract class EditTool2
     private PaletteContext viewer;
     private EventState input = new EventState( );
     private ControlPoint start = new ControlPoint( 0, 0 );
-    private Command2 command;
+    private Command command;
     private Cursor defaultCursor;
     private Cursor disabledCursor;
     private List operationSet;
@@ -428,9 +428,9 @@ public abstract class EditTool2
     /**
      * The current location less the start location.
      */
-    protected final Dimension2 getSizeDelta( )
+    protected final IntDimension getSizeDelta( )
     {
-        return new Dimension2( input.location.x - start.x, input.location.y - start.y );
+        return new IntDimension( input.location.x - start.x, input.location.y - start.y );
     }
 
     private boolean movedPastThreshold( )
@@ -539,12 +539,12 @@ public abstract class EditTool2
     /**
      * The command the gesture would run now; null by default.
      */
-    protected Command2 createEditCommand( )
+    protected Command createEditCommand( )
     {
         return null;
     }
 
-    protected final void setCurrentCommand( Command2 command )
+    protected final void setCurrentCommand( Command command )
     {
         this.command = command;
         refreshCursor( );
@@ -556,7 +556,7 @@ public abstract class EditTool2
      */
     protected final void refreshView( )
     {
-        Command2 current = command;
+        Command current = command;
 
         if (current != null && current.canExecute( ))
             viewer.getEditDomain( ).getCommandStack( ).execute( current );
@@ -626,17 +626,17 @@ public abstract class EditTool2
 
     // Feedback
 
-    protected final void addFeedback( Element2 figure )
+    protected final void addFeedback( Figure figure )
     {
-        Element2 layer = getFeedbackLayer( );
+        Figure layer = getFeedbackLayer( );
 
         if (layer != null)
             layer.add( figure );
     }
 
-    protected final void removeFeedback( Element2 figure )
+    protected final void removeFeedback( Figure figure )
     {
-        Element2 layer = getFeedbackLayer( );
+        Figure layer = getFeedbackLayer( );
 
         if (layer != null)
             layer.remove( figure );
@@ -645,7 +645,7 @@ public abstract class EditTool2
     /**
      * The viewer's feedback layer, or null when the viewer has no layers.
      */
-    private Element2 getFeedbackLayer( )
+    private Figure getFeedbackLayer( )
     {
         ShapeFactory layers = (ShapeFactory) viewer.getAttributes( ).get( ShapeFactory.NO_KEY );
 

@@ -228,7 +228,7 @@ public final class EnglishBondPattern extends LayingItem
             if (x1 < polyVec[i]) x1 = polyVec[i];
             if (y1 < polyVec[i + 2]) y1 = polyVec[i + 2];
         }
-        Bounds3 processingBounds = new Bounds3(x0, x1, y0, y1);
+        LayingBounds processingBounds = new LayingBounds(x0, x1, y0, y1);
         barLength = processingBounds.maxX - processingBounds.minX;
         barWidth = processingBounds.maxY - processingBounds.minY;
         // For rotated bars, length and width are swapped.

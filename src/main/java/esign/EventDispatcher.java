@@ -15,7 +15,7 @@ public abstract class EventDispatcher
 {
     public abstract void setControl(JComponent component);
 
-    public abstract void setRoot(Element2 root);
+    public abstract void setRoot(Figure root);
 
     public abstract void handleFocusGained(FocusEvent e);
 

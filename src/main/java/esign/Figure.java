@@ -7,7 +7,7 @@ import java.util.List;
  * its parent's coordinates; a figure that uses local coordinates gives its children coordinates
  * relative to its client area.
  */
-public interface Element2
+public interface Figure
 {
     /**
      * The bounds (the live rectangle; copy it before changing it).
@@ -16,9 +16,9 @@ public interface Element2
 
     void setBounds(IntRectangle rect);
 
-    Dimension2 getSize();
+    IntDimension getSize();
 
-    Dimension2 getPreferredSize();
+    IntDimension getPreferredSize();
 
     /**
      * The space the border takes on each side.
@@ -30,18 +30,18 @@ public interface Element2
      */
     IntRectangle getClientArea(IntRectangle out);
 
-    Element2 getParent();
+    Figure getParent();
 
     List getChildren();
 
-    void add(Element2 child);
+    void add(Figure child);
 
-    void remove(Element2 child);
+    void remove(Figure child);
 
     /**
      * Sets the layout constraint of a child (e.g. its bounds rectangle).
      */
-    void setConstraint(Element2 child, Object constraint);
+    void setConstraint(Figure child, Object constraint);
 
     /**
      * True if this figure and all its ancestors are visible.
@@ -61,7 +61,7 @@ public interface Element2
      * The deepest visible figure at the point (given in this figure's parent coordinates), or
      * null.
      */
-    Element2 findFigureAt(int x, int y);
+    Figure findFigureAt(int x, int y);
 
     /**
      * Converts from this figure's child coordinates to its own (the parent's) coordinates.

@@ -14,12 +14,12 @@ import javax.swing.JComponent;
  * follows the figure under the mouse (or its nearest ancestor with a cursor). Figures take no
  * focus, key or wheel events.
  */
-public class Element2Base extends EventDispatcher
+public class FigureEventDispatcher extends EventDispatcher
 {
     protected JComponent component;
-    private Element2 root;
-    private Element2 hoverElement;
-    private Element2 captured;
+    private Figure root;
+    private Figure hoverElement;
+    private Figure captured;
     private MouseEventRequest currentEvent;
 
     @Override
@@ -29,7 +29,7 @@ public class Element2Base extends EventDispatcher
     }
 
     @Override
-    public void setRoot(Element2 root)
+    public void setRoot(Figure root)
     {
         this.root = root;
     }
@@ -130,7 +130,7 @@ public class Element2Base extends EventDispatcher
     /**
      * Makes the figure the one under the mouse and takes its cursor.
      */
-    public void setHoverElement(Element2 figure)
+    public void setHoverElement(Figure figure)
     {
         if (figure == hoverElement)
             return;
@@ -152,7 +152,7 @@ public class Element2Base extends EventDispatcher
     /**
      * The figure holding the mouse captured, or null.
      */
-    protected Element2 getActiveHelper()
+    protected Figure getActiveHelper()
     {
         return captured;
     }
@@ -168,7 +168,7 @@ public class Element2Base extends EventDispatcher
     protected void resetCursor()
     {
         Cursor cursor = null;
-        for (Element2 f = hoverElement; f != null && cursor == null; f = f.getParent())
+        for (Figure f = hoverElement; f != null && cursor == null; f = f.getParent())
             cursor = ((BaseComponent) f).getCursor();
         setCursor(cursor);
     }
@@ -186,7 +186,7 @@ public class Element2Base extends EventDispatcher
     {
         currentEvent = null;
         updateHover(e);
-        Element2 target = captured != null ? captured : hoverElement;
+        Figure target = captured != null ? captured : hoverElement;
         if (target == null)
             return null;
         currentEvent = new MouseEventRequest(e.getX(), e.getY(), this, target, e.getModifiersEx(), e.getButton());

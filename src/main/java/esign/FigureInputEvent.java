@@ -11,7 +11,7 @@ public abstract class FigureInputEvent extends EventObject
     private final int state;
     private boolean consumed;
 
-    protected FigureInputEvent(Element2 source, int state)
+    protected FigureInputEvent(Figure source, int state)
     {
         super(source);
         this.state = state;

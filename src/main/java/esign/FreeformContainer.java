@@ -6,20 +6,20 @@ import java.util.Iterator;
  * Bounds are kept by the tracker. Elements are tracked after super stores them and untracked
  * before super removes them.
  */
-public class Container2 extends Composite implements LayoutBuilder {
+public class FreeformContainer extends Composite implements LayoutBuilder {
 
 	private final Tracker tracker;
 	
-	public Container2() {
+	public FreeformContainer() {
 		tracker = new Tracker(this);
 	}
 
-	public void setProperty(final Element2 j, final Object value, final int order) {
+	public void setProperty(final Figure j, final Object value, final int order) {
 		super.setProperty(j, value, order);
 		tracker.track(j);
 	}
 	
-	public void remove(final Element2 j) {
+	public void remove(final Figure j) {
 		tracker.untrack(j);
 		super.remove(j);
 	}

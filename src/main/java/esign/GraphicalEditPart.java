@@ -19,7 +19,7 @@ public abstract class GraphicalEditPart
     private EditPartHost parent;
     private final List children = new ArrayList( );
     private final Map policies = new LinkedHashMap( );
-    private Element2 figure;
+    private Figure figure;
     private int selected = SELECTED_NONE;
     private PaletteContext viewer;
     private boolean active;
@@ -28,7 +28,7 @@ public abstract class GraphicalEditPart
     /**
      * Creates the figure of this part.
      */
-    protected abstract Element2 createEditModel( );
+    protected abstract Figure createEditModel( );
 
     /**
      * Installs the edit policies of this part; called once, on the first activation.
@@ -178,7 +178,7 @@ public abstract class GraphicalEditPart
      * The figure of this part, created on first use.
      */
     @Override
-    public Element2 getSource( )
+    public Figure getSource( )
     {
         if (figure == null)
             figure = createEditModel( );
@@ -190,7 +190,7 @@ public abstract class GraphicalEditPart
      * The figure that holds the children's figures; the part's own figure by default.
      */
     @Override
-    public Element2 getDefaultPoint( )
+    public Figure getDefaultPoint( )
     {
         return getSource( );
     }
@@ -199,7 +199,7 @@ public abstract class GraphicalEditPart
      * Sets the layout constraint of a child's figure in the content figure.
      */
     @Override
-    public void setProperty( Element2 childFigure, Object constraint )
+    public void setProperty( Figure childFigure, Object constraint )
     {
         getDefaultPoint( ).setConstraint( childFigure, constraint );
     }
@@ -229,13 +229,13 @@ public abstract class GraphicalEditPart
      * The commands of all policies, combined in the order the policies were installed.
      */
     @Override
-    public Command2 createCommand( Action request )
+    public Command createCommand( Action request )
     {
-        Command2 command = null;
+        Command command = null;
 
         for (Iterator i = policies.values( ).iterator( ); i.hasNext( );)
         {
-            Command2 next = ((AbstractEditPolicy) i.next( )).createCommand( request );
+            Command next = ((AbstractEditPolicy) i.next( )).createCommand( request );
 
             command = command == null ? next : command.combineWith( next );
         }

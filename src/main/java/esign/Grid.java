@@ -9,5 +9,5 @@ public interface Grid
      * Snaps the rectangle in the given orientations (64 horizontal, 128 vertical), adds the
      * needed shift to correction and returns the orientations still unsnapped.
      */
-    int snapRectangle( EditCommand request, int orientation, Bounds2 rectangle, Bounds2 correction );
+    int snapRectangle( EditCommand request, int orientation, PreciseRectangle rectangle, PreciseRectangle correction );
 }

@@ -22,7 +22,7 @@ public final class GridPolicy extends BorderBase
      * A margin paints nothing.
      */
     @Override
-    public final void paintBorder(Element2 element, Painter painter, Bounds insets)
+    public final void paintBorder(Figure element, Painter painter, Bounds insets)
     {
     }
 }

@@ -49,12 +49,12 @@ public abstract class HandlesEditPolicy
         if (selected == EditPartHost.SELECTED_NONE)
             return;
 
-        Element2 layer = getLayer( "Handle Layer" );
+        Figure layer = getLayer( "Handle Layer" );
 
         handles = createHandles( );
 
         for (int i = 0; layer != null && i < handles.size( ); i++)
-            layer.add( (Element2) handles.get( i ) );
+            layer.add( (Figure) handles.get( i ) );
 
         if (selected == EditPartHost.SELECTED_PRIMARY)
             createDragTool( );
@@ -65,10 +65,10 @@ public abstract class HandlesEditPolicy
         if (handles == null)
             return;
 
-        Element2 layer = getLayer( "Handle Layer" );
+        Figure layer = getLayer( "Handle Layer" );
 
         for (int i = 0; layer != null && i < handles.size( ); i++)
-            layer.remove( (Element2) handles.get( i ) );
+            layer.remove( (Figure) handles.get( i ) );
 
         handles = null;
     }

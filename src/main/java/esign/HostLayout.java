@@ -13,7 +13,7 @@ final class HostLayout extends AbstractLayoutPart {
      * Grid size comes from the minimums less one: minWidth 5 gives 4, and zero or negative gives
      * -1.
      */
-    protected final Dimension2 computeBounds(final Element2 element, final int minWidth, final int minHeight) {
+    protected final IntDimension computeBounds(final Figure element, final int minWidth, final int minHeight) {
         // Builder is validated before a grid is created from it.
         owner.getContents().validate();
         return ((LayoutBuilder) owner.getContents()).createGrid()
@@ -26,14 +26,14 @@ final class HostLayout extends AbstractLayoutPart {
     /**
      * Every node may expand and shrink.
      */
-    protected final boolean affectsWidth(final Element2 node) {
+    protected final boolean affectsWidth(final Figure node) {
         return true;
     }
 
-    protected final boolean affectsHeight(final Element2 node) {
+    protected final boolean affectsHeight(final Figure node) {
         return true;
     }
 
-    public final void layout(final Element2 node) {
+    public final void layout(final Figure node) {
     }
 }

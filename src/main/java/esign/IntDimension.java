@@ -3,16 +3,16 @@ package esign;
 /**
  * An integer width and height.
  */
-public class Dimension2 implements Translatable
+public class IntDimension implements Translatable
 {
     public int width;
     public int height;
 
-    public Dimension2()
+    public IntDimension()
     {
     }
 
-    public Dimension2(int width, int height)
+    public IntDimension(int width, int height)
     {
         this.width = width;
         this.height = height;
@@ -26,9 +26,9 @@ public class Dimension2 implements Translatable
     /**
      * Returns a copy of this size.
      */
-    public Dimension2 getEnd()
+    public IntDimension getEnd()
     {
-        return new Dimension2(width, height);
+        return new IntDimension(width, height);
     }
 
     /**
@@ -42,9 +42,9 @@ public class Dimension2 implements Translatable
     @Override
     public boolean equals(Object o)
     {
-        if (!(o instanceof Dimension2))
+        if (!(o instanceof IntDimension))
             return false;
-        Dimension2 d = (Dimension2) o;
+        IntDimension d = (IntDimension) o;
         return d.width == width && d.height == height;
     }
 
@@ -57,6 +57,6 @@ public class Dimension2 implements Translatable
     @Override
     public String toString()
     {
-        return "Dimension2(" + width + ", " + height + ")";
+        return "IntDimension(" + width + ", " + height + ")";
     }
 }

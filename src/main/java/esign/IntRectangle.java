@@ -44,7 +44,7 @@ public class IntRectangle implements Translatable
         height = Math.abs(p2.y - p1.y) + 1;
     }
 
-    public IntRectangle(ControlPoint location, Dimension2 size)
+    public IntRectangle(ControlPoint location, IntDimension size)
     {
         this(location.x, location.y, size.width, size.height);
     }
@@ -90,9 +90,9 @@ public class IntRectangle implements Translatable
         return new ControlPoint(x, y);
     }
 
-    public Dimension2 getSize()
+    public IntDimension getSize()
     {
-        return new Dimension2(width, height);
+        return new IntDimension(width, height);
     }
 
     public ControlPoint getCenter()
@@ -184,7 +184,7 @@ public class IntRectangle implements Translatable
         return this;
     }
 
-    public IntRectangle resize(Dimension2 delta)
+    public IntRectangle resize(IntDimension delta)
     {
         return grow(delta.width, delta.height);
     }

@@ -20,7 +20,7 @@ public class InteractiveComponent
     private final RootFigure root = new RootFigure();
     private final RegionRepainter repainter;
     private EventDispatcher controller;
-    private Element2 contents;
+    private Figure contents;
 
     public InteractiveComponent()
     {
@@ -36,7 +36,7 @@ public class InteractiveComponent
         component.addComponentListener(new ResizeAdapter(this));
         root.setForegroundColor(Color.black);
         root.setBackgroundColor(Color.white);
-        setController(new Element2Base());
+        setController(new FigureEventDispatcher());
         root.addNotify();
     }
 
@@ -55,7 +55,7 @@ public class InteractiveComponent
     /**
      * The figure shown on the whole component; null shows nothing.
      */
-    public final void setContents(Element2 figure)
+    public final void setContents(Figure figure)
     {
         if (contents != null)
             root.remove(contents);
@@ -84,7 +84,7 @@ public class InteractiveComponent
         {
             IntRectangle area = getClientArea(new IntRectangle());
             for (int i = 0; i < getChildren().size(); i++)
-                ((Element2) getChildren().get(i)).setBounds(area);
+                ((Figure) getChildren().get(i)).setBounds(area);
         }
 
         @Override

@@ -3,10 +3,10 @@ package esign;
 /**
  * An axis-parallel box of a laying: the x and y range it covers.
  */
-public final class Bounds3 {
+public final class LayingBounds {
     public double minX, maxX, minY, maxY;
 
-    public Bounds3(double minX, double maxX, double minY, double maxY) {
+    public LayingBounds(double minX, double maxX, double minY, double maxY) {
         this.minX = minX;
         this.maxX = maxX;
         this.minY = minY;

@@ -8,20 +8,20 @@ public abstract class LayoutBase
     /**
      * The cached minimum size; null until computed or after invalidate.
      */
-    protected Dimension2 cachedMinimum;
+    protected IntDimension cachedMinimum;
 
-    public abstract Dimension2 getPreferredSize(Element2 container, int wHint, int hHint);
+    public abstract IntDimension getPreferredSize(Figure container, int wHint, int hHint);
 
     /**
      * The space the container's insets take. Never derived from the preferred size, because
      * subclasses may derive their preferred size from this.
      */
-    public Dimension2 getMinimumSize(Element2 container, int wHint, int hHint)
+    public IntDimension getMinimumSize(Figure container, int wHint, int hHint)
     {
         if (cachedMinimum == null)
         {
             Bounds insets = container.getInsets();
-            cachedMinimum = new Dimension2(insets.getWidth(), insets.getHeight());
+            cachedMinimum = new IntDimension(insets.getWidth(), insets.getHeight());
         }
         return cachedMinimum;
     }
@@ -37,12 +37,12 @@ public abstract class LayoutBase
     /**
      * Keeps the constraint of a child; null removes it. This layout keeps none.
      */
-    public void setConstraint(Element2 child, Object constraint)
+    public void setConstraint(Figure child, Object constraint)
     {
     }
 
     /**
      * Sets the bounds of the container's children.
      */
-    public abstract void layout(Element2 container);
+    public abstract void layout(Figure container);
 }

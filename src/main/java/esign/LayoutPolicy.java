@@ -9,7 +9,7 @@ public abstract class LayoutPolicy
 {
 
     @Override
-    public Command2 createCommand( Action request )
+    public Command createCommand( Action request )
     {
         if ("add children".equals( request.getType( ) ))
             return createAddCommand( request );
@@ -23,7 +23,7 @@ public abstract class LayoutPolicy
     /**
      * The command that moves the request's parts into the host; null by default.
      */
-    protected Command2 createAddCommand( Action request )
+    protected Command createAddCommand( Action request )
     {
         return null;
     }
@@ -31,7 +31,7 @@ public abstract class LayoutPolicy
     /**
      * The command that moves the request's parts within the host; null by default.
      */
-    protected Command2 layoutChildren( Action request )
+    protected Command layoutChildren( Action request )
     {
         return null;
     }
@@ -53,7 +53,7 @@ public abstract class LayoutPolicy
     /**
      * The figure that holds the children's figures.
      */
-    protected Element2 element( )
+    protected Figure element( )
     {
         return ((BendableModel) getHost( )).getDefaultPoint( );
     }

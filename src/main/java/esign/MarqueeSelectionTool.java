@@ -13,7 +13,7 @@ import java.util.Set;
  * Selects the parts whose figures fall inside the rectangle dragged from the mouse-down point to
  * the current location.
  */
-public class MarqueeSelectionTool extends EditTool2 {
+public class MarqueeSelectionTool extends EditTool {
 	
 	/**
 	 * A <code>static</code> String constant used as the property key for setting the behaviour of the marquee.
@@ -83,7 +83,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 
 	/**
-	 * @see EditTool2#setProperty(Object, Object)
+	 * @see EditTool#setProperty(Object, Object)
 	 */
 	@Override
 	protected final void setProperty(Object property,Object value){
@@ -113,11 +113,11 @@ public class MarqueeSelectionTool extends EditTool2 {
 		Iterator iter = selectedParts.iterator();
 		while (iter.hasNext()) {
 			BendableModel child = (BendableModel)iter.next();
-			Element2 childFigure = child.getSource();
+			Figure childFigure = child.getSource();
 			// Skips children that hand selection to a different part.
 			if (child.getTargetPart(SELECTION_REQUEST) != child)
 				continue;
-			Element2 fig = childFigure;
+			Figure fig = childFigure;
 			IntRectangle figureBounds=fig.getBounds().getCopy();
 			// Clip the bounds by the bounds of all ancestors
 			for (fig = fig.getParent(); !figureBounds.isEmpty() && fig != null; fig = fig.getParent()) {
@@ -287,7 +287,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 
 	/**
-	 * @see EditTool2#getCommandName()
+	 * @see EditTool#getCommandName()
 	 */
 	@Override
 	protected final String getCommandName() {
@@ -299,7 +299,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	 * 
 	 * @return the marquee visualization 
 	 */
-	private Element2 getMarquee() {
+	private Figure getMarquee() {
 		// Created and added to the feedback layer once per drag; removeMarquee clears it so the
 		// next drag builds a fresh one.
 		if (handle == null) {
@@ -328,7 +328,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#handleMouseDown(int)
+	 * @see EditTool#handleMouseDown(int)
 	 */
 	@Override
 	protected final boolean handleMouseDown(int button) {
@@ -354,7 +354,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#handleRelease(int)
+	 * @see EditTool#handleRelease(int)
 	 */
 	@Override
 	protected final boolean handleRelease(int button) {
@@ -379,7 +379,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 
 	/**
-	 * @see EditTool2#finishDrag()
+	 * @see EditTool#finishDrag()
 	 */
 	@Override
 	protected final boolean finishDrag() {
@@ -400,7 +400,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#handleDragCancel()
+	 * @see EditTool#handleDragCancel()
 	 */
 	@Override
 	protected final boolean handleDragCancel() {
@@ -412,7 +412,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#executeDefault()
+	 * @see EditTool#executeDefault()
 	 */
 	@Override
 	protected final boolean executeDefault() {
@@ -422,7 +422,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 
 	/**
-	 * @see EditTool2#handleKey(KeyEvent)
+	 * @see EditTool#handleKey(KeyEvent)
 	 */
 	@Override
 	protected final boolean handleKey(KeyEvent evt) {
@@ -435,7 +435,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 
 	/**
-	 * @see EditTool2#acceptsViewer(PaletteContext)
+	 * @see EditTool#acceptsViewer(PaletteContext)
 	 */
 	@Override
 	protected final boolean acceptsViewer(PaletteContext viewer) {
@@ -443,7 +443,7 @@ public class MarqueeSelectionTool extends EditTool2 {
 	}
 	
 	/**
-	 * @see EditTool2#setViewer(PaletteContext)
+	 * @see EditTool#setViewer(PaletteContext)
 	 */
 	@Override
 	public final void setViewer(PaletteContext viewer) {

@@ -82,9 +82,9 @@ public class ModeToolPanel
      */
     private void updateRequest( )
     {
-        Dimension2 drag = getSizeDelta( );
+        IntDimension drag = getSizeDelta( );
         ControlPoint move = new ControlPoint( 0, 0 );
-        Dimension2 resize = new Dimension2( 0, 0 );
+        IntDimension resize = new IntDimension( 0, 0 );
 
         if ((direction & 1) != 0)
         {

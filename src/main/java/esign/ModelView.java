@@ -102,7 +102,7 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
     /**
      * @return the figure of the part, its state: the outline the canvas shows
      */
-    public final Element2 getSource() {
+    public final Figure getSource() {
         return getState();
     }
 
@@ -117,11 +117,11 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
         return Collections.EMPTY_LIST;
     }
 
-    public final Element2 getDefaultPoint() {
+    public final Figure getDefaultPoint() {
         return null;
     }
 
-    public final void setProperty(Element2 element, Object value) {
+    public final void setProperty(Figure element, Object value) {
     }
 
     /**
@@ -156,8 +156,8 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
      * The corner policy's command for its requests, else the node policy's.
      */
     @Override
-    public final Command2 createCommand(Action request) {
-        Command2 command = cornerPolicy != null ? cornerPolicy.createCommand(request) : null;
+    public final Command createCommand(Action request) {
+        Command command = cornerPolicy != null ? cornerPolicy.createCommand(request) : null;
         return command != null ? command : super.createCommand(request);
     }
 

@@ -15,7 +15,7 @@ public final class MouseEventRequest extends FigureInputEvent {
 	/**
 	 * Creates a new MouseEventRequest.
 	 */
-	MouseEventRequest(int x,int y,EventDispatcher source,Element2 target,int modifiers,int button){
+	MouseEventRequest(int x,int y,EventDispatcher source,Figure target,int modifiers,int button){
 		super(target,modifiers);
 		// The shared ControlPoint is reused, so x and y are copied into fields before any later
 		// use can overwrite it.

@@ -6,7 +6,7 @@ public final class MoveChildrenPolicy extends AbstractEditPolicy {
 	 * @see AbstractEditPolicy#createCommand(Action)
 	 */
 	@Override
-	public final Command2 createCommand(Action request) {
+	public final Command createCommand(Action request) {
 		// Only "move" requests are answered; any other type gets null.
 		if ("move".equals(request.getType())) {
 			EditCommand r=(EditCommand)request;

@@ -33,7 +33,7 @@ public class MoveHandle
     {
         super( owner, new VertexLocator( (LinkModel) owner.getSource( ), pointIndex ) );
         this.index = index;
-        setPreferredSize( new Dimension2( SIZE, SIZE ) );
+        setPreferredSize( new IntDimension( SIZE, SIZE ) );
         setOpaque( true );
         setBackgroundColor( Color.black );
         setCursor( Cursors.MOVE );

@@ -18,10 +18,10 @@ public final class MoveTool extends SelectTracker {
     private List cachedItems;
   
     private boolean cloning = false;
-    private Point2 anchor;
+    private PrecisePoint anchor;
     private Grid snapper;
-    private Bounds2 primaryBounds;
-    private Bounds2 unionBounds;
+    private PreciseRectangle primaryBounds;
+    private PreciseRectangle unionBounds;
 
     public MoveTool(EditPartHost target) {
         super(target);
@@ -132,7 +132,7 @@ public final class MoveTool extends SelectTracker {
      * NonExecutableEdit.EMPTY instead.
      */
     @Override
-    protected final Command2 createEditCommand() {
+    protected final Command createEditCommand() {
         CommandGroup composite = new CommandGroup();
         List items = getSelectedItems();
         Iterator itor = items.iterator();
@@ -147,7 +147,7 @@ public final class MoveTool extends SelectTracker {
         if (!cloning) {
             while (itor.hasNext()) {
                 EditPartHost item = (EditPartHost) itor.next();
-                Command2 child = item.createCommand(command);
+                Command child = item.createCommand(command);
                 composite.add(child);
             }
         }
@@ -158,7 +158,7 @@ public final class MoveTool extends SelectTracker {
             if (getHost() == null) {
                 composite.add(NonExecutableEdit.INSTANCE);
             } else {
-                Command2 parentEdit = getHost().createCommand(getCommand());
+                Command parentEdit = getHost().createCommand(getCommand());
                 composite.add(parentEdit);
             }
         }
@@ -192,7 +192,7 @@ public final class MoveTool extends SelectTracker {
             cachedItems = new ArrayList(items.size() + 1);
             for (int i = 0; i < items.size(); ++i) {
                 BendableModel sel = (BendableModel) items.get(i);
-                Element2 child = sel.getSource();
+                Figure child = sel.getSource();
                 cachedItems.add(child);
             }
 
@@ -213,7 +213,7 @@ public final class MoveTool extends SelectTracker {
         refreshHost();
         registerCommand();
         attachItems();
-        Command2 command = createEditCommand();
+        Command command = createEditCommand();
         setCurrentCommand(command);
     }
 
@@ -241,7 +241,7 @@ public final class MoveTool extends SelectTracker {
             }
             registerCommand();
             attachItems();
-            Command2 command = createEditCommand();
+            Command command = createEditCommand();
             setCurrentCommand(command);
         }
         return true;
@@ -354,8 +354,8 @@ public final class MoveTool extends SelectTracker {
         // Later calls keep it.
         if (task != null && anchor == null) {
             if (canDrag()) {
-                Element2 target = ((BendableModel) getTarget()).getSource();
-                anchor = new Point2(getAnchorPoint()); 
+                Figure target = ((BendableModel) getTarget()).getSource();
+                anchor = new PrecisePoint(getAnchorPoint()); 
                 target.translateToRelative(anchor);
             }
         }
@@ -413,21 +413,21 @@ public final class MoveTool extends SelectTracker {
             List items = getSelectedItems();
             for (int i = 0; i < items.size(); ++i) {
                 BendableModel bendable = (BendableModel) items.get(i);
-                Element2 element = bendable.getSource();
-                Bounds2 bounds = null;
+                Figure element = bendable.getSource();
+                PreciseRectangle bounds = null;
                 if (element instanceof ShapeElement) {
-                    bounds = new Bounds2(((ShapeElement) element).getShape());
+                    bounds = new PreciseRectangle(((ShapeElement) element).getShape());
                 } else {
-                    bounds = new Bounds2(element.getBounds());
+                    bounds = new PreciseRectangle(element.getBounds());
                 }
                 element.translateToAbsolute(bounds);
                 if (unionBounds == null) {
-                    unionBounds = new Bounds2(bounds);
+                    unionBounds = new PreciseRectangle(bounds);
                 } else {
                     // The union grows to cover both boxes. For example, union (0,0,10,10) with
                     // bounds (5,-2,10,10) gives offset (0,-2), right 15 and bottom 10, so extent
                     // (15,12).
-                    Bounds2 union = unionBounds;
+                    PreciseRectangle union = unionBounds;
                     double right = Math.max(union.getMaxX(), bounds.getMaxX());
                     double bottom = Math.max(union.getMaxY(), bounds.getMaxY());
                     union.offsetX = Math.min(union.offsetX, bounds.offsetX);
@@ -443,11 +443,11 @@ public final class MoveTool extends SelectTracker {
             }
             // Covers a target that was not among the selected items.
             if (primaryBounds == null) {
-                Element2 element = ((BendableModel) getTarget()).getSource();
+                Figure element = ((BendableModel) getTarget()).getSource();
                 if (element instanceof ShapeElement) {
-                    primaryBounds = new Bounds2(((ShapeElement) element).getShape());
+                    primaryBounds = new PreciseRectangle(((ShapeElement) element).getShape());
                 } else {
-                    primaryBounds = new Bounds2(element.getBounds());
+                    primaryBounds = new PreciseRectangle(element.getBounds());
                 }
                 element.translateToAbsolute(primaryBounds);
             }
@@ -459,8 +459,8 @@ public final class MoveTool extends SelectTracker {
         // Moves the target to the snapshot of the anchor. The cached bounds shift by the
         // difference between that point and the current anchor point.
         if (anchor != null) {
-            Element2 target = ((BendableModel) getTarget()).getSource();
-            Point2 point = (Point2) anchor.snapshot(); 
+            Figure target = ((BendableModel) getTarget()).getSource();
+            PrecisePoint point = (PrecisePoint) anchor.snapshot(); 
             target.translateToAbsolute(point);
             ControlPoint resize = new ControlPoint(point.x - getAnchorPoint().x,
                     point.y - getAnchorPoint().y);
@@ -475,7 +475,7 @@ public final class MoveTool extends SelectTracker {
 
         EditCommand command = (EditCommand) getCommand();
         command.setEditParts(getSelectedItems());
-        Dimension2 delta = getSizeDelta();
+        IntDimension delta = getSizeDelta();
         // With Shift held, a height/width ratio strictly between 0.5 and 1.5 becomes an exact
         // diagonal with signs kept. Any other ratio zeroes the smaller axis. For example, (10,7)
         // becomes (10,10) and (10,3) becomes (10,0). A zero width yields ratio 0, so width is set
@@ -519,16 +519,16 @@ public final class MoveTool extends SelectTracker {
         command.setMoveDelta(moveDelta);
         // Snapping is skipped when there is no grid or when the CONSTRAIN_MASK modifier is held.
         if (snapper != null && !getEventState().hasModifier(CONSTRAIN_MASK)) {
-            Bounds2 primary = primaryBounds.copy();
-            Bounds2 union = this.unionBounds.copy();
+            PreciseRectangle primary = primaryBounds.copy();
+            PreciseRectangle union = this.unionBounds.copy();
             primary.translate(moveDelta);
             union.translate(moveDelta);
-            Point2 snap = new Point2(moveDelta);
+            PrecisePoint snap = new PrecisePoint(moveDelta);
             Grid grid = snapper;
             
-            Bounds2 selection[] = {primary, union};
+            PreciseRectangle selection[] = {primary, union};
 
-            Bounds2 offset = new Bounds2();
+            PreciseRectangle offset = new PreciseRectangle();
             // Query the grid once per selection bounds while snap flags remain
             int snapVal = 192;
             for (int i = 0; i < selection.length && snapVal != 0; ++i) {

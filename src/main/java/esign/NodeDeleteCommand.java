@@ -1,7 +1,7 @@
 package esign;
 
 public final class NodeDeleteCommand
-    extends Command2
+    extends Command
 {
 
     private final ContainerModel parent;

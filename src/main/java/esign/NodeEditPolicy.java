@@ -40,7 +40,7 @@ public final class NodeEditPolicy extends AbstractEditPolicy {
     }
 
     @Override
-    public final Command2 createCommand(Action request) {
+    public final Command createCommand(Action request) {
         Object type = request.getType();
         Object model = getHost().getModel();
         EditPartHost parent = getHost().getParent();

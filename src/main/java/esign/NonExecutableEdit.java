@@ -3,7 +3,7 @@ package esign;
 /**
  * A shared command that can be neither executed nor undone.
  */
-public final class NonExecutableEdit extends Command2 {
+public final class NonExecutableEdit extends Command {
   public static final NonExecutableEdit INSTANCE = new NonExecutableEdit();
 
   private NonExecutableEdit() {

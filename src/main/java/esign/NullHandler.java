@@ -5,7 +5,7 @@ public final class NullHandler implements MarkerInterface {
     /**
      * Context is ignored, and the instance holds no state.
      */
-    protected NullHandler(final Context2 context) {
+    protected NullHandler(final Context context) {
     }
 
 }

@@ -7,7 +7,7 @@ public final class OrphanCommandFactory
 {
 
     @Override
-    public final Command2 createOrphanChildrenCommand( CommandRequest request )
+    public final Command createOrphanChildrenCommand( CommandRequest request )
     {
         List<EditPartHost> members;
 

@@ -191,7 +191,7 @@ public abstract class PaletteBase implements EditPartHost {
         return null;
     }
 
-    public Command2 createCommand(Action request) {
+    public Command createCommand(Action request) {
         AbstractEditPolicy policy = getEditPolicy();
         return policy != null ? policy.createCommand(request) : null;
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * While a press is being handled, base handling is bypassed and every event goes straight to the
  * tool.
  */
-public final class PaletteEventHandler extends Element2Base
+public final class PaletteEventHandler extends FigureEventDispatcher
 {
 
 	private PaletteTool domain = null;
@@ -146,7 +146,7 @@ public final class PaletteEventHandler extends Element2Base
 		{
 			// Hover is cleared and focus taken before the tool sees the press; from here on,
 			// handling routes events straight to the tool.
-			setHoverElement((Element2) null);
+			setHoverElement((Figure) null);
 			component.requestFocusInWindow();
 			handling = true;
 			domain.mousePressed(e, context);

@@ -27,7 +27,7 @@ public class PaletteTool
         return MouseWheelHandler.INSTANCE;
     }
 
-    private EditTool2 activeTool;
+    private EditTool activeTool;
     private ToolController controller;
     private PaletteRoot root;
 
@@ -72,7 +72,7 @@ public class PaletteTool
             setActiveTool( entry.createView( ) );
     }
 
-    public void setActiveTool( EditTool2 tool )
+    public void setActiveTool( EditTool tool )
     {
         if (activeTool != null)
             activeTool.deactivate( );

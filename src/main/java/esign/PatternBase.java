@@ -50,7 +50,7 @@ public abstract class PatternBase {
     /** Start point: in floor coordinates after alignStart, in the pattern frame after rotate. */
     protected Vector2d origin;
     /** Extent of outline (set by rotate). */
-    protected Bounds3 bounds;
+    protected LayingBounds bounds;
     /** Turns x, y, z points from the pattern frame to the floor. */
     protected CoordinateSystem rotator;
     protected boolean centered;
@@ -293,7 +293,7 @@ public abstract class PatternBase {
         rotator = CoordinateSystem.createRotation(new Orientation(0f, 1f, 0f, (float) -angle));
         if (outline == null) {
             // nothing to lay: an empty box
-            bounds = new Bounds3(origin.x, origin.x - 1.0, origin.y, origin.y - 1.0);
+            bounds = new LayingBounds(origin.x, origin.x - 1.0, origin.y, origin.y - 1.0);
             return;
         }
         bounds = null;
@@ -305,7 +305,7 @@ public abstract class PatternBase {
                     double x = contours[i][j][0];
                     double y = contours[i][j][1];
                     if (bounds == null) {
-                        bounds = new Bounds3(x, x, y, y);
+                        bounds = new LayingBounds(x, x, y, y);
                     } else {
                         bounds.minX = Math.min(bounds.minX, x);
                         bounds.maxX = Math.max(bounds.maxX, x);

@@ -88,7 +88,7 @@ extends BasePhotoPanel {
     public JToggleButton acquireXYPlaneButton;
     public JToggleButton acquireYZPlaneButton;
     private ToolbarItemListener itemListener;
-    private SpinnerChangeListener2 spinnerListener;
+    private PhotoEditorSpinnerListener spinnerListener;
     MouseInputHandler mouseHandler;
     AngleChangeListener angleListener;
     SceneChangeListener sceneListener;
@@ -104,7 +104,7 @@ extends BasePhotoPanel {
 
     public PhotoEditorPanel(ParkettstudioClient client, ProjectContext context, PhotoProject projectContext) {
         this.itemListener = new ToolbarItemListener(this);
-        this.spinnerListener = new SpinnerChangeListener2(this);
+        this.spinnerListener = new PhotoEditorSpinnerListener(this);
         this.mouseHandler = new MouseInputHandler(this);
         this.angleListener = new AngleChangeListener(this);
         this.sceneListener = new SceneChangeListener(this);

@@ -7,13 +7,13 @@ import javax.swing.event.ChangeListener;
 /**
  * The grid, plane position, laying angle and zoom spinners of the photo editor.
  */
-final class SpinnerChangeListener2 implements ChangeListener {
+final class PhotoEditorSpinnerListener implements ChangeListener {
 
     private final PhotoEditorPanel panel;
     /** The laying angle (degrees) the camera has been turned by. */
     private double installAngle;
 
-    SpinnerChangeListener2(PhotoEditorPanel panel) {
+    PhotoEditorSpinnerListener(PhotoEditorPanel panel) {
         this.panel = panel;
     }
 

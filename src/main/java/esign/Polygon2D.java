@@ -12,7 +12,7 @@ public class Polygon2D extends XmlElement {
 
 	private double[][] points;
 
-	private Rotation2 transform;
+	private Transform2d transform;
 
 	public Polygon2D(String name, Document document) {
 		super(name, document);
@@ -38,12 +38,12 @@ public class Polygon2D extends XmlElement {
 	/**
 	 * @param transform maps the points into the drawing, or null for none
 	 */
-	public void setTransform(Rotation2 transform) {
+	public void setTransform(Transform2d transform) {
 		this.transform = transform;
 		modified();
 	}
 
-	public Rotation2 getTransform() {
+	public Transform2d getTransform() {
 		return transform;
 	}
 

@@ -3,18 +3,18 @@ package esign;
 /**
  * A point that also keeps exact (double) coordinates; x and y are their whole-pixel values.
  */
-public class Point2 extends ControlPoint
+public class PrecisePoint extends ControlPoint
 {
     public double offsetX;
     public double offsetY;
 
-    public Point2(ControlPoint point)
+    public PrecisePoint(ControlPoint point)
     {
         super(point);
-        if (point instanceof Point2)
+        if (point instanceof PrecisePoint)
         {
-            offsetX = ((Point2) point).offsetX;
-            offsetY = ((Point2) point).offsetY;
+            offsetX = ((PrecisePoint) point).offsetX;
+            offsetY = ((PrecisePoint) point).offsetY;
         }
         else
         {
@@ -23,7 +23,7 @@ public class Point2 extends ControlPoint
         }
     }
 
-    public Point2(int x, int y)
+    public PrecisePoint(int x, int y)
     {
         super(x, y);
         offsetX = x;
@@ -40,11 +40,11 @@ public class Point2 extends ControlPoint
     }
 
     /**
-     * Returns a copy of this point (a Point2).
+     * Returns a copy of this point (a PrecisePoint).
      */
     public final Object snapshot()
     {
-        return new Point2(this);
+        return new PrecisePoint(this);
     }
 
     @Override

@@ -4,23 +4,23 @@ package esign;
  * A rectangle that also keeps exact (double) location and extent; the int fields are their
  * whole-pixel values, derived by normalize.
  */
-public class Bounds2 extends IntRectangle
+public class PreciseRectangle extends IntRectangle
 {
     public double offsetX;
     public double offsetY;
     public double extentX;
     public double extentY;
 
-    public Bounds2()
+    public PreciseRectangle()
     {
     }
 
-    public Bounds2(IntRectangle rect)
+    public PreciseRectangle(IntRectangle rect)
     {
         super(rect);
-        if (rect instanceof Bounds2)
+        if (rect instanceof PreciseRectangle)
         {
-            Bounds2 b = (Bounds2) rect;
+            PreciseRectangle b = (PreciseRectangle) rect;
             offsetX = b.offsetX;
             offsetY = b.offsetY;
             extentX = b.extentX;
@@ -35,7 +35,7 @@ public class Bounds2 extends IntRectangle
         }
     }
 
-    public Bounds2(Bounds2 rect)
+    public PreciseRectangle(PreciseRectangle rect)
     {
         this((IntRectangle) rect);
     }
@@ -62,18 +62,18 @@ public class Bounds2 extends IntRectangle
         height = (int) Math.floor(getMaxY() + 0.000000001) - y;
     }
 
-    public final Bounds2 copy()
+    public final PreciseRectangle copy()
     {
-        return new Bounds2(this);
+        return new PreciseRectangle(this);
     }
 
     @Override
     public IntRectangle translate(ControlPoint offset)
     {
-        if (offset instanceof Point2)
+        if (offset instanceof PrecisePoint)
         {
-            offsetX += ((Point2) offset).offsetX;
-            offsetY += ((Point2) offset).offsetY;
+            offsetX += ((PrecisePoint) offset).offsetX;
+            offsetY += ((PrecisePoint) offset).offsetY;
             normalize();
             return this;
         }

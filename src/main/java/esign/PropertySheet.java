@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  */
 public final class PropertySheet {
 
-    private PanelBuilder2 builder;
+    private SectionPanelBuilder builder;
     private AutoAlignmentAction autoAlignment;
     private PropertySheetPanel table;
     private JPanel component;
@@ -27,7 +27,7 @@ public final class PropertySheet {
      * Makes the controls.
      */
     public final void createComponent() {
-        builder = new PanelBuilder2();
+        builder = new SectionPanelBuilder();
         builder.setSections(new PropertySection[] {
                 new PointPropertySection(DiagramShape.LOCATION, "X", "Y"),
                 new PointPropertySection(DiagramShape.SIZE, "W", "H"),

@@ -18,7 +18,7 @@ public final class RegionType extends View {
     private boolean dragging;
     private final MarqueeSelectionTool marquee = new MarqueeSelectionTool();
     /** the tool that takes the gesture (the marquee, or the tracker of a handle), null for none */
-    private EditTool2 delegate;
+    private EditTool delegate;
     /** the floor pressed while no drag has started, else null */
     private EditPartHost floor;
 
@@ -43,10 +43,10 @@ public final class RegionType extends View {
         }
         SceneViewManager viewer = (SceneViewManager) getViewer();
         ControlPoint location = createEditModel();
-        Element2 handle = viewer.getLayer("Handle Layer").findFigureAt(location.x, location.y);
+        Figure handle = viewer.getLayer("Handle Layer").findFigureAt(location.x, location.y);
         EditPartHost target = viewer.findTargetAt(location, Collections.EMPTY_LIST, null);
         if (handle instanceof AbstractWidget) {
-            delegate = (EditTool2) ((AbstractWidget) handle).getModel();
+            delegate = (EditTool) ((AbstractWidget) handle).getModel();
         } else if (target == null || !(target.getModel() instanceof DiagramShape)) {
             delegate = marquee;
         } else if (((DiagramShape) target.getModel()).isGround()) {
@@ -78,7 +78,7 @@ public final class RegionType extends View {
         if (!dragging) {
             return false;
         }
-        Dimension2 delta = getSizeDelta();
+        IntDimension delta = getSizeDelta();
         ((SceneViewManager) getViewer()).setDragOffset(delta.width, delta.height);
         return true;
     }
@@ -100,7 +100,7 @@ public final class RegionType extends View {
         }
         dragging = false;
         SceneViewManager viewer = (SceneViewManager) getViewer();
-        Dimension2 delta = getSizeDelta();
+        IntDimension delta = getSizeDelta();
         viewer.setDragOffset(0, 0);
         if (delta.width == 0 && delta.height == 0) {
             return true;

@@ -50,13 +50,13 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
     public SceneViewManager() {
         addPolicy(new SceneRoot());
         getAttributes().put(ShapeFactory.NO_KEY, new ShapeFactory() {
-            public Element2 createShape(Object name) {
+            public Figure createShape(Object name) {
                 if (!layers.containsKey(name)) {
                     BaseComponent layer = new BaseComponent();
                     layer.setBounds(new IntRectangle(0, 0, 100000, 100000));
                     layers.put(name, layer);
                 }
-                return (Element2) layers.get(name);
+                return (Figure) layers.get(name);
             }
         });
     }
@@ -177,8 +177,8 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
     /**
      * @return the layer of the tools' figures of the name, made on first use
      */
-    final Element2 getLayer(String name) {
-        Element2 layer = ((ShapeFactory) getAttributes().get(ShapeFactory.NO_KEY)).createShape(name);
+    final Figure getLayer(String name) {
+        Figure layer = ((ShapeFactory) getAttributes().get(ShapeFactory.NO_KEY)).createShape(name);
         layer.validate();
         return layer;
     }

@@ -10,11 +10,11 @@ import javax.swing.JPanel;
 /**
  * Builds and manages the panel of a set of property sections.
  */
-public final class PanelBuilder2{
+public final class SectionPanelBuilder{
 	private boolean built = false;
 	private PropertySection[] sections;
 
-	PanelBuilder2() {
+	SectionPanelBuilder() {
 	}
 
 	/**

@@ -13,7 +13,7 @@ public final class SelectionPolicy extends LayoutBase
     private final Map constraints = new HashMap();
 
     @Override
-    public final void setConstraint(Element2 child, Object constraint)
+    public final void setConstraint(Figure child, Object constraint)
     {
         if (constraint == null)
             constraints.remove(child);
@@ -25,36 +25,36 @@ public final class SelectionPolicy extends LayoutBase
      * The union of the origin and all child rectangles, plus the insets.
      */
     @Override
-    public final Dimension2 getPreferredSize(Element2 container, int wHint, int hHint)
+    public final IntDimension getPreferredSize(Figure container, int wHint, int hHint)
     {
         IntRectangle union = new IntRectangle();
         List children = container.getChildren();
         for (int i = 0; i < children.size(); i++)
         {
-            Element2 child = (Element2) children.get(i);
+            Figure child = (Figure) children.get(i);
             IntRectangle r = getChildBounds(child);
             if (r == null)
                 r = child.getBounds();
             union.union(r);
         }
         Bounds insets = container.getInsets();
-        return new Dimension2(union.width + insets.getWidth(), union.height + insets.getHeight());
+        return new IntDimension(union.width + insets.getWidth(), union.height + insets.getHeight());
     }
 
     @Override
-    public final void layout(Element2 container)
+    public final void layout(Figure container)
     {
         List children = container.getChildren();
         for (int i = 0; i < children.size(); i++)
         {
-            Element2 child = (Element2) children.get(i);
+            Figure child = (Figure) children.get(i);
             IntRectangle r = getChildBounds(child);
             if (r != null)
                 child.setBounds(r);
         }
     }
 
-    private IntRectangle getChildBounds(Element2 child)
+    private IntRectangle getChildBounds(Figure child)
     {
         Object constraint = constraints.get(child);
         if (!(constraint instanceof IntRectangle))
@@ -62,7 +62,7 @@ public final class SelectionPolicy extends LayoutBase
         IntRectangle r = ((IntRectangle) constraint).getCopy();
         if (r.width == -1 || r.height == -1)
         {
-            Dimension2 preferred = child.getPreferredSize();
+            IntDimension preferred = child.getPreferredSize();
             if (r.width == -1)
                 r.width = preferred.width;
             if (r.height == -1)

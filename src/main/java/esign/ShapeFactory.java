@@ -15,6 +15,6 @@ public interface ShapeFactory
      *
      * @param keyCode the code used to select the class of elements to create.
      */
-    Element2 createShape(Object keyCode);
+    Figure createShape(Object keyCode);
 
 }

@@ -23,11 +23,11 @@ public abstract class ShapeLocator implements ShapeVisitor
     protected abstract ControlPoint computeLocation();
 
     @Override
-    public final void visit(Element2 handle)
+    public final void visit(Figure handle)
     {
         ControlPoint center = new ControlPoint(computeLocation());
         handle.translateToRelative(center);
-        Dimension2 size = handle.getPreferredSize();
+        IntDimension size = handle.getPreferredSize();
         handle.setBounds(new IntRectangle(center.x - size.width / 2, center.y - size.height / 2, size.width, size.height));
     }
 }

@@ -4,7 +4,7 @@ package esign;
  * Moves the path of a shape (and the paths of the shapes inside it) by a distance in image
  * pixels.
  */
-public final class ShapeMoveCommand extends Command2 {
+public final class ShapeMoveCommand extends Command {
 
     private final DiagramShape shape;
     private final int dx;

@@ -8,9 +8,9 @@ public class ShapeRequest
 {
 
     private final ControlPoint location;
-    private final Dimension2 dimension;
+    private final IntDimension dimension;
 
-    public ShapeRequest( String type, ControlPoint location, Dimension2 dimension )
+    public ShapeRequest( String type, ControlPoint location, IntDimension dimension )
     {
         super( type );
         this.location = location;
@@ -28,7 +28,7 @@ public class ShapeRequest
     /**
      * The requested size, or null for the default size.
      */
-    public Dimension2 getDimension( )
+    public IntDimension getDimension( )
     {
         return dimension;
     }

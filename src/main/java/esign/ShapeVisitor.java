@@ -11,5 +11,5 @@ public interface ShapeVisitor
      *
      * @param element the visited element.
      */
-    void visit(Element2 element);
+    void visit(Figure element);
 }

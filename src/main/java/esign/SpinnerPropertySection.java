@@ -9,14 +9,14 @@ import javax.swing.SpinnerModel;
 /**
  * A property row with one spinner.
  */
-public class PropertyEditor2 extends PropertySection {
+public class SpinnerPropertySection extends PropertySection {
 
     private final String label;
     private final SpinnerModel spinnerModel;
     JSpinner spinner;
     private final AbstractListener listener = new SpinnerValueListener(this);
 
-    public PropertyEditor2(String id, String label, SpinnerModel spinnerModel) {
+    public SpinnerPropertySection(String id, String label, SpinnerModel spinnerModel) {
         super(id);
         this.label = label;
         this.spinnerModel = spinnerModel;

@@ -5,15 +5,15 @@ import com.belretra.util.Utilities;
 import java.util.EventObject;
 
 /**
- * Sets the value of the spinner in the PropertyEditor2
+ * Sets the value of the spinner in the SpinnerPropertySection
  * for all values of the editor's current id
  *
  */
 final class SpinnerValueListener extends AbstractListener {
 
-	private PropertyEditor2 editor;
+	private SpinnerPropertySection editor;
 	
-	SpinnerValueListener(PropertyEditor2 editor) {
+	SpinnerValueListener(SpinnerPropertySection editor) {
 		this.editor = editor;
 	}
 	

@@ -10,21 +10,21 @@ public class ToolItem
     /** Handle size when the handle has none of its own. */
     private static final int SIZE = 7;
 
-    private final Element2 reference;
+    private final Figure reference;
     private final int direction;
 
     /**
      * @param direction where on the reference: north 1, south 4, west 8, east 16, or a
      *            combination of a vertical and a horizontal side for a corner
      */
-    public ToolItem( Element2 reference, int direction )
+    public ToolItem( Figure reference, int direction )
     {
         this.reference = reference;
         this.direction = direction;
     }
 
     @Override
-    public void visit( Element2 handle )
+    public void visit( Figure handle )
     {
         IntRectangle bounds = reference.getBounds( ).getCopy( );
 
@@ -44,10 +44,10 @@ public class ToolItem
         else if ((direction & 4) != 0)
             y = bounds.y + bounds.height;
 
-        Dimension2 size = handle.getPreferredSize( );
+        IntDimension size = handle.getPreferredSize( );
 
         if (size.isEmpty( ))
-            size = new Dimension2( SIZE, SIZE );
+            size = new IntDimension( SIZE, SIZE );
 
         handle.setBounds( new IntRectangle( x - size.width / 2, y - size.height / 2, size.width, size.height ) );
     }

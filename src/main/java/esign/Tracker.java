@@ -9,21 +9,21 @@ import java.util.List;
  */
 final class Tracker implements Refreshable
 {
-    private final Container2 host;
+    private final FreeformContainer host;
     private IntRectangle extent;
 
-    Tracker(Container2 host)
+    Tracker(FreeformContainer host)
     {
         this.host = host;
     }
 
-    final void track(Element2 child)
+    final void track(Figure child)
     {
         ((BaseComponent) child).add(Refreshable.class, this);
         refresh();
     }
 
-    final void untrack(Element2 child)
+    final void untrack(Figure child)
     {
         ((BaseComponent) child).remove(Refreshable.class, this);
         refresh();
@@ -53,7 +53,7 @@ final class Tracker implements Refreshable
             List children = host.getChildren();
             for (int i = 0; i < children.size(); i++)
             {
-                Element2 child = (Element2) children.get(i);
+                Figure child = (Figure) children.get(i);
                 IntRectangle r = child instanceof LayoutBuilder ? ((LayoutBuilder) child).createGrid() : child.getBounds();
                 if (extent == null)
                     extent = r.getCopy();

@@ -5,13 +5,13 @@ import java.awt.geom.AffineTransform;
 /**
  * A 2D affine transform (rotation, scale, translation) that also maps Vector2d.
  */
-public class Rotation2 extends AffineTransform {
+public class Transform2d extends AffineTransform {
 
-	public Rotation2() {
+	public Transform2d() {
 	}
 
-	public static Rotation2 createTranslation(double tx, double ty) {
-		Rotation2 translation = new Rotation2();
+	public static Transform2d createTranslation(double tx, double ty) {
+		Transform2d translation = new Transform2d();
 		translation.setToTranslation(tx, ty);
 		return translation;
 	}
@@ -19,7 +19,7 @@ public class Rotation2 extends AffineTransform {
 	/**
 	 * Appends the transform: it is applied first, then this one.
 	 */
-	public void concat(Rotation2 transform) {
+	public void concat(Transform2d transform) {
 		concatenate(transform);
 	}
 

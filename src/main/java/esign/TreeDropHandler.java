@@ -112,7 +112,7 @@ final class TreeDropHandler extends DropHandlerBase {
 	 * @see DropHandlerBase#createCommand()
 	 */
 	@Override
-	protected final Command2 createCommand() {
+	protected final Command createCommand() {
 		CommandGroup group=new CommandGroup();
 		List children=(List)getObject();
 		Iterator iter=children.iterator();

@@ -37,7 +37,7 @@ public final class TreeItemHolder extends PaletteBase implements PaletteItem, Tr
      * returns a command that cannot be executed
      */
     @Override
-    public final Command2 createCommand(Action request)
+    public final Command createCommand(Action request)
     {
         // Every request yields a command that cannot be executed.
         return NonExecutableEdit.INSTANCE;

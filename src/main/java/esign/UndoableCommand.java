@@ -5,7 +5,7 @@ package esign;
  * new point.
  */
 public abstract class UndoableCommand
-    extends Command2
+    extends Command
 {
 
     private DiamondShape model;

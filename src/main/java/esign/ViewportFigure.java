@@ -7,7 +7,7 @@ package esign;
  */
 public class ViewportFigure extends BaseComponent
 {
-    private Element2 contents;
+    private Figure contents;
     private int viewX;
     private int viewY;
 
@@ -16,12 +16,12 @@ public class ViewportFigure extends BaseComponent
         setLayoutManager(new AbstractLayoutPart());
     }
 
-    public final Element2 getContents()
+    public final Figure getContents()
     {
         return contents;
     }
 
-    public final void setContents(Element2 figure)
+    public final void setContents(Figure figure)
     {
         if (contents != null)
             remove(contents);

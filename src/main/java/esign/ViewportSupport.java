@@ -18,7 +18,7 @@ public abstract class ViewportSupport
      */
     protected final ViewportFigure findViewport(BendableModel part)
     {
-        Element2 figure = null;
+        Figure figure = null;
         do
         {
             figure = figure == null ? part.getDefaultPoint() : figure.getParent();

@@ -23,7 +23,7 @@ public class EditToolsTest {
     /** A node of the diagram, shown by a rectangle. */
     private static final class Node extends GraphicalEditPart {
         @Override
-        protected Element2 createEditModel() {
+        protected Figure createEditModel() {
             return new RectangleFigure();
         }
 
@@ -52,11 +52,11 @@ public class EditToolsTest {
         }
 
         @Override
-        protected Command2 layoutNode(EditCommand command, EditPartHost source, final Object target) {
+        protected Command layoutNode(EditCommand command, EditPartHost source, final Object target) {
             final BendableModel parent = (BendableModel) getHost();
-            final Element2 figure = ((BendableModel) source).getSource();
+            final Figure figure = ((BendableModel) source).getSource();
             final IntRectangle old = figure.getBounds().getCopy();
-            return new Command2() {
+            return new Command() {
                 public void execute() {
                     parent.setProperty(figure, target);
                 }
@@ -171,7 +171,7 @@ public class EditToolsTest {
         return new MouseEvent(viewer.control, id, 0L, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
-    private void drag(EditTool2 tool, int x1, int y1, int x2, int y2, int modifiers) {
+    private void drag(EditTool tool, int x1, int y1, int x2, int y2, int modifiers) {
         int held = modifiers | InputEvent.BUTTON1_DOWN_MASK;
         tool.mouseDown(mouse(MouseEvent.MOUSE_PRESSED, x1, y1, held), viewer);
         tool.mouseDrag(mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, held), viewer);
@@ -209,8 +209,8 @@ public class EditToolsTest {
         Node node = node(10, 10);
         final List opened = new ArrayList();
         node.installEditPolicy("OpenPolicy", new AbstractEditPolicy() {
-            public Command2 createCommand(Action request) {
-                return "open".equals(request.getType()) ? new Command2() {
+            public Command createCommand(Action request) {
+                return "open".equals(request.getType()) ? new Command() {
                     public void execute() {
                         opened.add("open");
                     }
@@ -232,7 +232,7 @@ public class EditToolsTest {
         port.setBounds(new IntRectangle(0, 0, 200, 200));
         port.setViewLocation(100, 100);
         ViewportAutoexposeHelper helper = new ViewportAutoexposeHelper(new GraphicalEditPart() {
-            protected Element2 createEditModel() {
+            protected Figure createEditModel() {
                 return port;
             }
         });
@@ -287,7 +287,7 @@ public class EditToolsTest {
         CommandGroup group = new CommandGroup("both");
         for (int i = 1; i <= 2; i++) {
             final String name = "c" + i;
-            group.add(new Command2() {
+            group.add(new Command() {
                 public void execute() {
                     log.add("do " + name);
                 }
@@ -306,7 +306,7 @@ public class EditToolsTest {
     @Test
     public void nonExecutableEditKeepsItsGroupFromRunning() {
         CommandGroup group = new CommandGroup();
-        group.add(new Command2() {
+        group.add(new Command() {
         });
         group.add(NonExecutableEdit.INSTANCE);
         assertFalse(NonExecutableEdit.INSTANCE.canExecute());

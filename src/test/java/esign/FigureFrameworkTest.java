@@ -21,7 +21,7 @@ public class FigureFrameworkTest {
 
     @Test
     public void freeformLayerTracksItsChildrensExtentAndTellsListeners() {
-        Container2 layer = new Container2();
+        FreeformContainer layer = new FreeformContainer();
         final int[] told = {0};
         layer.add(new Refreshable() {
             public void refresh() {
@@ -44,7 +44,7 @@ public class FigureFrameworkTest {
 
     @Test
     public void freeformLayerWithMarginInAWorkspaceCoversExtentAndView() {
-        Container2 layer = new Container2();
+        FreeformContainer layer = new FreeformContainer();
         layer.setBorder(new GridPolicy(3));
         layer.setLayoutManager(new SelectionPolicy());
         BaseComponent child = new BaseComponent();
@@ -69,38 +69,38 @@ public class FigureFrameworkTest {
     public void cachingLayoutRecomputesAfterInvalidate() {
         final int[] computed = {0};
         CachingLayout layout = new CachingLayout() {
-            protected Dimension2 computeBounds(Element2 container, int wHint, int hHint) {
+            protected IntDimension computeBounds(Figure container, int wHint, int hHint) {
                 computed[0]++;
-                return new Dimension2(10 * computed[0], 5);
+                return new IntDimension(10 * computed[0], 5);
             }
 
-            public void layout(Element2 container) {
+            public void layout(Figure container) {
             }
         };
         BaseComponent f = new BaseComponent();
         f.setLayoutManager(layout);
-        assertEquals(new Dimension2(10, 5), f.getPreferredSize());
-        assertEquals(new Dimension2(10, 5), f.getPreferredSize());
+        assertEquals(new IntDimension(10, 5), f.getPreferredSize());
+        assertEquals(new IntDimension(10, 5), f.getPreferredSize());
         assertEquals(1, computed[0]);
 
         f.revalidate();
-        assertEquals(new Dimension2(20, 5), f.getPreferredSize());
+        assertEquals(new IntDimension(20, 5), f.getPreferredSize());
     }
 
     @Test
     public void hintChangeOnAnAxisTheLayoutIgnoresKeepsTheCache() {
         final int[] computed = {0};
         CachingLayout layout = new CachingLayout() {
-            protected boolean affectsWidth(Element2 container) {
+            protected boolean affectsWidth(Figure container) {
                 return false;
             }
 
-            protected Dimension2 computeBounds(Element2 container, int wHint, int hHint) {
+            protected IntDimension computeBounds(Figure container, int wHint, int hHint) {
                 computed[0]++;
-                return new Dimension2(wHint, hHint);
+                return new IntDimension(wHint, hHint);
             }
 
-            public void layout(Element2 container) {
+            public void layout(Figure container) {
             }
         };
         BaseComponent f = new BaseComponent();

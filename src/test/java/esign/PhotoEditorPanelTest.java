@@ -89,7 +89,7 @@ public class PhotoEditorPanelTest {
                 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
-    private static void drag(Component canvas, Element2 handle, int x, int y) {
+    private static void drag(Component canvas, Figure handle, int x, int y) {
         ControlPoint from = handle.getBounds().getCenter();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, from.x, from.y);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, (from.x + x) / 2, (from.y + y) / 2);
@@ -144,17 +144,17 @@ public class PhotoEditorPanelTest {
                 java.util.List handles = viewer.getLayer("Handle Layer").getChildren();
                 assertEquals(8, handles.size());
                 // a corner dragged: the top corner (150, 200) moves, undone it goes back
-                drag(canvas, (Element2) handles.get(0), 150, 180);
+                drag(canvas, (Figure) handles.get(0), 150, 180);
                 assertEquals(new ControlPoint(150, 180), polygon.getPath().getPoint(0));
                 CommandStack commands = viewer.getEditDomain().getCommandStack();
                 commands.undo();
                 assertEquals(new ControlPoint(150, 200), polygon.getPath().getPoint(0));
                 // the handle between the top and the right corner adds a corner
-                drag(canvas, (Element2) viewer.getLayer("Handle Layer").getChildren().get(1), 190, 205);
+                drag(canvas, (Figure) viewer.getLayer("Handle Layer").getChildren().get(1), 190, 205);
                 assertEquals(5, polygon.getPath().size());
                 assertEquals(new ControlPoint(190, 205), polygon.getPath().getPoint(1));
                 // dropped in line with its neighbours, the corner goes
-                drag(canvas, (Element2) viewer.getLayer("Handle Layer").getChildren().get(2), 166, 216);
+                drag(canvas, (Figure) viewer.getLayer("Handle Layer").getChildren().get(2), 166, 216);
                 assertEquals(4, polygon.getPath().size());
                 commands.undo();
                 assertEquals(5, polygon.getPath().size());

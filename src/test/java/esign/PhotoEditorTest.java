@@ -161,7 +161,7 @@ public class PhotoEditorTest {
     public void pointSectionChangeMovesTheShape() {
         DiamondShape shape = new DiamondShape();
         PointPropertySection section = new PointPropertySection(DiagramShape.LOCATION, "X", "Y");
-        PanelBuilder2 builder = new PanelBuilder2();
+        SectionPanelBuilder builder = new SectionPanelBuilder();
         builder.setSections(new PropertySection[] { section });
         builder.buildPanel(new LayoutContext());
         NodeTreePart part = new NodeTreePart(shape);

@@ -36,7 +36,7 @@ public class QuoteTest {
         xs = XMLUtilities.createXStream();
         SafeCollectionConverter.register(xs);
         xs.alias("Quote", Assignment.class);
-        xs.registerConverter(new DocumentConverter2());
+        xs.registerConverter(new AssignmentConverter());
         xs.alias("Customer", ContactInfo.class);
         xs.alias("BuildingProject", BuildingProject.class);
         xs.alias("SalesRepresentative", Individual.class);

@@ -87,7 +87,7 @@ import esign.BuildingProject;
 import esign.ContactInfo;
 import esign.Database;
 import esign.DimensionsStep;
-import esign.DocumentConverter2;
+import esign.AssignmentConverter;
 import esign.DocumentTransformer;
 import esign.FloorEntry;
 import esign.FloorQuoteLine;
@@ -3304,7 +3304,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				.setupXStream(xs);
 
 		xs.alias("Quote", Assignment.class);
-		xs.registerConverter(new DocumentConverter2());
+		xs.registerConverter(new AssignmentConverter());
 		xs.alias("Customer", ContactInfo.class);
 		xs.alias("BuildingProject", BuildingProject.class);
 		xs.alias("SalesRepresentative", Individual.class);

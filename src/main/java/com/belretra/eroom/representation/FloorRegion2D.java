@@ -19,7 +19,7 @@ import esign.Region;
 import esign.PointHandle;
 import esign.Path2D;
 import esign.Polygon2D;
-import esign.Rotation2;
+import esign.Transform2d;
 import esign.SegmentHandle;
 import esign.Snapping;
 import esign.VisitableNode;
@@ -258,7 +258,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 				referenceMarker.setPoints(referenceMarkerGeometry);
 				referenceMarker.setLineWidth(0.0);
 				referenceMarker.setFillColor(Color.green);
-				referenceMarker.setTransform(new Rotation2());
+				referenceMarker.setTransform(new Transform2d());
 				container.insertChild(referenceMarker, -1);
 			}
 			// compute rotation and translation
@@ -277,10 +277,10 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 			double cos = referenceVector.x / norm;
 
 			// create transform for reference marker
-			Rotation2 xForm = referenceMarker.getTransform();
+			Transform2d xForm = referenceMarker.getTransform();
 			xForm.setTransform(cos, sin, -sin, cos, p1.x, p1.y);
 
-			xForm.concat(Rotation2.createTranslation(norm / 2,
+			xForm.concat(Transform2d.createTranslation(norm / 2,
 					0.0));
 
 			// set the transformation
@@ -455,11 +455,11 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 				startPointMarker.setPoints(startMarkerGeometry);
 				startPointMarker.setLineWidth(0.0);
 				startPointMarker.setFillColor(Color.red);
-				startPointMarker.setTransform(new Rotation2());
+				startPointMarker.setTransform(new Transform2d());
 				parent.insertChild(startPointMarker, -1);
 				handles.addElement(startPointMarker);
 			}
-			Rotation2 xForm = startPointMarker.getTransform();
+			Transform2d xForm = startPointMarker.getTransform();
 			xForm.setToTranslation(startPoint.x, startPoint.y);
 			// Scaling after the translation keeps the marker's screen size fixed around the start
 			// point.
