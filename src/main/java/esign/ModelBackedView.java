@@ -41,7 +41,7 @@ public class ModelBackedView extends ModelView implements PropertyChangeListener
    }
 
    @Override
-   protected final List getChildren2 ()
+   protected final List getModelChildren ()
    {
       // The model must be a ContainerModel.
       return (((ContainerModel)getModel ()).getChildren ());

@@ -72,13 +72,13 @@ public abstract class ModelView extends PaletteBase implements BendableModel {
 
     @Override
     public final List getVisibleChildren() {
-        return getChildren2();
+        return getModelChildren();
     }
 
     /**
      * @return the model's children; none by default
      */
-    protected List getChildren2() {
+    protected List getModelChildren() {
         return Collections.EMPTY_LIST;
     }
 

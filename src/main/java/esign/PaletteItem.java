@@ -8,7 +8,7 @@ public interface PaletteItem {
     /**
      * @return the part of the contents, null for none
      */
-    EditPartHost getModel2();
+    EditPartHost getNodeModel();
 
     /**
      * @param contents the part of the contents, null for none

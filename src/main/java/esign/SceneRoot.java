@@ -8,7 +8,7 @@ public final class SceneRoot extends PaletteBase implements PaletteItem {
     private PaletteContext context;
     private EditPartHost contents;
 
-    public final EditPartHost getModel2() {
+    public final EditPartHost getNodeModel() {
         return contents;
     }
 

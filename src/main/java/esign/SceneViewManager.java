@@ -198,7 +198,7 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
      */
     @Override
     public final EditPartHost findTargetAt(ControlPoint location, Collection excluded, FeedbackListener condition) {
-        EditPartHost contents = ((PaletteItem) getRootPart()).getModel2();
+        EditPartHost contents = ((PaletteItem) getRootPart()).getNodeModel();
         if (contents == null) {
             return null;
         }
@@ -255,7 +255,7 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
         if (((ViewLayer) ((ViewProperties) getView()).getOverlay()).isActive()) {
             paintFloorExtent(g);
         }
-        EditPartHost contents = getRootPart() != null ? ((PaletteItem) getRootPart()).getModel2() : null;
+        EditPartHost contents = getRootPart() != null ? ((PaletteItem) getRootPart()).getNodeModel() : null;
         if (contents != null) {
             paintShapes(g, contents);
         }

@@ -48,7 +48,7 @@ public final class ToolController extends ViewHolder {
         for (Iterator it = getPartMap().values().iterator(); it.hasNext();) {
             Object part = it.next();
             if (part instanceof ToolbarButtonNode) {
-                ((ToolbarButtonNode) part).setSelected2(((ToolbarButtonNode) part).getModel() == item);
+                ((ToolbarButtonNode) part).setButtonSelected(((ToolbarButtonNode) part).getModel() == item);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
      * @return the Model
      */
     @Override
-    public final EditPartHost getModel2()
+    public final EditPartHost getNodeModel()
     {
         return host;
     }
@@ -109,7 +109,7 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
      * Was fuer ein Button geht mich eigentlich nichts an - zumindest ist disser hier von ABstractButton abgeleitet.
      * Deshalb funkioniert das auch.
      */
-    public final void setSelected2(boolean selected)
+    public final void setButtonSelected(boolean selected)
     {
         // Only AbstractButton components can show selection, and other components ignore the call.
         if (component instanceof AbstractButton)

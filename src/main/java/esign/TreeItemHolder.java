@@ -48,7 +48,7 @@ public final class TreeItemHolder extends PaletteBase implements PaletteItem, Tr
      * @return the Model
      */
     @Override
-    public final EditPartHost getModel2()
+    public final EditPartHost getNodeModel()
     {
         return receiver;
     }

@@ -29,7 +29,7 @@ final class TreeViewPolicy extends TransferHandler {
     @Override
     protected final Transferable createTransferable(JComponent c) {
         List parts = viewer.getSelectedEditParts();
-        parts.remove(viewer.getRootPart() != null ? ((PaletteItem) viewer.getRootPart()).getModel2() : null);
+        parts.remove(viewer.getRootPart() != null ? ((PaletteItem) viewer.getRootPart()).getNodeModel() : null);
         return parts.isEmpty() ? null : new PartTransferData(parts.toArray());
     }
 

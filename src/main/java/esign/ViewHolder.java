@@ -214,7 +214,7 @@ public abstract class ViewHolder implements PaletteContext {
         if (!selection.isEmpty()) {
             return (EditPartHost) selection.get(selection.size() - 1);
         }
-        return rootPart != null ? rootPart.getModel2() : null;
+        return rootPart != null ? rootPart.getNodeModel() : null;
     }
 
     /**

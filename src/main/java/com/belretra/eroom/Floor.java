@@ -442,7 +442,7 @@ public class Floor extends RoomObject implements Standalone
 					    try {
 					    	action.execute(true);
 					    } catch (Exception exception) {
-					    	Log.d(exception);
+					    	Log.exception(exception);
 							}
 					    dimensioningLine.disconnect(0);
 						}
@@ -454,7 +454,7 @@ public class Floor extends RoomObject implements Standalone
 					    try {
 					    	action.execute(true);
 					    } catch (Exception exception) {
-					    	Log.d(exception);
+					    	Log.exception(exception);
 							}
 					    dimensioningLine.disconnect(1);
 						}

@@ -88,7 +88,7 @@ public class PropertiesPanel extends JPanel
 				value = parameter.getValue(object);
 				choices = parameter.getChoices(object);
 			} catch (Exception exception) {
-				Log.d(exception);
+				Log.exception(exception);
 				continue;
 			}
 			GridBagConstraints constraints = new GridBagConstraints();
@@ -210,7 +210,7 @@ public class PropertiesPanel extends JPanel
 		try {
 			parameter.setValue(owner, value);
 		} catch (Exception exception) {
-			Log.d(exception);
+			Log.exception(exception);
 		}
 		if (object == owner)
 			setObject(owner);

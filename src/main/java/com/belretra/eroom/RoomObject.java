@@ -234,7 +234,7 @@ public abstract class RoomObject
 					if (value != null)
 						parameter.apply(this, value);
 				} catch (Exception exception) {
-					Log.d(exception);
+					Log.exception(exception);
 				}
 			}
 		}

@@ -122,7 +122,7 @@ public final class Log
 	/**
 	 * Logs an exception with its stack trace.
 	 */
-	public static void d(Throwable t)
+	public static void exception(Throwable t)
 	{
 		log.log(Level.WARNING, String.valueOf(t), t);
 	}

@@ -46,7 +46,7 @@ public class AddWallComponentCmd extends Command
 		try {
 			component = (WallComponent)componentClass.newInstance();
 		} catch (Exception exception) {
-			Log.d(exception);
+			Log.exception(exception);
 			return;
 		}
 		double length = wall.getLength();

@@ -146,7 +146,7 @@ public abstract class Command
 		try {
 			action.execute(true);
 		} catch (Exception exception) {
-			Log.d(exception);
+			Log.exception(exception);
 		}
 	}
 }

@@ -502,7 +502,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 						undoableAction.execute(true);
 
 					} catch (Exception e) {
-						Log.d(e);
+						Log.exception(e);
 					}
 				}
 
@@ -557,7 +557,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 						undoableAction.execute(true);
 
 					} catch (Exception e) {
-						Log.d(e);
+						Log.exception(e);
 					}
 				}
 			}
@@ -589,7 +589,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 						afction.execute(true);
 
 					} catch (Exception e) {
-						Log.d(e);
+						Log.exception(e);
 					}
 				}
 			}
@@ -748,7 +748,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 				try {
 					action.execute(true);
 				} catch (Exception e) {
-					Log.d(e);
+					Log.exception(e);
 				}
 				oldPoint.set(newPoint);
 			}
@@ -779,7 +779,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 			action.execute(true);
 
 		} catch (Exception e) {
-			Log.d(e);
+			Log.exception(e);
 		}
 		Vector points = floorRegion.getPoints();
 		int size = points.size();

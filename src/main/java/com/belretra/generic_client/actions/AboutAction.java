@@ -35,7 +35,7 @@ public final class AboutAction extends BaseAction
 	/**
 	 * Makes a button of the dialog for the action: it looks like a link.
 	 */
-	private JButton createLinkButton(Action action)
+	JButton createLinkButton(Action action)
 	{
 		JButton button = new JButton(action);
 		button.setBorderPainted(false);
@@ -43,13 +43,5 @@ public final class AboutAction extends BaseAction
 		button.setFocusPainted(false);
 		button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		return button;
-	}
-
-	/**
-	 * The name by which the about dialog makes its buttons.
-	 */
-	static JButton access$000(AboutAction aboutAction, Action action)
-	{
-		return aboutAction.createLinkButton(action);
 	}
 }

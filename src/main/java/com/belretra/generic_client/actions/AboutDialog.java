@@ -53,7 +53,7 @@ final class AboutDialog extends BaseAboutDialog
       // The button is built through AboutAction from a new SendLogFilesAction labelled with the
       // localized "About.sendLogFiles" text.
       final JButton sendBtn =
-         AboutAction.access$000(aboutAction, new SendLogFilesAction(
+         aboutAction.createLinkButton(new SendLogFilesAction(
             B3DClient.getString("About.sendLogFiles")));
       sendBtn.setForeground(new Color(0, 51, 255));
       licensePanel.add(sendBtn);

@@ -169,7 +169,7 @@ public class PatternSelector extends JPanel {
 			new ChangeFloorRegionArticleAction(region, client.getPatternModel().getPatterns(), item)
 					.execute(true);
 		} catch (Exception e) {
-			Log.d(e);
+			Log.exception(e);
 		}
 	}
 
