@@ -69,9 +69,9 @@ final class LayeredImageRenderer extends ImageCompositor
 		if (this.progressListener == null || !this.progressListener.isCanceled()) 
 		{
 			// The output buffer is reused while the size matches, so every call returns the same
-			// object. Type 5 is BufferedImage.TYPE_3BYTE_BGR.
+			// object.
 			if (this.output == null || this.output.getWidth() != image.getWidth() || this.output.getHeight() != image.getHeight()) 
-				this.output = new BufferedImage(image.getWidth(), image.getHeight(), 5);
+				this.output = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
 			
 			if (this.mask != null)
 				blendLayer(this.mask, image, this.output);
@@ -98,7 +98,7 @@ final class LayeredImageRenderer extends ImageCompositor
 		if (this.output == null 
 				|| this.output.getWidth() != this.mask.getWidth() 
 				|| this.output.getHeight() != this.mask.getHeight()) 
-			this.output = new BufferedImage(this.mask.getWidth(), this.mask.getHeight(), 5);			
+			this.output = new BufferedImage(this.mask.getWidth(), this.mask.getHeight(), BufferedImage.TYPE_3BYTE_BGR);			
 			
 		blendMask(this.mask, this.output, false);			
 		return this.output;
@@ -113,14 +113,14 @@ final class LayeredImageRenderer extends ImageCompositor
 	{
 		byte[] bbuffer;
 		byte[] mbuffer;
-		byte[] mbuf2 = null;
+		byte[] gbuffer = null;
 		byte[] dbuffer;
 		int pixbg, pixfg;
 
 		// The geometry image is optional; without it shading uses only blendPixel.
-		WritableRaster wrmask = (geom != null) ? geom.getRaster() : null;
-		if (wrmask != null)
-			mbuf2 = new byte[wrmask.getNumDataElements()];
+		WritableRaster wrgeom = (geom != null) ? geom.getRaster() : null;
+		if (wrgeom != null)
+			gbuffer = new byte[wrgeom.getNumDataElements()];
 		WritableRaster wrbg = bg.getRaster();
 		WritableRaster wrfg = fg.getRaster();
 		WritableRaster wrdest = out.getRaster();
@@ -178,15 +178,15 @@ final class LayeredImageRenderer extends ImageCompositor
 					{
 						blendPixel(bbuffer, mbuffer, dbuffer, difbrbta);
 						//	Adjust brightness using the geometry image values.
-						if (wrmask != null)
+						if (wrgeom != null)
 						{
-							wrmask.getDataElements(x, y, mbuf2);
+							wrgeom.getDataElements(x, y, gbuffer);
 							for (int i = 0; i < 3; i++)
 							{
 								// A geometry value of 128 leaves the channel unchanged and 64
 								// halves it. For example, 200 with 192 gives 300, which is clamped
 								// to 255.
-								float mod = (mbuf2[i] & 0xff) / 128.0f;
+								float mod = (gbuffer[i] & 0xff) / 128.0f;
 								float tmpf = (dbuffer[i] & 0xff) * mod;
 								if (tmpf > 255)
 									tmpf = 255;
