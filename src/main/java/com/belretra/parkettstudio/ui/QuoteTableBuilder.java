@@ -70,11 +70,11 @@ public final class QuoteTableBuilder
         NameCellRenderer nameRenderer = new NameCellRenderer();
         NameCellEditor nameEditor = new NameCellEditor();
         //	Quantity column
-        TableColumn vanityCol = new TableColumn(1);
-        vanityCol.setHeaderValue(QuoteCreator.getString("Quote.line.quantity"));
-        vanityCol.setCellRenderer(new QuantityCellRenderer(nameRenderer, numberRenderer));
-        vanityCol.setCellEditor(numberEditor);
-        tableColModel.addColumn(vanityCol);
+        TableColumn quantityCol = new TableColumn(1);
+        quantityCol.setHeaderValue(QuoteCreator.getString("Quote.line.quantity"));
+        quantityCol.setCellRenderer(new QuantityCellRenderer(nameRenderer, numberRenderer));
+        quantityCol.setCellEditor(numberEditor);
+        tableColModel.addColumn(quantityCol);
         // Unit Cell
         TableColumn unitCol = new TableColumn(2);
         unitCol.setHeaderValue(QuoteCreator.getString("Quote.line.unit"));
