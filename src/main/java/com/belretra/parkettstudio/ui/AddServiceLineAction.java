@@ -30,8 +30,8 @@ public final class AddServiceLineAction extends AbstractMenuAction {
 			return; // no rows selected
 
 		// edit additional service line properties
-		final LayingState d = new LayingState(quotePanel.client.getFrame(), quotePanel, quotePanel.getQuoteModel(), false);
-		d.setTitle(ApplicationConfig.getLocalizedString("QuoteCreator.AddServiceLineAction.text"));
-		d.open();
+		final LayingState dialog = new LayingState(quotePanel.client.getFrame(), quotePanel, quotePanel.getQuoteModel(), false);
+		dialog.setTitle(ApplicationConfig.getLocalizedString("QuoteCreator.AddServiceLineAction.text"));
+		dialog.open();
 	}
 }

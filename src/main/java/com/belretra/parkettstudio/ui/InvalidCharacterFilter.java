@@ -8,7 +8,7 @@ import javax.swing.text.DocumentFilter;
 
 final class InvalidCharacterFilter extends DocumentFilter {
 
-	InvalidCharacterFilter(SortListener a) {
+	InvalidCharacterFilter(SortListener owner) {
 
 	}
 
@@ -17,7 +17,7 @@ final class InvalidCharacterFilter extends DocumentFilter {
 	 * dropped, including removal of the replaced range. A null text passes straight through.
 	 */
 	@Override
-	public final void replace(final DocumentFilter.FilterBypass fb, final int offset, final int length, final String str, final AttributeSet a) throws BadLocationException {
+	public final void replace(final DocumentFilter.FilterBypass fb, final int offset, final int length, final String str, final AttributeSet attrs) throws BadLocationException {
 		// do not insert invalid characters
 		if (str != null)
 			for (int i = 0; i < str.length(); i++) {
@@ -28,6 +28,6 @@ final class InvalidCharacterFilter extends DocumentFilter {
 					}
 				}
 			}
-		super.replace(fb, offset, length, str, a);
+		super.replace(fb, offset, length, str, attrs);
 	}
 }

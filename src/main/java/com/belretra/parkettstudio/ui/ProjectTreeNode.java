@@ -114,12 +114,12 @@ public final class ProjectTreeNode extends DefaultMutableTreeNode implements Com
 	/**
 	 * Compares two nodes
 	 *
-	 * @param obj other node
+	 * @param other other node
 	 * @return order
 	 */
 	@Override
-    public final int compareTo(final Object obj) {
-		final ProjectTreeNode node = (ProjectTreeNode) obj;
+    public final int compareTo(final Object other) {
+		final ProjectTreeNode node = (ProjectTreeNode) other;
 		final String nodeName = node.toString();
 		final String name = toString();
 		// The identity check also covers both names being null. A null name sorts before any
