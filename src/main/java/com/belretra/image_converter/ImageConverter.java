@@ -351,7 +351,7 @@ public class ImageConverter {
                     trans[i] = (byte) 255;
                 }
                 // 255 is fully opaque and 0 fully transparent in the PNG palette alpha.
-                trans[0] = (byte) 0;
+                trans[0] = 0;
             }
         }
 
@@ -392,7 +392,6 @@ public class ImageConverter {
         RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER,
                         BorderExtender.createInstance(1));
 
-        RenderedOp result = null;
         imageWidth = fileOp.getWidth();
         imageHeight = fileOp.getHeight();
 
@@ -415,33 +414,31 @@ public class ImageConverter {
         }
 
         // crop to correct aspect ratio
-        result = fileOp;
-
         // scale factors needed to reach the target size
-        float xRatio = (float) targetWidth / result.getWidth();
-        float yRatio = (float) targetHeight / result.getHeight();
+        float xRatio = (float) targetWidth / fileOp.getWidth();
+        float yRatio = (float) targetHeight / fileOp.getHeight();
 
         // crop correct part of the image
-        float cropywidth = result.getHeight();
-        float cropxwidth = result.getWidth();
+        float cropywidth = fileOp.getHeight();
+        float cropxwidth = fileOp.getWidth();
 
         // Example: a 300x400 image to target 100x50 gives xRatio 0.33 and yRatio 0.125, so the
         // crop height is 50*300/100 = 150 (integer division).
         if (xRatio > yRatio) {
             // top and bottom are equal
             cropywidth =
-                targetHeight * result.getWidth() / targetWidth;
+                targetHeight * fileOp.getWidth() / targetWidth;
         } else {
             // left and right are equal
             cropxwidth =
-                targetWidth * result.getHeight() / targetHeight;
+                targetWidth * fileOp.getHeight() / targetHeight;
         }
 
         ParameterBlock cropP = new ParameterBlock();
-        cropP.addSource(result);
+        cropP.addSource(fileOp);
         // Unlike convertToPng, this crop is centered: the example above keeps rows 125 to 275.
-        cropP.add((result.getWidth() - cropxwidth) / 2f);
-        cropP.add((result.getHeight() - cropywidth) / 2f);
+        cropP.add((fileOp.getWidth() - cropxwidth) / 2f);
+        cropP.add((fileOp.getHeight() - cropywidth) / 2f);
         cropP.add(cropxwidth);
         cropP.add(cropywidth);
         RenderedOp cropOp = JAI.create("crop", cropP, hints);
@@ -590,10 +587,10 @@ public class ImageConverter {
             readImageInfo(i, null, input, sizes);
         } else {
             // replace file extension with ".jpg"
-            String originalName2 = input.getName();
+            String inputName = input.getName();
             // Trims by extension length, so case is kept: "Scan.TIFF" becomes "Scan.jpg".
             String jpgFileName =
-                originalName2.substring(0, originalName2.length() - supportedExtensions[i].length()) + ".jpg";
+                inputName.substring(0, inputName.length() - supportedExtensions[i].length()) + ".jpg";
 
             output = new File(jpgFileName);
             File jpgFile = new File(dir, jpgFileName);
@@ -641,9 +638,9 @@ public class ImageConverter {
             }
             in.close();
             out.close();
-        } catch (Throwable $x) {
+        } catch (Throwable t) {
             // Any failure reaches the caller unchecked.
-            throw rethrow($x);
+            throw rethrow(t);
         } finally {
             close(in);
             close(out);
@@ -798,12 +795,12 @@ public class ImageConverter {
 
         // unit of measure
         TIFFField tField;
-        FileSeekableStream s = null;
+        FileSeekableStream stream = null;
 
         try {
-            s = new FileSeekableStream(input);
+            stream = new FileSeekableStream(input);
             // Only the first TIFF directory is read.
-            TIFFDirectory dir = new TIFFDirectory(s, 0);
+            TIFFDirectory dir = new TIFFDirectory(stream, 0);
 
             // ResolutionUnit tag
             tField = dir.getField(296);
@@ -829,13 +826,13 @@ public class ImageConverter {
                 }
             }
 
-            s.close();
+            stream.close();
         } catch (Exception ex) {
             log.log(Level.SEVERE, "error while reading", ex);
             // Any read error is logged and yields null, leaving the dpi at its -1 default.
             return null;
         } finally {
-            close(s);
+            close(stream);
         }
 
         return result;
