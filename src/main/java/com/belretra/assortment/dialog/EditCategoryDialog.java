@@ -373,11 +373,10 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 			// relative to the gallery directory
 			absPath = new File(gallery.getGalleryDirectory())
 					.getAbsolutePath();
-			str = absPath;
 			str = MessageFormat
 					.format(ApplicationConfig
 							.getLocalizedString("EditCategoryDialog.error.not_in_gallery_dir"),
-							new Object[] { str }); //$NON-NLS-1$
+							new Object[] { absPath }); //$NON-NLS-1$
 			galleryValidator.setError(str);
 		} else {
 			galleryValidator.clear();
@@ -614,7 +613,7 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			String path, rel, tmp;
+			String path, rel;
 			File base;
 			JFileChooser fc;
 			int answer;
@@ -623,14 +622,10 @@ public class EditCategoryDialog extends BaseDialog implements ActionListener,
 
 			// open file chooser
 			base = new File(dialog.gallery.getGalleryDirectory());
-			tmp = null;
 			// The chooser opens at the current preview inside the gallery, or at the gallery
 			// directory when the field is empty.
-			if (rel != null) {
-				tmp = rel.toString();
-			}
-			if (tmp != null && !tmp.equals("")) { //$NON-NLS-1$
-				path = base.getAbsolutePath() + File.separator + tmp;
+			if (rel != null && !rel.equals("")) { //$NON-NLS-1$
+				path = base.getAbsolutePath() + File.separator + rel;
 			} else {
 				path = base.getAbsolutePath();
 			}
