@@ -12,11 +12,11 @@ final class GalleryBackgroundTask extends SwingWorker
 	private GlyphHandle input;
 	private Gallery gallery;
 	
-	GalleryBackgroundTask(Gallery gallery, GlyphHandle mini)
+	GalleryBackgroundTask(Gallery gallery, GlyphHandle handle)
 	{
 		super();
 		this.gallery = gallery;
-		this.input = mini;
+		this.input = handle;
 	}
 	
 	@Override
