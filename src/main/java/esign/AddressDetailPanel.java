@@ -44,14 +44,14 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
     
 	/**
 	 * Creates a new AddressDetailPanel instance.
-	 * @param antiquelist the list that provides the currently selected item.
+	 * @param itemList the list that provides the currently selected item.
 	 */
-	public AddressDetailPanel(JList antiquelist) {
+	public AddressDetailPanel(JList itemList) {
 		addressFormat = new AddressFormat();
 		detailPanel = new JPanel();
 		background = Color.WHITE;
 		setLayout(new BorderLayout());
-		list = antiquelist;
+		list = itemList;
 		detailPanel.setBackground(background);
 		// Observes the model the list holds now. Every data or selection change rebuilds the
 		// details.
@@ -69,13 +69,13 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 		ContactInfo contactinfo;
 		Individual individual;
 		BuildingProject buildingproject;
-		Object obj = list.getSelectedValue();
+		Object selected = list.getSelectedValue();
 		HashMap hashmap = new HashMap();
 		setVisible(false);
 		if (detailPanel != null)
 			remove(detailPanel);
-		if (obj instanceof Individual) {
-			individual = (Individual) obj;
+		if (selected instanceof Individual) {
+			individual = (Individual) selected;
 			// Integer keys are field slots read by buildDetailPanel. By the getters used: 0
 			// address, 1 address2 or name, 3 title, 5 to 9 city, postal code, district, state,
 			// country, 10 to 13 phone, fax, website, email, 14 note, 15 company.
@@ -86,8 +86,8 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 			// Individuals get neither the address nor the contact block, only the headline and
 			// memo.
 			detailPanel = buildDetailPanel(hashmap, false, false, true);
-		} else if (obj instanceof ContactInfo) {
-			contactinfo = (ContactInfo) obj;
+		} else if (selected instanceof ContactInfo) {
+			contactinfo = (ContactInfo) selected;
 			hashmap.put(new Integer(3), contactinfo.getTitle());
 			hashmap.put(new Integer(0), contactinfo.getAddress());
 			hashmap.put(new Integer(1), contactinfo.getAddress2());
@@ -103,8 +103,8 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 			hashmap.put(new Integer(14), contactinfo.getNote());
 			hashmap.put(new Integer(15), contactinfo.getCompany());
 			detailPanel = buildDetailPanel(hashmap, true, true, true);
-		} else if (obj instanceof BuildingProject) {
-			buildingproject = (BuildingProject) obj;
+		} else if (selected instanceof BuildingProject) {
+			buildingproject = (BuildingProject) selected;
 			hashmap.put(new Integer(1), buildingproject.getName());
 			hashmap.put(new Integer(5), buildingproject.getStreet());
 			hashmap.put(new Integer(6), buildingproject.getPostalCode());
@@ -117,81 +117,80 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 			detailPanel = null;
 		
 		if (detailPanel != null)
-			add(detailPanel, "Center");
+			add(detailPanel, BorderLayout.CENTER);
 		setVisible(true);
 	}
 
 	/**
-	 * flag adds the address block and flag1 the contact block. The headline and, when a note
-	 * exists, the memo are always added.
+	 * withAddress adds the address block and withContact the contact block. withMemo is not read:
+	 * the headline and, when a note exists, the memo are always added.
 	 */
-	private JPanel buildDetailPanel(HashMap hashmap, boolean flag, boolean flag1, boolean flag2) {
-		ImageIcon imageicon;
-		Image image = (imageicon = new ImageIcon(
-				"media/quotemanager/headline_background.gif")).getImage();
+	private JPanel buildDetailPanel(HashMap hashmap, boolean withAddress, boolean withContact, boolean withMemo) {
+		Image image = new ImageIcon(
+				"media/quotemanager/headline_background.gif").getImage();
 		Font font = getFont();
-		Font font1 = new Font(font.getName(), 1, font.getSize());
-		JPanel obj;
-		obj = new JPanel();
-		obj = null;
-		JLabel label = new JLabel();
-		JTextArea textarea = new JTextArea();
-		JTextArea textarea1 = new JTextArea(3, 0);
-		JScrollPane scrollpane = new JScrollPane(textarea1);
-		JLabel label1 = new JLabel();
-		ImageLabel imagelabel = new ImageLabel(
+		Font separatorFont = new Font(font.getName(), Font.BOLD, font.getSize());
+		JPanel panel;
+		panel = new JPanel();
+		panel = null;
+		JLabel headlineLabel = new JLabel();
+		JTextArea addressArea = new JTextArea();
+		JTextArea memoArea = new JTextArea(3, 0);
+		JScrollPane scrollpane = new JScrollPane(memoArea);
+		JLabel phoneLabel = new JLabel();
+		ImageLabel addressSeparator = new ImageLabel(
 				ApplicationConfig.getLocalizedString("DetailDataSheet.separator.address"), image, Color.WHITE, 15);
-		ImageLabel imagelabel1 = new ImageLabel(
+		ImageLabel contactSeparator = new ImageLabel(
 				ApplicationConfig.getLocalizedString("DetailDataSheet.separator.contact"), image, Color.WHITE, 15);
-		ImageLabel imagelabel2 = new ImageLabel(
+		ImageLabel memoSeparator = new ImageLabel(
 				ApplicationConfig.getLocalizedString("DetailDataSheet.separator.memo"), image, Color.WHITE, 15);
-		String s1 = "";
-		String s = "";
-		String s3 = "";
-		String s2 = "";
-		String s4 = "";
-		textarea.setFont(font);
-		textarea.setFocusable(false);
-		textarea1.setFont(font);
-		textarea1.setText((String) hashmap.get(new Integer(14)));
-		textarea1.setLineWrap(true);
-		textarea1.setWrapStyleWord(true);
-		textarea1.setEditable(false);
-		textarea1.setFocusable(false);
-		// 31 is HORIZONTAL_SCROLLBAR_NEVER; the memo wraps at word boundaries instead.
-		scrollpane.setHorizontalScrollBarPolicy(31);
+		String titleAndAddress = "";
+		String companySuffix = "";
+		String formattedAddress = "";
+		String headline = "";
+		String address2 = "";
+		addressArea.setFont(font);
+		addressArea.setFocusable(false);
+		memoArea.setFont(font);
+		memoArea.setText((String) hashmap.get(new Integer(14)));
+		memoArea.setLineWrap(true);
+		memoArea.setWrapStyleWord(true);
+		memoArea.setEditable(false);
+		memoArea.setFocusable(false);
+		// No horizontal scroll bar; the memo wraps at word boundaries instead.
+		scrollpane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollpane.setBorder(BorderFactory.createEmptyBorder());
-		imagelabel.setFont(font1);
-		imagelabel1.setFont(font1);
-		imagelabel2.setFont(font1);
+		addressSeparator.setFont(separatorFont);
+		contactSeparator.setFont(separatorFont);
+		memoSeparator.setFont(separatorFont);
 		if (hashmap.containsKey(new Integer(1)))
-			s4 = (String) hashmap.get(new Integer(1));
+			address2 = (String) hashmap.get(new Integer(1));
 		// The title prefixes the address only when both slots exist and the title is not empty.
 		// Title T, address A, address2 B and company C give "T A B - C". A building project has
 		// neither slot, so its headline is " " plus its name.
 		if (hashmap.containsKey(new Integer(0)) && hashmap.containsKey(new Integer(3))) {
 			if (hashmap.get(new Integer(3)) == null || ((String) hashmap.get(new Integer(3))).equalsIgnoreCase(""))
-				s1 = (String) hashmap.get(new Integer(0));
+				titleAndAddress = (String) hashmap.get(new Integer(0));
 			else
-				s1 = (String) hashmap.get(new Integer(3)) + " " + (String) hashmap.get(new Integer(0));
+				titleAndAddress = (String) hashmap.get(new Integer(3)) + " " + (String) hashmap.get(new Integer(0));
 		}
 		if (hashmap.get(new Integer(15)) != null && !((String) hashmap.get(new Integer(15)))
 				.equalsIgnoreCase(""))
-			s = " - " + (String) hashmap.get(new Integer(15));
-		s2 = s1 + " " + s4 + s;
-		label.setText(s2);
-		label.setForeground(Color.BLACK);
-		label.setBorder(new MatteBorder(0, 0, 2, 0, Color.BLACK));
-		label.setFont(new Font(font.getName(), 1, font.getSize() + 3));
-		s3 = addressFormat.format("", "", (String) hashmap.get(new Integer(5)),
+			companySuffix = " - " + (String) hashmap.get(new Integer(15));
+		headline = titleAndAddress + " " + address2 + companySuffix;
+		headlineLabel.setText(headline);
+		headlineLabel.setForeground(Color.BLACK);
+		headlineLabel.setBorder(new MatteBorder(0, 0, 2, 0, Color.BLACK));
+		headlineLabel.setFont(new Font(font.getName(), Font.BOLD, font.getSize() + 3));
+		formattedAddress = addressFormat.format("", "", (String) hashmap.get(new Integer(5)),
 				(String) hashmap.get(new Integer(6)), (String) hashmap.get(new Integer(7)), (String) hashmap.get(new Integer(8)),
 				"", (String) hashmap.get(new Integer(9)));
-		textarea.setText(s3);
-		textarea.setEditable(false);
-		label1.setText((String) hashmap.get(new Integer(10)));
-		JLabel label2 = new JLabel((String) hashmap.get(new Integer(11)));
-		JLabel label3 = new JLabel((String) hashmap.get(new Integer(12)));
-		JLabel label4 = new JLabel((String) hashmap.get(new Integer(13)));
+		addressArea.setText(formattedAddress);
+		addressArea.setEditable(false);
+		phoneLabel.setText((String) hashmap.get(new Integer(10)));
+		JLabel faxLabel = new JLabel((String) hashmap.get(new Integer(11)));
+		JLabel mobileLabel = new JLabel((String) hashmap.get(new Integer(12)));
+		JLabel emailLabel = new JLabel((String) hashmap.get(new Integer(13)));
 		FormLayout formlayout;
 		(formlayout = new FormLayout("20, 200, 50, 20, right:50, 20, 150, 20",
 				"p, 15, 20, 5, p, 15, 15, 15, 5, p, 5, p, 10"))
@@ -199,39 +198,39 @@ public final class AddressDetailPanel extends JPanel implements ListDataListener
 		PanelBuilder panelbuilder;
 		(panelbuilder = new PanelBuilder(formlayout)).setDefaultDialogBorder();
 		CellConstraints cellconstraints = new CellConstraints();
-		panelbuilder.add(label, cellconstraints.xyw(1, 1, 8));
-		if (flag) {
-			panelbuilder.add(imagelabel, cellconstraints.xyw(1, 3, 2));
-			panelbuilder.add(textarea, cellconstraints.xywh(2, 5, 1, 4));
+		panelbuilder.add(headlineLabel, cellconstraints.xyw(1, 1, 8));
+		if (withAddress) {
+			panelbuilder.add(addressSeparator, cellconstraints.xyw(1, 3, 2));
+			panelbuilder.add(addressArea, cellconstraints.xywh(2, 5, 1, 4));
 		}
-		if (flag1) {
-			panelbuilder.add(imagelabel1, cellconstraints.xyw(4, 3, 4));
+		if (withContact) {
+			panelbuilder.add(contactSeparator, cellconstraints.xyw(4, 3, 4));
 			panelbuilder.addLabel(
 					ApplicationConfig.getLocalizedString("DetailDataSheet.type.phone"), cellconstraints.xy(5, 5));
-			panelbuilder.add(label1, cellconstraints.xyw(7, 5, 1));
+			panelbuilder.add(phoneLabel, cellconstraints.xyw(7, 5, 1));
 			panelbuilder.addLabel(
 					ApplicationConfig.getLocalizedString("DetailDataSheet.type.fax"), cellconstraints.xy(5, 6));
-			panelbuilder.add(label2, cellconstraints.xyw(7, 6, 1));
+			panelbuilder.add(faxLabel, cellconstraints.xyw(7, 6, 1));
 			panelbuilder.addLabel(
 					ApplicationConfig.getLocalizedString("DetailDataSheet.type.mobile"), cellconstraints.xy(5, 7));
-			panelbuilder.add(label3, cellconstraints.xyw(7, 7, 1));
+			panelbuilder.add(mobileLabel, cellconstraints.xyw(7, 7, 1));
 			panelbuilder.addLabel(
 					ApplicationConfig.getLocalizedString("DetailDataSheet.type.email"), cellconstraints.xy(5, 8));
-			panelbuilder.add(label4, cellconstraints.xyw(7, 8, 1));
+			panelbuilder.add(emailLabel, cellconstraints.xyw(7, 8, 1));
 		} else
 			panelbuilder.add(new JLabel(" "), cellconstraints.xyw(7, 5, 1));
 		// The memo appears only for a non-empty note. Without the address block it moves up to
 		// rows 3 and 5; otherwise it sits below, in rows 10 and 12.
-		if (textarea1.getText().length() != 0)
-			if (!flag) {
-				panelbuilder.add(imagelabel2, cellconstraints.xyw(1, 3, 8));
+		if (memoArea.getText().length() != 0)
+			if (!withAddress) {
+				panelbuilder.add(memoSeparator, cellconstraints.xyw(1, 3, 8));
 				panelbuilder.add(scrollpane, cellconstraints.xyw(2, 5, 6));
 			} else {
-				panelbuilder.add(imagelabel2, cellconstraints.xyw(1, 10, 8));
+				panelbuilder.add(memoSeparator, cellconstraints.xyw(1, 10, 8));
 				panelbuilder.add(scrollpane, cellconstraints.xyw(2, 12, 6));
 			}
-		(obj = panelbuilder.getPanel()).setBackground(background);
-		return obj;
+		(panel = panelbuilder.getPanel()).setBackground(background);
+		return panel;
 	}
 
 	/* (non-Javadoc)

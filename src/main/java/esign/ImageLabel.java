@@ -14,11 +14,11 @@ public final class ImageLabel extends JLabel {
 
     private Image background;
 
-    public ImageLabel(final String s, final Image background, final Color foreground, int i) {
-        super(s);
+    public ImageLabel(final String text, final Image background, final Color foreground, int height) {
+        super(text);
         this.background = background;
         setForeground(foreground);
-        // Height is fixed at 15 pixels; width comes from the padded text.
+        // Height is fixed at 15 pixels, whatever height is given; width comes from the padded text.
         setPreferredSize(new Dimension((int) getPreferredSize().getWidth(), 15));
     }
 
@@ -28,8 +28,8 @@ public final class ImageLabel extends JLabel {
         super.paintComponent(g);
     }
 
-    public final void setText(final String s) {
-        super.setText("  " + s + "  ");
+    public final void setText(final String text) {
+        super.setText("  " + text + "  ");
     }
 
 }
