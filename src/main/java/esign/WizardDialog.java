@@ -3,7 +3,6 @@ package esign;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -32,43 +31,43 @@ public final class WizardDialog extends JDialog implements ActionListener {
     private boolean forward = true;
     private int panelIndex = -1;
 
-    public WizardDialog(Frame frame, String string, boolean bl) {
-        // The dialog is always modal.
-        super(frame, string, true);
-        // 2 is DISPOSE_ON_CLOSE, so closing the window releases it rather than only hiding it.
-        this.setDefaultCloseOperation(2);
+    public WizardDialog(Frame frame, String title, boolean modal) {
+        // modal is not read; the dialog is always modal.
+        super(frame, title, true);
+        // Closing the window releases it rather than only hiding it.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.addWindowListener(new WindowCloseListener(this));
         this.contentPanel = new JPanel();
         this.contentPanel.setLayout(new BorderLayout());
         this.cardPanel = new JPanel();
         this.cardLayout = new CardLayout();
         this.cardPanel.setLayout(this.cardLayout);
-        this.contentPanel.add(this.cardPanel, "Center");
-        JPanel jPanel = new JPanel();
+        this.contentPanel.add(this.cardPanel, BorderLayout.CENTER);
+        JPanel buttonPanel = new JPanel();
         // One row of four equal-width buttons with 3-pixel gaps.
-        jPanel.setLayout(new GridLayout(1, 4, 3, 3));
+        buttonPanel.setLayout(new GridLayout(1, 4, 3, 3));
         this.backButton = new JButton("Back");
         // Back starts disabled because the first card added is the one shown first.
         this.backButton.setEnabled(false);
         this.backButton.addActionListener(this);
-        jPanel.add(this.backButton);
+        buttonPanel.add(this.backButton);
         this.nextButton = new JButton("Next");
         this.nextButton.addActionListener(this);
-        jPanel.add(this.nextButton);
+        buttonPanel.add(this.nextButton);
         this.finishButton = new JButton("Finish");
         this.finishButton.addActionListener(this);
-        jPanel.add(this.finishButton);
+        buttonPanel.add(this.finishButton);
         this.cancelButton = new JButton("Cancel");
         this.cancelButton.addActionListener(this);
-        jPanel.add(this.cancelButton);
-        jPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        buttonPanel.add(this.cancelButton);
+        buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JSeparator jSeparator = new JSeparator();
-        JPanel jPanel2 = new JPanel(new BorderLayout());
-        jPanel2.add(jSeparator, "North");
+        JPanel bottomPanel = new JPanel(new BorderLayout());
+        bottomPanel.add(jSeparator, BorderLayout.NORTH);
         // East keeps the buttons against the right edge, under the separator.
-        jPanel2.add(jPanel, "East");
-        this.getContentPane().add(this.contentPanel, "Center");
-        this.getContentPane().add(jPanel2, "South");
+        bottomPanel.add(buttonPanel, BorderLayout.EAST);
+        this.getContentPane().add(this.contentPanel, BorderLayout.CENTER);
+        this.getContentPane().add(bottomPanel, BorderLayout.SOUTH);
     }
 
     public final void addStep(WizardPanel wizardPanel) {
@@ -76,7 +75,7 @@ public final class WizardDialog extends JDialog implements ActionListener {
         wizardPanel.setWizard(this);
         // The card is keyed by the panel's own name; order of addition is the order Next and Back
         // walk.
-        this.cardPanel.add((Container)wizardPanel, wizardPanel.getName());
+        this.cardPanel.add(wizardPanel, wizardPanel.getName());
     }
 
     public final String nextPanelName() {
@@ -159,14 +158,14 @@ public final class WizardDialog extends JDialog implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         // Buttons are told apart by identity, not by label.
-        Object object2 = actionEvent.getSource();
-        if (object2 == this.nextButton) {
+        Object source = actionEvent.getSource();
+        if (source == this.nextButton) {
             this.goNext();
-        } else if (object2 == this.backButton) {
+        } else if (source == this.backButton) {
             this.goBack();
-        } else if (object2 == this.cancelButton) {
+        } else if (source == this.cancelButton) {
             this.closeWizard();
-        } else if (object2 == this.finishButton) {
+        } else if (source == this.finishButton) {
             int n = 0;
             while (n < this.cardPanel.getComponentCount()) {
                 if (this.cardPanel.getComponent(n) instanceof Finishable) ((Finishable)this.cardPanel.getComponent(n)).onFinish();
