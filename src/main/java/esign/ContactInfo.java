@@ -63,8 +63,8 @@ public class ContactInfo {
         return id;
     }
 
-    public final void setId(int i) {
-        id = i;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final String getEmail() {

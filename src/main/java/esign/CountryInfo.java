@@ -18,73 +18,71 @@ public class CountryInfo {
     private BigDecimal rate;
 
     public CountryInfo() {
-        boolean bl;
-        String string;
         // Key and name start null and the default flag false; the other fields are null by
         // default.
-        this.key = string = null;
-        this.name = string;
-        this.defaultFlag = bl = false;
+        this.key = null;
+        this.name = null;
+        this.defaultFlag = false;
     }
 
     public final String getKey() {
         return this.key;
     }
 
-    public final void setKey(String string) {
-        this.key = string;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final void setName(String string) {
-        this.name = string;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getDescription() {
         return this.description;
     }
 
-    public final void setDescription(String string) {
-        this.description = string;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final boolean isDefault() {
         return this.defaultFlag;
     }
 
-    public final void setDefault(boolean bl) {
-        this.defaultFlag = bl;
+    public final void setDefault(boolean defaultFlag) {
+        this.defaultFlag = defaultFlag;
     }
 
     public final String getCountry() {
         return this.country;
     }
 
-    public final void setCountry(String string) {
-        this.country = string;
+    public final void setCountry(String country) {
+        this.country = country;
     }
 
     public final String getRegion() {
         return this.region;
     }
 
-    public final void setRegion(String string) {
-        this.region = string;
+    public final void setRegion(String region) {
+        this.region = region;
     }
 
     public final BigDecimal getPercent() {
         return this.rate;
     }
 
-    public final void setPercent(BigDecimal bigDecimal) {
-        this.rate = bigDecimal;
+    public final void setPercent(BigDecimal rate) {
+        this.rate = rate;
     }
 
     // Copies this instance's values into the given one.
-    public final void copyFrom(CountryInfo countryInfo) {
+    public final void copyTo(CountryInfo countryInfo) {
         // Fields are copied by reference; Strings and BigDecimal are immutable.
         countryInfo.key = this.key;
         countryInfo.name = this.name;
