@@ -89,12 +89,12 @@ public final class BuildingProjectDAO
             statement.setString(9 , buildingProject.getMemo());
             
             // execute the query
-            int i;
+            int rows;
             // Only exactly one affected row counts as success. 0 or 2 and more raise an
             // SQLException, which is caught below and returns false.
-            if (!((i = statement.executeUpdate()) > 0 && i < 2))
+            if (!((rows = statement.executeUpdate()) > 0 && rows < 2))
             {
-                throw new SQLException("Query affected more or less then 1 row! (Rows:" + i);
+                throw new SQLException("Query affected more or less then 1 row! (Rows:" + rows);
             }
             // The message is built only when FINE is enabled.
             if (log.isLoggable(Level.FINE))
@@ -141,11 +141,11 @@ public final class BuildingProjectDAO
         {
             // execute the query
             final Statement statement = connection.createStatement();
-            int i;
+            int rows;
             // Same exactly-one-row check as in insert.
-            if (!((i = statement.executeUpdate(query)) > 0 && i < 2))
+            if (!((rows = statement.executeUpdate(query)) > 0 && rows < 2))
             {
-                throw new SQLException("Query affected more or less then 1 row! (Rows:" + i);
+                throw new SQLException("Query affected more or less then 1 row! (Rows:" + rows);
             }
             if (log.isLoggable(Level.FINE))
             {
@@ -200,10 +200,10 @@ public final class BuildingProjectDAO
             statement.setString(8 , buildingProject.getMemo());
             
             // execute the query
-            int i;
-            if (!((i = statement.executeUpdate()) > 0 && i < 2))
+            int rows;
+            if (!((rows = statement.executeUpdate()) > 0 && rows < 2))
             {
-                throw new SQLException("Query affected more or less then 1 row! (Rows:" + i);
+                throw new SQLException("Query affected more or less then 1 row! (Rows:" + rows);
             }
             if (log.isLoggable(Level.FINE))
             {
