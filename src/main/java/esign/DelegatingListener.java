@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ChangeHandler that delegates events to another given handler
+ * A SceneEventListener that delegates events to another given listener
  * 
  */
 final class DelegatingListener implements SceneEventListener {

@@ -104,8 +104,8 @@ public final class GlyphSelector {
     GlyphHandle[] glyphhandles = new GlyphHandle[glyphentries.size()];
     int entryindex = 0;
     for (Iterator iterator = glyphentries.iterator(); iterator.hasNext();) {
-      FloorEntry glynentry = (FloorEntry) iterator.next();
-      glyphhandles[entryindex] = glyphlist.getHandle(glynentry);
+      FloorEntry glyphentry = (FloorEntry) iterator.next();
+      glyphhandles[entryindex] = glyphlist.getHandle(glyphentry);
       ++entryindex;
     }
     return Arrays.asList(glyphhandles);

@@ -39,8 +39,8 @@ public final class NodeFilters {
 	/**
 	 * Walks parents up to the root. Membership is tested with the list's contains.
 	 */
-	private static boolean hasAncestorIn(final Collection nodes, final EditPartHost x) {
-		EditPartHost parent = x.getParent();
+	private static boolean hasAncestorIn(final Collection nodes, final EditPartHost node) {
+		EditPartHost parent = node.getParent();
 		while(parent!=null) {
 			if (nodes.contains(parent)) {
 				return true;

@@ -21,15 +21,15 @@ public final class ObjectFilter {
 	 * Filter the given collection: for the handle of each object,
 	 * getProperty(key) is compared to the value of each map entry.
 	 * 
-	 * @param fonts the collection to be filtered
+	 * @param entries the collection to be filtered
 	 * @param values the filter values by key, or null to accept all objects
 	 * @return the handles of the objects that match all values
 	 */
-	public final List filter(Collection fonts, Map values) {
+	public final List filter(Collection entries, Map values) {
 		
-		// fonts must not be null and must hold FloorEntry objects; the result holds their handles,
+		// entries must not be null and must hold FloorEntry objects; the result holds their handles,
 		// not the entries.
-		List filtered = new ArrayList(fonts.size());
+		List filtered = new ArrayList(entries.size());
 		
 		// The model is fetched from source on each call.
 		FloorListModel model = source.getFloorListModel();
@@ -37,10 +37,10 @@ public final class ObjectFilter {
         // With null values every object is accepted, and the entry loop below never runs.
         Set pairs = values != null ? values.entrySet() : null;
 		
-		for (Iterator iter = fonts.iterator(); iter.hasNext(); ) {
+		for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
 			
-			FloorEntry font = (FloorEntry) iter.next();
-			GlyphHandle handle = model.getHandle(font);
+			FloorEntry entry = (FloorEntry) iter.next();
+			GlyphHandle handle = model.getHandle(entry);
 			
 			boolean accept = true; // until we find the opposite
 			
