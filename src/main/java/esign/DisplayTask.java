@@ -7,17 +7,17 @@ package esign;
 final class DisplayTask implements Runnable {
 
 	/**
-	 * Text and step are fixed at construction; run passes them to updateStatus unchanged.
+	 * Text and total work are fixed at construction; run passes them to updateStatus unchanged.
 	 */
 	private SwingProgressListener target;
 	private String text;
-	private int advance;
+	private int totalWork;
 	
 	
-	DisplayTask(SwingProgressListener keeper, String value, int advance) {
+	DisplayTask(SwingProgressListener keeper, String value, int totalWork) {
         target = keeper;
 		text = value;
-		this.advance = advance;
+		this.totalWork = totalWork;
 	}
 	
 	
@@ -26,7 +26,7 @@ final class DisplayTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		target.updateStatus(text, advance);
+		target.updateStatus(text, totalWork);
 	}
 
 }

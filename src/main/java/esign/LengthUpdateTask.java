@@ -10,11 +10,11 @@ final class LengthUpdateTask implements Runnable {
 	 * Listener and fraction are fixed at construction; run applies exactly those values.
 	 */
 	private SwingProgressListener target;
-	private double length;
+	private double fraction;
 	
 	LengthUpdateTask(SwingProgressListener keeper, double value) {
 		target = keeper;
-		length = value;
+		fraction = value;
 	}
 	
 	
@@ -23,7 +23,7 @@ final class LengthUpdateTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		target.setFraction(length);
+		target.setFraction(fraction);
 	}
 
 }
