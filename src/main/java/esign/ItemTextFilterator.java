@@ -25,8 +25,8 @@ public final class ItemTextFilterator implements TextFilterator {
     ContactInfo person = ( ContactInfo) item;
 
     filteredList.add( person.getTitle());
-    filteredList.add(( person).getAddress());
-    filteredList.add(( person).getAddress2());
+    filteredList.add( person.getAddress());
+    filteredList.add( person.getAddress2());
     filteredList.add( person.getCompany());
   }
 
