@@ -29,8 +29,8 @@ public abstract class AbstractFigureConverter extends AbstractElementConverter {
 	 */
 	private static String COLOR_TYPE = "color";  //$NON-NLS-1$
 
-	public AbstractFigureConverter(Mapper arg0) {
-		super(arg0);
+	public AbstractFigureConverter(Mapper mapper) {
+		super(mapper);
 	}
 	
 	/**

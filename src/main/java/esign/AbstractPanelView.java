@@ -19,14 +19,14 @@ public abstract class AbstractPanelView extends SelectionEventArgs {
     protected final void buildPanel(Container parent) {
         
         // Each call makes a new panel and controller and hands that controller to the renderer,
-        // replacing the one held in view.
-        view = new ToolController();
+        // replacing the one held in controller.
+        controller = new ToolController();
         JPanel panel = new JPanel();
-        view.setPanel(panel);
+        controller.setPanel(panel);
         
         parent.add(panel);
 
-        getRenderer().setController(view);
+        getRenderer().setController(controller);
         
         
     }
@@ -51,6 +51,6 @@ public abstract class AbstractPanelView extends SelectionEventArgs {
         
     }
 
-    private ToolController view;
+    private ToolController controller;
 
 }
