@@ -62,10 +62,10 @@ public final class BorderPatternConverter implements Converter
                     }
                 }
                 else if (nodeName.equals("corner-joint")) {
-                    String value2;
-                    if ((value2 = reader.getValue()) != null) {
+                    String value;
+                    if ((value = reader.getValue()) != null) {
                         for (int i = 0; i < BorderPatternConverter.cornerJointNames.length; ++i) {
-                            if (BorderPatternConverter.cornerJointNames[i].equalsIgnoreCase(value2)) {
+                            if (BorderPatternConverter.cornerJointNames[i].equalsIgnoreCase(value)) {
                                 borderPattern.setCornerJoint(i);
                                 break;
                             }
@@ -92,7 +92,6 @@ public final class BorderPatternConverter implements Converter
                     }
                 }
             }
-            final boolean wasHandled = handled;
             reader.moveUp();
         }
         return borderPattern;
