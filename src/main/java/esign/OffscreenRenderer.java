@@ -142,9 +142,9 @@ public class OffscreenRenderer implements GLEventListener {
             window.setSize(0, 0);
             window.add((Component)canvasDrawable);
             window.setVisible(true);
-            GLCapabilities caps2 = new GLCapabilities();
-            caps2.setDoubleBuffered(false);
-            offscreenDrawable = canvasDrawable.createOffscreenDrawable(caps2, width, this.height);
+            GLCapabilities offscreenCaps = new GLCapabilities();
+            offscreenCaps.setDoubleBuffered(false);
+            offscreenDrawable = canvasDrawable.createOffscreenDrawable(offscreenCaps, width, this.height);
             canvasDrawable.display();
             frame.dispose();
             canvasDrawable.removeGLEventListener(this);
@@ -241,13 +241,13 @@ public class OffscreenRenderer implements GLEventListener {
 
         modelView = CoordinateSystem.createRotation(orientation);
         modelView.setPosition(location);
-        CoordinateSystem m = modelView.inverse();
-        m.toFloatArray(modelMatrix);
+        CoordinateSystem worldToEye = modelView.inverse();
+        worldToEye.toFloatArray(modelMatrix);
 
-        CoordinateSystem m2 = new CoordinateSystem(modelView);
-        m2.rotate(new Orientation(1, 0, 0, (float)(Math.PI / 2)));
-        m2.translate(new Vector3(0,-0.11f,0));
-        m2.toFloatArray(transformMatrix);
+        CoordinateSystem outlineTransform = new CoordinateSystem(modelView);
+        outlineTransform.rotate(new Orientation(1, 0, 0, (float)(Math.PI / 2)));
+        outlineTransform.translate(new Vector3(0,-0.11f,0));
+        outlineTransform.toFloatArray(transformMatrix);
     }
 
     public final double getFieldOfView() {
@@ -339,9 +339,9 @@ public class OffscreenRenderer implements GLEventListener {
             System.out.println("GL_RENDERER: " + gl.glGetString(GL.GL_RENDERER));
             System.out.println("GL_VERSION: " + gl.glGetString(GL.GL_VERSION));
         }
-        int[] bindings = new int[1];
-        gl.glGetIntegerv(GL.GL_MAX_TEXTURE_SIZE, bindings);
-        imageCache.setMaxSize(bindings[0]);
+        int[] maxTextureSize = new int[1];
+        gl.glGetIntegerv(GL.GL_MAX_TEXTURE_SIZE, maxTextureSize);
+        imageCache.setMaxSize(maxTextureSize[0]);
         gl.glShadeModel(GL.GL_FLAT);
     }
 
@@ -377,14 +377,14 @@ public class OffscreenRenderer implements GLEventListener {
             // image and viewport (100, 0): y = 50, so the right half and the upper half of the
             // frustum are used.
             int y = viewport.height - height - viewport.y;
-            double left3 = left + (right - left) * viewport.x / (double)viewport.width;
-            double right3 = left3 + (right - left) * width / (double)viewport.width;
-            double bottom8 = bottom + (top - bottom) * y / (double)viewport.height;
-            double top7 = bottom8 + (top - bottom) * height / (double)viewport.height;
-            left = left3;
-            right = right3;
-            bottom = bottom8;
-            top = top7;
+            double imageLeft = left + (right - left) * viewport.x / viewport.width;
+            double imageRight = imageLeft + (right - left) * width / viewport.width;
+            double imageBottom = bottom + (top - bottom) * y / viewport.height;
+            double imageTop = imageBottom + (top - bottom) * height / viewport.height;
+            left = imageLeft;
+            right = imageRight;
+            bottom = imageBottom;
+            top = imageTop;
         }
         gl.glFrustum((float)left, (float)right, (float)bottom, (float)top, (float)zNear, (float)zFar);
 
@@ -456,9 +456,9 @@ public class OffscreenRenderer implements GLEventListener {
                     }
 
                     // Select the texture.
-                    int t2 = mesh.barTextureIndex[i];
-                    if (t2 != t) {
-                        String name = mesh.textureNames[t2];
+                    int barTexture = mesh.barTextureIndex[i];
+                    if (barTexture != t) {
+                        String name = mesh.textureNames[barTexture];
                         Object entry = textureIds.get(name);
                         if(entry == null){
                             BufferedImage image = imageCache.get(name);
@@ -480,9 +480,9 @@ public class OffscreenRenderer implements GLEventListener {
                                 }
                                 int[] texIds = new int[1];
                                 gl.glGenTextures(1, texIds);
-                                int[] entry2 = new int[2];
-                                entry2[0] = texIds[0];
-                                textureIds.put(name, entry2);
+                                int[] newEntry = new int[2];
+                                newEntry[0] = texIds[0];
+                                textureIds.put(name, newEntry);
                                 gl.glBindTexture(GL.GL_TEXTURE_2D, texIds[0]);
                                 gl.glTexParameterf(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_S, GL.GL_CLAMP_TO_EDGE);
                                 gl.glTexParameterf(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_T, GL.GL_CLAMP_TO_EDGE);
@@ -498,14 +498,14 @@ public class OffscreenRenderer implements GLEventListener {
                                 int log = Math.max(computeLog(image.getWidth()), computeLog(image.getHeight()));
                                 int[] colorValues = new int[1];
                                 gl.glGetTexImage(GL.GL_TEXTURE_2D, log, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, colorValues);
-                                entry2[1] = colorValues[0];
+                                newEntry[1] = colorValues[0];
                             } else {
                                 gl.glBindTexture(GL.GL_TEXTURE_2D, 0);
                             }
                         } else {
                             gl.glBindTexture(GL.GL_TEXTURE_2D, ((int[])entry)[0]);
                         }
-                        t = t2;
+                        t = barTexture;
                     }
                     facesPerTexture[t]++;
 
@@ -542,8 +542,8 @@ public class OffscreenRenderer implements GLEventListener {
 
                                 // A fresh array is used for every vertex because GLU tessellation
                                 // keeps the vertex data pointer until gluTessEndPolygon.
-                                double[] newTemp = { barX, barY, barZ, barTU, barTV };
-                                glu.gluTessVertex(tesselator, newTemp, newTemp);
+                                double[] vertex = { barX, barY, barZ, barTU, barTV };
+                                glu.gluTessVertex(tesselator, vertex, vertex);
                             }
                             glu.gluTessEndContour(tesselator);
                         }
@@ -647,13 +647,13 @@ public class OffscreenRenderer implements GLEventListener {
 	    int i=0; while(i<mesh.outline.length){
             glu.gluTessBeginContour(tesselator);
             int j=0; while(j<mesh.outline[i].length){
-            	 double[] newTemp = new double[5];
-                 newTemp[0] = (double)mesh.outline[i][j][0];
-                 newTemp[1] = 0;
-                 newTemp[2] = (double)mesh.outline[i][j][1];
-                 newTemp[3] = 0;
-                 newTemp[4] = 0;
-                 glu.gluTessVertex(tesselator, newTemp, newTemp);
+            	 double[] vertex = new double[5];
+                 vertex[0] = mesh.outline[i][j][0];
+                 vertex[1] = 0;
+                 vertex[2] = mesh.outline[i][j][1];
+                 vertex[3] = 0;
+                 vertex[4] = 0;
+                 glu.gluTessVertex(tesselator, vertex, vertex);
                 j++;}
             glu.gluTessEndContour(tesselator);
         	i++; }
@@ -729,12 +729,12 @@ public class OffscreenRenderer implements GLEventListener {
         gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projectionMatrix);
         gl.glGetIntegerv(GL.GL_VIEWPORT, viewportArray);
         glu.gluUnProject(
-            (double)screenX, (double)screenY, 0, modelMatrix,
+            screenX, screenY, 0, modelMatrix,
             projectionMatrix, viewportArray, returnValueX, returnValueY, returnValueZ);
         Vector3 point1 = new Vector3((float)returnValueX[0], (float)returnValueY[0], (float)returnValueZ[0]);
 
         glu.gluUnProject(
-            (double)screenX, (double)screenY, 1, modelMatrix,
+            screenX, screenY, 1, modelMatrix,
             projectionMatrix, viewportArray, returnValueX, returnValueY, returnValueZ);
         Vector3 point2 = new Vector3((float)returnValueX[0], (float)returnValueY[0], (float)returnValueZ[0]);
 
