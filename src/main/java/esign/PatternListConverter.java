@@ -20,63 +20,60 @@ public final class PatternListConverter implements Converter {
 	 */
 	private PatternModel patterns;
 
-	public PatternListConverter(PatternModel patternlist) {
-		patterns = patternlist;
+	public PatternListConverter(PatternModel patternModel) {
+		patterns = patternModel;
 	}
 
-	public final boolean canConvert(Class class1) {
-		return class1.equals(PatternModel.class);
+	public final boolean canConvert(Class type) {
+		return type.equals(PatternModel.class);
 	}
 
 	/**
 	 * An empty list writes no "patterns" node at all, so reading it back adds nothing.
 	 */
-	public final void marshal(Object obj, HierarchicalStreamWriter hierarchicalstreamwriter,
-			MarshallingContext marshallingcontext) {
-		PatternModel patternlist;
-		DefaultListModel defaultlistmodel;
-		if ((defaultlistmodel = (patternlist = (PatternModel) obj).getPatterns())
+	public final void marshal(Object source, HierarchicalStreamWriter writer,
+			MarshallingContext context) {
+		PatternModel patternModel;
+		DefaultListModel entries;
+		if ((entries = (patternModel = (PatternModel) source).getPatterns())
 				.size() != 0) {
-			ArrayList arraylist = new ArrayList(defaultlistmodel.size());
-			for (int i = 0; i < defaultlistmodel.size(); i++)
-				arraylist.add(defaultlistmodel.get(i));
+			ArrayList entryList = new ArrayList(entries.size());
+			for (int i = 0; i < entries.size(); i++)
+				entryList.add(entries.get(i));
 
-			hierarchicalstreamwriter.startNode("patterns");
-			marshallingcontext.convertAnother(arraylist);
-			hierarchicalstreamwriter.endNode();
+			writer.startNode("patterns");
+			context.convertAnother(entryList);
+			writer.endNode();
 		}
 	}
 
-	public final Object unmarshal(HierarchicalStreamReader hierarchicalstreamreader,
-			UnmarshallingContext unmarshallingcontext) {
-		PatternModel patternlist;
+	public final Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
+		PatternModel patternModel;
 		// Read entries are appended; entries already in the given list stay.
 		if (patterns != null)
-			patternlist = patterns;
+			patternModel = patterns;
 		else
-			patternlist = new PatternModel();
-		while (hierarchicalstreamreader.hasMoreChildren()) {
-			hierarchicalstreamreader.moveDown();
-			String s = hierarchicalstreamreader.getNodeName();
-			UnmarshallingContext unmarshallingcontext1 = unmarshallingcontext;
-			String s1 = s;
-			PatternModel patternlist1 = patternlist;
-			boolean flag = true;
+			patternModel = new PatternModel();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String nodeName = reader.getNodeName();
+			boolean handled = true;
 			// Child nodes other than "patterns" are skipped.
-			if (s1.equals("patterns")) {
-				ArrayList arraylist;
-				arraylist = (ArrayList) unmarshallingcontext1.convertAnother(null, ArrayList.class);
-				DefaultListModel defaultlistmodel;
-				(defaultlistmodel = patternlist1.getPatterns()).ensureCapacity(arraylist.size());
-				for (int j = 0; j < arraylist.size(); j++)
-					defaultlistmodel.addElement(arraylist.get(j));
+			if (nodeName.equals("patterns")) {
+				ArrayList entryList;
+				entryList = (ArrayList) context.convertAnother(null, ArrayList.class);
+				DefaultListModel entries;
+				(entries = patternModel.getPatterns()).ensureCapacity(entryList.size());
+				for (int j = 0; j < entryList.size(); j++)
+					entries.addElement(entryList.get(j));
 
 			} else
-				flag = false;
-			hierarchicalstreamreader.moveUp();
+				handled = false;
+			reader.moveUp();
 		}
 
-		return patternlist;
+		return patternModel;
 	}
 
 }
