@@ -60,7 +60,7 @@ extends BasePhotoPanel {
     private JPanel canvasPanel;
     private Component propertyPanel;
     private ZoomController zoomController;
-    private PhotoProject projectContext;
+    private PhotoProject project;
     private TextureDatabase textureDatabase;
     private FloorListModel floorListModel;
     protected UndoRedoManager undoManager;
@@ -102,7 +102,7 @@ extends BasePhotoPanel {
     private ExecutorService renderExecutor;
     private LinkedBlockingQueue renderQueue;
 
-    public PhotoEditorPanel(ParkettstudioClient client, ProjectContext context, PhotoProject projectContext) {
+    public PhotoEditorPanel(ParkettstudioClient client, ProjectContext context, PhotoProject project) {
         this.itemListener = new ToolbarItemListener(this);
         this.spinnerListener = new PhotoEditorSpinnerListener(this);
         this.mouseHandler = new MouseInputHandler(this);
@@ -115,7 +115,7 @@ extends BasePhotoPanel {
         this.canvasAdapter = new CanvasActionAdapter(null);
         this.regionsListener = new RegionUpdateListener(this);
         this.renderExecutor = null;
-        this.projectContext = projectContext;
+        this.project = project;
         this.textureDatabase = ParkettstudioClient.getTextureDatabase();
         this.floorListModel = client.getCatalog().getFloorListModel();
         this.photoRenderer = new PhotoRenderer();
@@ -129,7 +129,7 @@ extends BasePhotoPanel {
         this.imageCanvas = new ImageCanvas();
         this.cameraParameters = new CameraParameters();
         this.patternListModel = new PatternListModel(client.getPatternModel().getPatterns());
-        this.editorController = new PhotoEditorController(this, client, context, projectContext);
+        this.editorController = new PhotoEditorController(this, client, context, project);
     }
 
     /**
@@ -139,7 +139,7 @@ extends BasePhotoPanel {
     public final void save() {
         this.editorController.store();
         BaseAction.getAction(EditGalleryAction.class);
-        EditGalleryAction.refreshGallery(this.projectContext);
+        EditGalleryAction.refreshGallery(this.project);
         this.getDocument().markSaved();
     }
 
@@ -155,7 +155,7 @@ extends BasePhotoPanel {
      */
     public final void showInteriorManager(Component component) {
         this.editorController.store();
-        InteriorManagerDialog.exportItems(component, this.projectContext, this.editorController.getSceneProperties());
+        InteriorManagerDialog.exportItems(component, this.project, this.editorController.getSceneProperties());
     }
 
     /**
@@ -169,10 +169,9 @@ extends BasePhotoPanel {
         this.canvasPanel = new JPanel(new BorderLayout());
         this.imageCanvas = new ImageCanvas();
         JScrollPane jScrollPane = new JScrollPane(this.imageCanvas);
-        this.canvasPanel.add(jScrollPane, "Center");
+        this.canvasPanel.add(jScrollPane, BorderLayout.CENTER);
         this.loadPhoto();
-        JPanel canvas = this.canvasPanel;
-        this.initEditor((Object) null);
+        this.initEditor(null);
         // A scratch panel is used to collect what each add* method produces. Component 0 is taken
         // out and the panel is cleared before the next call. addToolBars must leave a JPanel of
         // JToolBars at index 0, as createToolBar casts each child to JToolBar.
@@ -188,7 +187,7 @@ extends BasePhotoPanel {
         this.selectionHandler.attach(this.getRootModel());
         JPanel header = new JPanel(new BorderLayout());
         this.topToolBar = this.createToolBar(toolBars);
-        header.add(this.topToolBar, "North");
+        header.add(this.topToolBar, BorderLayout.NORTH);
         JToolBar gridBar = new JToolBar();
         JLabel label = new JLabel(this.createTintedIcon(ApplicationConfig.getLocalizedString("PhotoEditor.gridSpacingX.icon"), new Color(0, 0, 128), Color.RED, 26));
         label.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.gridSpacingX.tooltip"));
@@ -263,8 +262,8 @@ extends BasePhotoPanel {
         this.acquireYZPlaneButton = new JToggleButton("Z");
         this.acquireYZPlaneButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.acquireYZPlane.tooltip"));
         gridBar.add(this.acquireYZPlaneButton);
-        header.add(gridBar, "South");
-        canvas.add(header, "North");
+        header.add(gridBar, BorderLayout.SOUTH);
+        this.canvasPanel.add(header, BorderLayout.NORTH);
         // bind the DELETE key to the delete action on the canvas and the tree
         JComponent canvasComponent = (JComponent) this.getCanvasView().getControl();
         ActionMap actionMap = canvasComponent.getActionMap();
@@ -306,11 +305,10 @@ extends BasePhotoPanel {
             // Expects the tree to have at least two groups. The camera tool goes into the first,
             // and the second loses its ellipse and rectangle overlay tools.
             PaletteGroup paletteGroup = (PaletteGroup) this.root.getChildren().get(0);
-            AbstractItem abstractItem = new CameraItem(this);
-            abstractItem.setLabel(ApplicationConfig.getLocalizedString("PhotoEditor.CameraTool_Label"));
-            abstractItem.setDescription(ApplicationConfig.getLocalizedString("PhotoEditor.CameraTool_Desc"));
-            abstractItem.setIcon(ToolPaletteFactory.loadImage("media/actions/camera.gif"));
-            CameraItem cameraItem = (CameraItem) abstractItem;
+            AbstractItem cameraItem = new CameraItem(this);
+            cameraItem.setLabel(ApplicationConfig.getLocalizedString("PhotoEditor.CameraTool_Label"));
+            cameraItem.setDescription(ApplicationConfig.getLocalizedString("PhotoEditor.CameraTool_Desc"));
+            cameraItem.setIcon(ToolPaletteFactory.loadImage("media/actions/camera.gif"));
             paletteGroup.addChild(-1, cameraItem);
             // drop the ellipse and rectangle overlay tools from the second group
             PaletteGroup toolGroup = (PaletteGroup) this.root.getChildren().get(1);
@@ -377,7 +375,7 @@ extends BasePhotoPanel {
         diagramShape.setId(DiagramShape.groundName);
         diagramShape.setReferenceSegment(1);
         this.configureNode(diagramShape);
-        containerModel.addChild((DiamondShape) diagramShape, -1);
+        containerModel.addChild(diagramShape, -1);
     }
 
     /**
@@ -385,8 +383,8 @@ extends BasePhotoPanel {
      * view part.
      */
     private void configureNode(DiagramShape diagramShape) {
-        Vector2d vector2 = this.createFloorSize();
-        diagramShape.setOutline(new Rectangle2D.Double(-vector2.x / 2.0, -vector2.y / 2.0, vector2.x, vector2.y));
+        Vector2d floorSize = this.createFloorSize();
+        diagramShape.setOutline(new Rectangle2D.Double(-floorSize.x / 2.0, -floorSize.y / 2.0, floorSize.x, floorSize.y));
         diagramShape.updateBounds();
         this.refreshNode(diagramShape);
     }
@@ -416,23 +414,23 @@ extends BasePhotoPanel {
         // The property sheet is shown only when the first selected item is an edit part whose
         // model is not the root ProcessContext. Anything else shows the older scene properties.
         // These card names must match the ones added in buildUi.
-        boolean bl = false;
+        boolean showPropertySheet = false;
         Object first;
         if (selection instanceof Selection && (first = selection.getFirst()) != null && first instanceof EditPartHost
                 && !(((EditPartHost) first).getModel() instanceof ProcessContext)) {
-            bl = true;
+            showPropertySheet = true;
         }
         CardLayout layout = (CardLayout) this.propertyCardPanel.getLayout();
-        if (bl) {
+        if (showPropertySheet) {
             layout.show(this.propertyCardPanel, "propertySheet");
         } else {
             layout.show(this.propertyCardPanel, "propertiesOld");
         }
         // The overlay layer is active only when the older scene properties are showing and the
         // active item is not a ModelNode.
-        boolean bl3 = !bl && !(this.getRootModel().getActiveItem() instanceof TransformNode);
-        ViewProperties viewProperties = (ViewProperties) ((ViewHolder) this.viewManager).getView();
-        ((ViewLayer) viewProperties.getOverlay()).setActive(bl3);
+        boolean overlayActive = !showPropertySheet && !(this.getRootModel().getActiveItem() instanceof TransformNode);
+        ViewProperties viewProperties = (ViewProperties) this.viewManager.getView();
+        ((ViewLayer) viewProperties.getOverlay()).setActive(overlayActive);
     }
 
     public final JToolBar getTopToolBar() {
@@ -471,7 +469,7 @@ extends BasePhotoPanel {
         this.photoRenderer.dispose();
     }
 
-    private JToolBar createToolBar(JPanel jPanel) {
+    private JToolBar createToolBar(JPanel toolBars) {
         JToolBar jToolBar = new JToolBar();
         this.combineButton = new JToggleButton(PhotoEditorPanel.loadIcon(ApplicationConfig.getLocalizedString("PhotoEditor.combine.icon")));
         this.combineButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.combine.tooltip"));
@@ -489,27 +487,27 @@ extends BasePhotoPanel {
         this.showYPlanesButton.setSelected(true);
         this.showYPlanesButton.addItemListener(this.itemListener);
         jToolBar.add(this.showYPlanesButton);
-        JToggleButton jToggleButton = new JToggleButton(PhotoEditorPanel.loadIcon(ApplicationConfig.getLocalizedString("PhotoEditor.show2D.icon")));
-        jToggleButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.show2D.tooltip"));
-        jToggleButton.setSelected(true);
-        jToggleButton.addActionListener(this.canvasAdapter);
-        jToolBar.add(jToggleButton);
+        JToggleButton show2DButton = new JToggleButton(PhotoEditorPanel.loadIcon(ApplicationConfig.getLocalizedString("PhotoEditor.show2D.icon")));
+        show2DButton.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.show2D.tooltip"));
+        show2DButton.setSelected(true);
+        show2DButton.addActionListener(this.canvasAdapter);
+        jToolBar.add(show2DButton);
         jToolBar.addSeparator();
         // move the buttons of each given toolbar into this one
         int n = 0;
         // Each sub-toolbar is emptied into the new bar. A separator goes between sub-toolbars but
         // not after the last one.
-        while (n < jPanel.getComponentCount()) {
-            JToolBar subBar = (JToolBar) jPanel.getComponent(n);
-            int n2 = subBar.getComponentCount() - 1;
-            while (n2 >= 0) {
+        while (n < toolBars.getComponentCount()) {
+            JToolBar subBar = (JToolBar) toolBars.getComponent(n);
+            int remaining = subBar.getComponentCount() - 1;
+            while (remaining >= 0) {
                 // Adding a component to another container removes it from this one, so index 0
                 // always holds the next button. The count is taken before the loop for that
                 // reason.
                 jToolBar.add(subBar.getComponent(0));
-                --n2;
+                --remaining;
             }
-            if (n != jPanel.getComponentCount() - 1) {
+            if (n != toolBars.getComponentCount() - 1) {
                 jToolBar.addSeparator();
             }
             ++n;
@@ -532,15 +530,15 @@ extends BasePhotoPanel {
         jToolBar.add(label);
         // The camera height starts at 1.8 unless the position field holds a vector, in which case
         // its y value is used; text that fails to parse keeps 1.8. The range is 0.001 to 99.
-        double d = 1.8;
+        double height = 1.8;
         String text;
         if ((text = this.editorController.positionField.getText()) != null && text.length() > 0) {
             try {
-                d = UnitConverter.parseVector(text).y;
+                height = UnitConverter.parseVector(text).y;
             }
             catch (NumberFormatException e) {}
         }
-        this.heightSpinner = new JSpinner(new BoundedSpinnerModel(this, d, 0.001, 99.0, 0.2));
+        this.heightSpinner = new JSpinner(new BoundedSpinnerModel(this, height, 0.001, 99.0, 0.2));
         this.heightSpinner.setToolTipText(label.getToolTipText());
         this.heightSpinner.addChangeListener(this.angleListener);
         jToolBar.add(this.heightSpinner);
@@ -565,10 +563,10 @@ extends BasePhotoPanel {
         label = new JLabel(PhotoEditorPanel.loadIcon(ApplicationConfig.getLocalizedString("PhotoEditor.zoom.icon")));
         label.setToolTipText(ApplicationConfig.getLocalizedString("PhotoEditor.zoom.tooltip"));
         jToolBar.add(label);
-        double d2 = 1600.0;
+        double maxZoomPercent = 1600.0;
         // The controller's range is the spinner's percent range divided by 100, i.e. 0.01 to 16.
-        this.zoomController.setZoomRange(new double[]{1.0 / 100.0, d2 / 100.0});
-        this.zoomSpinner = new JSpinner(new SpinnerNumberModel(100.0, 1.0, d2, 25.0));
+        this.zoomController.setZoomRange(new double[]{1.0 / 100.0, maxZoomPercent / 100.0});
+        this.zoomSpinner = new JSpinner(new SpinnerNumberModel(100.0, 1.0, maxZoomPercent, 25.0));
         this.zoomSpinner.setToolTipText(label.getToolTipText());
         this.zoomSpinner.addChangeListener(this.spinnerListener);
         jToolBar.add(this.zoomSpinner);
@@ -578,10 +576,10 @@ extends BasePhotoPanel {
     /**
      * The returned icon carries the filtered image, not the one loaded from the resource.
      */
-    private ImageIcon createTintedIcon(String resPath, Color col1, Color col2, int dotSize) {
+    private ImageIcon createTintedIcon(String resPath, Color fromColor, Color toColor, int dotSize) {
         ImageIcon icon = PhotoEditorPanel.loadIcon(resPath);
         Image image = icon.getImage();
-        TintFilter filter = new TintFilter(col1, col2);
+        TintFilter filter = new TintFilter(fromColor, toColor);
         filter.redTolerance = 26;
         filter.greenTolerance = 26;
         filter.blueTolerance = 26;
@@ -638,11 +636,11 @@ extends BasePhotoPanel {
      * "always show grid" is on. Ending an edit after a camera change does a full refresh and
      * writes the camera back into the position and orientation fields.
      */
-    public final void setEditing(boolean bl) {
+    public final void setEditing(boolean editing) {
         if (!this.alwaysShowGridButton.isSelected()) {
-            this.photoRenderer.setGridVisible(bl);
+            this.photoRenderer.setGridVisible(editing);
         }
-        if (!bl && this.pendingUpdate) {
+        if (!editing && this.pendingUpdate) {
             this.photoRenderer.refresh();
             this.setRollDisplay(this.photoRenderer.getRoll());
             this.editorController.positionField.setText(UnitConverter.formatVector(this.cameraParameters.getPosition()));
@@ -651,7 +649,7 @@ extends BasePhotoPanel {
         }
         // Starting an edit opens a compound undo step. Ending it closes the step and posts it only
         // if something was recorded, so an edit with no changes leaves no empty undo entry.
-        if (bl) {
+        if (editing) {
             this.undoCompound = new UndoStateEdit(new ViewUndoEdit(this));
         } else if (this.undoCompound != null) {
             this.undoCompound.end();
@@ -697,8 +695,8 @@ extends BasePhotoPanel {
             return 1.0;
         }
         Number number = (Number) this.zoomSpinner.getValue();
-        double d = number != null ? number.intValue() : 100.0;
-        return d / 100.0;
+        double percent = number != null ? number.intValue() : 100.0;
+        return percent / 100.0;
     }
 
     /**
@@ -709,7 +707,7 @@ extends BasePhotoPanel {
      */
     public final BufferedImage loadPhoto() {
         BufferedImage image = null;
-        File file = new File(this.projectContext.getDirectory(), this.editorController.fileNameField.getText());
+        File file = new File(this.project.getDirectory(), this.editorController.fileNameField.getText());
         if (file.exists() && file.canRead()) {
             try {
                 image = ImageIO.read(file);
@@ -727,9 +725,9 @@ extends BasePhotoPanel {
         double zoom = this.getZoomFactor();
         if (image != null && zoom != 1.0) {
             AffineTransform scaleInstance = AffineTransform.getScaleInstance(zoom, zoom);
-            // Type 2 is bilinear interpolation. The scaled copy replaces the original, so every
-            // later pixel coordinate is in zoomed space.
-            AffineTransformOp op = new AffineTransformOp(scaleInstance, 2);
+            // The scaled copy replaces the original, so every later pixel coordinate is in zoomed
+            // space.
+            AffineTransformOp op = new AffineTransformOp(scaleInstance, AffineTransformOp.TYPE_BILINEAR);
             image = op.filter(image, null);
         }
         if (this.zoomController != null && this.zoomController.getZoom() != zoom) {
@@ -768,29 +766,29 @@ extends BasePhotoPanel {
             catch (NumberFormatException e) {}
         }
         Orientation orientation = new Orientation();
-        String text1;
-        if ((text1 = this.editorController.orientationField.getText()) != null && text1.length() > 0) {
+        String orientationText;
+        if ((orientationText = this.editorController.orientationField.getText()) != null && orientationText.length() > 0) {
             try {
-                orientation = UnitConverter.parseOrientation(text1);
+                orientation = UnitConverter.parseOrientation(orientationText);
             }
             catch (NumberFormatException e) {}
         }
         this.photoRenderer.setCamera(position, orientation);
-        double d = 60.0;
+        double fieldOfView = 60.0;
         Object value = this.editorController.fieldOfViewSpinner.getValue();
         if (value != null && value instanceof Number) {
-            d = ((Number) value).doubleValue();
+            fieldOfView = ((Number) value).doubleValue();
         }
-        this.photoRenderer.setFieldOfView(d);
+        this.photoRenderer.setFieldOfView(fieldOfView);
         Rectangle rectangle;
         double zoom;
         // The stored crop rectangle is in unzoomed photo pixels and is scaled to match the zoomed
         // image. Each value is truncated, e.g. x = 101 at zoom 1.5 gives 151.
         if ((rectangle = this.editorController.getCropRect()) != null && (zoom = this.getZoomFactor()) != 1.0) {
-            rectangle.x = (int) ((double) rectangle.x * zoom);
-            rectangle.y = (int) ((double) rectangle.y * zoom);
-            rectangle.width = (int) ((double) rectangle.width * zoom);
-            rectangle.height = (int) ((double) rectangle.height * zoom);
+            rectangle.x = (int) (rectangle.x * zoom);
+            rectangle.y = (int) (rectangle.y * zoom);
+            rectangle.width = (int) (rectangle.width * zoom);
+            rectangle.height = (int) (rectangle.height * zoom);
         }
         this.photoRenderer.setCropRect(rectangle);
         // Keeps cameraParameters in step with what the renderer was just given, since later
@@ -803,8 +801,8 @@ extends BasePhotoPanel {
     protected final void applyGridSettings() {
         // The region is centred on the origin. For example, a 4 × 6 floor spans x from -2 to 2 and
         // depth from -3 to 3, the same outline configureNode gives the ground shape.
-        Vector2d vector2 = this.createFloorSize();
-        Region region = Region.fromRect(-(vector2.x / 2.0), -(vector2.y / 2.0), vector2.x, vector2.y);
+        Vector2d floorSize = this.createFloorSize();
+        Region region = Region.fromRect(-(floorSize.x / 2.0), -(floorSize.y / 2.0), floorSize.x, floorSize.y);
         this.photoRenderer.setFloorRegion(region);
     }
 
@@ -812,38 +810,38 @@ extends BasePhotoPanel {
      * Floor size in width × depth, each defaulting to 4 when its spinner has no numeric value.
      */
     private Vector2d createFloorSize() {
-        Object object;
-        double d = 4.0;
-        object = this.editorController.floorWidthSpinner.getValue();
-        if (object != null && object instanceof Number) {
-            d = ((Number) object).doubleValue();
+        Object value;
+        double width = 4.0;
+        value = this.editorController.floorWidthSpinner.getValue();
+        if (value != null && value instanceof Number) {
+            width = ((Number) value).doubleValue();
         }
-        double d2 = 4.0;
-        object = this.editorController.floorDepthSpinner.getValue();
-        if (object != null && object instanceof Number) {
-            d2 = ((Number) object).doubleValue();
+        double depth = 4.0;
+        value = this.editorController.floorDepthSpinner.getValue();
+        if (value != null && value instanceof Number) {
+            depth = ((Number) value).doubleValue();
         }
-        return new Vector2d(d, d2);
+        return new Vector2d(width, depth);
     }
 
     protected final void applyTargetPoint() {
-        Object object;
-        Double d = null;
-        object = this.editorController.targetXSpinner.getValue();
-        if (object != null && object instanceof Number) {
-            d = new Double(((Number) object).doubleValue());
+        Object value;
+        Double targetX = null;
+        value = this.editorController.targetXSpinner.getValue();
+        if (value != null && value instanceof Number) {
+            targetX = new Double(((Number) value).doubleValue());
         }
-        Double d2 = null;
-        object = this.editorController.targetYSpinner.getValue();
-        if (object != null && object instanceof Number) {
-            d2 = new Double(((Number) object).doubleValue());
+        Double targetY = null;
+        value = this.editorController.targetYSpinner.getValue();
+        if (value != null && value instanceof Number) {
+            targetY = new Double(((Number) value).doubleValue());
         }
-        Double d3 = null;
-        object = this.editorController.targetZSpinner.getValue();
-        if (object != null && object instanceof Number) {
-            d3 = new Double(((Number) object).doubleValue());
+        Double targetZ = null;
+        value = this.editorController.targetZSpinner.getValue();
+        if (value != null && value instanceof Number) {
+            targetZ = new Double(((Number) value).doubleValue());
         }
-        this.photoRenderer.setTargetValues(d, d2, d3);
+        this.photoRenderer.setTargetValues(targetX, targetY, targetZ);
     }
 
     /**
@@ -854,8 +852,8 @@ extends BasePhotoPanel {
         if (this.photoRenderer.getPhoto() == null) {
             return;
         }
-        int n = this.photoRenderer.sampleValue(x, y, 1);
-        this.editorController.targetXSpinner.setValue(new Double(n));
+        int value = this.photoRenderer.sampleValue(x, y, 1);
+        this.editorController.targetXSpinner.setValue(new Double(value));
     }
 
     /**
@@ -867,10 +865,10 @@ extends BasePhotoPanel {
         if (this.photoRenderer.getPhoto() == null) {
             return;
         }
-        int n = this.photoRenderer.averageValue(-1);
-        n -= 128;
-        int n2 = n / 2 + 128;
-        this.editorController.targetXSpinner.setValue(new Double(n2));
+        int average = this.photoRenderer.averageValue(-1);
+        average -= 128;
+        int target = average / 2 + 128;
+        this.editorController.targetXSpinner.setValue(new Double(target));
     }
 
     protected final void showImage(BufferedImage image) {
@@ -911,7 +909,7 @@ extends BasePhotoPanel {
                 } else {
                     this.refreshNode(diagramShape);
                 }
-                this.refreshNodes((ContainerModel) diagramShape);
+                this.refreshNodes(diagramShape);
             }
         }
     }
@@ -931,7 +929,7 @@ extends BasePhotoPanel {
         }
     }
 
-    private static ImageIcon loadIcon(String string) {
-        return new ImageIcon(ApplicationConfig.resources.getResource(string));
+    private static ImageIcon loadIcon(String path) {
+        return new ImageIcon(ApplicationConfig.resources.getResource(path));
     }
 }
