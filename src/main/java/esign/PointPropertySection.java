@@ -13,10 +13,10 @@ extends PropertySection {
     protected JSpinner ySpinner;
     private AbstractListener spinnerSync = new SpinnerChangeListener(this);
 
-    public PointPropertySection(Object object, String string, String string2) {
-        super(object);
-        this.xLabel = string;
-        this.yLabel = string2;
+    public PointPropertySection(Object id, String xLabel, String yLabel) {
+        super(id);
+        this.xLabel = xLabel;
+        this.yLabel = yLabel;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class ProcessingPipeline {
         this.processors.add(processor);
     }
 
-    public final void setParameter(String string, Object object) {
+    public final void setParameter(String key, Object value) {
         // A repeated key replaces the earlier value.
-        this.parameters.put(string, object);
+        this.parameters.put(key, value);
     }
 
     protected final void process(ProcessContext processContext) {
