@@ -56,13 +56,13 @@ public final class PriceScaleConverter extends BaseConverter
         writer.startNode("entries");
         final List list = priceScale.getEntries();
         for (int i = 0; i < list.size(); ++i) {
-            final PriceScaleEntry o = (PriceScaleEntry)list.get(i);
+            final PriceScaleEntry entry = (PriceScaleEntry)list.get(i);
             writer.startNode("entry");
-            if (o.condition != null) {
-                writer.addAttribute("condition", o.condition.toString());
+            if (entry.condition != null) {
+                writer.addAttribute("condition", entry.condition.toString());
             }
-            if (o.value != null) {
-                writer.addAttribute("value", o.value.toString());
+            if (entry.value != null) {
+                writer.addAttribute("value", entry.value.toString());
             }
             writer.endNode();
         }
@@ -74,28 +74,28 @@ public final class PriceScaleConverter extends BaseConverter
      * makes BigDecimal throw NumberFormatException.
      */
     public final Object unmarshal(final HierarchicalStreamReader reader, final UnmarshallingContext context) {
-        PriceScale object = new PriceScale();
-        String s;
-        if ((s = reader.getAttribute("key")) != null) {
-            object.setKey(s);
+        PriceScale priceScale = new PriceScale();
+        String value;
+        if ((value = reader.getAttribute("key")) != null) {
+            priceScale.setKey(value);
         }
-        if ((s = reader.getAttribute("name")) != null) {
-            object.setName(s);
+        if ((value = reader.getAttribute("name")) != null) {
+            priceScale.setName(value);
         }
         while (reader.hasMoreChildren()) {
             reader.moveDown();
-            if ((s = reader.getNodeName()).equals("entries")) {
+            if ((value = reader.getNodeName()).equals("entries")) {
                 while (reader.hasMoreChildren()) {
                     reader.moveDown();
                     if ("entry".equals(reader.getNodeName())) {
                         final PriceScaleEntry priceScaleEntry = new PriceScaleEntry();
-                        if ((s = reader.getAttribute("condition")) != null) {
-                            priceScaleEntry.condition = new BigDecimal(s);
+                        if ((value = reader.getAttribute("condition")) != null) {
+                            priceScaleEntry.condition = new BigDecimal(value);
                         }
-                        if ((s = reader.getAttribute("value")) != null) {
-                            priceScaleEntry.value = new BigDecimal(s);
+                        if ((value = reader.getAttribute("value")) != null) {
+                            priceScaleEntry.value = new BigDecimal(value);
                         }
-                        object.addEntry(priceScaleEntry);
+                        priceScale.addEntry(priceScaleEntry);
                     }
                     reader.moveUp();
                 }
@@ -118,11 +118,11 @@ public final class PriceScaleConverter extends BaseConverter
                 this.columnSearched = true;
                 final Stack stack;
                 if ((stack = (Stack)context.get("Stack")) != null) {
-                    Object o = null;
+                    Object element = null;
                     // Walks down from the top of the stack, so the innermost Assortment is used.
                     for (int n = stack.size() - 1; n >= 0; --n) {
-                        if ((o = stack.get(n)) instanceof Assortment) {
-                            this.column = findPriceScaleColumn((Assortment)o);
+                        if ((element = stack.get(n)) instanceof Assortment) {
+                            this.column = findPriceScaleColumn((Assortment)element);
                             break;
                         }
                     }
@@ -137,9 +137,9 @@ public final class PriceScaleConverter extends BaseConverter
                 }
             }
             // The handler may return a different object, and that object is what gets returned.
-            object = this.handler.handle(object, this, column);
+            priceScale = this.handler.handle(priceScale, this, column);
         }
-        return object;
+        return priceScale;
     }
     
     /**

@@ -25,17 +25,17 @@ public final class QuoteConverter extends AbstractFigureConverter {
 	}
 	
 	public final Object unmarshal(final HierarchicalStreamReader reader, final UnmarshallingContext context) {
-		final DefaultCurve object = new DefaultCurve();
-		readAttributes(object, reader, context);
+		final DefaultCurve curve = new DefaultCurve();
+		readAttributes(curve, reader, context);
 		// Each child is read between moveDown and moveUp, which puts the reader back at the
 		// parent. finish runs only after all children are read.
 		while (reader.hasMoreChildren()) {
 			reader.moveDown();
 			final String name = reader.getNodeName();
-			readChild(object, name, reader, context);
+			readChild(curve, name, reader, context);
 			reader.moveUp();
 		}
-		object.finish();
-		return object;
+		curve.finish();
+		return curve;
 	}
 }
