@@ -246,12 +246,12 @@ public class RegionConverter extends MappingConverter
                                 reader.moveDown();
                                 
                                 // check node
-                                final String key2 = reader.getNodeName();
-                                if ("textures".equals(key2))
+                                final String childName = reader.getNodeName();
+                                if ("textures".equals(childName))
                                 {
                                     textures = (List) context.convertAnother(regionConverter, List.class);
                                 }
-                                else if ("texture-indices".equals(key2))
+                                else if ("texture-indices".equals(childName))
                                 {
                                     textureIndices = reader.getValue();
                                 }

@@ -460,39 +460,39 @@ samples:           Surface "paintedplastic"
         }
         if (type.equals("\"paintedplastic\"") || type.equals("\"paintedplastic_fuge\"") || type.startsWith("\"paintedplastic_fuge")) {
             
-                  String attrValue1, attrValue2, attrValue3, attrValue4, attrValue5;
-                String attrValue7;
+                  String kaStr, kdStr, ksStr, roughnessStr, specularColorStr;
+                String textureNameStr;
                 double ka, kd, ks, roughness;
                 double[] specularColor;
                 
-                attrValue1 = findValue(currentLine, lineNumber, "Ka");
-                if (attrValue1 != null) {
-                    ka = Double.parseDouble(attrValue1);
+                kaStr = findValue(currentLine, lineNumber, "Ka");
+                if (kaStr != null) {
+                    ka = Double.parseDouble(kaStr);
                 }
 
-                attrValue2 = findValue(currentLine, lineNumber, "Kd");
-                if (attrValue2 != null) {
-                    kd = Double.parseDouble(attrValue2);
+                kdStr = findValue(currentLine, lineNumber, "Kd");
+                if (kdStr != null) {
+                    kd = Double.parseDouble(kdStr);
                 }
 
-                attrValue3 = findValue(currentLine, lineNumber, "Ks");
-                if (attrValue3 != null) {
-                    ks = Double.parseDouble(attrValue3);
+                ksStr = findValue(currentLine, lineNumber, "Ks");
+                if (ksStr != null) {
+                    ks = Double.parseDouble(ksStr);
                 }
                 
-                attrValue4 = findValue(currentLine, lineNumber, "roughness");
-                if (attrValue4 != null) {
-                    roughness = Double.parseDouble(attrValue4);
+                roughnessStr = findValue(currentLine, lineNumber, "roughness");
+                if (roughnessStr != null) {
+                    roughness = Double.parseDouble(roughnessStr);
                 }
                 
-                attrValue5 = findValue(currentLine, lineNumber, "specularcolor");
-                if (attrValue5 != null) {
-                    specularColor = toDoubleArray(tokenize(attrValue5));
+                specularColorStr = findValue(currentLine, lineNumber, "specularcolor");
+                if (specularColorStr != null) {
+                    specularColor = toDoubleArray(tokenize(specularColorStr));
                 }
-                attrValue7 = findValue(currentLine, lineNumber, "texturename");
+                textureNameStr = findValue(currentLine, lineNumber, "texturename");
                 // Only the texture name is kept on the material.
-                if (attrValue7 != null)
-                    scene.material.textureName = attrValue7.replace('"', ' ').trim();
+                if (textureNameStr != null)
+                    scene.material.textureName = textureNameStr.replace('"', ' ').trim();
 
                 
             }
@@ -634,13 +634,13 @@ samples:           Surface "paintedplastic"
         }
         bar.setInstalledBars(bars, connectors);
         
-        Vector im = (Vector) bar.getBars().get(0);
+        Vector groupBars = (Vector) bar.getBars().get(0);
         // One empty entry per parsed polygon, so the counts match when assignTextures checks them.
         for (int i = 0; i < reader.polygons.size(); i++) {
             // add the number of bars:
             BarInfo installable = new BarInfo(null, null, null, null, null, 0, 0, null, null, null, null);
             
-            im.add(installable);
+            groupBars.add(installable);
             
         }
         
@@ -677,10 +677,10 @@ samples:           Surface "paintedplastic"
                     actualFile = null;
                     break;
                 }
-                String sub1 = currName.substring(0, index);
-                String sub2 = currName.substring(index+1);
+                String dirName = currName.substring(0, index);
+                String fileName = currName.substring(index+1);
                 
-                File test = new File(textureDir, sub1 + File.separatorChar + sub2);
+                File test = new File(textureDir, dirName + File.separatorChar + fileName);
                 start = index+1;
                 
                 actualFile = test;
