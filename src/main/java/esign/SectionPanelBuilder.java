@@ -20,16 +20,16 @@ public final class SectionPanelBuilder{
 	/**
 	 * Builds the panel holding the controls of all sections.
 	 * 
-	 * @param toolkit the layout context
+	 * @param layoutContext the layout context
 	 * @return the panel containing the sections
 	 */
-	public final Component buildPanel(LayoutContext toolkit) {
+	public final Component buildPanel(LayoutContext layoutContext) {
 		// Each section adds its own controls to the panel, using the constraints handed over
-		// through the toolkit.
+		// through the layout context.
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints data = new GridBagConstraints();
 		data.gridy = 0;
-		toolkit.setConstraints(data);
+		layoutContext.setConstraints(data);
 		for (int i = 0; i < sections.length; i++) {
 			PropertySection section = sections[i];
 			data.gridx = 0;
@@ -42,10 +42,10 @@ public final class SectionPanelBuilder{
 			data.insets.top = data.insets.bottom = data.insets.right = data.insets.left = 0;
 			data.insets.top = 4;
 			data.fill = GridBagConstraints.HORIZONTAL;
-			section.createControls(panel, toolkit);
+			section.createControls(panel, layoutContext);
 		}
-		// Constraints are withdrawn from the toolkit before the closing glue is added.
-		toolkit.setConstraints(null);
+		// Constraints are withdrawn from the layout context before the closing glue is added.
+		layoutContext.setConstraints(null);
 		// The glue sits one column right and one row below the last section, with weight 1, so it
 		// takes the spare space.
 		data.gridx++;

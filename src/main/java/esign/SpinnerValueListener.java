@@ -20,20 +20,20 @@ final class SpinnerValueListener extends AbstractListener {
 	@Override
 	public final void handleEvent(EventObject event) {
 		Object newValue = editor.spinner.getValue();
-		String index = editor.getId();
+		String id = editor.getId();
 		boolean change;
-		Object[] all = editor.getValues(index);
+		Object[] values = editor.getValues(id);
 		
 		change = false;
 		// Every value for the current id that differs from the spinner value is overwritten.
 		// setValues runs only if at least one value changed.
-		for (int i = 0; i < all.length; i++) {
-			if (!Utilities.equals(all[i], newValue)) {
-				all[i] = newValue;
+		for (int i = 0; i < values.length; i++) {
+			if (!Utilities.equals(values[i], newValue)) {
+				values[i] = newValue;
 				change = true;
 			}
 		}
 		if (change)
-			editor.setValues(editor.getId(), all, true);
+			editor.setValues(editor.getId(), values, true);
 	}
 }
