@@ -15,11 +15,11 @@ final class ClipRegion {
     /**
      * Arguments are left, top, right, bottom, the order copy passes them.
      */
-    private ClipRegion(float f, float f2, float f3, float f4) {
-        this.left = f;
-        this.right = f3;
-        this.bottom = f4;
-        this.top = f2;
+    private ClipRegion(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.right = right;
+        this.bottom = bottom;
+        this.top = top;
     }
 
     ClipRegion(Rectangle rectangle) {
@@ -53,11 +53,11 @@ final class ClipRegion {
     /**
      * Arguments are left, top, right, bottom of the rectangle to intersect with.
      */
-    public final void intersect(int n, int n2, int n3, int n4) {
-        this.left = Math.max(this.left, (float)n);
-        this.right = Math.min(this.right, (float)n3);
-        this.top = Math.max(this.top, (float)n2);
-        this.bottom = Math.min(this.bottom, (float)n4);
+    public final void intersect(int left, int top, int right, int bottom) {
+        this.left = Math.max(this.left, left);
+        this.right = Math.min(this.right, right);
+        this.top = Math.max(this.top, top);
+        this.bottom = Math.min(this.bottom, bottom);
         // An inverted rectangle collapses the region: right ends below left, so nothing is
         // covered.
         if (this.right < this.left || this.bottom < this.top) {
@@ -66,18 +66,18 @@ final class ClipRegion {
         }
     }
 
-    public final void setClipTo(Graphics2D graphics2D, int n, int n2) {
-        int n3 = (int)Math.floor(this.left);
-        int n4 = (int)Math.floor(this.top);
+    public final void setClipTo(Graphics2D graphics2D, int offsetX, int offsetY) {
+        int x = (int)Math.floor(this.left);
+        int y = (int)Math.floor(this.top);
         // Floor and ceiling widen to whole pixels, then shift by the offset: left 1.5, right 3.2,
         // offset 10 give x 11, width 3.
-        graphics2D.setClip(n3 + n, n4 + n2, (int)Math.ceil(this.right) - n3, (int)Math.ceil(this.bottom) - n4);
+        graphics2D.setClip(x + offsetX, y + offsetY, (int)Math.ceil(this.right) - x, (int)Math.ceil(this.bottom) - y);
     }
 
-    public final void translate(float f, float f2) {
-        this.left += f;
-        this.right += f;
-        this.top += f2;
-        this.bottom += f2;
+    public final void translate(float dx, float dy) {
+        this.left += dx;
+        this.right += dx;
+        this.top += dy;
+        this.bottom += dy;
     }
 }
