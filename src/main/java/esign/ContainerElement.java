@@ -10,7 +10,7 @@ extends XmlElement {
     public ContainerElement() {
     }
 
-    public ContainerElement(String string, Document document) {
+    public ContainerElement(String name, Document document) {
         super(null, document);
     }
 
@@ -21,7 +21,7 @@ extends XmlElement {
     }
 
     @Override
-    protected final void visitChildren(TraversalContext traversalContext, boolean bl) {
+    protected final void visitChildren(TraversalContext traversalContext, boolean fast) {
         // Without children nothing is visited.
         if (this.children != null) {
             Enumeration enumeration = this.children.elements();
@@ -32,7 +32,7 @@ extends XmlElement {
                 // context and flag, in stored order.
                 if (!(node instanceof VisitableElement)) continue;
                 element = (VisitableElement)node;
-                element.accept(traversalContext, bl);
+                element.accept(traversalContext, fast);
             }
         }
     }

@@ -21,10 +21,10 @@ public final class DoubleRect extends TransformableShape {
   }
 
   public final void copyFrom( DoubleRect other) {
-    x = ( other).x;
-    y = ( other).y;
-    width = ( other).width;
-    height = ( other).height;
+    x = other.x;
+    y = other.y;
+    width = other.width;
+    height = other.height;
   }
 
   /**
