@@ -58,25 +58,25 @@ public class Vector2d
     /**
      * Compares exactly, with no tolerance. Use epsilonEquals when rounding matters.
      */
-    public boolean equals(final Vector2d t1)
+    public boolean equals(final Vector2d other)
     {
-        if (t1 == null)
+        if (other == null)
         {
             return false;
         }
-        return this.x == t1.x && this.y == t1.y;
+        return this.x == other.x && this.y == other.y;
     }
 
     @Override
-    public boolean equals(final Object o1)
+    public boolean equals(final Object other)
     {
-        if (o1 != null)
+        if (other != null)
         {
-            if (o1 instanceof Vector2d)
+            if (other instanceof Vector2d)
             {
-                final Vector2d a2 = (Vector2d) o1;
+                final Vector2d vector = (Vector2d) other;
                 // With ==, 0.0 equals -0.0, and a NaN component never equals anything.
-                return this.x == a2.x && this.y == a2.y;
+                return this.x == vector.x && this.y == vector.y;
             }
         }
         return false;
@@ -133,9 +133,9 @@ public class Vector2d
      */
     public final void normalize(final Vector2d v)
     {
-        final double f1 = 1.0d / Math.sqrt(v.x * v.x + v.y * v.y);
-        this.x = v.x * f1;
-        this.y = v.y * f1;
+        final double inverseLength = 1.0d / Math.sqrt(v.x * v.x + v.y * v.y);
+        this.x = v.x * inverseLength;
+        this.y = v.y * inverseLength;
     }
 
     /**
@@ -143,9 +143,9 @@ public class Vector2d
      */
     public final void normalize()
     {
-        final double f1 = 1.0d / Math.sqrt(this.x * this.x + this.y * this.y);
-        this.x *= f1;
-        this.y *= f1;
+        final double inverseLength = 1.0d / Math.sqrt(this.x * this.x + this.y * this.y);
+        this.x *= inverseLength;
+        this.y *= inverseLength;
     }
 
     /**
@@ -154,16 +154,16 @@ public class Vector2d
      */
     public final double angle(final Vector2d v1)
     {
-        double d1;
-        if ((d1 = this.dot(v1) / (this.length() * v1.length())) < -1.0d)
+        double cosine;
+        if ((cosine = this.dot(v1) / (this.length() * v1.length())) < -1.0d)
         {
-            d1 = -1.0d;
+            cosine = -1.0d;
         }
-        if (d1 > 1.0d)
+        if (cosine > 1.0d)
         {
-            d1 = 1.0d;
+            cosine = 1.0d;
         }
-        return Math.acos(d1);
+        return Math.acos(cosine);
     }
 
     public final void get(final double[] da)
@@ -239,25 +239,25 @@ public class Vector2d
     }
 
     /**
-     * Checks each component separately against d2, inclusive, rather than the Euclidean distance.
-     * (0,0) and (0.1,0.1) with d2=0.1 count as equal.
+     * Checks each component separately against epsilon, inclusive, rather than the Euclidean
+     * distance. (0,0) and (0.1,0.1) with epsilon=0.1 count as equal.
      */
-    public boolean epsilonEquals(final Vector2d t1 , final double d2)
+    public boolean epsilonEquals(final Vector2d other , final double epsilon)
     {
-        double d3;
-        if ((d3 = this.x - t1.x) < 0.0d)
+        double difference;
+        if ((difference = this.x - other.x) < 0.0d)
         {
-            d3 = -d3;
+            difference = -difference;
         }
-        if (d3 > d2)
+        if (difference > epsilon)
         {
             return false;
         }
-        if ((d3 = this.y - t1.y) < 0.0d)
+        if ((difference = this.y - other.y) < 0.0d)
         {
-            d3 = -d3;
+            difference = -difference;
         }
-        return d3 <= d2;
+        return difference <= epsilon;
     }
 
     /**
