@@ -39,18 +39,17 @@ public final class PathParser {
    */
   public static GeneralPath parse(String s) {
     PathParser result = new PathParser();
-    // 1 is GeneralPath.WIND_NON_ZERO.
-    result.windingRule = 1;
+    result.windingRule = GeneralPath.WIND_NON_ZERO;
     try {
       result.reader = new StringReader(s);
       result.parseCommands();
     }
     catch (IOException e) {
-      ParseException e1;
-      (e1 = new ParseException(e.getMessage(), -1)).initCause(e);
+      ParseException wrapped;
+      (wrapped = new ParseException(e.getMessage(), -1)).initCause(e);
       // The checked ParseException escapes through sneakyThrow even though parse() does not
       // declare it. An IOException is wrapped so callers only need to handle ParseException.
-      throw PathParser.<RuntimeException>sneakyThrow(e1);
+      throw PathParser.<RuntimeException>sneakyThrow(wrapped);
     }
     catch (ParseException e) {
       throw PathParser.<RuntimeException>sneakyThrow(e);
@@ -209,9 +208,9 @@ public final class PathParser {
     }
     catch (ParseException e) {
       // Every ParseException from this parser carries offset -1; positions are never tracked.
-      ParseException e1;
-      (e1 = new ParseException(e.getMessage(), -1)).initCause(e);
-      throw e1;
+      ParseException wrapped;
+      (wrapped = new ParseException(e.getMessage(), -1)).initCause(e);
+      throw wrapped;
     }
     skipWhitespace();
     if (this.currentChar != -1) {
@@ -886,14 +885,14 @@ public final class PathParser {
    */
   private float readNumber() throws IOException, ParseException {
     StringBuffer buffer = new StringBuffer(10);
-    boolean entered = true;
+    boolean reading = true;
     // a number ends at a space, a comma or the end of the stream
-    while (entered) {
+    while (reading) {
       switch (this.currentChar) {
         case -1:
         case 32:
         case 44:
-          entered = false;
+          reading = false;
           break;
         default:
           buffer.append((char) this.currentChar);
