@@ -91,21 +91,19 @@ public final class Region {
             return null;
         }
 
-        Region dynamicArea = leftArea;
-        Region staticArea = rightArea;
         Region[] resultArea = new Region[1];
 
-        dynamicArea.setMarks(true);
-        staticArea.setMarks(false);
+        leftArea.setMarks(true);
+        rightArea.setMarks(false);
         // Every vertex starts exactly one edge, so one anchor per vertex of both operands covers
         // every edge.
-        int anchorCount = dynamicArea.vertexCount() + staticArea.vertexCount();
+        int anchorCount = leftArea.vertexCount() + rightArea.vertexCount();
         Anchor[] anchors = new Anchor[anchorCount];
         for (int j = 0; j < anchorCount; j++)
             anchors[j] = new Anchor();
         int[] anchorRef = {0};
-        dynamicArea.fillEdges(anchors, anchorRef);
-        staticArea.fillEdges(anchors, anchorRef);
+        leftArea.fillEdges(anchors, anchorRef);
+        rightArea.fillEdges(anchors, anchorRef);
 
         ConnectorSegment left_chain;
         ConnectorSegment right_chain;
@@ -156,14 +154,14 @@ public final class Region {
         // Order matters. simplifyEdges fills dx, dy and the crossing marks that classifyContours
         // reads. Both operands must be classified before either is collected, because tracing
         // reads and marks vertices of the other operand.
-        dynamicArea.simplifyEdges();
-        staticArea.simplifyEdges();
-        classifyContours(dynamicArea, staticArea);
-        classifyContours(staticArea, dynamicArea);
-        updateCounts(dynamicArea);
-        updateCounts(staticArea);
-        collectBoundaries(dynamicArea, resultArea, orphanHoles, booleanType);
-        collectBoundaries(staticArea, resultArea, orphanHoles, booleanType);
+        leftArea.simplifyEdges();
+        rightArea.simplifyEdges();
+        classifyContours(leftArea, rightArea);
+        classifyContours(rightArea, leftArea);
+        updateCounts(leftArea);
+        updateCounts(rightArea);
+        collectBoundaries(leftArea, resultArea, orphanHoles, booleanType);
+        collectBoundaries(rightArea, resultArea, orphanHoles, booleanType);
         // Orphan holes are placed only after every outer contour is in resultArea, since addHole
         // needs a region that contains them.
         insertHoles(resultArea, orphanHoles);
@@ -198,7 +196,7 @@ public final class Region {
         } while (outline != this);
     }
 
-    static void linkEdges(Segment[] barItem, Vertex vertex) {
+    static void linkEdges(Segment[] ring, Vertex vertex) {
         // A vertex is linked at most once; a second call for it is ignored.
         if (vertex.firstSegment != null)
             return;
@@ -212,13 +210,13 @@ public final class Region {
         startSegment.vertex = vertex;
         // The new pair goes in just before the head, at the tail of the circular list, with the
         // start segment ahead of the end segment.
-        if (barItem[0] == null) {
+        if (ring[0] == null) {
             endSegment.prev = endSegment.next = endSegment;
-            barItem[0] = endSegment;
+            ring[0] = endSegment;
         } else {
-            endSegment.prev = barItem[0].prev;
+            endSegment.prev = ring[0].prev;
             endSegment.prev.next = endSegment;
-            endSegment.next = barItem[0];
+            endSegment.next = ring[0];
             endSegment.next.prev = endSegment;
         }
         startSegment.prev = endSegment.prev;
@@ -230,9 +228,9 @@ public final class Region {
     }
 
     private static void updateCounts(Region outline) {
-        Region outline2 = outline;
+        Region current = outline;
         do {
-            for (Polygon polygon = outline2.firstContour; polygon != null; polygon = polygon.nextFree) {
+            for (Polygon polygon = current.firstContour; polygon != null; polygon = polygon.nextFree) {
                 Vertex start = polygon.vertices;
                 int count = 0;
                 do {
@@ -241,32 +239,32 @@ public final class Region {
                 } while (start != polygon.vertices);
                 polygon.count = count;
             }
-            outline2 = outline2.next;
-        } while (outline2 != outline);
+            current = current.next;
+        } while (current != outline);
     }
 
     /**
-     * chainPart[0] is a shared cursor, so the second operand's edges continue after the first's in
+     * anchorRef[0] is a shared cursor, so the second operand's edges continue after the first's in
      * the same array.
      */
-    private void fillEdges(Anchor[] chainRef, int[] chainPart) {
+    private void fillEdges(Anchor[] anchors, int[] anchorRef) {
         Region outline = this;
         do {
             for (Polygon polygon = outline.firstContour; polygon != null; polygon = polygon.nextFree) {
                 Vertex vertex = polygon.vertices;
                 do {
-                    Anchor chain01 = chainRef[chainPart[0]];
-                    chainPart[0]++;
+                    Anchor anchor = anchors[anchorRef[0]];
+                    anchorRef[0]++;
                     int n1x = vertex.x, n1y = vertex.y, n2x = vertex.next.x, n2y = vertex.next.y;
                     // Endpoints are ordered by x, then y. For (5,2) to (3,7), ascending is false,
                     // leftVertex is (3,7) and rightVertex is (5,2).
-                    chain01.ascending = n1x < n2x || n1x == n2x && n1y < n2y;
-                    if (chain01.ascending) {
-                        chain01.leftVertex = vertex;
-                        chain01.rightVertex = vertex.next;
+                    anchor.ascending = n1x < n2x || n1x == n2x && n1y < n2y;
+                    if (anchor.ascending) {
+                        anchor.leftVertex = vertex;
+                        anchor.rightVertex = vertex.next;
                     } else {
-                        chain01.rightVertex = vertex;
-                        chain01.leftVertex = vertex.next;
+                        anchor.rightVertex = vertex;
+                        anchor.leftVertex = vertex.next;
                     }
                     vertex = vertex.next;
                 } while (vertex != polygon.vertices);
@@ -305,9 +303,9 @@ public final class Region {
     }
 
     private void simplifyEdges() {
-        Region outline2 = this;
+        Region outline = this;
         do {
-            for (Polygon polygon = outline2.firstContour; polygon != null; polygon = polygon.nextFree) {
+            for (Polygon polygon = outline.firstContour; polygon != null; polygon = polygon.nextFree) {
                 Vertex vertex = polygon.vertices;
                 do {
                     // Inside this do-while, continue jumps to the loop condition, which still
@@ -339,9 +337,9 @@ public final class Region {
                         // dx and dy give the edge direction leaving this point: toward vertex.prev
                         // for a reversed segment, otherwise toward vertex.next. Bit 4 mirrors
                         // segment.vertex.isFirst(), so the pair check below can compare operands.
-                        Vertex tmp = segment.isReversed() ? segment.vertex.prev : segment.vertex.next;
-                        segment.dx = tmp.x - vertex.x;
-                        segment.dy = tmp.y - vertex.y;
+                        Vertex neighbour = segment.isReversed() ? segment.vertex.prev : segment.vertex.next;
+                        segment.dx = neighbour.x - vertex.x;
+                        segment.dy = neighbour.y - vertex.y;
                         if (segment.vertex.isFirst())
                             segment.flags |= 4;
                         else
@@ -556,13 +554,13 @@ public final class Region {
                     previous.next = sortedHead;
                     Segment current;
                     while ((current = previous.next) != null) {
-                        boolean conv_res = false;
+                        boolean sameDirection = false;
                         if (current.next != null) {
                             Segment following = current.next;
-                            conv_res = current.dx == following.dx && current.dy == following.dy
+                            sameDirection = current.dx == following.dx && current.dy == following.dy
                                     && current.isFirst() == following.isFirst();
                         }
-                        if (!conv_res) {
+                        if (!sameDirection) {
                             previous = current;
                             continue;
                         }
@@ -595,8 +593,8 @@ public final class Region {
                     }
                 } while ((vertex = vertex.next) != polygon.vertices);
             }
-            outline2 = outline2.next;
-        } while (outline2 != this);
+            outline = outline.next;
+        } while (outline != this);
     }
 
     private static boolean swapLinks(Segment segment1, Segment segment2) {
@@ -640,9 +638,9 @@ public final class Region {
     }
 
     private static void classifyContours(Region outline, Region otherArea) {
-        Region outline2 = outline;
+        Region current = outline;
         do {
-            for (Polygon polygon = outline2.firstContour; polygon != null; polygon = polygon.nextFree) {
+            for (Polygon polygon = current.firstContour; polygon != null; polygon = polygon.nextFree) {
                 // Polygons without the crossing mark are classified whole. They get 1 if they lie
                 // in some region of otherArea and outside all of that region's holes, and 0
                 // otherwise.
@@ -725,17 +723,16 @@ public final class Region {
                     } while ((vertex = vertex.next) != polygon.vertices);
                 }
             }
-            outline2 = outline2.next;
-        } while (outline2 != outline);
+            current = current.next;
+        } while (current != outline);
     }
 
-    private static void collectBoundaries(Region setB, Region[] resultArea, Polygon[] orphanHoles, int booleanType) {
-        Region setA = setB;
+    private static void collectBoundaries(Region outline, Region[] resultArea, Polygon[] orphanHoles, int booleanType) {
+        Region current = outline;
 
         do {
-            for (Polygon polygon = setA.firstContour; polygon != null; polygon = polygon.nextFree) {
-                int operation = booleanType;
-                int[] chainPart = new int[1];
+            for (Polygon polygon = current.firstContour; polygon != null; polygon = polygon.nextFree) {
+                int[] startSide = new int[1];
                 // Crossing polygons are rebuilt by tracing. The trace starts at each unvisited
                 // vertex that canLink accepts and follows edges: side 0 walks along next, side 1
                 // along prev. At each junction it switches to an edge in another direction that
@@ -743,15 +740,15 @@ public final class Region {
                 if ((polygon.flags & 3) == 3) {
                     Vertex sv = polygon.vertices;
                     do {
-                        if (sv.isMarked() || !canLink(operation, sv, chainPart))
+                        if (sv.isMarked() || !canLink(booleanType, sv, startSide))
                             continue;
 
                         Polygon[] newContour = new Polygon[1];
                         // v1 is the vertex whose flags describe the edge being walked: v0 itself
                         // going forward, v0.prev going backward.
-                        Vertex v0 = chainPart[0] == 0 ? sv : sv.next;
-                        Vertex v1 = chainPart[0] == 0 ? v0 : v0.prev;
-                        int[] side = { chainPart[0] };
+                        Vertex v0 = startSide[0] == 0 ? sv : sv.next;
+                        Vertex v1 = startSide[0] == 0 ? v0 : v0.prev;
+                        int[] side = { startSide[0] };
                         do {
                             Polygon.addVertex(newContour, v0.x, v0.y);
                             v1.markVisited();
@@ -764,13 +761,13 @@ public final class Region {
                             Vertex v2 = side[0] == 0 ? v0.next : v0.prev;
                             Vertex newVertex;
                             search: {
-                                Segment segStartRef = side[0] == 0 ? v2.firstSegment : v2.secondSegment;
-                                if (segStartRef != null) {
-                                    for (Segment track0 = segStartRef.prev; track0 != segStartRef; track0 = track0.prev) {
-                                        if ((segStartRef.dx != track0.dx || segStartRef.dy != track0.dy)
-                                                && (track0.isReversed() && canLink(operation, track0.vertex.prev, side)
-                                                        || !track0.isReversed() && canLink(operation, track0.vertex, side))) {
-                                            newVertex = track0.vertex;
+                                Segment segStart = side[0] == 0 ? v2.firstSegment : v2.secondSegment;
+                                if (segStart != null) {
+                                    for (Segment seg = segStart.prev; seg != segStart; seg = seg.prev) {
+                                        if ((segStart.dx != seg.dx || segStart.dy != seg.dy)
+                                                && (seg.isReversed() && canLink(booleanType, seg.vertex.prev, side)
+                                                        || !seg.isReversed() && canLink(booleanType, seg.vertex, side))) {
+                                            newVertex = seg.vertex;
                                             break search;
                                         }
                                     }
@@ -790,52 +787,52 @@ public final class Region {
                 } else {
                     // Whole polygons are kept or dropped by type. Type 0 keeps those outside the
                     // other operand and type 1 those inside. Type 2 keeps first-operand polygons
-                    // outside and second-operand polygons inside. Type 3 keeps both. chainPart 1
+                    // outside and second-operand polygons inside. Type 3 keeps both. startSide 1
                     // inverts the copy before release.
-                    boolean sideShift = false;
-                    if (operation == 0) {
+                    boolean keep = false;
+                    if (booleanType == 0) {
                         if ((polygon.flags & 3) == 0) {
-                            chainPart[0] = 0;
-                            sideShift = true;
+                            startSide[0] = 0;
+                            keep = true;
                         }
-                    } else if (operation == 1) {
+                    } else if (booleanType == 1) {
                         if ((polygon.flags & 3) == 1) {
-                            chainPart[0] = 0;
-                            sideShift = true;
+                            startSide[0] = 0;
+                            keep = true;
                         }
-                    } else if (operation == 2) {
+                    } else if (booleanType == 2) {
                         if (polygon.vertices.isFirst()) {
                             if ((polygon.flags & 3) == 0) {
-                                chainPart[0] = 0;
-                                sideShift = true;
+                                startSide[0] = 0;
+                                keep = true;
                             }
                         } else if ((polygon.flags & 3) == 1) {
-                            chainPart[0] = 1;
-                            sideShift = true;
+                            startSide[0] = 1;
+                            keep = true;
                         }
-                    } else if (operation == 3) {
+                    } else if (booleanType == 3) {
                         if ((polygon.flags & 3) == 0) {
-                            chainPart[0] = 0;
-                            sideShift = true;
+                            startSide[0] = 0;
+                            keep = true;
                         } else if ((polygon.flags & 3) == 1) {
-                            chainPart[0] = 1;
-                            sideShift = true;
+                            startSide[0] = 1;
+                            keep = true;
                         }
                     }
-                    if (sideShift) {
+                    if (keep) {
                         Polygon newPolygon = polygon.copy(false);
                         if (!newPolygon.simplify())
                             newPolygon.delete();
                         else {
-                            if (chainPart[0] == 1)
+                            if (startSide[0] == 1)
                                 newPolygon.invert();
                             newPolygon.release(resultArea, orphanHoles);
                         }
                     }
                 }
             }
-            setA = setA.next;
-        } while (setA != setB);
+            current = current.next;
+        } while (current != outline);
     }
 
     /**
