@@ -66,9 +66,7 @@ public class ShapeNode extends ModelBackedView {
 	 */
 	@Override
 	protected final void updateShape() {
-		ShapeNode self;
 		DiagramShape model;
-		self = this;
 		model = (DiagramShape) getModel();
 		if (!model.isGround()) {
 			PointList path = model.getPath();
@@ -82,7 +80,6 @@ public class ShapeNode extends ModelBackedView {
 		} else {
 			// Project the screen shape back and store it as the model path.
 			Shape shape = model.getShape();
-			self = this;
 			SceneViewManager manager = (SceneViewManager) getManager();
 			OffscreenRenderer renderer = manager.getRenderer();
 			// Inverse of the zoom, e.g. zoom 2 gives 0.5, so stored paths are independent of the
@@ -93,7 +90,6 @@ public class ShapeNode extends ModelBackedView {
 				transform = AffineTransform.getScaleInstance(scale, scale);
 
 			double[][] coords = ShapeConverter.toCoordinates(shape.getPathIterator(null));
-			double[][] discarded = null;
 			CoordinateSystem mask = CoordinateSystem.createDefault();
 			for (int i = 0; i < coords.length; i++) {
 				double[] polygon = coords[i];
@@ -115,11 +111,8 @@ public class ShapeNode extends ModelBackedView {
 					transform.transform(polygon, 0, polygon, 0, k / 2);
 			}
 
-			Shape shape1;
-			shape1 = ShapeConverter.toShape(coords);
-			shape = shape1;
-			Shape shape2 = shape1;
-			PointList path = LinkModel.toPointList(shape1);
+			shape = ShapeConverter.toShape(coords);
+			PointList path = LinkModel.toPointList(shape);
 			updatingPath = true;
 			model.setPath(path);
 			updatingPath = false;
@@ -136,15 +129,15 @@ public class ShapeNode extends ModelBackedView {
 	}
 
 	/**
-	 * Depth-first: children get level i + 1 and are finished before this node's group bounds, mask
-	 * and color are updated.
+	 * Depth-first: children get level newLevel + 1 and are finished before this node's group bounds,
+	 * mask and color are updated.
 	 */
-	private void assignLevel(int i) {
+	private void assignLevel(int newLevel) {
 		List list = getChildren();
 		for (int j = 0; j < list.size(); j++) {
-			Object obj;
-			if ((obj = list.get(j)) instanceof ShapeNode)
-				((ShapeNode) obj).assignLevel(i + 1);
+			Object child;
+			if ((child = list.get(j)) instanceof ShapeNode)
+				((ShapeNode) child).assignLevel(newLevel + 1);
 		}
 
 		DiagramShape model = (DiagramShape) getModel();
@@ -152,7 +145,7 @@ public class ShapeNode extends ModelBackedView {
 		ShapeState state = (ShapeState) getState();
 		state.setBounds(new BoundsInfo(model.getBounds()));
 		state.setMask(resolveMask(model));
-		level = i;
+		level = newLevel;
 		updateColor();
 	}
 
@@ -207,18 +200,16 @@ public class ShapeNode extends ModelBackedView {
 		AffineTransform transform = null;
 		if (zoom != 1.0)
 			transform = AffineTransform.getScaleInstance(zoom, zoom);
-		double maxX = (double) renderer.getWidth() / zoom;
-		double maxY = (double) renderer.getHeight() / zoom;
+		double maxX = renderer.getWidth() / zoom;
+		double maxY = renderer.getHeight() / zoom;
 		Rectangle bounds = shape.getBounds();
 		// Bounds that reach or pass the right or bottom edge are clipped too.
 		if (bounds.x < 0 || bounds.y < 0 || bounds.x + bounds.width >= maxX || bounds.y + bounds.height >= maxY) {
 			Area area = new Area(shape);
-			Shape shape1 = area;
 			area.intersect(new Area(new Rectangle(0, 0, (int) maxX, (int) maxY)));
-			shape = shape1;
+			shape = area;
 		}
 		double[][] coords = ShapeConverter.toCoordinates(shape.getPathIterator(transform));
-		double[][] discarded = null;
 		if (mask == null)
 			mask = CoordinateSystem.createDefault();
 		BoundingBox extent = new BoundingBox();
@@ -242,9 +233,7 @@ public class ShapeNode extends ModelBackedView {
 
 		}
 
-		Shape shape1;
-		shape1 = ShapeConverter.toShape(coords);
-		return shape1;
+		return ShapeConverter.toShape(coords);
 	}
 
 	/**
@@ -259,7 +248,6 @@ public class ShapeNode extends ModelBackedView {
 		if (zoom != 1.0)
 			transform = AffineTransform.getScaleInstance(zoom, zoom);
 		double[][] coords = ShapeConverter.toCoordinates(shape.getPathIterator(transform));
-		double[][] discarded = null;
 		if (mask == null)
 			mask = CoordinateSystem.createDefault();
 		BoundingBox extent = new BoundingBox();
