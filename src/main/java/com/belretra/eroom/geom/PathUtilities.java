@@ -56,22 +56,22 @@ public class PathUtilities {
 		int			numVert = 0;
 		int			i = 0;
 		boolean		added;
-		PathIterator	it2 = it;
+		PathIterator	contourStart = it;
 		boolean		firstAdded = false;
 
 		while (!it.isDone()) {
 			switch (it.currentSegment(seg)) {
-				case 0 : // moveTo
+				case Path.MOVETO :
 					if (c[0] != null)
 						throw new IllegalStateException("Path is already open");
 					Polygon.addVertex(c, Region.toScaled(seg[0].x), Region.toScaled(seg[0].y));
 					numVert = 1;
 					// Keep an iterator at this moveTo so the contour's segments can be replayed at
 					// close.
-					it2 = (PathIterator) it.clone();
+					contourStart = (PathIterator) it.clone();
 					break;
 
-				case 1 : // lineTo
+				case Path.LINETO :
 					if (c[0] == null)
 						throw new IllegalStateException("Missing moveTo");
 					Polygon.addVertex(c, Region.toScaled(seg[0].x), Region.toScaled(seg[0].y));
@@ -84,32 +84,32 @@ public class PathUtilities {
 				case 3 : // cubicTo
 					throw new IllegalStateException("cubeTo is not supported");
 
-				case 4 : // close
+				case Path.CLOSE :
 					if (c[0] == null)
 						throw new IllegalStateException("Missing moveTo");
 					if ((added = c[0].simplify())) {
 						if (invalidIndices != null) {
-							Vertex	last = c[0].vertices;
+							Vertex	firstVertex = c[0].vertices;
 							// align the first vertex with the contour's moveTo point
-							it2.currentSegment(seg);
+							contourStart.currentSegment(seg);
 							// Simplify may rotate the contour, so if its first vertex is not the
 							// moveTo point, start at the vertex after it so the walk below lines up with
 							// the path's own vertices.
-							if (last.x != Region.toScaled(seg[0].x) || last.y != Region.toScaled(seg[0].y))
-								c[0].vertices = last.next;
+							if (firstVertex.x != Region.toScaled(seg[0].x) || firstVertex.y != Region.toScaled(seg[0].y))
+								c[0].vertices = firstVertex.next;
 							// now find degenerate edges
 							Vertex	p = c[0].vertices;
-							// Walk the contour's original vertices in step with it2. A vertex that
-							// does not match p was dropped by simplify, and its path-wide index i
-							// + k is recorded as invalid.
+							// Walk the contour's original vertices in step with contourStart. A vertex
+							// that does not match p was dropped by simplify, and its path-wide index
+							// i + k is recorded as invalid.
 							for (k = 0; k < numVert; ++k) {
 								if (p.x == Region.toScaled(seg[0].x) && p.y == Region.toScaled(seg[0].y)) {
 									if (c[0].vertices != p.next)
 										p = p.next;
 								} else
 									invalidIndices.addElement(new Integer(i + k));
-								it2.next();
-								it2.currentSegment(seg);
+								contourStart.next();
+								contourStart.currentSegment(seg);
 							}
 						}
 						// The first contour that is kept is made positive and becomes the outline.
@@ -128,10 +128,10 @@ public class PathUtilities {
 					// invalid. The remove before the add keeps each index listed once.
 					if (!added && invalidIndices != null) {
 						for (k = 0; k < numVert; ++k) {
-							Integer	x = new Integer(i + k);
-							invalidIndices.remove(x);
-							invalidIndices.addElement(x);
-							it2.next();
+							Integer	index = new Integer(i + k);
+							invalidIndices.remove(index);
+							invalidIndices.addElement(index);
+							contourStart.next();
 						}
 					}
 					c[0] = null;
@@ -164,12 +164,12 @@ public class PathUtilities {
 		// nothing.
 		while (!it.isDone()) {
 			switch (it.currentSegment(vertices)) {
-				case 0 : // moveTo
+				case Path.MOVETO :
 					vec.add(vertices[0]);
 					break;
-				case 4 : // close
+				case Path.CLOSE :
 					break;
-				case 1 : // lineTo
+				case Path.LINETO :
 					vec.add(vertices[0]);
 					break;
 				case 2 : // quadTo
@@ -201,27 +201,27 @@ public class PathUtilities {
 		while (!it1.isDone()) {
 			typ1 = it1.currentSegment(seg1);
 
-			if (typ1 != 0)
+			if (typ1 != Path.MOVETO)
 				++eIdx;
 
 			// CLOSE should be treated as a LINETO
-			if (typ1 == 4) {
+			if (typ1 == Path.CLOSE) {
 				Arrays.fill(seg1, null);
 				seg1[0] = null;
-				typ1 = 1;
+				typ1 = Path.LINETO;
 			}
 
 			if (eIdx != -1 && p1 != null)
 				eIndices[eIdx] = findEdges(other, p1, typ1, seg1);
 
 			switch (typ1) {
-				case 0 : // moveTo
+				case Path.MOVETO :
 					p1 = seg1[0];
 					break;
-				case 4 : // close
+				case Path.CLOSE :
 					p1 = null;
 					break;
-				case 1 : // lineTo
+				case Path.LINETO :
 					p1 = seg1[0];
 					break;
 				case 2 : // quadTo
@@ -252,14 +252,14 @@ public class PathUtilities {
 		while (!it2.isDone()) {
 			typ2 = it2.currentSegment(seg2);
 
-			if (typ2 != 0)
+			if (typ2 != Path.MOVETO)
 				++eIdx;
 
 			// CLOSE should be treated as a LINETO
-			if (typ2 == 4) {
+			if (typ2 == Path.CLOSE) {
 				Arrays.fill(seg2, null);
 				seg2[0] = null;
-				typ2 = 1;
+				typ2 = Path.LINETO;
 			}
 
 			if (	(typ2 == segType) &&
@@ -269,13 +269,13 @@ public class PathUtilities {
 				return eIdx;
 
 			switch (typ2) {
-				case 0 : // moveTo
+				case Path.MOVETO :
 					p2 = seg2[0];
 					break;
-				case 4 : // close
+				case Path.CLOSE :
 					p2 = null;
 					break;
-				case 1 : // lineTo
+				case Path.LINETO :
 					p2 = seg2[0];
 					break;
 				case 2 : // quadTo
