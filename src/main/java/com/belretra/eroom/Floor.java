@@ -170,9 +170,9 @@ public class Floor extends RoomObject implements Standalone
     	while (points.hasMoreElements()) {
     		Object point = points.nextElement();
     		if (!floorPoints.contains(point)) {
-    			Vector vector = (Vector)pointNeighbours.remove(point);
+    			Vector pinned = (Vector)pointNeighbours.remove(point);
     			if (point instanceof WallComponent.Vector2dNiche)
-		    		mergeVectors(vector, removedNiches);
+		    		mergeVectors(pinned, removedNiches);
     		}
     	}
 
@@ -220,22 +220,22 @@ public class Floor extends RoomObject implements Standalone
 	  if (newSize > oldSize && regions.size() == 1) {
 	  	FloorRegion region = (FloorRegion)regions.elementAt(0);
 	  	Vector points = region.getPoints();
-      boolean intersections = points.size() == oldSize;
+      boolean allPinned = points.size() == oldSize;
       for (Enumeration enumeration = points.elements();
-      		enumeration.hasMoreElements() && intersections;) {
-      	Object selected = enumeration.nextElement();
+      		enumeration.hasMoreElements() && allPinned;) {
+      	Object corner = enumeration.nextElement();
       	boolean founded = false;
 
       	for (Enumeration keys = pointNeighbours.keys();
       			!founded && keys.hasMoreElements();) {
-      		Vector vector = (Vector)pointNeighbours.get(keys.nextElement());
-      		if (vector.contains(selected))
+      		Vector pinned = (Vector)pointNeighbours.get(keys.nextElement());
+      		if (pinned.contains(corner))
       			founded = true;
       	}
       	if (!founded)
-					intersections = false;
+					allPinned = false;
       }
-      if (intersections)
+      if (allPinned)
       	region.setArea(toArea(floorPoints));
 	  }
 
@@ -243,16 +243,16 @@ public class Floor extends RoomObject implements Standalone
 	}
 
 	/**
-	 * Appends each element of vector1 that vector2 lacks (by equals), in order. vector1 is not
+	 * Appends each element of source that target lacks (by equals), in order. source is not
 	 * changed.
 	 */
-	public void mergeVectors(Vector vector1, Vector vector2)
+	public void mergeVectors(Vector source, Vector target)
 	{
-		Enumeration enumeration = vector1.elements();
+		Enumeration enumeration = source.elements();
 		while (enumeration.hasMoreElements()) {
 			Object object = enumeration.nextElement();
-			if (!vector2.contains(object))
-				vector2.addElement(object);
+			if (!target.contains(object))
+				target.addElement(object);
 		}
 	}
 
@@ -349,12 +349,12 @@ public class Floor extends RoomObject implements Standalone
 	public void registerPoints(FloorRegion floorRegion)
 	{
   	Vector regionPoints = floorRegion.getPoints();
-  	Vector vector = new Vector();
-  	vector.addElement(floorRegion);
+  	Vector excluded = new Vector();
+  	excluded.addElement(floorRegion);
 
     for (int i=0; i < regionPoints.size(); i++) {
     	Vector2d regionPoint = (Vector2d)regionPoints.elementAt(i);
-    	Vector2d point = findPoint(vector, regionPoint.x, regionPoint.y, 0.0001);
+    	Vector2d point = findPoint(excluded, regionPoint.x, regionPoint.y, 0.0001);
     	if (point != null) {
     		Vector linked = (Vector)linkedRegions.get(point);
     		linked.addElement(floorRegion);
@@ -419,9 +419,9 @@ public class Floor extends RoomObject implements Standalone
 			// kept of region2.
 			Region bridges = Region.booleanOp(area2, area1, 1);
 			if (bridges != null) {
-			  Region area3 = Region.booleanOp(area2, area1, 2);
+			  Region remaining = Region.booleanOp(area2, area1, 2);
 			  // Nothing of region2 remains, so it is removed and the later regions are checked.
-			  if (area3 == null) {
+			  if (remaining == null) {
 		      room.removeObject(region2);
 		      i--;
 		      continue;
@@ -436,9 +436,9 @@ public class Floor extends RoomObject implements Standalone
 						RoomObject target2 = dimensioningLine.getTarget(1);
 
 						if (target1 == region2) {
-					  	int points = dimensioningLine.getTargetPointsIndex(0);
+					  	int pointsIndex = dimensioningLine.getTargetPointsIndex(0);
 					    ChangeDimensioningLineSnappingAction action = new ChangeDimensioningLineSnappingAction(
-							    dimensioningLine, region2, points, 0, true);
+							    dimensioningLine, region2, pointsIndex, 0, true);
 					    try {
 					    	action.execute(true);
 					    } catch (Exception exception) {
@@ -448,9 +448,9 @@ public class Floor extends RoomObject implements Standalone
 						}
 
 						if (target2 == region2) {
-					  	int points = dimensioningLine.getTargetPointsIndex(1);
+					  	int pointsIndex = dimensioningLine.getTargetPointsIndex(1);
 					    ChangeDimensioningLineSnappingAction action = new ChangeDimensioningLineSnappingAction(
-							    dimensioningLine, region2, points, 1, true);
+							    dimensioningLine, region2, pointsIndex, 1, true);
 					    try {
 					    	action.execute(true);
 					    } catch (Exception exception) {
@@ -464,12 +464,12 @@ public class Floor extends RoomObject implements Standalone
 			  // The result is a ring of pieces linked by next. The first stays in region2; each
 			  // other piece becomes a new region with region2's representations and parameters.
 			  // They are appended to regions, so this loop visits them too.
-			  region2.setArea(area3);
+			  region2.setArea(remaining);
 			  region2.update();
 
-			  Region area4 = area3;
-			  while ((area4 = area4.next) != area3) {
-					FloorRegion floorRegion = new FloorRegion(this, area4);
+			  Region piece = remaining;
+			  while ((piece = piece.next) != remaining) {
+					FloorRegion floorRegion = new FloorRegion(this, piece);
 					floorRegion.copyRepresentations(region2);
 					floorRegion.copyParameters(region2);
 					addWithoutCheck(floorRegion);
@@ -506,9 +506,9 @@ public class Floor extends RoomObject implements Standalone
 		      region1.update();
 		      area = PathUtilities.toArea(region1.getPath());
 
-		      Region purged2 = purged;
-		      while ((purged2 = purged2.next) != purged) {
-	    			FloorRegion floorRegion = new FloorRegion(this, purged2);
+		      Region piece = purged;
+		      while ((piece = piece.next) != purged) {
+	    			FloorRegion floorRegion = new FloorRegion(this, piece);
 						floorRegion.copyRepresentations(region1);
 	    			addWithoutCheck(floorRegion);
 	    			handleOverlappingWalls(floorRegion);
@@ -575,7 +575,7 @@ public class Floor extends RoomObject implements Standalone
 	 */
 	public void snapPoint(FloorRegion floorRegion, double x, double y, Vector2d old)
 	{
-		double ugly = 0.1;
+		double radius = 0.1;
 		// Create the polygons to be check before snapping to the wall.
 		Vector polygons = new Vector();
 		polygons.addElement(getFloorPolygon());
@@ -585,7 +585,7 @@ public class Floor extends RoomObject implements Standalone
 
     Vector2d point = null;
     // Skips a corner already in this region, so two corners of one region are not merged here.
-    if ((point = findPoint(movingLinkedRegions, x, y, ugly)) != null &&
+    if ((point = findPoint(movingLinkedRegions, x, y, radius)) != null &&
         !floorRegion.getPoints().contains(point)) {
     	// Join that two points
 			if (floorRegion.getFloorRegionListener() != null)
@@ -596,7 +596,7 @@ public class Floor extends RoomObject implements Standalone
     }
 
     // Check floor points
-    if (snapFloorPoint(x, y, old, ugly)) {
+    if (snapFloorPoint(x, y, old, radius)) {
       updateRegions((Vector)linkedRegions.get(old), false);
     	return;
     }
@@ -611,7 +611,7 @@ public class Floor extends RoomObject implements Standalone
     double[] coords;
     // Edge snapping covers the floor outline and regions not sharing the corner. If none is in
     // range, the grid is used.
-    if ((coords = Snapping.snapToPolygons(polygons, x, y, ugly)) != null)
+    if ((coords = Snapping.snapToPolygons(polygons, x, y, radius)) != null)
     	old.set(coords[0], coords[1]);
     else
 		  room.snapToGrid(old, x, y, 0.1);
@@ -623,11 +623,11 @@ public class Floor extends RoomObject implements Standalone
 	 * Moves the point onto the nearest floor point within the radius and
 	 * updates the table of points linked to the floor points.
 	 */
-	public boolean snapFloorPoint(double x, double y, Vector2d old, double ugly)
+	public boolean snapFloorPoint(double x, double y, Vector2d old, double radius)
 	{
 		// First unpins old from every floor point, then pins it to the nearest one within the
 		// radius. With a radius of 0, only an exact match pins it.
-		double ugly2 = ugly*ugly;
+		double radius2 = radius*radius;
 		Vector2d estimated = null;
 
 		for (Enumeration enumeration = floorPoints.elements(); enumeration.hasMoreElements();) {
@@ -637,8 +637,8 @@ public class Floor extends RoomObject implements Standalone
     		movableRegionCorners.removeElement(old);
 
       double dst2 = (vector.x-x)*(vector.x-x) + (vector.y-y)*(vector.y-y);
-      if (dst2 <= ugly2) {
-      	ugly2 = dst2;
+      if (dst2 <= radius2) {
+      	radius2 = dst2;
       	estimated = vector;
       }
     }
