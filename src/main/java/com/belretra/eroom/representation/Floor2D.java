@@ -1,7 +1,6 @@
 package com.belretra.eroom.representation;
 
 import com.belretra.eroom.Floor;
-import com.belretra.xml.Node;
 
 import esign.ContainerElement;
 import esign.GraphicsManager;
@@ -37,7 +36,7 @@ public class Floor2D extends Representation2D implements WallRepresentation {
 
 		// Child 0 is the fill polygon inserted when the container was created; nothing may be
 		// inserted before it.
-		Polygon2D containerFloorPolygon = (Polygon2D)container.getChild((int)0);
+		Polygon2D containerFloorPolygon = (Polygon2D)container.getChild(0);
 		containerFloorPolygon.setPoints(floor.getFloorPolygon());
 
 		// check, if handles were already created
@@ -82,7 +81,7 @@ public class Floor2D extends Representation2D implements WallRepresentation {
 
 		} else {
 			scene.removeScaleListener(this);
-			parent.removeChild((Node)floorPolygon);
+			parent.removeChild(floorPolygon);
 			parent.setUserData(null);
 			handles.removeAllElements();
 		}
@@ -96,7 +95,7 @@ public class Floor2D extends Representation2D implements WallRepresentation {
 		// 2 it is 0.001.
 		double lineWidth = 0.002 / currentScale;
 
-		((XmlElement)floorPolygon).setLineWidth(lineWidth);
+		floorPolygon.setLineWidth(lineWidth);
 	}
 
 	@Override

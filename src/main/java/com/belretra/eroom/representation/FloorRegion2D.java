@@ -10,7 +10,6 @@ import com.belretra.eroom.undoable.MoveFloorRegionPointAction;
 import com.belretra.util.ApplicationConfig;
 import com.belretra.util.Log;
 import com.belretra.util.UndoableActionGroup;
-import com.belretra.xml.Node;
 
 import esign.BarInfo;
 import esign.ContainerElement;
@@ -105,7 +104,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 
 		// Child 0 is the background path inserted above; the bars and the reference marker follow
 		// it.
-		Path2D floorBackPath = (Path2D)container.getChild((int)0);
+		Path2D floorBackPath = (Path2D)container.getChild(0);
 		floorBackPath.setPath(floorRegion.getFloorRegionPath());
 
 		// show bars
@@ -244,7 +243,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 
 			} else if (selectedBarShape != null) {
 				// there are no selected bar elements; remove selected shape
-				parent.removeChild((Node)selectedBarShape);
+				parent.removeChild(selectedBarShape);
 				selectedBarShape = null;
 			}
 		}
@@ -403,19 +402,19 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 
 		} else {
 			scene.removeScaleListener(this);
-			parent.removeChild((Node)pointHandle);
+			parent.removeChild(pointHandle);
 			// Both arrays share one length, set together on attach.
 			for (int i = 0; i < segmentHandles.length; i++) {
-				parent.removeChild((Node)segmentHandles[i]);
-				parent.removeChild((Node)pointHandles[i]);
+				parent.removeChild(segmentHandles[i]);
+				parent.removeChild(pointHandles[i]);
 			}
 			if (startPointMarker != null) {
-				parent.removeChild((Node)startPointMarker);
+				parent.removeChild(startPointMarker);
 				handles.removeElement(startPointMarker);
 				startPointMarker = null;
 			}
 			if (selectedBarShape != null) {
-				parent.removeChild((Node)selectedBarShape);
+				parent.removeChild(selectedBarShape);
 				selectedBarShape = null;
 			}
 			parent.setUserData(null);
@@ -468,7 +467,7 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 
 		} else {
 			if (startPointMarker != null) {
-				parent.removeChild((Node)startPointMarker);
+				parent.removeChild(startPointMarker);
 				handles.removeElement(startPointMarker);
 				startPointMarker = null;
 			}
@@ -583,10 +582,10 @@ public class FloorRegion2D extends Representation2D implements FloorRegionListen
 				// bar.
 				int barIndex = selectedPart.getParent().getChildren().indexOf(selectedPart);
 				if (barIndex != floorRegion.getSelectedBar()) {
-					ChangeFloorRegionSelectedBarAction afction
+					ChangeFloorRegionSelectedBarAction undoableAction
 							= new ChangeFloorRegionSelectedBarAction(floorRegion, barIndex);
 					try {
-						afction.execute(true);
+						undoableAction.execute(true);
 
 					} catch (Exception e) {
 						Log.exception(e);

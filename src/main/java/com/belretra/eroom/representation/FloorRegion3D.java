@@ -25,7 +25,7 @@ public class FloorRegion3D extends Representation3D {
 
 	@Override
 	public void unregisterUse() {
-		floorRegion.getBoden().setBrowser((X3DBrowser)null);
+		floorRegion.getBoden().setBrowser(null);
 		super.unregisterUse();
 	}
 
