@@ -88,45 +88,45 @@ final class LineSegment
     public static Vector2d intersection(final LineSegment l1, final LineSegment l2) {
         final double x1 = l1.p2.x - l1.p1.x;
         final double y1 = l1.p2.y - l1.p1.y;
-        final Vector2d temp;
-        if ((temp = lineIntersection(l1, l2)) == null) {
+        final Vector2d parameters;
+        if ((parameters = lineIntersection(l1, l2)) == null) {
             return null;
         }
         // The point lies at l1's parameter along l1.
-        return new Vector2d(l1.p1.x + temp.y * x1, l1.p1.y + temp.y * y1);
+        return new Vector2d(l1.p1.x + parameters.y * x1, l1.p1.y + parameters.y * y1);
     }
 
     public static Vector2d rayIntersection(final LineSegment l1, final LineSegment l2) {
         final double x1 = l1.p2.x - l1.p1.x;
         final double y1 = l1.p2.y - l1.p1.y;
-        final Vector2d temp;
+        final Vector2d parameters;
         // l1 is treated as a segment (parameter 0..1) and l2 as a ray starting at its p1
         // (parameter 0 or more).
-        if ((temp = lineIntersection(l1, l2)) == null || temp.x < 0.0 || temp.y < 0.0 || temp.y > 1.0) {
+        if ((parameters = lineIntersection(l1, l2)) == null || parameters.x < 0.0 || parameters.y < 0.0 || parameters.y > 1.0) {
             return null;
         }
-        return new Vector2d(l1.p1.x + temp.y * x1, l1.p1.y + temp.y * y1);
+        return new Vector2d(l1.p1.x + parameters.y * x1, l1.p1.y + parameters.y * y1);
     }
 
     /**
      * Returns the parameter along l2, or -1 under the same ray rules as rayIntersection.
      */
     public static double intersectionParameter(final LineSegment l1, final LineSegment l2) {
-        final Vector2d temp;
-        if ((temp = lineIntersection(l1, l2)) == null || temp.x < 0.0 || temp.y < 0.0 || temp.y > 1.0) {
+        final Vector2d parameters;
+        if ((parameters = lineIntersection(l1, l2)) == null || parameters.x < 0.0 || parameters.y < 0.0 || parameters.y > 1.0) {
             return -1.0;
         }
-        return temp.x;
+        return parameters.x;
     }
     
     public static Vector2d segmentIntersection(final LineSegment l1, final LineSegment l2) {
         final double x1 = l1.p2.x - l1.p1.x;
         final double y1 = l1.p2.y - l1.p1.y;
-        final Vector2d temp;
-        if ((temp = lineIntersection(l1, l2)) == null || temp.x < 0.0 || temp.x > 1.0 || temp.y < 0.0 || temp.y > 1.0) {
+        final Vector2d parameters;
+        if ((parameters = lineIntersection(l1, l2)) == null || parameters.x < 0.0 || parameters.x > 1.0 || parameters.y < 0.0 || parameters.y > 1.0) {
             return null;
         }
-        return new Vector2d(l1.p1.x + temp.y * x1, l1.p1.y + temp.y * y1);
+        return new Vector2d(l1.p1.x + parameters.y * x1, l1.p1.y + parameters.y * y1);
     }
     
     /**

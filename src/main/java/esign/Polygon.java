@@ -204,7 +204,7 @@ public final class Polygon {
 		if (holder[0] == null) {
 			holder[0] = new Polygon(x, y);
 		} else {
-			(new Vertex(x, y)).linkAfter((holder[0]).vertices.prev);
+			(new Vertex(x, y)).linkAfter(holder[0].vertices.prev);
 			holder[0].count++;
 			holder[0].updateBounds(x, y);
 		}	
