@@ -23,7 +23,7 @@ public final class FloorListModel {
 	public final FloorEntry[] getEntries(int first, int last) {
 		FloorEntry[] entries = new FloorEntry[last - first + 1];
 		for (int i = first; i <= last; i++) {
-			entries[i - first] = ((GlyphHandle) handles.get(i)).getEntry();
+			entries[i - first] = ((EntryHandle) handles.get(i)).getEntry();
 		}
 		return entries;
 	}
@@ -31,14 +31,14 @@ public final class FloorListModel {
 	/**
 	 * @return the handle of {@code entry}, or null if the entry is not in the list
 	 */
-	public final GlyphHandle getHandle(FloorEntry entry) {
+	public final EntryHandle getHandle(FloorEntry entry) {
 		if (index == null) {
 			index = new HashMap();
 			for (int i = 0; i < getItemCount(); i++) {
-				GlyphHandle handle = (GlyphHandle) handles.get(i);
+				EntryHandle handle = (EntryHandle) handles.get(i);
 				index.put(handle.getEntry(), handle);
 			}
 		}
-		return (GlyphHandle) index.get(entry);
+		return (EntryHandle) index.get(entry);
 	}
 }

@@ -40,7 +40,7 @@ public final class ObjectFilter {
 		for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
 			
 			FloorEntry entry = (FloorEntry) iter.next();
-			GlyphHandle handle = model.getHandle(entry);
+			EntryHandle handle = model.getHandle(entry);
 			
 			boolean accept = true; // until we find the opposite
 			
@@ -81,7 +81,7 @@ public final class ObjectFilter {
      * 
      * @param source
      */
-    public ObjectFilter(FontProgram source) {
+    public ObjectFilter(Catalog source) {
         this.source = source;
     }
 
@@ -91,7 +91,7 @@ public final class ObjectFilter {
      */
     public final void setComparator(Comparator comparator)		{ this.comparator = comparator; }
 	
-	private FontProgram source;
+	private Catalog source;
 
 	private Comparator comparator;
     

@@ -30,10 +30,10 @@ public final class PatternDefinitionConverter extends BaseConverter {
 	private final PatternManager patternManager;
 
 	/** the articles of the document's items and their textures; null keeps the items as read */
-	private final FontProgram catalog;
+	private final Catalog catalog;
 	private final TextureDatabase textures;
 
-	public PatternDefinitionConverter(FontProgram catalog, TextureDatabase textures,
+	public PatternDefinitionConverter(Catalog catalog, TextureDatabase textures,
 			PatternManager patternManager, MessageSink messages, MessageResources resources) {
 		super(messages, resources);
 		this.catalog = catalog;

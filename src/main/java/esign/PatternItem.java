@@ -34,16 +34,16 @@ public class PatternItem implements InstallableItem {
 	 *
 	 * @return null when the catalog has no article under the key
 	 */
-	public static PatternItem create(FontProgram catalog, TextureDatabase textures, String key) {
+	public static PatternItem create(Catalog catalog, TextureDatabase textures, String key) {
 		FloorEntry variant = new FloorEntry(key);
-		ProjectItem article = catalog.getSubstitutionTable().getItem(variant);
+		ProjectItem article = catalog.getVariantTable().getItem(variant);
 		if (article == null) {
 			return null;
 		}
 		PatternItem item = new PatternItem(key, article.getLength() / 1000.0, article.getWidth() / 1000.0);
 		item.label = article.getName();
 		item.thickness = article.getThickness() / 1000.0;
-		GlyphHandle handle = catalog.getFloorListModel().getHandle(variant);
+		EntryHandle handle = catalog.getFloorListModel().getHandle(variant);
 		Object texture = handle != null ? handle.getProperty("texture") : null;
 		File file = texture != null && textures != null ? textures.getTexture(texture.toString()) : null;
 		if (file != null) {

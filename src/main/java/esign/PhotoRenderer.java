@@ -101,7 +101,7 @@ public final class PhotoRenderer extends OffscreenRenderer {
      */
     public final void setFloor(FloorEntry entry, FloorListModel model, TextureDatabase textures) {
         floorTexture = null;
-        GlyphHandle handle = model.getHandle(entry);
+        EntryHandle handle = model.getHandle(entry);
         Object key = handle != null ? handle.getProperty("texture") : null;
         File file = key != null ? textures.getTexture(key.toString()) : null;
         if (file != null) {

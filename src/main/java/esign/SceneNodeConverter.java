@@ -8,7 +8,7 @@ import com.thoughtworks.xstream.mapper.Mapper;
 
 /**
  * XStream converter of the scene's groups and shapes other than DefaultCurve (which has
- * QuoteConverter): the node's attributes, then its children.
+ * EllipseConverter): the node's attributes, then its children.
  */
 public final class SceneNodeConverter extends AbstractFigureConverter {
 

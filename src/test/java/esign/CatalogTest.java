@@ -24,9 +24,9 @@ public class CatalogTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static FontProgram loadCatalog() throws Exception {
+	private static Catalog loadCatalog() throws Exception {
 		// as ParkettstudioClient.initialize (its PriceScale alias/converter aside)
-		FontProgram catalog = new FontProgram();
+		Catalog catalog = new Catalog();
 		catalog.load(catalog.getXStream(), "catalog.xml.gz");
 		return catalog;
 	}
@@ -37,20 +37,20 @@ public class CatalogTest {
 
 	@Test
 	public void shippedCatalogGivesCommonVariantsAndDefaultFloor() throws Exception {
-		FontProgram catalog = loadCatalog();
-		GlyphSelector selector = new GlyphSelector(catalog);
+		Catalog catalog = loadCatalog();
+		VariantSelector selector = new VariantSelector(catalog);
 		List both = Arrays.asList(new FloorEntry[] { e("oak-natur"), e("oak-rustic") });
 		assertEquals(Arrays.asList(new FloorEntry[] { e("skirting-oak"), e("underlay-pe") }),
-				selector.findCommonGlyphs(both));
+				selector.findCommonVariants(both));
 		// a later entry without variants empties the intersection
-		assertTrue(selector.findCommonGlyphs(Arrays.asList(new FloorEntry[] { e("oak-natur"), e("unknown") })).isEmpty());
-		List handles = selector.findCommonGlyphHandles(both);
-		assertEquals("PE foam underlay 2 mm", ((GlyphHandle) handles.get(1)).getProperty("name"));
+		assertTrue(selector.findCommonVariants(Arrays.asList(new FloorEntry[] { e("oak-natur"), e("unknown") })).isEmpty());
+		List handles = selector.findCommonVariantHandles(both);
+		assertEquals("PE foam underlay 2 mm", ((EntryHandle) handles.get(1)).getProperty("name"));
 		selector.setIntersect(false);
-		assertEquals(5, selector.findCommonGlyphs(both).size());
+		assertEquals(5, selector.findCommonVariants(both).size());
 
 		// the first variant of a floor is its wooden floor article
-		GlyphSubstitutionTable table = catalog.getSubstitutionTable();
+		VariantTable table = catalog.getVariantTable();
 		FloorEntry first = table.getVariants(e("oak-natur"))[0];
 		assertEquals("WoodenFloor", table.getItem(first).getCategory().getIdentifier());
 		assertNull(table.getVariants(e("unknown")));
@@ -58,13 +58,13 @@ public class CatalogTest {
 
 	@Test
 	public void objectFilterKeepsEntriesWithAllProperties() throws Exception {
-		FontProgram catalog = loadCatalog();
+		Catalog catalog = loadCatalog();
 		FloorListModel model = catalog.getFloorListModel();
 		List all = Arrays.asList(model.getEntries(0, model.getItemCount() - 1));
 		ObjectFilter filter = new ObjectFilter(catalog);
 		List oak = filter.filter(all, Collections.singletonMap("wood", "oak"));
 		assertEquals(2, oak.size());
-		assertEquals(e("oak-natur"), ((GlyphHandle) oak.get(0)).getEntry());
+		assertEquals(e("oak-natur"), ((EntryHandle) oak.get(0)).getEntry());
 		assertEquals(all.size(), filter.filter(all, null).size());
 	}
 

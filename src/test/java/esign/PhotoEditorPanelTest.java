@@ -67,7 +67,7 @@ public class PhotoEditorPanelTest {
     private void open(String position) throws Exception {
         System.setProperty("test.appfolder", tmp.newFolder("data").getPath());
         final ParkettstudioClient client = (ParkettstudioClient) make(ParkettstudioClient.class);
-        set(client, "catalog", new FontProgram());
+        set(client, "catalog", new Catalog());
         set(client, "gallery", make(Gallery.class));
         set(client, "patternModel", new PatternModel());
         File folder = tmp.newFolder("kitchen");

@@ -116,7 +116,7 @@ public class QuoteTest {
 
     @Test
     public void priceScaleFromCatalogGivesPriceOfReachedStep() {
-        XStream catalog = new FontProgram().getXStream();
+        XStream catalog = new Catalog().getXStream();
         catalog.alias("PriceScale", PriceScale.class);
         catalog.registerConverter(new PriceScaleConverter(null, null, catalog.getMapper()));
         PriceScale scale = (PriceScale) catalog.fromXML("<PriceScale key=\"oak\" name=\"Oak\"><entries>"

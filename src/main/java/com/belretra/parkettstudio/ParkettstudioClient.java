@@ -91,8 +91,8 @@ import esign.AssignmentConverter;
 import esign.DocumentTransformer;
 import esign.FloorEntry;
 import esign.FloorQuoteLine;
-import esign.FontProgram;
-import esign.GlyphSubstitutionTable;
+import esign.Catalog;
+import esign.VariantTable;
 import esign.Individual;
 import esign.IntroStep;
 import esign.LineItem;
@@ -265,7 +265,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	private UnitField scaleField;
 
 	// RTP specific Data -----------------------------------------------------
-	private FontProgram catalog;
+	private Catalog catalog;
 	private TaxTable taxes;
 	private PatternManager patternManager;
 	private PatternModel patternModel;
@@ -2256,12 +2256,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		showStatusMessage(getString("B3DClient.initAssortment"));
 
-		FontProgram t = new FontProgram();
-		FontProgram.setInstance(t);
+		Catalog t = new Catalog();
+		Catalog.setInstance(t);
 		this.catalog = t;
 		String fullName = AppFolders.getPath(35, "catalog.xml.gz");
 		try {
-			final FontProgram ptr = t;
+			final Catalog ptr = t;
 			final XStream xs = ptr.getXStream();
 			xs.alias("PriceScale", PriceScale.class);
 			xs.registerConverter(new PriceScaleConverter(null, null,
@@ -3003,7 +3003,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		viewHandler.fitAction.setActionEnabled(true);
 	}
 
-	public final FontProgram getCatalog() {
+	public final Catalog getCatalog() {
 		return catalog;
 	}
 
@@ -3049,7 +3049,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 	public final void selectDefaultFloor(FloorEntry defaultParquet) {
 		FloorEntry parquetFromIlf = null;
-		final GlyphSubstitutionTable ilfTable = this.catalog.getSubstitutionTable();
+		final VariantTable ilfTable = this.catalog.getVariantTable();
 		FloorEntry[] variants;
 		if ((variants = ilfTable.getVariants(defaultParquet)) != null) {
 			ProjectItem ilfEntry;

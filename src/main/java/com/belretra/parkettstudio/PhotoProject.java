@@ -11,7 +11,7 @@ import esign.DiamondShape;
 import esign.EllipseOverlayShape;
 import esign.ObjectGraphConverter;
 import esign.ProcessContext;
-import esign.QuoteConverter;
+import esign.EllipseConverter;
 import esign.RectangleOverlayShape;
 import esign.SceneNodeConverter;
 import esign.SceneProperties;
@@ -108,7 +108,7 @@ public final class PhotoProject {
         xs.alias("overlay-rectangle", RectangleOverlayShape.class);
         xs.registerConverter(new ObjectGraphConverter(xs.getMapper()));
         xs.registerConverter(new SceneNodeConverter(xs.getMapper()));
-        xs.registerConverter(new QuoteConverter(xs.getMapper()));
+        xs.registerConverter(new EllipseConverter(xs.getMapper()));
         return xs;
     }
 }

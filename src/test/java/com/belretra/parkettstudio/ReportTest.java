@@ -105,7 +105,7 @@ public class ReportTest {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				client.quoteWorkspace.showQuote(quote);
-				// a service line as LayingState makes it (not in the package), below the first line
+				// a service line as ServiceLineDialog makes it (not in the package), below the first line
 				((QuoteTableModel) table(client.quoteWorkspace).getModel()).insertItem(1, line("Sanding", "3", false));
 			}
 		});

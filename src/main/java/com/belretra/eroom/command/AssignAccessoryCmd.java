@@ -8,8 +8,8 @@ import com.belretra.util.ApplicationConfig;
 
 import esign.FloorEntry;
 import esign.FloorListModel;
-import esign.FontProgram;
-import esign.GlyphSubstitutionTable;
+import esign.Catalog;
+import esign.VariantTable;
 import esign.ProjectItem;
 
 import java.util.Vector;
@@ -27,9 +27,9 @@ public class AssignAccessoryCmd extends Command
 	 */
 	private static final String FLOOR_CATEGORY = "WoodenFloor";
 
-	private FontProgram catalog;
+	private Catalog catalog;
 
-	public AssignAccessoryCmd(FontProgram catalog)
+	public AssignAccessoryCmd(Catalog catalog)
 	{
 		super("Assign Accessory", null);
 		this.catalog = catalog;
@@ -44,7 +44,7 @@ public class AssignAccessoryCmd extends Command
 		if ((target instanceof Floor || target instanceof FloorRegion) && !items.isEmpty()) {
 			String[] names = new String[items.size()];
 			for (int i = 0; i < names.length; i++)
-				names[i] = catalog.getSubstitutionTable().getItem((FloorEntry)items.elementAt(i)).getName();
+				names[i] = catalog.getVariantTable().getItem((FloorEntry)items.elementAt(i)).getName();
 			Object chosen = JOptionPane.showInputDialog(room.getViewport(), getLabel(), getLabel(),
 					JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
 			for (int i = 0; chosen != null && i < names.length; i++) {
@@ -70,7 +70,7 @@ public class AssignAccessoryCmd extends Command
 		if (catalog == null)
 			return items;
 		FloorListModel list = catalog.getFloorListModel();
-		GlyphSubstitutionTable table = catalog.getSubstitutionTable();
+		VariantTable table = catalog.getVariantTable();
 		if (list.getItemCount() == 0)
 			return items;
 		FloorEntry[] entries = list.getEntries(0, list.getItemCount() - 1);

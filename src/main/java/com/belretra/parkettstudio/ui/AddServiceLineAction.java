@@ -30,7 +30,7 @@ public final class AddServiceLineAction extends AbstractMenuAction {
 			return; // no rows selected
 
 		// edit additional service line properties
-		final LayingState dialog = new LayingState(quotePanel.client.getFrame(), quotePanel, quotePanel.getQuoteModel(), false);
+		final ServiceLineDialog dialog = new ServiceLineDialog(quotePanel.client.getFrame(), quotePanel, quotePanel.getQuoteModel(), false);
 		dialog.setTitle(ApplicationConfig.getLocalizedString("QuoteCreator.AddServiceLineAction.text"));
 		dialog.open();
 	}

@@ -6,7 +6,7 @@ import com.belretra.generic_client.actions.BaseAction;
 import com.belretra.util.AppFolders;
 import com.belretra.util.ApplicationConfig;
 
-import esign.GlyphHandle;
+import esign.EntryHandle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -180,7 +180,7 @@ public final class Gallery extends JPanel implements ListSelectionListener {
 	/**
 	 * @return a thumbnail (ImageIcon) of the texture of the catalog entry, null if it has none
 	 */
-	final Object processGlyph(final GlyphHandle handle) {
+	final Object processEntry(final EntryHandle handle) {
 		final Object key = handle.getProperty("texture");
 		final File file = key == null ? null : TextureDatabase.getInstance().getTexture(key.toString());
 		return file == null ? null : createThumbnail(file);

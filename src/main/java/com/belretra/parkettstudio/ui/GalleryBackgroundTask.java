@@ -1,18 +1,18 @@
 package com.belretra.parkettstudio.ui;
 
-import esign.GlyphHandle;
+import esign.EntryHandle;
 
 import javax.swing.SwingWorker;
 
 /**
- * Processes a glyph of the gallery in a background thread.
+ * Processes a catalog entry of the gallery in a background thread.
  */
 final class GalleryBackgroundTask extends SwingWorker
 {
-	private GlyphHandle input;
+	private EntryHandle input;
 	private Gallery gallery;
 	
-	GalleryBackgroundTask(Gallery gallery, GlyphHandle handle)
+	GalleryBackgroundTask(Gallery gallery, EntryHandle handle)
 	{
 		super();
 		this.gallery = gallery;
@@ -24,6 +24,6 @@ final class GalleryBackgroundTask extends SwingWorker
 	{
 		// Runs on the worker thread, not the event dispatch thread. There is no done(), so callers
 		// must fetch the result with get().
-		return this.gallery.processGlyph(this.input);
+		return this.gallery.processEntry(this.input);
 	}
 }

@@ -11,9 +11,9 @@ import com.belretra.util.Log;
 
 import esign.FloorEntry;
 import esign.FloorListModel;
-import esign.FontProgram;
-import esign.GlyphHandle;
-import esign.GlyphSubstitutionTable;
+import esign.Catalog;
+import esign.EntryHandle;
+import esign.VariantTable;
 import esign.PatternItem;
 import esign.ProjectItem;
 
@@ -40,7 +40,7 @@ import javax.swing.event.ListSelectionListener;
  * variants makes it the item of the pattern of the selected floor region, which is laid again.
  */
 public class PatternSelector extends JPanel {
-	private final FontProgram catalog;
+	private final Catalog catalog;
 	private final ParkettstudioClient client;
 	/** the catalog's floors; null until loaded */
 	private DefaultListModel model;
@@ -49,7 +49,7 @@ public class PatternSelector extends JPanel {
 	private final JList variantList = new JList(variants);
 	private FloorEntry defaultFloor;
 
-	public PatternSelector(FontProgram catalog, ParkettstudioClient client) {
+	public PatternSelector(Catalog catalog, ParkettstudioClient client) {
 		super(new BorderLayout());
 		this.catalog = catalog;
 		this.client = client;
@@ -126,7 +126,7 @@ public class PatternSelector extends JPanel {
 		if (floor == null) {
 			return;
 		}
-		FloorEntry[] entries = catalog.getSubstitutionTable().getVariants(floor);
+		FloorEntry[] entries = catalog.getVariantTable().getVariants(floor);
 		if (entries == null) {
 			return;
 		}
@@ -154,7 +154,7 @@ public class PatternSelector extends JPanel {
 		}
 		FloorRegion region = (FloorRegion) selected.lastElement();
 		FloorInstallation pattern = region.getBoden().pattern;
-		ProjectItem article = catalog.getSubstitutionTable().getItem(variant);
+		ProjectItem article = catalog.getVariantTable().getItem(variant);
 		if (pattern == null || pattern.getMainLayers().isEmpty() || article == null
 				|| !"WoodenFloor".equals(article.getCategory().getIdentifier())) {
 			return;
@@ -178,10 +178,10 @@ public class PatternSelector extends JPanel {
 	 *         identifier when it has none
 	 */
 	private String getEntryName(FloorEntry entry) {
-		GlyphHandle handle = catalog.getFloorListModel().getHandle(entry);
+		EntryHandle handle = catalog.getFloorListModel().getHandle(entry);
 		Object name = handle != null ? handle.getProperty("name") : null;
 		if (name == null) {
-			GlyphSubstitutionTable table = catalog.getSubstitutionTable();
+			VariantTable table = catalog.getVariantTable();
 			ProjectItem item = table.getItem(entry);
 			name = item != null ? item.getName() : null;
 		}

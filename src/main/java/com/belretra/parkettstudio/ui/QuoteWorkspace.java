@@ -17,7 +17,7 @@ import esign.BarInfo;
 import esign.CountryInfo;
 import esign.FloorEntry;
 import esign.FloorQuoteLine;
-import esign.GlyphSubstitutionTable;
+import esign.VariantTable;
 import esign.LineItem;
 import esign.ProjectItem;
 import esign.QuoteSection;
@@ -124,7 +124,7 @@ public class QuoteWorkspace extends JPanel implements TableModelListener {
 			for (final Iterator lines = ((QuoteSection) sections.get(i)).getLines().iterator(); lines.hasNext();)
 				if (lines.next() instanceof FloorQuoteLine)
 					lines.remove();
-		final GlyphSubstitutionTable table = client.getCatalog().getSubstitutionTable();
+		final VariantTable table = client.getCatalog().getVariantTable();
 		// article key -> quantity (double[1])
 		final Map quantities = new LinkedHashMap();
 		final List regions = client.getFloorRegionsWithData();

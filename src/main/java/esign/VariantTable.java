@@ -6,7 +6,7 @@ import java.util.Map;
  * The variant table of the catalog: for an entry, its variants (the articles
  * and accessories it comes as), and for a variant its catalog item.
  */
-public final class GlyphSubstitutionTable {
+public final class VariantTable {
 	/** entry -> FloorEntry[] of its variants */
 	private Map variants;
 	/** variant entry -> ProjectItem */
@@ -19,18 +19,18 @@ public final class GlyphSubstitutionTable {
 		return variants != null ? (FloorEntry[]) variants.get(entry) : null;
 	}
 
-	public final int getGlyphCount(FloorEntry entry) {
-		FloorEntry[] glyphs = getVariants(entry);
-		return glyphs != null ? glyphs.length : 0;
+	public final int getVariantCount(FloorEntry entry) {
+		FloorEntry[] variants = getVariants(entry);
+		return variants != null ? variants.length : 0;
 	}
 
 	/**
 	 * Returns the variants of {@code entry} from index {@code first} to {@code last}, both included.
 	 */
-	public final FloorEntry[] getGlyphs(FloorEntry entry, int first, int last) {
-		FloorEntry[] glyphs = new FloorEntry[last - first + 1];
-		System.arraycopy(getVariants(entry), first, glyphs, 0, glyphs.length);
-		return glyphs;
+	public final FloorEntry[] getVariants(FloorEntry entry, int first, int last) {
+		FloorEntry[] variants = new FloorEntry[last - first + 1];
+		System.arraycopy(getVariants(entry), first, variants, 0, variants.length);
+		return variants;
 	}
 
 	/**

@@ -11,17 +11,17 @@ import java.io.IOException;
  * The product catalog: the list of floors with their handles and the variant
  * table. Read from the catalog XML (gzip if the name ends with .gz).
  */
-public final class FontProgram {
-	private static FontProgram instance;
+public final class Catalog {
+	private static Catalog instance;
 
 	private FloorListModel floorListModel = new FloorListModel();
-	private GlyphSubstitutionTable substitutionTable = new GlyphSubstitutionTable();
+	private VariantTable substitutionTable = new VariantTable();
 
-	public static FontProgram getInstance() {
+	public static Catalog getInstance() {
 		return instance;
 	}
 
-	public static void setInstance(FontProgram catalog) {
+	public static void setInstance(Catalog catalog) {
 		instance = catalog;
 	}
 
@@ -29,7 +29,7 @@ public final class FontProgram {
 		return floorListModel;
 	}
 
-	public final GlyphSubstitutionTable getSubstitutionTable() {
+	public final VariantTable getVariantTable() {
 		return substitutionTable;
 	}
 
@@ -38,14 +38,14 @@ public final class FontProgram {
 	 */
 	public final XStream getXStream() {
 		XStream xs = XMLUtilities.createXStream();
-		xs.alias("catalog", FontProgram.class);
-		xs.aliasField("floors", FontProgram.class, "floorListModel");
-		xs.aliasField("variant-table", FontProgram.class, "substitutionTable");
+		xs.alias("catalog", Catalog.class);
+		xs.aliasField("floors", Catalog.class, "floorListModel");
+		xs.aliasField("variant-table", Catalog.class, "substitutionTable");
 		xs.alias("floor", FloorEntry.class);
 		xs.registerConverter(new EntryConverter());
-		xs.addImplicitCollection(FloorListModel.class, "handles", "handle", GlyphHandle.class);
-		xs.useAttributeFor(GlyphHandle.class, "entry");
-		xs.registerLocalConverter(GlyphHandle.class, "properties", new NamedMapConverter(
+		xs.addImplicitCollection(FloorListModel.class, "handles", "handle", EntryHandle.class);
+		xs.useAttributeFor(EntryHandle.class, "entry");
+		xs.registerLocalConverter(EntryHandle.class, "properties", new NamedMapConverter(
 				xs.getMapper(), "property", "key", String.class, null, String.class,
 				true, false, xs.getConverterLookup()));
 		xs.alias("item", ProjectItem.class);

@@ -6,8 +6,8 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.thoughtworks.xstream.mapper.Mapper;
 
-public final class QuoteConverter extends AbstractFigureConverter {
-	public QuoteConverter(Mapper mapper) {
+public final class EllipseConverter extends AbstractFigureConverter {
+	public EllipseConverter(Mapper mapper) {
 		super(mapper);
 	}
 

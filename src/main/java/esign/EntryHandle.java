@@ -6,7 +6,7 @@ import java.util.Map;
  * Handle to one catalog entry with its key/value properties (name, wood,
  * grade, texture ...).
  */
-public final class GlyphHandle {
+public final class EntryHandle {
 	private FloorEntry entry;
 	private Map properties;
 

@@ -28,7 +28,7 @@ import javax.swing.JTextField;
  * price. With OK the line is inserted below the row selected in the quote table (at the top
  * when none is selected).
  */
-final class LayingState extends JDialog implements ActionListener {
+final class ServiceLineDialog extends JDialog implements ActionListener {
 
 	private final QuotePanel panel;
 	private final QuoteTableModel quoteModel;
@@ -39,7 +39,7 @@ final class LayingState extends JDialog implements ActionListener {
 	private final JTextField priceField = new JTextField(8);
 	private final JButton okButton = new JButton(ApplicationConfig.getLocalizedString("OK"));
 
-	LayingState(final Frame owner, final QuotePanel panel, final QuoteTableModel quoteModel, final boolean modal) {
+	ServiceLineDialog(final Frame owner, final QuotePanel panel, final QuoteTableModel quoteModel, final boolean modal) {
 		super(owner, modal);
 		this.panel = panel;
 		this.quoteModel = quoteModel;
