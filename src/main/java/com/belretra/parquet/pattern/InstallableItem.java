@@ -16,7 +16,7 @@ public interface InstallableItem {
 
     public int getIndex();
 
-    public String[] loadLines(File bmp);
+    public String[] loadLines(File folder);
 
     public String getLabel();
 

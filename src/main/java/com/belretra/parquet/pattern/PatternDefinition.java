@@ -118,8 +118,8 @@ public class PatternDefinition {
       return this.intersecting;
    }
 
-   public final void setIntersect(boolean shape) {
-      this.intersecting = shape;
+   public final void setIntersect(boolean intersecting) {
+      this.intersecting = intersecting;
    }
 
    public final boolean getSideFlag(int side) {
@@ -159,15 +159,15 @@ public class PatternDefinition {
         for (int i = 0; i < this.elements.size(); ++i) {
             PatternElement ele = (PatternElement) this.elements
                     .get(i);
-            PatternElement ele2 = new PatternElement();
-            ele.copyTo(ele2);
+            PatternElement elementCopy = new PatternElement();
+            ele.copyTo(elementCopy);
             int j;
             if ((j = this.findSameElementIndex(i)) != -1) {
-                ele2.setMaterial(copy.getElement(j)
+                elementCopy.setMaterial(copy.getElement(j)
                         .getMaterial());
             }
 
-            copy.addElement(ele2);
+            copy.addElement(elementCopy);
         }
 
     }
@@ -327,7 +327,7 @@ public class PatternDefinition {
             InstallableItem item = items != null && i < items.length?items[i]:null;
             this.scope.setVariable("length", new Double(item != null?item.getLength():0.0D));
             this.scope.setVariable("width", new Double(item != null?item.getWidth():0.0D));
-            if(!(valid &= ((PatternElement)this.elements.get(i)).validateElement(eval, (ErrorLog)null))) {
+            if(!(valid &= ((PatternElement)this.elements.get(i)).validateElement(eval, null))) {
                break;
             }
          }
