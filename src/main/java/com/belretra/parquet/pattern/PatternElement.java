@@ -65,8 +65,8 @@ public class PatternElement {
        return this.visible;
    }
 
-   public final void setVisible(boolean v) {
-       this.visible = v;
+   public final void setVisible(boolean visible) {
+       this.visible = visible;
    }
 
    public final double[][] getPathPoints(double width, double height,
@@ -79,9 +79,9 @@ public class PatternElement {
            };
 
            if (0.0D != this.rotation) {
-               AffineTransform pp = new AffineTransform();
-               pp.setToRotation(-this.rotation);
-               pp.transform(ret[0], 0, ret[0], 0, ret[0].length / 2);
+               AffineTransform transform = new AffineTransform();
+               transform.setToRotation(-this.rotation);
+               transform.transform(ret[0], 0, ret[0], 0, ret[0].length / 2);
            }
        } else {
            AffineTransform transform = null;
@@ -134,8 +134,8 @@ public class PatternElement {
        return this.shape;
    }
 
-   public final void setShape(Shape s) {
-       this.shape = s;
+   public final void setShape(Shape shape) {
+       this.shape = shape;
    }
 
    public final double getRotation() {
@@ -170,8 +170,8 @@ public class PatternElement {
        return this.layer;
    }
 
-   public final void setLayer(int l) {
-       this.layer = l;
+   public final void setLayer(int layer) {
+       this.layer = layer;
    }
 
    public final void markMaterialIndex(int currentIndex, boolean marked) {
@@ -245,7 +245,7 @@ public class PatternElement {
                PathIterator iterator = thisShape.getPathIterator(null);
                PathIterator otherIterator = other.getPathIterator(null);
                double[] coords = new double[6];
-               double[] coords1 = new double[6];
+               double[] otherCoords = new double[6];
                boolean matching = true;
                segments:
                while (true) {
@@ -255,39 +255,39 @@ public class PatternElement {
 
                    int segment;
                    if ((segment = iterator.currentSegment(coords)) != otherIterator
-                           .currentSegment(coords1)) {
+                           .currentSegment(otherCoords)) {
                        matching = false;
                        break;
                    }
 
                    switch (segment) {
-                       case 0:
+                       case PathIterator.SEG_MOVETO:
                            for (int j = 0; j < 2; ++j) {
-                               if (coords[j] != coords1[j]) {
+                               if (coords[j] != otherCoords[j]) {
                                    matching = false;
                                    break segments;
                                }
                            }
                            break;
-                       case 1:
+                       case PathIterator.SEG_LINETO:
                            for (int j = 0; j < 2; ++j) {
-                               if (coords[j] != coords1[j]) {
+                               if (coords[j] != otherCoords[j]) {
                                    matching = false;
                                    break segments;
                                }
                            }
                            break;
-                       case 2:
+                       case PathIterator.SEG_QUADTO:
                            for (int j = 0; j < 4; ++j) {
-                               if (coords[j] != coords1[j]) {
+                               if (coords[j] != otherCoords[j]) {
                                    matching = false;
                                    break segments;
                                }
                            }
                            break;
-                       case 3:
+                       case PathIterator.SEG_CUBICTO:
                            for (int j = 0; j < 6; ++j) {
-                               if (coords[j] != coords1[j]) {
+                               if (coords[j] != otherCoords[j]) {
                                    matching = false;
                                    break segments;
                                }
@@ -449,25 +449,25 @@ public class PatternElement {
 
                    while (!iterator.isDone()) {
                        switch (iterator.currentSegment(coords)) {
-                           case 0:
+                           case PathIterator.SEG_MOVETO:
                                this.resolveSegments(coords, 2);
                                path.moveTo(coords[0], coords[1]);
                                break;
-                           case 1:
+                           case PathIterator.SEG_LINETO:
                                this.resolveSegments(coords, 2);
                                path.lineTo(coords[0], coords[1]);
                                break;
-                           case 2:
+                           case PathIterator.SEG_QUADTO:
                                this.resolveSegments(coords, 4);
                                path.quadTo(coords[0], coords[1], coords[2],
                                        coords[3]);
                                break;
-                           case 3:
+                           case PathIterator.SEG_CUBICTO:
                                this.resolveSegments(coords, 6);
                                path.curveTo(coords[0], coords[1], coords[2],
                                        coords[3], coords[4], coords[5]);
                                break;
-                           case 4:
+                           case PathIterator.SEG_CLOSE:
                                path.closePath();
                        }
 
@@ -496,13 +496,13 @@ public class PatternElement {
        if (this.parameters.size() == 0) {
            return point;
        } else {
-           Vector2d point1 = new Vector2d(point);
+           Vector2d resolved = new Vector2d(point);
 
            for (int i = 0; i < this.parameters.size(); ++i) {
                PatternParameter param;
                if (point.x == (param = (PatternParameter) this.parameters
                        .get(i)).value) {
-                   point1.x = param.resolvedValue;
+                   resolved.x = param.resolvedValue;
                    break;
                }
            }
@@ -511,22 +511,22 @@ public class PatternElement {
                PatternParameter param;
                if (point.y == (param = (PatternParameter) this.parameters
                        .get(i)).value) {
-                   point1.y = param.resolvedValue;
+                   resolved.y = param.resolvedValue;
                    break;
                }
            }
 
-           return point1;
+           return resolved;
        }
    }
 
-   private void resolveSegments(float[] segments, int n) {
+   private void resolveSegments(float[] coords, int n) {
        for (int i = 0; i < n; ++i) {
            for (int j = 0; j < this.parameters.size(); ++j) {
                PatternParameter param;
-               if (segments[i] == (param = (PatternParameter) this.parameters
+               if (coords[i] == (param = (PatternParameter) this.parameters
                        .get(j)).value) {
-                   segments[i] = (float) param.resolvedValue;
+                   coords[i] = (float) param.resolvedValue;
                    break;
                }
            }
@@ -599,7 +599,7 @@ public class PatternElement {
        return this.locked;
    }
 
-   public final void setLocked(boolean flag) {
-       this.locked = flag;
+   public final void setLocked(boolean locked) {
+       this.locked = locked;
    }
 }
