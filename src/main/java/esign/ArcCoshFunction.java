@@ -21,14 +21,14 @@ public final class ArcCoshFunction extends Operator {
 		checkStack(calcStack);
 
 		Object result;
-		Object o = calcStack.pop();
+		Object operand = calcStack.pop();
 
-		if (o instanceof ComplexNumber) {
+		if (operand instanceof ComplexNumber) {
 			// Complex input gives the complex principal value.
-			result = ((ComplexNumber) o).acosh();
+			result = ((ComplexNumber) operand).acosh();
 		}
-		else if (o instanceof Number) {
-			double v = ((Number) o).doubleValue();
+		else if (operand instanceof Number) {
+			double v = ((Number) operand).doubleValue();
 
 			// The real formula ln(v + sqrt(v² - 1)) applies only for v >= 1; e.g. v = 1 gives 0.
 			// Smaller values go through ComplexNumber instead.
@@ -37,7 +37,7 @@ public final class ArcCoshFunction extends Operator {
 				result = new Double(acosh);
 			}
 			else {
-				ComplexNumber cn = new ComplexNumber(((Number) o).doubleValue(), 0);
+				ComplexNumber cn = new ComplexNumber(((Number) operand).doubleValue(), 0);
 				result = cn.acosh();
 			}
 		}

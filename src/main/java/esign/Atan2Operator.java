@@ -12,13 +12,13 @@ extends Operator {
     public final void evaluate(Stack stack) throws EvaluationException {
         this.checkStack(stack);
         // The top of the stack is the second operand (x), the one beneath it is y.
-        Object object2 = stack.pop();
-        Object object = stack.pop();
-        if ((object instanceof Number) && (object2 instanceof Number)) {
-            double d = ((Number)object).doubleValue();
-            double d2 = ((Number)object2).doubleValue();
+        Object xOperand = stack.pop();
+        Object yOperand = stack.pop();
+        if ((yOperand instanceof Number) && (xOperand instanceof Number)) {
+            double y = ((Number)yOperand).doubleValue();
+            double x = ((Number)xOperand).doubleValue();
             // atan2(y, x): operands pushed as 1 then 0 give π/2.
-            stack.push(new Double(Math.atan2(d, d2)));
+            stack.push(new Double(Math.atan2(y, x)));
             return;
         }
         // Both operands are already popped when this is thrown.

@@ -14,22 +14,21 @@ public final class AtanhFunction extends Operator {
 	public final void evaluate(final Stack stack) throws EvaluationException {
 		checkStack(stack);
 		final Object operand = stack.pop();
-		final Object operandValue = operand;
 		Object result = null;
-		if (operandValue instanceof ComplexNumber) {
-			final ComplexNumber operandComplex = (ComplexNumber) operandValue;
+		if (operand instanceof ComplexNumber) {
+			final ComplexNumber operandComplex = (ComplexNumber) operand;
 			result = operandComplex.atanh();
-		} else if (operandValue instanceof Number) {
-			final double operandReal = ((Number) operandValue).doubleValue();
+		} else if (operand instanceof Number) {
+			final double operandReal = ((Number) operand).doubleValue();
 			// Inside (-1, 1) it uses ½·ln((1+x)/(1−x)), so x = 0.5 gives about 0.549. Values of ±1
 			// and beyond go through ComplexNumber.
 			switch ((operandReal > -1 && operandReal < 1) ? 0 : 1) {
 	    		case 0: {
-	    			final double s =
+	    			final double atanh =
 			    		(Math.log(
 			    			(operandReal + 1) / (1 - operandReal)
 						)) / 2;
-		    		result = new Double(s);
+		    		result = new Double(atanh);
 	    			break;
 	    		}
 	    		

@@ -11,21 +11,21 @@ extends Operator {
     @Override
     public final void evaluate(Stack stack) throws EvaluationException {
         this.checkStack(stack);
-        Object object = stack.pop();
+        Object value = stack.pop();
         // Tested before Number so a ComplexNumber keeps its imaginary part.
-        if (object instanceof ComplexNumber) {
-            ComplexNumber complexNumber = (ComplexNumber)object;
-            double d = complexNumber.getReal();
-            double d2 = complexNumber.getImaginary();
-            double d3 = Math.exp(d);
+        if (value instanceof ComplexNumber) {
+            ComplexNumber complexNumber = (ComplexNumber)value;
+            double real = complexNumber.getReal();
+            double imaginary = complexNumber.getImaginary();
+            double magnitude = Math.exp(real);
             // e^(a+bi) = e^a(cos b + i sin b); exp(πi) comes out near -1.
-            object = new ComplexNumber(d3 * Math.cos(d2), d3 * Math.sin(d2));
-        } else if (object instanceof Number) {
-            object = new Double(Math.exp(((Number)object).doubleValue()));
+            value = new ComplexNumber(magnitude * Math.cos(imaginary), magnitude * Math.sin(imaginary));
+        } else if (value instanceof Number) {
+            value = new Double(Math.exp(((Number)value).doubleValue()));
         } else {
             // The operand is already popped when this is thrown.
             throw new EvaluationException("Invalid parameter type");
         }
-        stack.push(object);
+        stack.push(value);
     }
 }

@@ -14,15 +14,15 @@ public final class TanOperator extends Operator {
   @Override
   public final void evaluate(Stack stack) throws EvaluationException {
     checkStack(stack);
-    Object p1 = stack.pop();
+    Object operand = stack.pop();
     Object result;
-    if (p1 instanceof ComplexNumber) {
-      result = ((ComplexNumber) p1).tan();
+    if (operand instanceof ComplexNumber) {
+      result = ((ComplexNumber) operand).tan();
     }
-    else if (p1 instanceof Number) {
+    else if (operand instanceof Number) {
       // Plain numbers are taken as radians, as Math.tan expects. Types other than ComplexNumber
       // and Number are rejected.
-      result = new Double(Math.tan(((Number) p1).doubleValue()));
+      result = new Double(Math.tan(((Number) operand).doubleValue()));
     }
     else {
       throw new EvaluationException("Invalid parameter type");
