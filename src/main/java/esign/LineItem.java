@@ -120,8 +120,8 @@ public class LineItem
         return comment;
     }
     
-    public final void setComment(final String description) {
-        comment = description;
+    public final void setComment(final String comment) {
+        this.comment = comment;
     }
     
     public final BigDecimal getTax() {

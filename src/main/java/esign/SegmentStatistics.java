@@ -26,10 +26,10 @@ public final class SegmentStatistics
     public SegmentStatistics( BarInfo entry )
     {
         InstallableItem installable;
-        boolean flag;
+        boolean flagged;
 
         installable = entry.item;
-        flag = entry.isFlagged( );
+        flagged = entry.isFlagged( );
 
         if (installable != null)
         {
@@ -37,7 +37,7 @@ public final class SegmentStatistics
             installable.getAlignment( );
         }
 
-        flagValue = flag;
+        flagValue = flagged;
 
         // Initialize arrays
         counts = new int[entry.getCategoryCount( )];
@@ -51,13 +51,13 @@ public final class SegmentStatistics
         accumulate( entry );
     }
 
-    public final void accumulate( BarInfo size )
+    public final void accumulate( BarInfo entry )
     {
-        if (size.positive)
+        if (entry.positive)
         {
             double length;
 
-            length = size.getLength( );
+            length = entry.getLength( );
             posLength += length;
             posCount++ ;
         }
@@ -65,14 +65,14 @@ public final class SegmentStatistics
         {
             double length;
 
-            length = size.getLength( );
+            length = entry.getLength( );
             negLength += length;
             negCount++ ;
         }
 
         // Category must be below the first entry's category count, or this throws
         // ArrayIndexOutOfBoundsException.
-        counts[size.getCategory( )] += 1;
+        counts[entry.getCategory( )] += 1;
     }
 
 
@@ -119,7 +119,7 @@ public final class SegmentStatistics
     public final int[] getCounts( )
     {
         // Copy, so callers cannot alter the tallies.
-        return (int[])counts.clone( );
+        return counts.clone( );
     }
 
     public final boolean isSelected( )
