@@ -407,10 +407,10 @@ public final class EdgeLayingItem extends LayingItem {
                 currentRowBars.addElement(new Double(nextX));
 
                 for (Enumeration e = lowerRowBars.elements(); e.hasMoreElements(); ) {
-                  double o = ((Double) e.nextElement()).doubleValue();
+                  double lowerX = ((Double) e.nextElement()).doubleValue();
                   // Once cleared, overlapFree stays false; recording stops and the lower row is no
                   // longer replaced.
-                  if (Math.abs(o - nextX) < overlapTolerance)
+                  if (Math.abs(lowerX - nextX) < overlapTolerance)
                     overlapFree = false;
                 }
               }
@@ -471,8 +471,8 @@ public final class EdgeLayingItem extends LayingItem {
                 currentRowBars.addElement(new Double(nextX));
 
                 for (Enumeration e = lowerRowBars.elements(); e.hasMoreElements(); ) {
-                  double o = ((Double) e.nextElement()).doubleValue();
-                  if (Math.abs(o - nextX) < overlapTolerance)
+                  double lowerX = ((Double) e.nextElement()).doubleValue();
+                  if (Math.abs(lowerX - nextX) < overlapTolerance)
                     overlapFree = false;
                 }
               }

@@ -144,13 +144,13 @@ public final class HerringbonePattern extends PatternBase {
 			listener.done();
 		
 		// The placement is taken before the transform is rebuilt from the same rotation.
-		Placement obj_result = createPlacement(rotation);
+		Placement placement = createPlacement(rotation);
 		setRotation(rotation);
-		return obj_result;
+		return placement;
 	}
 
-	private void setRotation(double dg_angle) {
-		rotation = dg_angle;
+	private void setRotation(double angle) {
+		rotation = angle;
 		rotator = CoordinateSystem.createRotation(new Orientation(0, 1, 0, (float) rotation));				
 	}	
 }
