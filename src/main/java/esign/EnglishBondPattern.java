@@ -54,7 +54,7 @@ public final class EnglishBondPattern extends LayingItem
     }
 
     @Override
-    public final Placement layout(final ProgressListener pl)
+    public final Placement layout(final ProgressListener listener)
     {
 
         patternName = "Englischer Verband";
@@ -93,8 +93,8 @@ public final class EnglishBondPattern extends LayingItem
 
         // The start point is shifted left by a quarter cell, the same shift that alignStart
         // applies below.
-        Vector2d nullV = new Vector2d((double) -cellWidth / 4.0, 0.0f);
-        edgeLayingItem.setStartPoint(nullV);
+        Vector2d startPoint = new Vector2d(-cellWidth / 4.0, 0.0f);
+        edgeLayingItem.setStartPoint(startPoint);
         Placement result = edgeLayingItem.layout(null);
 
         // Outline exactly bounding the given 'per-rotation-angle-arrangement'
@@ -171,8 +171,8 @@ public final class EnglishBondPattern extends LayingItem
         // the row count.
         int numRows = (int) ((bounds.maxY - currentDrawingPosition.y) / ySteps[0]) + 1;
 
-        if (pl != null)
-            pl.updateStatus("", numRows);
+        if (listener != null)
+            listener.updateStatus("", numRows);
         double tempStartPosX = currentDrawingPosition.x;
         i = 1;
         while (currentDrawingPosition.y <= bounds.maxY)
@@ -194,9 +194,9 @@ public final class EnglishBondPattern extends LayingItem
             // Every row restarts at the same x, so no shift is applied per row here.
             currentDrawingPosition.x = tempStartPosX;
             i++;
-            if (pl != null) pl.advance(1);
+            if (listener != null) listener.advance(1);
         }
-        if (pl != null) pl.done();
+        if (listener != null) listener.done();
         return result;
     }
 
@@ -246,43 +246,42 @@ public final class EnglishBondPattern extends LayingItem
 
         Region pvOutline = Region.fromRing(pv);
 
-        Region outline2 = pvOutline;
         // intersect the bar with the pattern outline
-        Region clippedOutline2 = Region.booleanOp(outline2, outline, 1);
+        Region clippedOutline = Region.booleanOp(pvOutline, outline, 1);
         // A null result adds no bar. Otherwise the parts form a circular list through next, and
         // the loop ends when it returns to the first part. Only the first point array of each part
         // is used.
-        if (clippedOutline2 != null)
+        if (clippedOutline != null)
         {
-            Region part = clippedOutline2;
+            Region part = clippedOutline;
             do
             {
-                float[] geo3D2;
+                float[] geo3D;
                 double[][][] segments = part.toPointArrays();
-                geo3D2 = new float[segments[0].length * 3];
+                geo3D = new float[segments[0].length * 3];
                 int j;
                 for (j = 0; j < segments[0].length; j++)
                 {
-                    geo3D2[j * 3] = (float) (segments[0][j][0] + offsetX);
+                    geo3D[j * 3] = (float) (segments[0][j][0] + offsetX);
                     // Points lie in the x/z plane, so y is always 0.
-                    geo3D2[(j * 3) + 1] = 0.0f;
-                    geo3D2[(j * 3) + 2] = (float) (segments[0][j][1] + offsetY);
+                    geo3D[(j * 3) + 1] = 0.0f;
+                    geo3D[(j * 3) + 2] = (float) (segments[0][j][1] + offsetY);
                 }
                 if (rotation != 0.0f)
-                    geo3D2 = rotator.rotate(geo3D2);
+                    geo3D = rotator.rotate(geo3D);
 
                 double[][] geo2D = new double[2][segments[0].length];
                 for (j = 0; j < segments[0].length; j++)
                 {
-                    geo2D[0][j] = geo3D2[j * 3];
-                    geo2D[1][j] = geo3D2[(j * 3) + 2];
+                    geo2D[0][j] = geo3D[j * 3];
+                    geo2D[1][j] = geo3D[(j * 3) + 2];
                 }
 
                 int modes = 32;
                 if (highlight) modes = 40;
                 int[] len = new int[1];
                 len[0] = geo2D[0].length;
-                BarInfo bb = new BarInfo(labelTexts[idx],
+                BarInfo bar = new BarInfo(labelTexts[idx],
                                           vect2D,
                                           geo2D,
                                           len,
@@ -294,10 +293,10 @@ public final class EnglishBondPattern extends LayingItem
                                           null,
                                           item);
                 // Each clipped part is recorded both in bars and in allBars.
-                bars.addElement(bb);
-                allBars.addElement(bb);
+                bars.addElement(bar);
+                allBars.addElement(bar);
                 part = part.next;
-            } while (part != clippedOutline2);
+            } while (part != clippedOutline);
         }
     }
 
@@ -320,18 +319,18 @@ public final class EnglishBondPattern extends LayingItem
     }
 
     @Override
-    protected final double offsetForCycle(Double cyclusParam, double rotAngle, double realRotAngle)
+    protected final double offsetForCycle(Double cyclusParam, double position, double threshold)
     {
         // Unboxing throws NullPointerException if cyclusParam is null. Java's % keeps the sign of
-        // rotAngle, so a negative angle gives a negative reference. For example, with cycle 800,
-        // cellWidth 200, rotAngle 100 and realRotAngle 0: reference = 50, which is > 0 and < 300,
-        // so the result is 400.
+        // position, so a negative position gives a negative reference. For example, with cycle
+        // 800, cellWidth 200, position 100 and threshold 0: reference = 50, which is > 0 and <
+        // 300, so the result is 400.
         double cyclus = cyclusParam;
-        double d = rotAngle / 2.0f;
+        double d = position / 2.0f;
         double reference = d % Math.abs(cyclus);
         double half_cellWidth = cellWidth / 2.0f;
         if (reference > Math.abs(cyclus) - half_cellWidth ||
-            (reference > realRotAngle &&
+            (reference > threshold &&
              reference < Math.abs(cyclus) / 2.0f - half_cellWidth))
         {
             return cyclus / 2.0f;
