@@ -68,14 +68,9 @@ public final class BorderFriesGenerator
 
         case 2: // butt-jointed corners
         {
-            Region regHigh = inset;
-            Region regLow = region;
-            Surface sBase = surface;
-            BorderFriesGenerator gGen = this;
-
-            double[][][] arrBase = regLow.toPointArrays();
+            double[][][] arrBase = region.toPointArrays();
             int numBase = arrBase[0].length;
-            double[][][] arrHigh = regHigh.toPointArrays();
+            double[][][] arrHigh = inset.toPointArrays();
             int numHigh = arrHigh[0].length;
 
             // extent of the outer boundary
@@ -83,12 +78,12 @@ public final class BorderFriesGenerator
             int nLeiste = leiste.length;
 
 
-            double[] hShift;
+            double[] extent;
             // Width and height of the bounding box of the outer ring, used as the largest
             // clearance measureClearance can return. Example: a ring spanning x 0..4 and y 1..4
             // gives {4, 3}. An empty ring gives {0, 0}.
             if (nLeiste == 0) {
-              hShift = new double[] { 0.0D, 0.0D };
+              extent = new double[] { 0.0D, 0.0D };
             } else {
 
               double xmin = leiste[0][0];
@@ -113,35 +108,32 @@ public final class BorderFriesGenerator
                 i++;
               }
 
-              hShift = new double[] { xmax - xmin, ymax - ymin };
+              extent = new double[] { xmax - xmin, ymax - ymin };
             }
-            double[] h0 = hShift;
 
             double[][] Rand = arrHigh[0];
             double[][] Grenze = arrBase[0];
             double interval = 0.001D;
 
-            boolean[] segCorner;
+            boolean[] segCornerHigh;
 
-            double[][] arr2 = Grenze;
-            double[][] arr1 = Rand;
-            if ((arr1 != null) && (arr2 != null)) {
+            if ((Rand != null) && (Grenze != null)) {
 
-              int n = arr2.length;
-              int m = arr1.length;
+              int n = Grenze.length;
+              int m = Rand.length;
               boolean[] vorhanden = new boolean[n];
-              double[] p = new double[2];
+              double[] expectedCorner = new double[2];
               // Shoelace sum over the inner ring. For the unit square listed (0,0), (1,0), (1,1),
-              // (0,1), the terms are 0, -1, -1, 0, so the sum is -2 and rChtsherum is false. The
+              // (0,1), the terms are 0, -1, -1, 0, so the sum is -2 and rechtsherum is false. The
               // same square listed in the opposite order gives +2.
               double signedArea = 0.0D;
 
               for (int i = 0; i < m; i++) {
-                signedArea += arr1[((i + 1) % m)][0] * arr1[i][1] - arr1[i][0] * arr1[((i + 1) % m)][1];
+                signedArea += Rand[((i + 1) % m)][0] * Rand[i][1] - Rand[i][0] * Rand[((i + 1) % m)][1];
               }
 
               // orientation of the inner ring
-              boolean rChtsherum = signedArea > 0.0D;
+              boolean rechtsherum = signedArea > 0.0D;
 
 
               // For each inner corner pip1, the expected outer corner is pip1 offset by the
@@ -150,90 +142,88 @@ public final class BorderFriesGenerator
               // otherwise. The two orientation branches differ only in the sign of the offset.
               for (int i = 0; i < m; i++) {
 
-                if (rChtsherum) {
-                  double[] pi = arr1[i];
-                  double[] pip1 = arr1[((i + 1) % m)];
-                  double[] pip2 = arr1[((i + 2) % m)];
+                if (rechtsherum) {
+                  double[] pi = Rand[i];
+                  double[] pip1 = Rand[((i + 1) % m)];
+                  double[] pip2 = Rand[((i + 2) % m)];
 
 
-                  double h = h0[0];
-                  double v = h0[1];
+                  double h = extent[0];
+                  double v = extent[1];
 
 
 
-                  // p is reused for every vertex. The matching loop below reads it before the next
-                  // vertex overwrites it.
-                  double[] corner = p;
+                  // expectedCorner is reused for every vertex. The matching loop below reads it
+                  // before the next vertex overwrites it.
                   if (isWithinTolerance(pi[0], pip1[0], interval))
                   {
-                    double abst = gGen.measureClearance(h, pi, pip1, true, arr2, interval);
-                    corner[0] = (pip1[1] > pi[1] ? pip1[0] - abst : pip1[0] + abst);
+                    double abst = measureClearance(h, pi, pip1, true, Grenze, interval);
+                    expectedCorner[0] = (pip1[1] > pi[1] ? pip1[0] - abst : pip1[0] + abst);
 
 
                     if (isWithinTolerance(pip1[0], pip2[0], interval))
                     {
                       // Both edges are vertical, so the corner keeps the y of pip1.
-                      corner[1] = pip1[1];
+                      expectedCorner[1] = pip1[1];
                     }
                     else {
-                      abst = gGen.measureClearance(v, pip1, pip2, false, arr2, interval);
-                      corner[1] = (pip2[0] > pip1[0] ? pip1[1] + abst : pip1[1] - abst);
+                      abst = measureClearance(v, pip1, pip2, false, Grenze, interval);
+                      expectedCorner[1] = (pip2[0] > pip1[0] ? pip1[1] + abst : pip1[1] - abst);
                     }
                   }
                   else
                   {
-                    double abst = gGen.measureClearance(v, pi, pip1, false, arr2, interval);
-                    corner[1] = (pip1[0] > pi[0] ? pip1[1] + abst : pip1[1] - abst);
+                    double abst = measureClearance(v, pi, pip1, false, Grenze, interval);
+                    expectedCorner[1] = (pip1[0] > pi[0] ? pip1[1] + abst : pip1[1] - abst);
 
                     if (isWithinTolerance(pip1[0], pip2[0], interval))
                     {
-                      abst = gGen.measureClearance(h, pip1, pip2, true, arr2, interval);
-                      corner[0] = (pip2[1] > pip1[1] ? pip1[0] - abst : pip1[0] + abst);
+                      abst = measureClearance(h, pip1, pip2, true, Grenze, interval);
+                      expectedCorner[0] = (pip2[1] > pip1[1] ? pip1[0] - abst : pip1[0] + abst);
                     }
                     else {
                       // Both edges are horizontal, so the corner keeps the x of pip1.
-                      corner[0] = pip1[0];
+                      expectedCorner[0] = pip1[0];
                     }
                   }
                 }
                 else {
-                  double[] pi = arr1[i];
-                  double[] pip1 = arr1[((i + 1) % m)];
-                  double[] pip2 = arr1[((i + 2) % m)];
+                  double[] pi = Rand[i];
+                  double[] pip1 = Rand[((i + 1) % m)];
+                  double[] pip2 = Rand[((i + 2) % m)];
 
 
-                  double h = h0[0];
-                  double v = h0[1];
+                  double h = extent[0];
+                  double v = extent[1];
 
 
-                  double[] corner = p;
                   if (isWithinTolerance(pi[0], pip1[0], interval))
                   {
-                    double abst = gGen.measureClearance(h, pi, pip1, true, arr2, interval);
-                    corner[0] = (pip1[1] > pi[1] ? pip1[0] + abst : pip1[0] - abst);
+                    double abst = measureClearance(h, pi, pip1, true, Grenze, interval);
+                    expectedCorner[0] = (pip1[1] > pi[1] ? pip1[0] + abst : pip1[0] - abst);
 
 
                     if (isWithinTolerance(pip1[0], pip2[0], interval))
                     {
-                      corner[1] = pip1[1];
+                      expectedCorner[1] = pip1[1];
                     }
                     else {
-                      abst = gGen.measureClearance(v, pip1, pip2, false, arr2, interval);
-                      corner[1] = (pip2[0] > pip1[0] ? pip1[1] - abst : pip1[1] + abst);
+                      abst = measureClearance(v, pip1, pip2, false, Grenze, interval);
+                      expectedCorner[1] = (pip2[0] > pip1[0] ? pip1[1] - abst : pip1[1] + abst);
                     }
                   }
                   else
                   {
-                    double abst = gGen.measureClearance(v, pi, pip1, false, arr2, interval);
-                    corner[1] = (pip1[0] > pi[0] ? pip1[1] - abst : pip1[1] + abst);
+                    double abst = measureClearance(v, pi, pip1, false, Grenze, interval);
+                    expectedCorner[1] = (pip1[0] > pi[0] ? pip1[1] - abst : pip1[1] + abst);
 
                     if (isWithinTolerance(pip1[0], pip2[0], interval))
                     {
-                      abst = gGen.measureClearance(h, pip1, pip2, true, arr2, interval);
-                      corner[0] = (pip2[1] > pip1[1] ? pip1[0] + abst : pip1[0] - abst);
+                      abst = measureClearance(h, pip1, pip2, true, Grenze, interval);
+                      expectedCorner[0] = (pip2[1] > pip1[1] ? pip1[0] + abst : pip1[0] - abst);
                     }
                     else {
-                      corner[0] = pip1[0];
+                      expectedCorner[0] = pip1[0];
                     }
                   }
                 }
@@ -241,15 +231,13 @@ public final class BorderFriesGenerator
                 // computed corner. At most one vertex is marked per inner corner, and vertices
                 // never hit stay false.
                 for (int i2 = 0; i2 < n; i2++) {
-                  double[] pB = arr2[i2];
-                  double intervalY = interval;
-                  double[] pA = p;
-                  double xA = pA[0];
-                  double yA = pA[1];
+                  double[] pB = Grenze[i2];
+                  double xA = expectedCorner[0];
+                  double yA = expectedCorner[1];
                   double xB = pB[0];
                   double yB = pB[1];
 
-                  boolean ecke = (xB > xA - intervalY) && (xB < xA + intervalY) && (yB > yA - intervalY) && (yB < yA + intervalY);
+                  boolean ecke = (xB > xA - interval) && (xB < xA + interval) && (yB > yA - interval) && (yB < yA + interval);
                   if (ecke) {
                     vorhanden[i2] = true;
 
@@ -257,14 +245,12 @@ public final class BorderFriesGenerator
                   }
                 }
               }
-              segCorner = vorhanden;
+              segCornerHigh = vorhanden;
             }
             else
             {
-              segCorner = null;
+              segCornerHigh = null;
             }
-
-            boolean[] segCornerHigh = segCorner;
 
 
 
@@ -273,7 +259,7 @@ public final class BorderFriesGenerator
             // computeAngles writes the turn flags of arrHigh[0] into corner and stops at the first
             // corner that is not right, straight or reversing. success is checked only after both
             // insertIntersections calls.
-            boolean success = gGen.computeAngles(arrHigh[0], winkelHigh, corner);
+            boolean success = computeAngles(arrHigh[0], winkelHigh, corner);
 
 
             Vector verkettetHigh = new Vector();
@@ -285,7 +271,7 @@ public final class BorderFriesGenerator
             // The list starts as the arrBase ring. It gains one point for each arrHigh vertex
             // whose corner flag is true, where that vertex's incoming edge meets it. indexZurueck
             // tracks where each arrBase vertex moved.
-            xPunkteHigh[0] = gGen.insertIntersections(verkettetHigh, 
+            xPunkteHigh[0] = insertIntersections(verkettetHigh, 
               null, arrHigh[0], arrBase[0], corner, 
               null, segEinzelHigh, true, indexZurueck);
 
@@ -295,7 +281,7 @@ public final class BorderFriesGenerator
 
             double[] winkelBase = new double[numBase];
             boolean[] segCornerBase = new boolean[numBase];
-            boolean successBase = gGen.computeAngles(arrBase[0], winkelBase, segCornerBase);
+            boolean successBase = computeAngles(arrBase[0], winkelBase, segCornerBase);
 
 
             Vector verkettetBase = new Vector();
@@ -308,7 +294,7 @@ public final class BorderFriesGenerator
             // arrBase vertices whose segCornerHigh entry is true and whose turn flag is false. It
             // gains them only on segments that start at an arrHigh vertex whose corner flag is
             // false.
-            xPunkteBase[0] = gGen.insertIntersections(verkettetBase, 
+            xPunkteBase[0] = insertIntersections(verkettetBase, 
               segCornerHigh, arrBase[0], arrHigh[0], segCornerBase, 
               corner, segEinzelBase, false, indexZurueckBase);
 
@@ -327,12 +313,12 @@ public final class BorderFriesGenerator
             boolean done;
             if (!success) {
               log.info("Stumpfe Eckverbindung ist nur bei rechten Winkeln möglich!");
-              gGen.context.errorCode = 16;
+              context.errorCode = 16;
               done = false;
             }
             else if (!successBase) {
               log.info("Stumpfe Eckverbindung ist nur bei rechten Winkeln möglich!");
-              gGen.context.errorCode = 16;
+              context.errorCode = 16;
               done = false;
             }
             else {
@@ -340,14 +326,14 @@ public final class BorderFriesGenerator
               int startPoint = 0;
 
               int numHigh2 = xPunkteHigh[0].length;
-              int correct = 0;
+              int passes = 0;
 
 
               int segCount = Math.max(countPoints, numHigh2);
-              // Walks the points of xPunkteBase and builds one ring per partnered point. correct
+              // Walks the points of xPunkteBase and builds one ring per partnered point. passes
               // caps the number of passes at the length of the longer list.
-              while ((startPoint < countPoints) && (correct < segCount)) {
-                correct++;
+              while ((startPoint < countPoints) && (passes < segCount)) {
+                passes++;
 
 
                 Vector ring = new Vector();
@@ -401,8 +387,8 @@ public final class BorderFriesGenerator
                     next = fuer1[index];
 
                     ring.addElement(xPunkteBase[0][next]);
-                    int startPoint1 = (next - 1 + countPoints) % countPoints;
-                    ring.addElement(xPunkteBase[0][startPoint1]);
+                    int beforeNext = (next - 1 + countPoints) % countPoints;
+                    ring.addElement(xPunkteBase[0][beforeNext]);
                   } else {
                     next = indexOf(index, fuer0);
                   }
@@ -427,18 +413,18 @@ public final class BorderFriesGenerator
 
                     // In mode 1 the offset moves from the first ring point by halfCell(cellSize),
                     // in the direction from the last point to the first.
-                    if (gGen.context.mode == 1) {
+                    if (context.mode == 1) {
                       Vector2d rand = new Vector2d(ringPoints[0][0][0] - ringPoints[0][zweit][0], ringPoints[0][0][1] - ringPoints[0][zweit][1]);
                       Vector2d richtung = rand.normalizeVector();
 
 
-                      double halbe = EnglishBondPattern.halfCell(gGen.context.cellSize);
+                      double halbe = EnglishBondPattern.halfCell(context.cellSize);
 
                       Vector2d delta = new Vector2d(richtung.x * halbe, richtung.y * halbe);
                       offset = new Vector2d(offset.x + delta.x, offset.y + delta.y);
                     }
 
-                    gGen.context.layerItemsUnused.addElement(new PlacedPiece(newRand, zweit, offset));
+                    context.layerItemsUnused.addElement(new PlacedPiece(newRand, zweit, offset));
                   }
 
                   int previous = startPoint;
@@ -450,7 +436,7 @@ public final class BorderFriesGenerator
               }
               // Pieces are laid only after every ring is built, with inset as the boundary they
               // are checked against.
-              done = gGen.generateParkett(sBase, regHigh);
+              done = generateParkett(surface, inset);
             }
 
             if (done) {
@@ -478,12 +464,12 @@ public final class BorderFriesGenerator
      */
     private boolean generateParkett(Surface surface, Region boundary)
     {
-        int sizer = context.layerItemsUnused.size();
+        int pieceCount = context.layerItemsUnused.size();
 
-        for (int i = 0; i < sizer - 1; i++) {
+        for (int i = 0; i < pieceCount - 1; i++) {
             Region region = ((PlacedPiece)context.layerItemsUnused.elementAt(i)).outline;
 
-            for (int j = i + 1; j < sizer; j++) {
+            for (int j = i + 1; j < pieceCount; j++) {
                 Region inter;
                 if ((inter = Region.booleanOp(region, ((PlacedPiece)context.layerItemsUnused.elementAt(j)).outline, 1)) != null)
                 {
@@ -497,7 +483,7 @@ public final class BorderFriesGenerator
         }
 
 
-        for (int i = 0; i < sizer; i++) {
+        for (int i = 0; i < pieceCount; i++) {
             Region piece = ((PlacedPiece)context.layerItemsUnused.elementAt(i)).outline;
 
             double area;
@@ -525,7 +511,7 @@ public final class BorderFriesGenerator
         int idx = 0;
 
         // start with the piece that has an edge along the axis closest to the origin
-        for (int i = 0; i < sizer; i++) {
+        for (int i = 0; i < pieceCount; i++) {
             double[][][] ecken = ((PlacedPiece)context.layerItemsUnused.elementAt(i)).outline.toPointArrays();
             int nEcken = ecken[0].length;
 
@@ -548,11 +534,11 @@ public final class BorderFriesGenerator
 
 
 
-                double test;
+                double distance;
 
-                if ((test = strecke.distanceTo(new Vector2d(context.origin.x, context.origin.z))) < erg)
+                if ((distance = strecke.distanceTo(new Vector2d(context.origin.x, context.origin.z))) < erg)
                 {
-                    erg = test;
+                    erg = distance;
                     idx = i;
                 }
             }
@@ -562,11 +548,11 @@ public final class BorderFriesGenerator
 
         Joint joint = null;
         int time = 0;
-        int timey = idx;
+        int pieceIndex = idx;
         // Visits every piece exactly once, wrapping around from idx. Each piece's joint is passed
         // on to the next, so the order matters.
-        while (time < sizer) {
-            PlacedPiece piece = (PlacedPiece)context.layerItemsUnused.elementAt(timey);
+        while (time < pieceCount) {
+            PlacedPiece piece = (PlacedPiece)context.layerItemsUnused.elementAt(pieceIndex);
 
 
             LayingState state = new LayingState();
@@ -597,9 +583,9 @@ public final class BorderFriesGenerator
                 else
                 {
 
-                    InstallableItem def = pat.getItem(0);
-                    PatternDefinition pidx;
-                    if ((pidx = pat.getDefinition()) == null) {
+                    InstallableItem item = pat.getItem(0);
+                    PatternDefinition definition;
+                    if ((definition = pat.getDefinition()) == null) {
                         result = null;
                     }
                     else
@@ -607,7 +593,7 @@ public final class BorderFriesGenerator
                         PatternBase laying;
                         // Patterns without a known index use ShapeLaying and register the first
                         // item of the strip with context.
-                        if (ParquetFloorBuilder.getPatternIndex(pidx.getKey()) == -1) {
+                        if (ParquetFloorBuilder.getPatternIndex(definition.getKey()) == -1) {
                             laying = new ShapeLaying(context.x3dBrowser, context);
                             ((ShapeLaying) laying).setPattern(pat);
 
@@ -624,7 +610,7 @@ public final class BorderFriesGenerator
                             }
                             switch (context.patternIndexBorder) {
                             case 3:
-                                laying = new TileLayingItem(context.x3dBrowser, 0, def);
+                                laying = new TileLayingItem(context.x3dBrowser, 0, item);
                                 if (isEven) {
                                     ((TileLayingItem)laying).markFinished();
                                 }
@@ -632,19 +618,19 @@ public final class BorderFriesGenerator
                                 break;
 
                             case 4:
-                                laying = createLayingItem(0, isEven, def);
+                                laying = createLayingItem(0, isEven, item);
                                 break;
                             case 5:
-                                laying = createLayingItem(1, isEven, def);
+                                laying = createLayingItem(1, isEven, item);
                                 break;
                             case 6:
-                                laying = createLayingItem(2, isEven, def);
+                                laying = createLayingItem(2, isEven, item);
                                 break;
                             case 7:
-                                laying = createLayingItem(3, isEven, def);
+                                laying = createLayingItem(3, isEven, item);
                                 break;
                             case 10:
-                                laying = new EnglishBondPattern(context.x3dBrowser, def);
+                                laying = new EnglishBondPattern(context.x3dBrowser, item);
                                 break;
 
                             default:
@@ -678,19 +664,19 @@ public final class BorderFriesGenerator
                         if (context.renderer != null)
                         {
                             // split the progress share evenly, the first piece takes the remainder
-                            int height2 = 50 / sizer;
+                            int progressShare = 50 / pieceCount;
 
                             // Example: with 3 pieces, each gets 16 and the first gets 16 + 2 = 18,
-                            // 50 in total. sizer is at least 1 inside this loop.
+                            // 50 in total. pieceCount is at least 1 inside this loop.
                             if (time == 0)
-                                height2 += 50 - height2 * sizer;
-                            shading = new Shading(context.renderer, height2);
+                                progressShare += 50 - progressShare * pieceCount;
+                            shading = new Shading(context.renderer, progressShare);
                         }
 
                         Placement placement = laying.createPlacement(shading);
 
                         // finish is called only for the last piece.
-                        if (time == sizer - 1) {
+                        if (time == pieceCount - 1) {
                             laying.finish();
                         }
                         state.addItem(laying);
@@ -730,32 +716,31 @@ public final class BorderFriesGenerator
             }
 
             LayingState sLast = context.borderRegion;
-            LayingState sCurrent = state;
 
             // progress, rounds and phase take the latest piece's values, while totalLength is
             // summed.
-            sLast.progress = sCurrent.progress;
-            sLast.rounds = sCurrent.rounds;
-            sLast.totalLength += sCurrent.totalLength;
-            sLast.phase = sCurrent.phase;
+            sLast.progress = state.progress;
+            sLast.rounds = state.rounds;
+            sLast.totalLength += state.totalLength;
+            sLast.phase = state.phase;
 
             // The first piece's arrays are taken over as they are, so later sums write into those
             // same arrays. Both need at least four entries.
             if ((sLast.offsets == null) || (sLast.extents == null)) {
-                sLast.offsets = sCurrent.offsets;
-                sLast.extents = sCurrent.extents;
+                sLast.offsets = state.offsets;
+                sLast.extents = state.extents;
             } else {
 
                 for (int i2 = 0; i2 < 4; i2++) {
-                    sLast.offsets[i2] += sCurrent.offsets[i2];
-                    sLast.extents[i2] += sCurrent.extents[i2];
+                    sLast.offsets[i2] += state.offsets[i2];
+                    sLast.extents[i2] += state.extents[i2];
                 }
             }
 
 
             joint = result.joint;
 
-            time++; timey = (timey + 1) % sizer;
+            time++; pieceIndex = (pieceIndex + 1) % pieceCount;
         }
 
         return true;
@@ -765,14 +750,14 @@ public final class BorderFriesGenerator
     /**
      * Laying types 0 to 3 come from cases 4 to 7. isReversed leads to markFinished.
      */
-    private PatternBase createLayingItem(int type, boolean isReversed, InstallableItem definition)
+    private PatternBase createLayingItem(int type, boolean isReversed, InstallableItem installableItem)
     {
-        EdgeLayingItem item = new EdgeLayingItem(type, 0, context.x3dBrowser, definition);
+        EdgeLayingItem item = new EdgeLayingItem(type, 0, context.x3dBrowser, installableItem);
 
         if (isReversed) {
-            ((EdgeLayingItem)item).markFinished();
+            item.markFinished();
         }
-        ((EdgeLayingItem)item).setCentered(context.centered);
+        item.setCentered(context.centered);
         return item;
     }
 
@@ -846,12 +831,9 @@ public final class BorderFriesGenerator
 
                 double c = -1.0D;
 
-                LineSegment tRay = segment;
-                Vector2d tVec = vpoint;
 
-
-                double dx = tRay.p2.x - tRay.p1.x;
-                double dy = tRay.p2.y - tRay.p1.y;
+                double dx = segment.p2.x - segment.p1.x;
+                double dy = segment.p2.y - segment.p1.y;
                 double len2 = dx * dx + dy * dy;
 
                 if (len2 == 0.0D)
@@ -860,7 +842,7 @@ public final class BorderFriesGenerator
                     // the corner, 1 at corner plus tangent. Example: corner (0, 0), tangent (1, 1)
                     // and vertex (2, 2) give c = 2. A zero tangent leaves c at -1, so no vertex is
                     // matched for it here.
-                    c = -((tRay.p1.x - tVec.x) * dx + (tRay.p1.y - tVec.y) * dy) / len2;
+                    c = -((segment.p1.x - vpoint.x) * dx + (segment.p1.y - vpoint.y) * dy) / len2;
                 }
 
 
@@ -1092,17 +1074,17 @@ public final class BorderFriesGenerator
 
             // The ring runs from a back to a0 along the inset, then forward along the outer points
             // from the match of a0 to the match of a.
-            int ff = a;
+            int ringIndex = a;
             for (int j = 0; j < anzahlInner0; j++) {
-                rand[0][j] = innerRing[0][ff];
-                ff = (ff - 1 + innerRing[0].length) % innerRing[0].length;
+                rand[0][j] = innerRing[0][ringIndex];
+                ringIndex = (ringIndex - 1 + innerRing[0].length) % innerRing[0].length;
             }
 
-            ff = aUser0;
+            ringIndex = aUser0;
             for ( int j = anzahlInner0; j < anzahlOuter0 + anzahlInner0; j++) {
-                rand[0][j] = newOuterPointsArray[0][ff];
-                ff++;
-                ff %= newOuterPointsArray[0].length;
+                rand[0][j] = newOuterPointsArray[0][ringIndex];
+                ringIndex++;
+                ringIndex %= newOuterPointsArray[0].length;
             }
 
             Region region;
@@ -1487,7 +1469,7 @@ public final class BorderFriesGenerator
                                                   double[][] innerRing,
                                                   double[][] outerRing,
                                                   boolean[] innerValues,
-                                                  boolean[] outerValues1,
+                                                  boolean[] outerTurnFlags,
                                                   int[] intersectionIndex,
                                                   boolean flag, int[] addedIndex)
     {
@@ -1587,15 +1569,16 @@ public final class BorderFriesGenerator
                         log.severe("newPoint ist null.");
                     } else {
 
-                        // coll maps a list position back to an original outer vertex, with -1 for
-                        // a point inserted earlier in this call. Without flag, a hit is inserted
-                        // only on a segment that starts at an original vertex whose outerValues1
-                        // entry is false. So outerValues1 may be null only when flag is set.
-                        int[] coll = invertIndex(addedIndex, nin);
+                        // outerVertexAt maps a list position back to an original outer vertex, with
+                        // -1 for a point inserted earlier in this call. Without flag, a hit is
+                        // inserted only on a segment that starts at an original vertex whose
+                        // outerTurnFlags entry is false. So outerTurnFlags may be null only when
+                        // flag is set.
+                        int[] outerVertexAt = invertIndex(addedIndex, nin);
 
                         if ((flag) || (
-                            (coll[loc] >= 0) && 
-                            (!outerValues1[coll[loc]]))) { ins = loc + 1;
+                            (outerVertexAt[loc] >= 0) && 
+                            (!outerTurnFlags[outerVertexAt[loc]]))) { ins = loc + 1;
                             add++; intersectionIndex[i] = loc;
 
 
@@ -1717,23 +1700,23 @@ public final class BorderFriesGenerator
         for (int i = 0; i < n; i++)
         {
             // The 2D y is placed in z, so cross products point along y.
-            Vector3 j1 = new Vector3( (float)region[((i - 1 + n) % n)][0], 
+            Vector3 previous = new Vector3( (float)region[((i - 1 + n) % n)][0], 
                                     0.0F, 
                                      (float)region[((i - 1 + n) % n)][1]);
 
 
-            Vector3 vec = new Vector3( (float)region[i][0], 0.0F,  (float)region[i][1]);
+            Vector3 current = new Vector3( (float)region[i][0], 0.0F,  (float)region[i][1]);
 
 
 
-            Vector3 j2 = new Vector3( (float)region[((i + 1) % n)][0], 
+            Vector3 next = new Vector3( (float)region[((i + 1) % n)][0], 
                                     0.0F, 
                                      (float)region[((i + 1) % n)][1]);
 
-            Vector3 j3 = vec.subtract(j1);
-            Vector3 j4 = j2.subtract(vec);
+            Vector3 incoming = current.subtract(previous);
+            Vector3 outgoing = next.subtract(current);
 
-            double winkelarc = Vector3.angle(j3, j4);
+            double winkelarc = Vector3.angle(incoming, outgoing);
 
 
 
@@ -1741,36 +1724,36 @@ public final class BorderFriesGenerator
             if ((Math.abs(Math.PI / 2 - winkelarc) <= 0.025D) || 
                 (Math.abs( Math.PI - winkelarc) <= 0.025D) || 
                 (Math.abs(winkelarc) <= 0.025D)) {
-              Vector3 kreuz = j3.cross(j4);
+              Vector3 kreuz = incoming.cross(outgoing);
               // Example: incoming (1, 0) and outgoing (0, 1) in 2D give a cross y of -1, so the
               // flag is false.
               boolean links = kreuz.y > 0.0F;
               segCorner[i] = links;
               Vector3 negXAxis = new Vector3(-1.0F, 0.0F, 0.0F);
-              double otangA;
+              double axisAngle;
 
 
 
               // angles[i] is 0 when the outgoing edge points along -x and π when it points along
               // +x, and otherwise lies in (-2π, 0). Example: an outgoing edge along 2D +y makes 90
               // degrees with -x and has a cross y of -1, so it gives -π/2.
-              if (Math.abs(otangA = Vector3.angle(j4, negXAxis)) < 0.001D) {
+              if (Math.abs(axisAngle = Vector3.angle(outgoing, negXAxis)) < 0.001D) {
                 angles[i] = 0.0D;
               }
-              else if (Math.abs( Math.PI - otangA) < 0.001D) {
+              else if (Math.abs( Math.PI - axisAngle) < 0.001D) {
                 angles[i] =  Math.PI;
               }
               else
               {
-                Vector3 kreuz2 = j4.normalized().cross(negXAxis);
+                Vector3 kreuz2 = outgoing.normalized().cross(negXAxis);
 
 
 
 
                 if (kreuz2.y < 0.0F)
-                  angles[i] = (-otangA);
+                  angles[i] = (-axisAngle);
                 else {
-                  angles[i] = (-(2.0D *  Math.PI - otangA));
+                  angles[i] = (-(2.0D *  Math.PI - axisAngle));
                 }
               }
             }
