@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * 
  *
  */
-public abstract class AbstractPanelView extends SelectionEventArgs {
+public abstract class AbstractPanelView extends EditorPart {
 
     /**
      * creates the panel with its controller and adds it to the given container
@@ -18,7 +18,7 @@ public abstract class AbstractPanelView extends SelectionEventArgs {
      */
     protected final void buildPanel(Container parent) {
         
-        // Each call makes a new panel and controller and hands that controller to the renderer,
+        // Each call makes a new panel and controller and hands that controller to the edit domain,
         // replacing the one held in controller.
         controller = new ToolController();
         JPanel panel = new JPanel();
@@ -26,7 +26,7 @@ public abstract class AbstractPanelView extends SelectionEventArgs {
         
         parent.add(panel);
 
-        getRenderer().setController(controller);
+        getEditDomain().setController(controller);
         
         
     }
@@ -39,15 +39,15 @@ public abstract class AbstractPanelView extends SelectionEventArgs {
     
     
     /**
-     * initialize the scene and pass its root to the renderer
+     * initialize the scene and pass its root to the edit domain
      */
     @Override
     protected final void attachScene(SceneInfo scene) {
-        // The superclass handles the scene first; only then is the root built and given to the
-        // renderer.
+        // The superclass handles the scene first; only then is the root built and given to the edit
+        // domain.
         super.attachScene(scene);
         PaletteRoot root = createScene();
-        getRenderer().setRoot(root);
+        getEditDomain().setRoot(root);
         
     }
 

@@ -24,7 +24,7 @@ import javax.swing.undo.AbstractUndoableEdit;
  * initEditor builds it: palette, actions, viewers (initContext), then the default selection.
  * Subclasses supply the palette, the canvas and their own actions and viewers.
  */
-public abstract class BasePhotoPanel extends SelectionEventArgs {
+public abstract class BasePhotoPanel extends EditorPart {
 
     protected PaletteRoot root;
     /** the viewer of the scene's tree */
@@ -51,8 +51,8 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
      * (once it has one).
      */
     @Override
-    protected PaletteTool createRenderer() {
-        return new PaletteTool() {
+    protected EditDomain createEditDomain() {
+        return new EditDomain() {
             private final CommandStack stack = new CommandStack() {
                 @Override
                 public void execute(Command command) {
@@ -84,8 +84,8 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
         toolBars = new JPanel();
         paletteViewer = new ToolController();
         paletteViewer.setPanel(toolBars);
-        getRenderer().setController(paletteViewer);
-        getRenderer().setRoot(createRootNode());
+        getEditDomain().setController(paletteViewer);
+        getEditDomain().setRoot(createRootNode());
         createActions();
         JToolBar actionBar = new JToolBar();
         actionBar.setFloatable(false);
@@ -106,7 +106,7 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
      */
     protected void initContext() {
         commandPanel = new TreeHolder();
-        commandPanel.setEditDomain(getRenderer());
+        commandPanel.setEditDomain(getEditDomain());
         commandPanel.createControl(treePanel);
         splitPane.addView(commandPanel);
         commandPanel.setContents(containerModel);
@@ -152,7 +152,7 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
         for (int i = 0; i < parts.size(); i++) {
             group.add(((EditPartHost) parts.get(i)).createCommand(new esign.Action("delete")));
         }
-        getRenderer().getCommandStack().execute(group.build());
+        getEditDomain().getCommandStack().execute(group.build());
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class BasePhotoPanel extends SelectionEventArgs {
     /**
      * The active item becomes the model of the first selected part.
      */
-    public void onSelectionChanged(SelectionEventArgs part, Selection selection) {
+    public void onSelectionChanged(EditorPart part, Selection selection) {
         Object first = selection.getFirst();
         rootModel.setActiveItem(first instanceof EditPartHost ? ((EditPartHost) first).getModel() : null);
     }

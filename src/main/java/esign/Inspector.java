@@ -11,7 +11,7 @@ public final class Inspector {
         this.propertySheet = propertySheet;
     }
 
-    final void show(SelectionEventArgs part, Selection selection) {
+    final void show(EditorPart part, Selection selection) {
         if (propertySheet != null) {
             propertySheet.setInput(part, selection);
         }

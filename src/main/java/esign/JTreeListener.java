@@ -20,7 +20,7 @@ final class JTreeListener implements FocusListener, MouseListener, MouseMotionLi
         this.viewer = viewer;
     }
 
-    private PaletteTool getDomain() {
+    private EditDomain getDomain() {
         return viewer.getEditDomain();
     }
 

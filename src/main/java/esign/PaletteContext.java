@@ -47,5 +47,5 @@ public interface PaletteContext
      */
     Map getAttributes( );
 
-    PaletteTool getEditDomain( );
+    EditDomain getEditDomain( );
 }

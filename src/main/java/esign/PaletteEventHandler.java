@@ -14,7 +14,7 @@ import java.util.HashMap;
 public final class PaletteEventHandler extends FigureEventDispatcher
 {
 
-	private PaletteTool domain = null;
+	private EditDomain domain = null;
 
 	private PaletteContext context = null;
 
@@ -22,7 +22,7 @@ public final class PaletteEventHandler extends FigureEventDispatcher
 
 	private HashMap bindings = new HashMap();
 
-	public PaletteEventHandler(PaletteTool domain, PaletteContext context)
+	public PaletteEventHandler(EditDomain domain, PaletteContext context)
 	{
 		this.domain = domain;
 		this.context = context;

@@ -405,8 +405,8 @@ extends BasePhotoPanel {
     }
 
     @Override
-    public final void onSelectionChanged(SelectionEventArgs selectionEventArgs, Selection selection) {
-        super.onSelectionChanged(selectionEventArgs, selection);
+    public final void onSelectionChanged(EditorPart part, Selection selection) {
+        super.onSelectionChanged(part, selection);
         // Selection events can arrive before buildUi has created the card panel.
         if (this.propertyCardPanel == null) {
             return;

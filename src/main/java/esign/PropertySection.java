@@ -81,7 +81,7 @@ public abstract class PropertySection {
     /**
      * Takes the models of the selected parts (parts whose model is no scene node are skipped).
      */
-    public final void setInput(SelectionEventArgs part, Selection selection) {
+    public final void setInput(EditorPart part, Selection selection) {
         boolean wasAttached = attached;
         detach();
         nodes = new ArrayList();

@@ -59,7 +59,7 @@ public final class PropertySheet {
     /**
      * Shows the properties of the selected parts when the first one shows a shape; else nothing.
      */
-    final void setInput(SelectionEventArgs part, Selection selection) {
+    final void setInput(EditorPart part, Selection selection) {
         if (builder == null) {
             return;
         }

@@ -66,7 +66,7 @@ public final class SceneViewManager extends ViewHolder implements GraphicalViewe
      */
     public final void setEditor(PhotoEditorPanel editor) {
         this.editor = editor;
-        setEditDomain(editor.getRenderer());
+        setEditDomain(editor.getEditDomain());
         setControl(editor.getCanvas());
     }
 

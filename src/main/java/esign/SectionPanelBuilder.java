@@ -83,7 +83,7 @@ public final class SectionPanelBuilder{
 	 * @param part the part
 	 * @param selection the selection
 	 */
-	public final void bind(SelectionEventArgs part,Selection selection){
+	public final void bind(EditorPart part,Selection selection){
 		for(int i=0;i<sections.length;i++){
 			PropertySection section=sections[i];
 			section.setInput(part,selection);

@@ -24,7 +24,7 @@ public abstract class ViewHolder implements PaletteContext {
     private PaletteItem rootPart;
     private TreeViewPolicy dragSource;
     private DropHandlerBase dropHandler;
-    private PaletteTool editDomain;
+    private EditDomain editDomain;
     private PartFactory partFactory = new PartFactory();
     private final List selection = new ArrayList();
     private final Map partMap = new HashMap();
@@ -228,11 +228,11 @@ public abstract class ViewHolder implements PaletteContext {
         return attributes;
     }
 
-    public final PaletteTool getEditDomain() {
+    public final EditDomain getEditDomain() {
         return editDomain;
     }
 
-    public final void setEditDomain(PaletteTool domain) {
+    public final void setEditDomain(EditDomain domain) {
         editDomain = domain;
     }
 

@@ -70,7 +70,7 @@ public class EditToolsTest {
 
     /** Viewer of the diagram: selection, edit domain and the part under a point. */
     private static final class Viewer implements GraphicalViewer {
-        final PaletteTool domain = new PaletteTool();
+        final EditDomain domain = new EditDomain();
         final List selection = new ArrayList();
         final EditPartHost root;
         final JPanel control = new JPanel();
@@ -145,7 +145,7 @@ public class EditToolsTest {
             return new HashMap();
         }
 
-        public PaletteTool getEditDomain() {
+        public EditDomain getEditDomain() {
             return domain;
         }
     }

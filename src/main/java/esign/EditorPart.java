@@ -4,9 +4,9 @@ package esign;
  * An editor part: it is opened on a scene and has an edit domain whose tools its viewers use.
  * The part is handed on with the selections it makes.
  */
-public abstract class SelectionEventArgs {
+public abstract class EditorPart {
 
-    private PaletteTool renderer;
+    private EditDomain editDomain;
     private SceneInfo scene;
 
     /**
@@ -17,16 +17,16 @@ public abstract class SelectionEventArgs {
     }
 
     /**
-     * @return the edit domain of the part, made by createRenderer on first use
+     * @return the edit domain of the part, made by createEditDomain on first use
      */
-    public final PaletteTool getRenderer() {
-        if (renderer == null) {
-            renderer = createRenderer();
+    public final EditDomain getEditDomain() {
+        if (editDomain == null) {
+            editDomain = createEditDomain();
         }
-        return renderer;
+        return editDomain;
     }
 
-    protected PaletteTool createRenderer() {
-        return new PaletteTool();
+    protected EditDomain createEditDomain() {
+        return new EditDomain();
     }
 }

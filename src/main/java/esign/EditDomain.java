@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
  * their commands, and handles the mouse wheel. It passes the viewers' events to the active tool,
  * which the palette (a ToolController showing a PaletteRoot) chooses.
  */
-public class PaletteTool
+public class EditDomain
 {
 
     private final CommandStack commandStack = new CommandStack( );
