@@ -60,7 +60,7 @@ public final class SwingProgressListener implements ProgressListener {
     public final void setFraction(double fraction) {
 
         if (!EventQueue.isDispatchThread()) {
-            EventQueue.invokeLater(new LengthUpdateTask(this, fraction));
+            EventQueue.invokeLater(new FractionUpdateTask(this, fraction));
             return;
         }
 

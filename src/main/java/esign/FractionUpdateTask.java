@@ -4,7 +4,7 @@ package esign;
  * a Runnable that is capable of setting the progress event
  *
  */
-final class LengthUpdateTask implements Runnable {
+final class FractionUpdateTask implements Runnable {
 
 	/**
 	 * Listener and fraction are fixed at construction; run applies exactly those values.
@@ -12,7 +12,7 @@ final class LengthUpdateTask implements Runnable {
 	private SwingProgressListener target;
 	private double fraction;
 	
-	LengthUpdateTask(SwingProgressListener keeper, double value) {
+	FractionUpdateTask(SwingProgressListener keeper, double value) {
 		target = keeper;
 		fraction = value;
 	}
