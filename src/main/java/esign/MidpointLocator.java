@@ -4,24 +4,24 @@ public final class MidpointLocator
 extends ShapeLocator {
     private int index;
 
-    public MidpointLocator(LinkModel linkModel, int n) {
+    public MidpointLocator(LinkModel linkModel, int index) {
         super(linkModel);
-        this.index = n;
+        this.index = index;
     }
 
     @Override
     protected final ControlPoint computeLocation() {
         LinkModel linkModel = this.getLink();
         // The shared TEMP point is returned; callers must copy it before the next locator call.
-        ControlPoint controlPoint = ControlPoint.TEMP;
+        ControlPoint midpoint = ControlPoint.TEMP;
         PointList pointList = LinkModel.toPointList(linkModel.getShape());
-        ControlPoint controlPoint2 = pointList.getPoint(PointListUtil.resolveIndex(pointList, this.index));
-        ControlPoint controlPoint3 = pointList.getPoint(PointListUtil.resolveIndex(pointList, this.index + 1));
-        linkModel.translateToAbsolute(controlPoint2);
-        linkModel.translateToAbsolute(controlPoint3);
+        ControlPoint start = pointList.getPoint(PointListUtil.resolveIndex(pointList, this.index));
+        ControlPoint end = pointList.getPoint(PointListUtil.resolveIndex(pointList, this.index + 1));
+        linkModel.translateToAbsolute(start);
+        linkModel.translateToAbsolute(end);
         // Integer halving truncates: x from 0 to 3 gives 1.
-        controlPoint.x = (controlPoint3.x - controlPoint2.x) / 2 + controlPoint2.x;
-        controlPoint.y = (controlPoint3.y - controlPoint2.y) / 2 + controlPoint2.y;
-        return controlPoint;
+        midpoint.x = (end.x - start.x) / 2 + start.x;
+        midpoint.y = (end.y - start.y) / 2 + start.y;
+        return midpoint;
     }
 }

@@ -4,9 +4,9 @@ public final class VertexLocator
 extends ShapeLocator {
     private int index;
 
-    public VertexLocator(LinkModel linkModel, int n) {
+    public VertexLocator(LinkModel linkModel, int index) {
         super(linkModel);
-        this.index = n;
+        this.index = index;
     }
 
     @Override
