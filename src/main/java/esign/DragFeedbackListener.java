@@ -23,7 +23,7 @@ final class DragFeedbackListener implements ShapeVisitor
         else {
             bounds = this.owner.getHostFigure().getBounds().getResized(-1, -1);
         }
-        this.owner.getHostFigure().translateToAbsolute((Translatable)bounds);
+        this.owner.getHostFigure().translateToAbsolute(bounds);
         figure.translateToRelative(bounds);
         figure.setBounds(bounds.expand(5, 5).grow(1, 1));
     }

@@ -13,7 +13,7 @@ public final class ToolView extends AbstractWidget {
 		setOwner(model);
 		setLayout(new ToolItem(model.getSource(), mode));
 		setCursor(CursorFactory.create(mode, model.getSource().getSize()));
-		// The field initializer runs before this body, so this assignment is the mode createPanel
+		// The field initializer runs before this body, so this assignment is the mode createModel
 		// uses.
 		modeIndex = mode;
 	}
