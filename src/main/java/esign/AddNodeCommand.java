@@ -37,8 +37,8 @@ public final class AddNodeCommand extends Command {
 	 * Sets the desired index for the new node.
 	 * @param index the desired index where the new node is to be added.
 	 */
-	public final void setIndex(int i) {
-		index = i;
+	public final void setIndex(int index) {
+		this.index = index;
 	}
 	
 	/**

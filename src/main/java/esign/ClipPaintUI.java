@@ -11,8 +11,8 @@ public final class ClipPaintUI extends BasicPanelUI
 {
     private boolean opaque;
     
-    public ClipPaintUI(final boolean b) {
-        opaque = b;
+    public ClipPaintUI(final boolean opaque) {
+        this.opaque = opaque;
     }
     
     /**

@@ -14,14 +14,14 @@ public class FreeformContainer extends Composite implements LayoutBuilder {
 		tracker = new Tracker(this);
 	}
 
-	public void setProperty(final Figure j, final Object value, final int order) {
-		super.setProperty(j, value, order);
-		tracker.track(j);
+	public void setProperty(final Figure figure, final Object value, final int order) {
+		super.setProperty(figure, value, order);
+		tracker.track(figure);
 	}
 	
-	public void remove(final Figure j) {
-		tracker.untrack(j);
-		super.remove(j);
+	public void remove(final Figure figure) {
+		tracker.untrack(figure);
+		super.remove(figure);
 	}
 
 	public final void setFreeformBounds(final IntRectangle bounds) {
