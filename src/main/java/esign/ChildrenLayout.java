@@ -67,14 +67,14 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 	}
 
 	private Command layoutChildren(final EditCommand resize) {
-		final CommandGroup drawables = new CommandGroup();
+		final CommandGroup commands = new CommandGroup();
 		final List children = resize.getEditParts();
 		for(int i = 0; i < children.size(); ++i) {
 			final BendableModel source = (BendableModel) children.get(i);
 			final Object result = layoutChild(resize, source);
-			drawables.add(layoutNode(resize, source, result));
+			commands.add(layoutNode(resize, source, result));
 		}
-		return drawables.build();
+		return commands.build();
 	}
 
 	protected final Command layoutChildren(final Action request) {
@@ -87,18 +87,18 @@ public abstract class ChildrenLayout extends LayoutPolicy {
 	 */
 	protected final Object createShape(final ShapeRequest request) {
 		final Figure root = element();
-		final ControlPoint draw = request.getLocation();
+		final ControlPoint location = request.getLocation();
 		final IntDimension dimension = request.getDimension();
-		root.translateToRelative(draw);
-		root.attach(draw);
-		draw.setFrame(getDefaultFrame().getFrame());
+		root.translateToRelative(location);
+		root.attach(location);
+		location.setFrame(getDefaultFrame().getFrame());
 		if (dimension == null || dimension.isEmpty()) {
-			return toResult(draw);
+			return toResult(location);
 		} else {
-			final IntDimension er = dimension.getEnd();
-			root.translateToRelative(er);
-			root.attach(er);
-			return toResult(new IntRectangle(draw, er));
+			final IntDimension end = dimension.getEnd();
+			root.translateToRelative(end);
+			root.attach(end);
+			return toResult(new IntRectangle(location, end));
 		}
 	}
 
