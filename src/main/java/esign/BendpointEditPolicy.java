@@ -15,7 +15,7 @@ implements PropertyChangeListener {
      */
     private static final DefaultShape defaultShape = new DefaultShape();
     private Shape savedShape;
-    private boolean outsideBendpoint = false;
+    private boolean removingBendpoint = false;
     /**
      * Static, so every instance shares these neighbour points.
      */
@@ -32,19 +32,19 @@ implements PropertyChangeListener {
     @Override
     protected final List createHandles() {
         BendableModel bendableModel = (BendableModel)this.getHost();
-        ArrayList arrayList = new ArrayList();
+        ArrayList handles = new ArrayList();
         LinkModel linkModel = this.getLinkModel();
         PointList pointList = LinkModel.toPointList(linkModel.getShape());
-        int n = 0;
-        int n2 = 0;
-        while (n2 < pointList.size()) {
+        int index = 0;
+        int pointIndex = 0;
+        while (pointIndex < pointList.size()) {
             // Two handles per point, so the list holds twice as many handles as points.
-            arrayList.add(new MoveHandle(bendableModel, n, n2));
-            arrayList.add(new BendpointHandle(bendableModel, n + 1, n2));
-            ++n;
-            ++n2;
+            handles.add(new MoveHandle(bendableModel, index, pointIndex));
+            handles.add(new BendpointHandle(bendableModel, index + 1, pointIndex));
+            ++index;
+            ++pointIndex;
         }
-        return arrayList;
+        return handles;
     }
 
     @Override
@@ -54,8 +54,8 @@ implements PropertyChangeListener {
     }
 
     @Override
-    public final void onCommandDone(Action u) {
-        if ("move bendpoint".equals(u.getType()) || "create bendpoint".equals(u.getType())) {
+    public final void onCommandDone(Action request) {
+        if ("move bendpoint".equals(request.getType()) || "create bendpoint".equals(request.getType())) {
             if (this.savedShape != null) {
                 // The default marker means the link had no shape, so null is reapplied.
                 if (this.savedShape == defaultShape) {
@@ -70,15 +70,15 @@ implements PropertyChangeListener {
     }
 
     @Override
-    public final Command createCommand(Action u) {
-        if ("move bendpoint".equals(u.getType())) {
-            if (this.outsideBendpoint) {
-                return this.createMoveAwayCommand((BendpointRequest)u);
+    public final Command createCommand(Action request) {
+        if ("move bendpoint".equals(request.getType())) {
+            if (this.removingBendpoint) {
+                return this.createMoveAwayCommand((BendpointRequest)request);
             }
-            return this.createMoveAlongCommand((BendpointRequest)u);
+            return this.createMoveAlongCommand((BendpointRequest)request);
         }
-        if ("create bendpoint".equals(u.getType())) {
-            return this.createBendpointCommand((BendpointRequest)u);
+        if ("create bendpoint".equals(request.getType())) {
+            return this.createBendpointCommand((BendpointRequest)request);
         }
         return null;
     }
@@ -111,70 +111,65 @@ implements PropertyChangeListener {
     }
 
     @Override
-    public final void applyRequest(Action u) {
+    public final void applyRequest(Action request) {
         ControlPoint controlPoint;
         LinkModel linkModel;
         PointList pointList;
-        if ("move bendpoint".equals(u.getType())) {
-            BendpointRequest bendpointRequest = (BendpointRequest)u;
-            ControlPoint controlPoint2 = new ControlPoint(bendpointRequest.getLocation());
+        if ("move bendpoint".equals(request.getType())) {
+            BendpointRequest bendpointRequest = (BendpointRequest)request;
+            ControlPoint location = new ControlPoint(bendpointRequest.getLocation());
             // Neighbours are found only while the bendpoint is still in the list; once removed,
             // the last neighbours are reused.
-            if (!this.outsideBendpoint) {
+            if (!this.removingBendpoint) {
                 linkModel = this.getLinkModel();
                 pointList = LinkModel.toPointList(linkModel.getShape());
                 linkModel = this.getLinkModel();
                 PointList pointList2 = LinkModel.toPointList(linkModel.getShape());
                 controlPoint = pointList2.getPoint(bendpointRequest.getIndex());
-                int n2 = -1;
-                int n3 = -1;
-                int n4 = 0;
-                while (n4 < pointList.size()) {
+                int nearest = -1;
+                int nearestDistance = -1;
+                int i = 0;
+                while (i < pointList.size()) {
                     // -1 means no distance yet; an exact hit ends the search early.
-                    if (n3 == -1 || pointList.getPoint(n4).distance(controlPoint) < n3) {
-                        n2 = n4;
-                        n3 = pointList.getPoint(n4).distance(controlPoint);
-                        if (n3 == 0) break;
+                    if (nearestDistance == -1 || pointList.getPoint(i).distance(controlPoint) < nearestDistance) {
+                        nearest = i;
+                        nearestDistance = pointList.getPoint(i).distance(controlPoint);
+                        if (nearestDistance == 0) break;
                     }
-                    ++n4;
+                    ++i;
                 }
-                pointList.getPoint(previousPoint, PointListUtil.resolveIndex(pointList, n2 - 1));
+                pointList.getPoint(previousPoint, PointListUtil.resolveIndex(pointList, nearest - 1));
                 this.getLinkModel().translateToAbsolute(previousPoint);
-                pointList.getPoint(nextPoint, PointListUtil.resolveIndex(pointList, n2 + 1));
+                pointList.getPoint(nextPoint, PointListUtil.resolveIndex(pointList, nearest + 1));
                 this.getLinkModel().translateToAbsolute(nextPoint);
             }
-            controlPoint = previousPoint;
-            ControlPoint controlPoint3 = nextPoint;
-            ControlPoint controlPoint4 = controlPoint2;
-            ControlPoint controlPoint5 = controlPoint3;
-            ControlPoint controlPoint6 = controlPoint;
             IntRectangle intRectangle = IntRectangle.TEMP;
             intRectangle.setExtent(0, 0);
-            intRectangle.moveTo(controlPoint6.x, controlPoint6.y);
-            intRectangle.include(controlPoint5.x, controlPoint5.y);
+            intRectangle.moveTo(previousPoint.x, previousPoint.y);
+            intRectangle.include(nextPoint.x, nextPoint.y);
             // Box spanned by both neighbours, widened 7 pixels on each side.
             intRectangle.expand(7, 7);
-            boolean bl = false;
-            if (intRectangle.contains(controlPoint4.x, controlPoint4.y)) {
-                double d4 = 0.0;
+            boolean inLine = false;
+            if (intRectangle.contains(location.x, location.y)) {
+                double squaredDistance = 0.0;
                 // Neighbours sharing an x or a y leave the distance at 0, so any point in the box
                 // counts as in line.
-                if (controlPoint6.x != controlPoint5.x && controlPoint6.y != controlPoint5.y) {
+                if (previousPoint.x != nextPoint.x && previousPoint.y != nextPoint.y) {
                     // squared distance of the point from the line through both neighbours, in 10-bit fixed point
-                    int dx = controlPoint5.x - controlPoint6.x;
-                    int dy = controlPoint5.y - controlPoint6.y;
-                    int cross = (controlPoint4.x - controlPoint6.x) * dy - dx * (controlPoint4.y - controlPoint6.y);
+                    int dx = nextPoint.x - previousPoint.x;
+                    int dy = nextPoint.y - previousPoint.y;
+                    int cross = (location.x - previousPoint.x) * dy - dx * (location.y - previousPoint.y);
                     // Integer maths: neighbours (0,0) and (10,10), point (5,0) give cross 50, then
                     // 51200 / 200 = 256, 256 * 50 >> 10 = 12, against a true 12.5.
-                    d4 = (cross << 10) / (dx * dx + dy * dy) * cross >> 10;
+                    squaredDistance = (cross << 10) / (dx * dx + dy * dy) * cross >> 10;
                 }
                 // 49 is 7 squared, so within 7 pixels of the line counts as in line.
-                bl = d4 <= 49.0;
+                inLine = squaredDistance <= 49.0;
             }
-            if (!bl) {
+            if (!inLine) {
                 // Leaving the line restores the saved shape before the point is placed again.
-                if (this.outsideBendpoint) {
-                    this.outsideBendpoint = false;
+                if (this.removingBendpoint) {
+                    this.removingBendpoint = false;
                     this.onCommandDone(bendpointRequest);
                 }
                 if (this.savedShape == null) {
@@ -182,14 +177,14 @@ implements PropertyChangeListener {
                 }
                 linkModel = this.getLinkModel();
                 pointList = LinkModel.toPointList(linkModel.getShape());
-                this.getLinkModel().translateToRelative(controlPoint2);
+                this.getLinkModel().translateToRelative(location);
                 // The request location is turned relative before it is stored.
-                pointList.setPoint(controlPoint2, bendpointRequest.getIndex());
+                pointList.setPoint(location, bendpointRequest.getIndex());
                 this.getLinkModel().setPoints(pointList);
-            } else if (!this.outsideBendpoint) {
+            } else if (!this.removingBendpoint) {
                 // Moving onto the line restores the saved shape, then removes the bendpoint from a
                 // fresh copy.
-                this.outsideBendpoint = true;
+                this.removingBendpoint = true;
                 this.onCommandDone(bendpointRequest);
                 if (this.savedShape == null) {
                     this.initBendShape();
@@ -199,8 +194,8 @@ implements PropertyChangeListener {
                     this.getLinkModel().setPoints(pointList);
                 }
             }
-        } else if ("create bendpoint".equals(u.getType())) {
-            BendpointRequest bendpointRequest = (BendpointRequest)u;
+        } else if ("create bendpoint".equals(request.getType())) {
+            BendpointRequest bendpointRequest = (BendpointRequest)request;
             controlPoint = new ControlPoint(bendpointRequest.getLocation());
             this.getLinkModel().translateToRelative(controlPoint);
             if (this.savedShape == null) {
