@@ -303,10 +303,7 @@ public abstract class AbstractEditTool
     {
         if (command == null)
         {
-            Action cmd;
-
-            cmd = createCommand( );
-            command = cmd;
+            command = createCommand( );
         }
 
         return command;
