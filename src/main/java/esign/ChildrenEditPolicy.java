@@ -86,11 +86,11 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             return null;
         }
         if ("align".equals(type)) {
-            final AlignRequest command2;
-            (command2 = new AlignRequest("align children")).setSource(getHost());
-            command2.setAlignment(((AlignRequest)request).getAlignment());
-            command2.setTargets(((AlignRequest)request).getTargets());
-            return getHost().getParent().createCommand(command2);
+            final AlignRequest alignRequest;
+            (alignRequest = new AlignRequest("align children")).setSource(getHost());
+            alignRequest.setAlignment(((AlignRequest)request).getAlignment());
+            alignRequest.setTargets(((AlignRequest)request).getTargets());
+            return getHost().getParent().createCommand(alignRequest);
         }
         return null;
     }
@@ -129,13 +129,12 @@ public class ChildrenEditPolicy extends HandlesEditPolicy
             addFeedback(rectangleFigure);
             feedbackFigure = rectangleFigure;
         }
-        final Figure figure = feedbackFigure;
         final PreciseRectangle rect = new PreciseRectangle(getContentBounds().getCopy());
-        getHostFigure().translateToAbsolute((Translatable)rect);
+        getHostFigure().translateToAbsolute(rect);
         rect.translate(request.getMoveDelta());
         rect.resize(request.getSizeDelta());
-        figure.translateToRelative(rect);
-        figure.setBounds(rect);
+        feedbackFigure.translateToRelative(rect);
+        feedbackFigure.setBounds(rect);
     }
     
     @Override
