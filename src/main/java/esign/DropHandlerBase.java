@@ -217,10 +217,10 @@ public abstract class DropHandlerBase
 	/**
 	 * Marks that a command has to be created and be executable for the drop to be accepted. The flag is always set, whatever value is passed.
 	 * 
-	 * @param flag
+	 * @param required
 	 *            ignored
 	 */
-	protected final void markCommandRequired(boolean flag)
+	protected final void markCommandRequired(boolean required)
 	{
 		commandRequired = true;
 	}
