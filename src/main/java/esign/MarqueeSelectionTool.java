@@ -1,6 +1,8 @@
 package esign;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -63,7 +65,7 @@ public class MarqueeSelectionTool extends EditTool {
 	private int marqueeBehaviour = BEHAVIOR_NODES_ONLY;
 
 	/**
-	 * The selection mode set on mouse down: 0 plain, 1 with the modifier key 128, 2 with shift.
+	 * The selection mode set on mouse down: 0 plain, 1 with Ctrl, 2 with shift.
 	 */
 	private int mode;
 
@@ -128,7 +130,7 @@ public class MarqueeSelectionTool extends EditTool {
 			}
 			if (!figureBounds.isEmpty() && childFigure.isShowing()) {
 				IntRectangle r = childFigure.getBounds().getCopy();
-				childFigure.translateToAbsolute((Translatable) r);
+				childFigure.translateToAbsolute(r);
 				boolean hit;
 				// Segments need only touch the marquee: a bounding-box test comes first, then the
 				// polyline is tested in the figure's own coordinates.
@@ -178,21 +180,21 @@ public class MarqueeSelectionTool extends EditTool {
 				List allChildren = next.getSourceSegments();
 				Iterator iterChildren = allChildren.iterator();
 				while (iterChildren.hasNext()) {
-					SegmentPart sc = (SegmentPart)iterChildren.next();
+					SegmentPart segment = (SegmentPart)iterChildren.next();
 					// Only unselected segments whose other end is a hit node or a kept part are
 					// added. A segment seen from both ends can be added twice.
-					if (sc.getSelected() == 0
-						&& (hitNodes.contains(sc.getTargetNode())
-							|| otherEditParts.contains(sc.getTargetNode()))) {
-						toAdd.add(sc);
+					if (segment.getSelected() == 0
+						&& (hitNodes.contains(segment.getTargetNode())
+							|| otherEditParts.contains(segment.getTargetNode()))) {
+						toAdd.add(segment);
 					}
 				}
 				List sources=next.getSegments();
 				Iterator iterSources=sources.iterator();
 				while(iterSources.hasNext()){
-					SegmentPart sc=(SegmentPart)iterSources.next();
-					if(sc.getSelected()==0 && (hitNodes.contains(sc.getSourceNode()) || otherEditParts.contains(sc.getSourceNode()))){
-						toAdd.add(sc);
+					SegmentPart segment=(SegmentPart)iterSources.next();
+					if(segment.getSelected()==0 && (hitNodes.contains(segment.getSourceNode()) || otherEditParts.contains(segment.getSourceNode()))){
+						toAdd.add(segment);
 					}
 				}
 			}
@@ -207,17 +209,17 @@ public class MarqueeSelectionTool extends EditTool {
 				List allChildren = next.getSourceSegments();
 				Iterator iterChildren = allChildren.iterator();
 				while (iterChildren.hasNext()) {
-					SegmentPart sc = (SegmentPart)iterChildren.next();
-					if (sc.getSelected() != 0)
-						toAdd.add(sc);
+					SegmentPart segment = (SegmentPart)iterChildren.next();
+					if (segment.getSelected() != 0)
+						toAdd.add(segment);
 				}
 				List sources = next.getSegments();
 				Iterator iterSources = sources.iterator();
 				
 				while(iterSources.hasNext()){
-					SegmentPart sc=(SegmentPart)iterSources.next();
-					if(sc.getSelected()!=0)
-						toAdd.add(sc);
+					SegmentPart segment=(SegmentPart)iterSources.next();
+					if(segment.getSelected()!=0)
+						toAdd.add(segment);
 				}
 			}
 			hitConns.addAll(toAdd);
@@ -265,24 +267,24 @@ public class MarqueeSelectionTool extends EditTool {
 	 * Collect the children of the target EditPart which should be available for selection.
 	 * 
 	 * @param container the target EditPart
-	 * @param c the Collection in which to store valid children
+	 * @param candidates the Collection in which to store valid children
 	 */
-	private void collectChildren(EditPartHost container, Set c) {
+	private void collectChildren(EditPartHost container, Set candidates) {
 		List children = container.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			BendableModel nextPart = (BendableModel)children.get(i);
 			if(marqueeBehaviour == BEHAVIOR_NODES_ONLY
 					|| marqueeBehaviour == BEHAVIOR_NODES_AND_CONNECTIONS){
-				c.add(nextPart);				
+				candidates.add(nextPart);				
 			}
 			// Collect the connections of nodes in the viewer
 			if (marqueeBehaviour == BEHAVIOR_CONNECTIONS_ONLY) {
 				// Segments are gathered from both ends; the Set keeps each segment once.
-				c.addAll(nextPart.getSourceSegments());
-				c.addAll(nextPart.getSegments());
+				candidates.addAll(nextPart.getSourceSegments());
+				candidates.addAll(nextPart.getSegments());
 			}
 			// Recurses through every level, so nested children are candidates too.
-			collectChildren(nextPart, c);
+			collectChildren(nextPart, candidates);
 		}
 	}
 
@@ -336,13 +338,13 @@ public class MarqueeSelectionTool extends EditTool {
 			return true;
 		// For a non-primary button the state moves away from 1, so the transition below fails and
 		// mode keeps its previous value.
-		if( button != 1) {
+		if( button != MouseEvent.BUTTON1) {
 			setState(1 << 3);
 			executeDefault();
 		}
 		if (tryTransition(1,4)) {
-			// The modifier key 1 << 7 takes precedence over shift.
-			if (getEventState().hasModifier( 1 << 7))
+			// Ctrl takes precedence over shift.
+			if (getEventState().hasModifier( InputEvent.CTRL_DOWN_MASK))
 				mode = 1;
 			else
 				if (getEventState().event.isShiftDown())
