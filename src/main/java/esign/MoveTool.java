@@ -1,6 +1,7 @@
 package esign;
 
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +14,7 @@ import java.util.List;
  * current command and applyPending still has to unselect them.
  */
 public final class MoveTool extends SelectTracker {
-    private static int CONSTRAIN_MASK = 128;
+    private static int CONSTRAIN_MASK = InputEvent.CTRL_DOWN_MASK;
 
     private List cachedItems;
   
@@ -129,7 +130,7 @@ public final class MoveTool extends SelectTracker {
     /**
      * The type is clone, move when reparenting, or orphan. Cloning adds no per-item commands. The
      * host's command is added unless this is a plain reparenting move. A null host contributes
-     * NonExecutableEdit.EMPTY instead.
+     * NonExecutableEdit.INSTANCE instead.
      */
     @Override
     protected final Command createEditCommand() {
@@ -265,7 +266,7 @@ public final class MoveTool extends SelectTracker {
     @Override
     protected final boolean handleKey(KeyEvent event) {
         // Any key press drops the pending task.
-        setPendingTask((SelectionFilter) null);
+        setPendingTask(null);
 
         if (isMoveKey(event)) {
             beginKeyMove();
@@ -486,7 +487,7 @@ public final class MoveTool extends SelectTracker {
             if (delta.width != 0) {
                 temp = ((float) delta.height) / (float) delta.width;
             }
-            float aspect = Math.abs((float) temp);
+            float aspect = Math.abs(temp);
             if (aspect > (float) 0.5 && aspect < (float) 1.5) {
                 if (Math.abs(delta.height) > Math.abs(delta.width)) {
                     if (delta.height > 0) {
@@ -524,7 +525,6 @@ public final class MoveTool extends SelectTracker {
             primary.translate(moveDelta);
             union.translate(moveDelta);
             PrecisePoint snap = new PrecisePoint(moveDelta);
-            Grid grid = snapper;
             
             PreciseRectangle selection[] = {primary, union};
 
@@ -532,7 +532,7 @@ public final class MoveTool extends SelectTracker {
             // Query the grid once per selection bounds while snap flags remain
             int snapVal = 192;
             for (int i = 0; i < selection.length && snapVal != 0; ++i) {
-                snapVal = grid.snapRectangle(command, snapVal, selection[i], offset);
+                snapVal = snapper.snapRectangle(command, snapVal, selection[i], offset);
             }
 
             snap.offsetX += offset.offsetX;
