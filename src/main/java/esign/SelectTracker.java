@@ -1,6 +1,8 @@
 package esign;
 
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 /**
@@ -38,7 +40,7 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
         // Buttons 1 and 3 in state 1: a target not yet selected is selected on the press itself.
         // Otherwise the change waits for release, and flag 128 is set only when no modifier keys
         // are held.
-        if ((button == 3 || button == 1) && inState(1)) {
+        if ((button == MouseEvent.BUTTON3 || button == MouseEvent.BUTTON1) && inState(1)) {
             if (target.getSelected() == 0) {
                 toggleSelection();
             } else {
@@ -49,9 +51,9 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
         }
         // Any button other than 1 ends the gesture here through executeDefault. Button 1 moves
         // from state 1 to 2 so that handleRelease can complete it.
-        if (button != 1) {
+        if (button != MouseEvent.BUTTON1) {
             setState(8);
-            if (button == 3) {
+            if (button == MouseEvent.BUTTON3) {
                 setState(1073741824);
             }
             executeDefault();
@@ -72,7 +74,7 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
                 EventState evt = getEventState();
                 clip.setContents(evt.location);
             }
-            if (button == 1 && target.getSelected() != 0) {
+            if (button == MouseEvent.BUTTON1 && target.getSelected() != 0) {
                 getViewer().reveal(target);
             }
             setState(1073741824);
@@ -87,7 +89,7 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
         // on release.
         setFlag(128, false);
         
-        if (button == 1) {
+        if (button == MouseEvent.BUTTON1) {
             setFlag(64, true); 
             CommandRecord initiator = new CommandRecord();
             initiator.setOrigin(createEditModel());
@@ -106,7 +108,7 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
     }
 
     /**
-     * Returns at once if flag 64 is already set. Modifier 128 toggles the target's membership,
+     * Returns at once if flag 64 is already set. Ctrl toggles the target's membership,
      * Shift adds it, and no modifier replaces the whole selection with the target.
      */
     private void toggleSelection() {
@@ -116,7 +118,7 @@ public class SelectTracker extends AbstractEditTool implements Decorator {
         setFlag(64, true); 
         PaletteContext context = getViewer();
         List selected = context.getSelectedEditParts();
-        if (getEventState().hasModifier(128)) {
+        if (getEventState().hasModifier(InputEvent.CTRL_DOWN_MASK)) {
             if (selected.contains(target)) {
                 context.removeSelection(target);
             } else {
