@@ -146,7 +146,7 @@ public final class PaletteEventHandler extends FigureEventDispatcher
 		{
 			// Hover is cleared and focus taken before the tool sees the press; from here on,
 			// handling routes events straight to the tool.
-			setHoverElement((Figure) null);
+			setHoverElement(null);
 			component.requestFocusInWindow();
 			handling = true;
 			domain.mousePressed(e, context);

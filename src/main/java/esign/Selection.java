@@ -166,7 +166,7 @@ public final class Selection
             return new Object[0];
         }
         // Returns a copy, so callers cannot change the stored array.
-        return (Object[]) this.elements.clone();
+        return this.elements.clone();
     }
     
     /**

@@ -164,7 +164,7 @@ public final class TreeHolder extends ViewHolder
         // The superclass unhooks first; then the root part's node link is cleared.
         super.unhookControl();
         TreeNodeReceiver part = (TreeNodeReceiver) getRootPart();
-        part.setTreeNode((NamedTreeNode) null);
+        part.setTreeNode(null);
     }
 
     boolean ignore = false;
