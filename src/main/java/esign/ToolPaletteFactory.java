@@ -52,19 +52,19 @@ public final class ToolPaletteFactory
 
         // The two overlay entries use fixed, unlocalised labels and no icon, unlike the entries
         // below.
-        ToolAction Elipse1 = new ToolAction("EllipseOverlay",
+        ToolAction ellipseOverlay = new ToolAction("EllipseOverlay",
                                             "Create an elliptical overlay shape",
                                             EllipseOverlayShape.class,
                                             new ToolFactory(EllipseOverlayShape.class),
                                             null, null);
-        shapes.addChild(-1, Elipse1);
+        shapes.addChild(-1, ellipseOverlay);
 
-        ToolAction Rect1 = new ToolAction("RectangleOverlay",
+        ToolAction rectangleOverlay = new ToolAction("RectangleOverlay",
                                           "Create a rectangular overlay shape",
                                           RectangleOverlayShape.class,
                                           new ToolFactory(RectangleOverlayShape.class),
                                           null, null);
-        shapes.addChild(-1, Rect1);
+        shapes.addChild(-1, rectangleOverlay);
 
         // The label and description are looked up by key, with the English text used when no
         // localisation is set up or the key has no value. A relative icon path is resolved against
