@@ -126,16 +126,16 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
 
         // The child must be a ToolbarButtonNode. It becomes the button's listener, so a click
         // reaches the child's actionPerformed.
-        ToolbarButtonNode cvh = (ToolbarButtonNode)child;
-        JComponent button = cvh.getComponent();
+        ToolbarButtonNode childNode = (ToolbarButtonNode)child;
+        JComponent button = childNode.getComponent();
         if (button instanceof AbstractButton)
         {
-            ((AbstractButton) button).addActionListener(cvh);
+            ((AbstractButton) button).addActionListener(childNode);
             {
                 // The icon takes priority, and the label is shown only when there is no icon path.
                 // The button is made non-focusable so that clicking it does not take keyboard
                 // focus.
-                AbstractItem model = (AbstractItem)cvh.getModel();
+                AbstractItem model = (AbstractItem)childNode.getModel();
 
                 // If we have an icon path add it, otherwise add and text
                 if (model.getIconPath() != null)
@@ -183,11 +183,11 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
     {
         // Removing the listener that addChildView attached stops a removed child from receiving
         // clicks.
-        ToolbarButtonNode cvh = (ToolbarButtonNode)child;
-        JComponent button = cvh.getComponent();
+        ToolbarButtonNode childNode = (ToolbarButtonNode)child;
+        JComponent button = childNode.getComponent();
         if (button instanceof AbstractButton)
         {
-            ((AbstractButton) button).removeActionListener(cvh);
+            ((AbstractButton) button).removeActionListener(childNode);
         }
 
         if (component != null)
@@ -210,7 +210,7 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
         {
             // The children are copied so that pruning never alters the group's own list.
             List theChildren = new ArrayList(((PaletteGroup) getModel()).getChildren());
-            PaletteComponent previousSeparator = null;
+            PaletteComponent previousElement = null;
             // drop hidden children as well as leading, doubled and trailing separators
             for (Iterator iter = theChildren.iterator(); iter.hasNext();)
             {
@@ -221,15 +221,15 @@ public final class ToolbarButtonNode extends PaletteBase implements PaletteItem,
                 // sep, B, sep] becomes [A, sep, B] once the trailing separator below is removed.
                 if(!element.isVisible()) iter.remove();
                 else if(element instanceof SeparatorNode
-                        && (previousSeparator == null || previousSeparator instanceof SeparatorNode))
+                        && (previousElement == null || previousElement instanceof SeparatorNode))
                 {
                     iter.remove();
                 }
-                else previousSeparator = element;
+                else previousElement = element;
             }
 
-            if(previousSeparator instanceof SeparatorNode)
-                theChildren.remove(previousSeparator);
+            if(previousElement instanceof SeparatorNode)
+                theChildren.remove(previousElement);
 
             return theChildren;
         }
