@@ -80,13 +80,13 @@ final class TreeDropHandler extends DropHandlerBase {
 				lastChild = true;
 			}
 			DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(index);
-			Rectangle r1 = tree.getPathBounds(new TreePath(child.getPath()));
-			dropPoint.y = r1.y;
+			Rectangle childBounds = tree.getPathBounds(new TreePath(child.getPath()));
+			dropPoint.y = childBounds.y;
 			if (lastChild)
-				dropPoint.y += r1.height;
+				dropPoint.y += childBounds.height;
 		} else {
-			Rectangle r2 = tree.getPathBounds(location.getPath());
-			dropPoint.y = r2.y + r2.height / 2;
+			Rectangle nodeBounds = tree.getPathBounds(location.getPath());
+			dropPoint.y = nodeBounds.y + nodeBounds.height / 2;
 		}
 		return dropPoint;
 	}
@@ -96,9 +96,9 @@ final class TreeDropHandler extends DropHandlerBase {
 	 */
 	@Override
 	protected final Action createRequest(){
-		EditCommand r=new EditCommand("move");
-		r.setEditParts((List)getObject());
-		return r;
+		EditCommand request=new EditCommand("move");
+		request.setEditParts((List)getObject());
+		return request;
 	}
 	
 	@Override
@@ -156,8 +156,8 @@ final class TreeDropHandler extends DropHandlerBase {
 	private List collectDescendants(List selection) {
 		List descendants = new ArrayList();
 		for (int i = 0; i < selection.size(); i++) {
-			EditPartHost cpk = (EditPartHost)selection.get(i);
-			List children = cpk.getChildren();
+			EditPartHost part = (EditPartHost)selection.get(i);
+			List children = part.getChildren();
 			descendants.addAll(children);
 			descendants.addAll(collectDescendants(children));
 		}

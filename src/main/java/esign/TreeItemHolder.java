@@ -109,7 +109,7 @@ public final class TreeItemHolder extends PaletteBase implements PaletteItem, Tr
      * setNodeModel : Model dieses Nodes setzen
      */
     @Override
-    public final void setNodeModel(EditPartHost pMM)
+    public final void setNodeModel(EditPartHost pModel)
     {
         // Before replacing the receiver, all children are removed from the shared tree node and
         // the old receiver is detached.
@@ -120,7 +120,7 @@ public final class TreeItemHolder extends PaletteBase implements PaletteItem, Tr
             detachChild(receiver);
         }
         // The model must be a TreeNodeReceiver, and null is allowed.
-        receiver = (TreeNodeReceiver) pMM;
+        receiver = (TreeNodeReceiver) pModel;
         if (receiver != null)
             addChild(receiver, -1);
     }
