@@ -4,30 +4,30 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
   /**
    * The border width inside the client area that triggers scrolling.
    */
-  private static final Bounds DEFAULT_BEHAVIOR = new Bounds( 18);
+  private static final Bounds DEFAULT_SCROLL_BORDER = new Bounds( 18);
   private long lastTime = 0;        //Zeitpunkt des letzten Scrollschritts
-  private Bounds scrollSpeed;   //Randbreite für das automatische Scrollen
+  private Bounds scrollBorder;  //Randbreite für das automatische Scrollen
 
   public ViewportAutoexposeHelper( BendableModel model) {
     super( model);
 
-    scrollSpeed = DEFAULT_BEHAVIOR;
+    scrollBorder = DEFAULT_SCROLL_BORDER;
   }
 
   @Override
   public final boolean isSelectable( ControlPoint point) {
     //Zurückstellen der Zeit
     lastTime = 0;
-    ViewportFigure diagram = findViewport( owner);
+    ViewportFigure viewport = findViewport( owner);
     // The shared rectangle is overwritten on every call and must not be kept.
     IntRectangle area = IntRectangle.TEMP;
-    diagram.getClientArea( area);
-    diagram.translateToParent( area);
-    diagram.translateToAbsolute( ( Translatable) area);
+    viewport.getClientArea( area);
+    viewport.translateToParent( area);
+    viewport.translateToAbsolute( area);
 
     // True only inside the client area but within the border strip.
     if( area.contains( point)
-     && !area.shrink( scrollSpeed).contains( point)) {
+     && !area.shrink( scrollBorder).contains( point)) {
       return true;
     } else {
       return false;
@@ -36,14 +36,14 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
 
   @Override
   public final boolean isDraggable( ControlPoint point) {
-    ViewportFigure diagram = findViewport( owner);
+    ViewportFigure viewport = findViewport( owner);
     IntRectangle area = IntRectangle.TEMP;
-    diagram.getClientArea( area);
-    diagram.translateToParent( area);
-    diagram.translateToAbsolute( ( Translatable) area);
+    viewport.getClientArea( area);
+    viewport.translateToParent( area);
+    viewport.translateToAbsolute( area);
 
     if( area.contains( point)
-     && !area.getCopy().shrink( scrollSpeed).contains( point)) {
+     && !area.getCopy().shrink( scrollBorder).contains( point)) {
       //Scrollweite aus der vergangenen Zeit ermitteln
       int step = 0;
       // On the first call the elapsed time is 0, so the step is 0 and nothing scrolls.
@@ -62,9 +62,9 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
         return true;
       } else {
         //Direkter Zugriff auf die View...
-        area.shrink( scrollSpeed);
+        area.shrink( scrollBorder);
         int position = area.getPosition( point);
-        ControlPoint location = diagram.getViewLocation();
+        ControlPoint location = viewport.getViewLocation();
         // Bits 4 and 16 increase y and x; bits 1 and 8 decrease them.
         if( ( position & 4) != 0) {
           location.y += step;
@@ -78,7 +78,7 @@ public final class ViewportAutoexposeHelper extends ViewportSupport implements S
           location.x -= step;
         }
 
-        diagram.setViewLocation( location.x, location.y);
+        viewport.setViewLocation( location.x, location.y);
         return true;
       }
     } else {
