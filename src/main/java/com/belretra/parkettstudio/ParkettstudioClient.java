@@ -605,16 +605,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			Map locals = ApplicationConfig.current.getResourceBundle();
 			StringBuffer sb;
 			int prevLen;
-			String code;
+			String localizedName;
 
 			prevLen = (sb = new StringBuffer("TaxCategory.")).length();
 			for (TaxCategory taxCategory : (Collection<TaxCategory>) taxes
 					.getCategories()) {
 				sb.setLength(prevLen);
 				sb.append(taxCategory.getKey());
-				if ((code = (String) locals.get(sb.toString())) != null) {
+				if ((localizedName = (String) locals.get(sb.toString())) != null) {
 					// set the localized name of the tax category
-					taxCategory.setName(code);
+					taxCategory.setName(localizedName);
 				}
 			}
 
@@ -629,33 +629,33 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			StringBuffer name = new StringBuffer("Tax.");
 			int prefixLen = name.length();
 
-			String[] spNames = taxes.getRateKeys();
-			for (int i = 0; i < spNames.length; i++) {
-				CountryInfo s = taxes.getRate(spNames[i]);
-				if (!country.equals(s.getCountry())) {
-					taxes.removeRate(s.getKey());
+			String[] rateKeys = taxes.getRateKeys();
+			for (int i = 0; i < rateKeys.length; i++) {
+				CountryInfo rate = taxes.getRate(rateKeys[i]);
+				if (!country.equals(rate.getCountry())) {
+					taxes.removeRate(rate.getKey());
 					continue;
 				}
 				name.setLength(prefixLen);
-				name.append(s.getKey());
+				name.append(rate.getKey());
 
 				String rateName;
-				if ((code = (String) locals.get(name.toString())) == null
-						&& (rateName = s.getName()) != null
+				if ((localizedName = (String) locals.get(name.toString())) == null
+						&& (rateName = rate.getName()) != null
 						&& rateName.startsWith("${") && rateName.endsWith("}")) {
 					name.setLength(prefixLen);
 					name.append(rateName.substring(2, rateName.length() - 1));
-					code = (String) locals.get(name.toString());
+					localizedName = (String) locals.get(name.toString());
 				}
-				if (code != null) {
+				if (localizedName != null) {
 					// set the localized name of the tax rate
 					BigDecimal value;
-					if ((value = s.getPercent()) == null) {
+					if ((value = rate.getPercent()) == null) {
 						value = BigDecimal.ZERO;
 					}
 					value = value.divide(CountryInfo.PERCENT_SCALE, 4,
 							RoundingMode.HALF_UP);
-					s.setName(MessageFormat.format(code,
+					rate.setName(MessageFormat.format(localizedName,
 							new Object[] { pf.format(value) }));
 				}
 			}
@@ -716,23 +716,23 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				installFile = null;
 			}
 		} else if (readPropertyList(patternsInstall, "patterns.install")) {
-			Object o;
-			if ((o = patternsInstall.get("all")) != null) {
+			Object allValue;
+			if ((allValue = patternsInstall.get("all")) != null) {
 				if (!patternsInstall.containsKey("installed")) {
-					patternsInstall.put("installed", o);
+					patternsInstall.put("installed", allValue);
 				}
 				for (int i = 0; i < PatternFolders.KEYS.length; i++) {
 					if (!patternsInstall.containsKey(PatternFolders.KEYS[i])) {
-						patternsInstall.put(PatternFolders.KEYS[i], o);
+						patternsInstall.put(PatternFolders.KEYS[i], allValue);
 					}
 				}
 			}
 		}
 
 		boolean refresh = false;
-		Object o;
-		refresh = (o = patternsInstall.get("installed")) != null
-				&& o.equals("refresh");
+		Object installedValue;
+		refresh = (installedValue = patternsInstall.get("installed")) != null
+				&& installedValue.equals("refresh");
 
 		final PatternManager manager = patternManager;
 		int updatedPatterns = 0;
@@ -892,7 +892,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 			final Properties installedPatterns = new Properties();
 			final File installedFile;
-			Object o1;
+			Object folderEntry;
 			if ((installedFile = new File(AppFolders.getPath(
 					35, "patterns.properties")))
 					.exists()) {
@@ -907,11 +907,11 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			}
 
 			// force update of folder
-			if (o != null) {
+			if (installedValue != null) {
 				for (Enumeration sk = installedPatterns.keys(); sk
 						.hasMoreElements();) {
-					if (!patternsInstall.containsKey(o1 = sk.nextElement())) {
-						patternsInstall.put(o1, o);
+					if (!patternsInstall.containsKey(folderEntry = sk.nextElement())) {
+						patternsInstall.put(folderEntry, installedValue);
 					}
 				}
 			}
@@ -919,18 +919,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			int extraPatterns = 0;
 
 			folderKey = "albers";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder1 = new File(basePatternsFolder,
+				final File albersFolder = new File(basePatternsFolder,
 						folderKey);
-				boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder1.exists()) {
-					patternFolder1.mkdirs();
+				boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!albersFolder.exists()) {
+					albersFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "irregular3_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular3Albers(patternName),
@@ -938,7 +938,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular4_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular4Albers(patternName),
@@ -946,7 +946,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular5_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular5Albers(patternName),
@@ -954,7 +954,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular3v_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular3vAlbers(patternName),
@@ -962,7 +962,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular3v_karelia_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular3vKareliaAlbers(patternName),
@@ -970,7 +970,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular4v_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular4vAlbers(patternName),
@@ -978,7 +978,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular5v_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular5vAlbers(patternName),
@@ -986,7 +986,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "hp45_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createHp45Albers(patternName),
@@ -994,7 +994,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "hp60_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createHp60Albers(patternName),
@@ -1002,7 +1002,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "old_german_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createOldGermanAlbers(patternName),
@@ -1011,27 +1011,27 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder1, patternNames);
+					registerPatternFiles(manager, albersFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
-			File patternFolder3;
+			File subFolder;
 
 			folderKey = "objectflor";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder2 = new File(basePatternsFolder,
+				final File objectflorFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!(patternFolder3 = new File(patternFolder2, "typa"))
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!(subFolder = new File(objectflorFolder, "typa"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "a_2"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA2(patternName),
@@ -1039,7 +1039,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_3"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA3(patternName),
@@ -1047,7 +1047,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_4"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA4(patternName),
@@ -1055,7 +1055,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_6"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA6(patternName),
@@ -1063,7 +1063,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_7"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA7(patternName),
@@ -1071,7 +1071,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_8"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA8(patternName),
@@ -1079,7 +1079,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_10"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA10(patternName),
@@ -1087,7 +1087,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_11"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA11(patternName),
@@ -1095,7 +1095,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_12"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA12(patternName),
@@ -1103,7 +1103,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_13"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA13(patternName),
@@ -1111,7 +1111,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_14"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA14(patternName),
@@ -1119,7 +1119,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_15"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA15(patternName),
@@ -1127,7 +1127,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_16"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA16(patternName),
@@ -1135,7 +1135,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_18"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA18(patternName),
@@ -1144,18 +1144,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typb"))
+				if (!(subFolder = new File(objectflorFolder, "typb"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "b_19"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB19(patternName),
@@ -1163,7 +1163,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_20"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB20(patternName),
@@ -1171,7 +1171,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_23"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB23(patternName),
@@ -1179,7 +1179,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_24"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB24(patternName),
@@ -1187,7 +1187,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_24_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB24_1(patternName),
@@ -1195,7 +1195,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_28"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB28(patternName),
@@ -1203,7 +1203,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_29"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB29(patternName),
@@ -1211,7 +1211,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_30"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB30(patternName),
@@ -1219,7 +1219,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_31"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB31(patternName),
@@ -1227,7 +1227,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_32"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB32(patternName),
@@ -1235,7 +1235,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_33"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB33(patternName),
@@ -1243,7 +1243,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_34"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB34(patternName),
@@ -1251,7 +1251,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_35"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB35(patternName),
@@ -1259,7 +1259,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_36"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB36(patternName),
@@ -1267,7 +1267,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_37"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB37(patternName),
@@ -1276,18 +1276,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typc1"))
+				if (!(subFolder = new File(objectflorFolder, "typc1"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "c_38"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC38(patternName),
@@ -1295,7 +1295,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_38_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC38_1(patternName),
@@ -1303,7 +1303,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_39"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC39(patternName),
@@ -1311,7 +1311,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_40"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC40(patternName),
@@ -1320,18 +1320,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typc2"))
+				if (!(subFolder = new File(objectflorFolder, "typc2"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "c_41"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC41(patternName),
@@ -1339,7 +1339,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_42"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC42(patternName),
@@ -1347,7 +1347,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_43"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC43(patternName),
@@ -1355,7 +1355,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_44"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC44(patternName),
@@ -1363,7 +1363,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_45"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC45(patternName),
@@ -1371,7 +1371,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_46"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC46(patternName),
@@ -1379,7 +1379,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_47"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC47(patternName),
@@ -1387,7 +1387,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_48"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC48(patternName),
@@ -1396,18 +1396,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typc3"))
+				if (!(subFolder = new File(objectflorFolder, "typc3"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "c_49"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC49(patternName),
@@ -1415,7 +1415,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_49_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC49_1(patternName),
@@ -1423,7 +1423,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_50"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC50(patternName),
@@ -1431,7 +1431,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_51"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC51(patternName),
@@ -1439,7 +1439,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_52"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC52(patternName),
@@ -1447,7 +1447,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_52_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC52_1(patternName),
@@ -1455,7 +1455,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_53"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC53(patternName),
@@ -1463,7 +1463,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_53_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC53_1(patternName),
@@ -1471,7 +1471,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_54"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC54(patternName),
@@ -1479,7 +1479,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_55"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC55(patternName),
@@ -1487,7 +1487,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_55_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC55_1(patternName),
@@ -1495,7 +1495,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_56"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC56(patternName),
@@ -1503,7 +1503,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_57"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC57(patternName),
@@ -1511,7 +1511,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_58"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC58(patternName),
@@ -1521,18 +1521,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typf"))
+				if (!(subFolder = new File(objectflorFolder, "typf"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "f_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorF1(patternName),
@@ -1542,24 +1542,24 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
 			folderKey = "jaso";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder5 = new File(basePatternsFolder,
+				final File jasoFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder5.exists()) {
-					patternFolder5.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!jasoFolder.exists()) {
+					jasoFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "ladder_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLadderJaso(patternName),
@@ -1567,7 +1567,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "old_german_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createOldGermanJaso(patternName),
@@ -1575,7 +1575,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "weave_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWeaveJaso(patternName),
@@ -1583,7 +1583,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "burgunder_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createBurgunderJaso(patternName),
@@ -1591,7 +1591,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "basket_weave_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createBasketWeaveJaso(patternName),
@@ -1599,7 +1599,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "cube_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createCubeJaso(patternName),
@@ -1608,25 +1608,25 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder5, patternNames);
+					registerPatternFiles(manager, jasoFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
 			// Bathrooms tiles
 			folderKey = "interface";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder6 = new File(basePatternsFolder,
+				final File interfaceFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder6.exists()) {
-					patternFolder6.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!interfaceFolder.exists()) {
+					interfaceFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "monolithic"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createMonolithic(patternName),
@@ -1634,7 +1634,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "quarter_turn"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createQuarterTurn(patternName),
@@ -1642,7 +1642,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "ashlar"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createAshlar(patternName),
@@ -1650,7 +1650,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "brick"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createBrick(patternName),
@@ -1658,7 +1658,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "non_directional"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createNonDirectional(patternName),
@@ -1667,31 +1667,31 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder6, patternNames);
+					registerPatternFiles(manager, interfaceFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
 			// Naturokork
 			folderKey = "naturokork";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder7 = new File(basePatternsFolder,
+				final File naturokorkFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder7.exists()) {
-					patternFolder7.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!naturokorkFolder.exists()) {
+					naturokorkFolder.mkdirs();
 				}
 				// counts the patterns of all sub folders and the folder itself
 				int folderCount = 0;
-				if (!(patternFolder3 = new File(patternFolder7, "mosaik"))
+				if (!(subFolder = new File(naturokorkFolder, "mosaik"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "mosaik1_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(1, patternName, 0.6, 0.1), patternFile,
@@ -1699,7 +1699,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik1_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(1, patternName, 0.45, 0.1),
@@ -1707,7 +1707,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik1_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(1, patternName, 0.3, 0.1),
@@ -1715,7 +1715,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik2_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(2, patternName, 0.6, 0.1), patternFile,
@@ -1723,7 +1723,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik2_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(2, patternName, 0.45, 0.1),
@@ -1731,7 +1731,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik2_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(2, patternName, 0.3, 0.1),
@@ -1739,7 +1739,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik4_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(4, patternName, 0.6, 0.1), patternFile,
@@ -1747,7 +1747,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik4_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(4, patternName, 0.45, 0.1),
@@ -1755,7 +1755,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik4_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(4, patternName, 0.3, 0.1),
@@ -1764,18 +1764,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "vision"))
+				if (!(subFolder = new File(naturokorkFolder, "vision"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "vision_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVision(patternName, 0.6), patternFile,
@@ -1783,7 +1783,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "vision_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVision(patternName, 0.45), patternFile,
@@ -1791,7 +1791,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "vision_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVision(patternName, 0.3), patternFile,
@@ -1800,18 +1800,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "nuance"))
+				if (!(subFolder = new File(naturokorkFolder, "nuance"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "nuance_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNuance(patternName, 0.6), patternFile,
@@ -1819,7 +1819,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "nuance_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNuance(patternName, 0.45), patternFile,
@@ -1827,7 +1827,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "nuance_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNuance(patternName, 0.3), patternFile,
@@ -1836,18 +1836,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "variance"))
+				if (!(subFolder = new File(naturokorkFolder, "variance"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "variance_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVariance(patternName, 0.6), patternFile,
@@ -1855,7 +1855,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "variance_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVariance(patternName, 0.45), patternFile,
@@ -1863,7 +1863,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "variance_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVariance(patternName, 0.3), patternFile,
@@ -1872,18 +1872,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "wabe"))
+				if (!(subFolder = new File(naturokorkFolder, "wabe"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "wabe_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWabe(patternName, 0.62, 0.6), patternFile,
@@ -1891,7 +1891,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "wabe_2"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWabe(patternName, 0.415, 0.6), patternFile,
@@ -1899,7 +1899,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "wabe_3"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWabe(patternName, 0.286, 0.3), patternFile,
@@ -1907,7 +1907,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "newcastle"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNewcastle(patternName),
@@ -1917,18 +1917,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "lino_caucho"))
+				if (!(subFolder = new File(naturokorkFolder, "lino_caucho"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "lino_caucho_cube_1_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLinoCauchoCube1_1(patternName),
@@ -1936,7 +1936,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lino_caucho_cube_1_2"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLinoCauchoCube1_2(patternName),
@@ -1946,18 +1946,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "classic_swiss"))
+				if (!(subFolder = new File(naturokorkFolder, "classic_swiss"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "classic_swiss_1_2_diagonal"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwiss1_2Diagonal(patternName), patternFile,
@@ -1966,7 +1966,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				patternNames
 						.add((patternName = "classic_swiss_1_2_eckenschnitt"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwiss1_2Eckenschnitt(patternName), patternFile,
@@ -1974,7 +1974,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "classic_swiss_wuerfel_halb"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwissWuerfelHalb(patternName), patternFile,
@@ -1983,7 +1983,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				patternNames
 						.add((patternName = "classic_swiss_wuerfel_diagonal"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwissWuerfelDiagonal(patternName), patternFile,
@@ -1991,7 +1991,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "classic_swiss_vision"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwissVision(patternName, 0.6, 0.3), patternFile,
@@ -1999,7 +1999,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "classic_swiss_oldGerman"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createClassicSwissOldGerman(patternName),
@@ -2009,18 +2009,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "akustik"))
+				if (!(subFolder = new File(naturokorkFolder, "akustik"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "akustik_1_2_strip"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustik1_2Strip(patternName),
@@ -2028,7 +2028,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_irregular_strip"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikIrregularStrip(patternName),
@@ -2036,7 +2036,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_oldGerman"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikOldGerman(patternName),
@@ -2044,7 +2044,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_ladder"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikLadder(patternName),
@@ -2052,7 +2052,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_embedded_cork"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikEmbeddedCork(patternName),
@@ -2062,13 +2062,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "fischgrat_naturokork"));
-				if ((!(patternFile = new File(patternFolder7, patternName
+				if ((!(patternFile = new File(naturokorkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createFischgratNaturokork(patternName), patternFile,
@@ -2076,7 +2076,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++folderCount;
 				}
 				patternNames.add((patternName = "renaissance_naturokork"));
-				if ((!(patternFile = new File(patternFolder7, patternName
+				if ((!(patternFile = new File(naturokorkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createRenaissanceNaturokork(patternName), patternFile,
@@ -2084,7 +2084,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++folderCount;
 				}
 				patternNames.add((patternName = "empire_naturokork"));
-				if ((!(patternFile = new File(patternFolder7, patternName
+				if ((!(patternFile = new File(naturokorkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createEmpireNaturokork(patternName), patternFile,
@@ -2094,24 +2094,24 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (folderCount > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder7, patternNames);
+					registerPatternFiles(manager, naturokorkFolder, patternNames);
 				}
 				extraPatterns += folderCount;
 			}
 
 			folderKey = "lopark";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder8 = new File(basePatternsFolder,
+				final File loparkFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder8.exists()) {
-					patternFolder8.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!loparkFolder.exists()) {
+					loparkFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "lopark_1"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createLopark1(patternName),
@@ -2119,7 +2119,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lopark_2"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createLopark2(patternName),
@@ -2127,7 +2127,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lopark_3"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLopark3(patternName),
@@ -2135,7 +2135,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lopark_4"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLopark4(patternName),
@@ -2145,7 +2145,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder8, patternNames);
+					registerPatternFiles(manager, loparkFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
@@ -2177,9 +2177,9 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	}
 
 	private static boolean readPropertyList(Map target, String propertyKey) {
-		final String s;
-		if ((s = System.getProperty(propertyKey)) != null) {
-			StringTokenizer t = new StringTokenizer(s, ",");
+		final String propertyValue;
+		if ((propertyValue = System.getProperty(propertyKey)) != null) {
+			StringTokenizer t = new StringTokenizer(propertyValue, ",");
 			int colonIndex;
 			String token, key, val;
 			while (t.hasMoreTokens()) {
@@ -2194,7 +2194,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				target.put(key, val);
 			}
 		}
-		return (s != null ? true : false);
+		return (propertyValue != null ? true : false);
 	}
 
 	private boolean savePatternDefinition(PatternManager manager,
