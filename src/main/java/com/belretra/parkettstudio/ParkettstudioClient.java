@@ -64,7 +64,6 @@ import com.belretra.util.Utilities;
 import com.belretra.util.Win32;
 import com.belretra.x3d.ViewController;
 import com.belretra.x3d.ViewNode;
-import com.belretra.x3d.X3DBrowser;
 import com.belretra.x3d.ZoomEvent;
 import com.belretra.x3d.ZoomListener;
 import com.belretra.xml.DocumentConverter;
@@ -150,6 +149,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
@@ -202,6 +202,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -210,6 +211,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.xml.parsers.DocumentBuilder;
@@ -404,16 +406,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				|| JSplitPane.class.isAssignableFrom(aClass)) {
 			return theme.getControl();
 		} else if (JButton.class.isAssignableFrom(aClass)) {
-			Boolean b;
+			Boolean themeActive;
 			if (xpStyleCached == null) {
 				// detect whether the Windows XP theme is active
 				xpStyleCached = new Boolean(false);
 				LookAndFeel lnf = UIManager.getLookAndFeel();
 				if (lnf instanceof WindowsLookAndFeel) {
 					Toolkit tk = Toolkit.getDefaultToolkit();
-					if ((b = (Boolean) tk
+					if ((themeActive = (Boolean) tk
 							.getDesktopProperty("win.xpstyle.themeActive")) != null
-							&& b.booleanValue()
+							&& themeActive.booleanValue()
 							&& AccessController
 									.doPrivileged(new GetPropertyAction(
 											"swing.noxp")) == null) {
@@ -2256,17 +2258,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		showStatusMessage(getString("B3DClient.initAssortment"));
 
-		FontProgram t = new FontProgram();
-		FontProgram.setInstance(t);
-		this.catalog = t;
+		FontProgram fontProgram = new FontProgram();
+		FontProgram.setInstance(fontProgram);
+		this.catalog = fontProgram;
 		String fullName = AppFolders.getPath(35, "catalog.xml.gz");
 		try {
-			final FontProgram ptr = t;
-			final XStream xs = ptr.getXStream();
+			final XStream xs = fontProgram.getXStream();
 			xs.alias("PriceScale", PriceScale.class);
 			xs.registerConverter(new PriceScaleConverter(null, null,
 					xs.getMapper()));
-			ptr.load(xs, fullName);
+			fontProgram.load(xs, fullName);
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Error loading catalog file " + fullName, e);
 		}
@@ -2521,12 +2522,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				.getCurrency());
 		df.setCurrency(curr);
 		DecimalFormatSymbols sym;
-		String s = (sym = df.getDecimalFormatSymbols()).getCurrencySymbol();
+		String symbol = (sym = df.getDecimalFormatSymbols()).getCurrencySymbol();
 		boolean plain = true;
 
 		// check if current currency symbol consists of plain characters
-		for (int i = s.length() - 1; i >= 0; i--) {
-			char c = s.charAt(i);
+		for (int i = symbol.length() - 1; i >= 0; i--) {
+			char c = symbol.charAt(i);
 			if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
 					|| c == '$' || c == '\u00A3' || c == '.' || c == '/'
 					|| c == '-' || c == '_' || c == ':')) {
@@ -2550,7 +2551,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	 * Creates the actions, context menues and toolbox
 	 */
 	@Override
-	protected final ActionBuilder createActionBuilder(B3DClient ac) {
+	protected final ActionBuilder createActionBuilder(B3DClient client) {
 
 		new FileActions(this);
 
@@ -2568,7 +2569,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		new ExtraActions(this);
 
-		return new MenuBuilder(ac);
+		return new MenuBuilder(client);
 
 	}
 
@@ -2615,16 +2616,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			unitName = initUnit;
 		unitManager.setDisplayUnit(unitName);
 
-		Unit lcmUnit = Length.getUnit();
-		lcmUnit.clearSymbols();
-		lcmUnit.addSymbol("mm", 0);
-		lcmUnit.addSymbol("cm", 1);
-		lcmUnit.addSymbol("dm", 2);
-		lcmUnit.addSymbol("m", 3);
+		Unit unit = Length.getUnit();
+		unit.clearSymbols();
+		unit.addSymbol("mm", 0);
+		unit.addSymbol("cm", 1);
+		unit.addSymbol("dm", 2);
+		unit.addSymbol("m", 3);
 
-		lcmUnit = Percent.getUnit();
-		lcmUnit.clearSymbols();
-		lcmUnit.addSymbol("%", 1);
+		unit = Percent.getUnit();
+		unit.clearSymbols();
+		unit.addSymbol("%", 1);
 
 		if (x3dEnabled) {
 			// build the new one
@@ -2681,19 +2682,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				isBeginnerMode = false;
 			}
 
-			CommandPanel panel;
 			// build the new one
-			(panel = this.commandPanel).clear();
+			commandPanel.clear();
 			wallCommandPanel.clear();
 			roomCommandPanel.clear();
 
 			// (1) configure the common panel
 			if (!arconMode) {
-				panel.addCommand(runWizardCmd);
+				commandPanel.addCommand(runWizardCmd);
 			}
 
-			panel.addCommand(deleteAllCmd);
-			panel.addCommand(deleteSelectedCmd);
+			commandPanel.addCommand(deleteAllCmd);
+			commandPanel.addCommand(deleteSelectedCmd);
 
 			// (2) configure the wall panel
 			if (!isBeginnerMode) {
@@ -2768,47 +2768,45 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		workspaceTabs = new WorkspaceTabs();
 		WorkspaceTabs tabs = this.workspaceTabs;
 
-		final ParkettstudioClient clientPtr = this;
-		final JComponent c;
-		(c = tabs.getTabBar()).setLayout(new BoxLayout(c, BoxLayout.X_AXIS));
+		final JComponent tabBar;
+		(tabBar = tabs.getTabBar()).setLayout(new BoxLayout(tabBar, BoxLayout.X_AXIS));
 		Color clr;
-		if ((clr = clientPtr.getThemeColor(JPanel.class)) == null) {
+		if ((clr = getThemeColor(JPanel.class)) == null) {
 			clr = ApplicationConfig
 					.getColorProperty("secondaryColor2");
 		}
 		if (clr != null) {
-			c.setBackground(clr);
+			tabBar.setBackground(clr);
 		}
-		c.add(Box.createHorizontalStrut(5));
-		if (clientPtr.gallery != null) {
-			clientPtr.addWorkspaceTab(tabs, "gallery",
+		tabBar.add(Box.createHorizontalStrut(5));
+		if (gallery != null) {
+			addWorkspaceTab(tabs, "gallery",
 					WorkspaceTabs.createTabButton(getString("Gallery.tab"), false, true));
 		}
-		clientPtr.addWorkspaceTab(tabs, "selection", WorkspaceTabs.createTabButton(
+		addWorkspaceTab(tabs, "selection", WorkspaceTabs.createTabButton(
 				getString("PatternSelection.tab"), false, true));
-		if (clientPtr.x3dEnabled) {
+		if (x3dEnabled) {
 			JToggleButton button = WorkspaceTabs.createTabButton(
 					getString("ParkettstudioClient.workspaces_tabs.construction"), false, true);
-			c.add(button);
+			tabBar.add(button);
 			tabs.addButton("construction", button);
-			button.addActionListener(new ConstructionTabListener(clientPtr));
-			clientPtr.addWorkspaceTab(tabs, "quote", WorkspaceTabs
+			button.addActionListener(new ConstructionTabListener(this));
+			addWorkspaceTab(tabs, "quote", WorkspaceTabs
 					.createTabButton(getString("ParkettstudioClient.workspaces_tabs.quote"), false,
 							true));
 		}
-		c.add(Box.createHorizontalGlue());
-		clientPtr
-				.addWorkspaceTab(tabs, "browser", WorkspaceTabs.createTabButton(
+		tabBar.add(Box.createHorizontalGlue());
+		addWorkspaceTab(tabs, "browser", WorkspaceTabs.createTabButton(
 						getString("ParkettstudioClient.workspaces_tabs.browser"), true,
 						false));
-		c.add(Box.createHorizontalStrut(5));
+		tabBar.add(Box.createHorizontalStrut(5));
 		String initMessage = getString("B3DClient.initUI");
 		try {
 			EventQueue.invokeAndWait(new StartupMessageTask(this, initMessage));
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "", e);
 		}
-		contentPane.add(this.workspaceTabs, "Center");
+		contentPane.add(this.workspaceTabs, BorderLayout.CENTER);
 		showStatusMessage(initMessage);
 
 		statusLabel = new JLabel();
@@ -2816,17 +2814,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		statusLabel.setPreferredSize(new Dimension(0, statusLabel
 				.getPreferredSize().height));
 		statusLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
-		JPanel tb;
-		(tb = new JPanel(new BorderLayout())).add(new JSeparator(),
+		JPanel statusBar;
+		(statusBar = new JPanel(new BorderLayout())).add(new JSeparator(),
 				BorderLayout.NORTH);
-		tb.add(statusLabel, BorderLayout.CENTER);
-		contentPane.add(tb,
+		statusBar.add(statusLabel, BorderLayout.CENTER);
+		contentPane.add(statusBar,
 				BorderLayout.SOUTH);
-		JPanel tb2;
-		(tb2 = new JPanel(new BorderLayout())).add(progressPanel,
+		JPanel progressBox;
+		(progressBox = new JPanel(new BorderLayout())).add(progressPanel,
 				BorderLayout.WEST);
-		tb2.add(Box.createHorizontalStrut(5), BorderLayout.EAST);
-		tb.add(tb2, BorderLayout.EAST);
+		progressBox.add(Box.createHorizontalStrut(5), BorderLayout.EAST);
+		statusBar.add(progressBox, BorderLayout.EAST);
 	}
 
 	@Override
@@ -2845,7 +2843,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		mainPanel.add(canvas, BorderLayout.CENTER);
 
 		scaleField = new UnitField(4);
-		scaleField.setHorizontalAlignment(4);
+		scaleField.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		scaleField.setActionEventPolicy(false);
 		UnitValue minValue;
@@ -2937,22 +2935,20 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			workspaceTabs.select(workspaceID);
 		} else if ("construction".equals(workspaceID)) {
 			final boolean enabled = false;
-			final ParkettstudioClient clientPtr = this;
 			if (enabled) {
-				clientPtr.setRoomObjectsEnabled(false);
-				clientPtr.viewer.refreshSelectedObject();
-				clientPtr.viewer.setKeyEventsEnabled(false);
-				clientPtr.viewer.setCursorImage((Image) null,
-						false);
-				clientPtr.viewer.setGrid(false, false, null);
+				setRoomObjectsEnabled(false);
+				viewer.refreshSelectedObject();
+				viewer.setKeyEventsEnabled(false);
+				viewer.setCursorImage(null, false);
+				viewer.setGrid(false, false, null);
 			} else {
-				clientPtr.viewer.setCursorImage(
+				viewer.setCursorImage(
 						getImage("media/eye.gif"), false);
-				clientPtr.viewer.setKeyEventsEnabled(true);
-				clientPtr.setRoomObjectsEnabled(true);
-				clientPtr.viewer.refreshSelectedObject();
-				if (clientPtr.patternRefresher != null)
-					clientPtr.patternRefresher.refresh();
+				viewer.setKeyEventsEnabled(true);
+				setRoomObjectsEnabled(true);
+				viewer.refreshSelectedObject();
+				if (patternRefresher != null)
+					patternRefresher.refresh();
 			}
 			workspaceTabs.select(workspaceID);
 			viewer.refreshSelectedObject();
@@ -2980,10 +2976,10 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 	}
 
-	private void setRoomObjectsEnabled(boolean b) {
-		int editable = (b ? 0xffff : 0);
+	private void setRoomObjectsEnabled(boolean enabled) {
+		int editable = (enabled ? 0xffff : 0);
 		for (RoomObject obj : (List<RoomObject>) (viewer.getObjects())) {
-			if (obj instanceof Wall && arconMode && b) {
+			if (obj instanceof Wall && arconMode && enabled) {
 				// walls stay enabled except for one flag in ArCon mode
 				obj.setEnabled(0xfffd);
 			} else {
@@ -3042,7 +3038,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	public final Database getQuoteDatabase() {
 		if (quoteDatabase == null) {
 			quoteDatabase = new Database();
-			quoteDatabase.setTableType(2);
+			quoteDatabase.setTableType(Database.CACHED_TABLES);
 		}
 		return quoteDatabase;
 	}
@@ -3085,13 +3081,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		if (documentHistory.isSaved()) {
 			return true;
 		} else {
-			int i = JOptionPane.showConfirmDialog(getFrame(),
+			int answer = JOptionPane.showConfirmDialog(getFrame(),
 					getString("CloseAction.save.message"), getString("MESSAGE"),
 					JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
-			if (i == JOptionPane.YES_OPTION) {
+			if (answer == JOptionPane.YES_OPTION) {
 				return saveOrSaveAs();
-			} else if (i == JOptionPane.CANCEL_OPTION || i == JOptionPane.CLOSED_OPTION) {
+			} else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 				return false;
 			} else {
 				return true;
@@ -3141,13 +3137,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 	@Override
 	public final boolean openFile(File file) {
-		String t = getDocumentType(file, new HashMap());
+		String type = getDocumentType(file, new HashMap());
 		boolean ok = false;
-		if ("floorstudio".equalsIgnoreCase(t)) {
+		if ("floorstudio".equalsIgnoreCase(type)) {
 			ok = loadDocument(file, 3);
-		} else if ("offer".equalsIgnoreCase(t)) {
+		} else if ("offer".equalsIgnoreCase(type)) {
 			ok = loadXmlDocument(file, 3);
-		} else if ("flat".equalsIgnoreCase(t)) {
+		} else if ("flat".equalsIgnoreCase(type)) {
 				String p;
 				// only load, if room-planner license can be found
 				if (Boolean.valueOf(
@@ -3239,11 +3235,11 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		XStream xs = XMLUtilities.createXStream();
 		configureXStream(xs, replacePatterns, replaceObjects, messageLog);
 
-		SimpleDocument doc_ = null;
+		SimpleDocument document = null;
 		if (r != null) {
-			doc_ = (SimpleDocument) xs.fromXML(r);
+			document = (SimpleDocument) xs.fromXML(r);
 		} else {
-			doc_ = (SimpleDocument) xs.unmarshal(new DomReader(doc));
+			document = (SimpleDocument) xs.unmarshal(new DomReader(doc));
 		}
 
 		if (replaceObjects && !replacePatterns) {
@@ -3257,12 +3253,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		// an open construction workspace shows the floor laid with the patterns read
 		if (patternRefresher != null && "construction".equals(getCurrentWorkspace()))
 			patternRefresher.refresh();
-		if (doc_ != null) {
-			List doc_l = doc_.getObjects();
-			for (int i = 0; i < doc_l.size(); i++) {
-				Object obj;
-				if ((obj = doc_l.get(i)) instanceof Assignment) {
-					quoteWorkspace.showQuote((Assignment) obj);
+		if (document != null) {
+			List documentObjects = document.getObjects();
+			for (int i = 0; i < documentObjects.size(); i++) {
+				Object documentObject;
+				if ((documentObject = documentObjects.get(i)) instanceof Assignment) {
+					quoteWorkspace.showQuote((Assignment) documentObject);
 				}
 			}
 		}
@@ -3341,8 +3337,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 			DomWriter writer = new DomWriter(w3Doc);
 
-			DocumentTransformer t = new DocumentTransformer();
-			t.transform(xmlDoc, writer);
+			DocumentTransformer transformer = new DocumentTransformer();
+			transformer.transform(xmlDoc, writer);
 
 			ok = parseDocument(null, w3Doc, flags, messageLog);
 		} catch (Exception e) {
@@ -3459,15 +3455,14 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			}
 			w = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
 
-			ParkettstudioClient clientPtr;
 			XStream xs = XMLUtilities.createXStream();
-			(clientPtr = this).configureXStream(xs, true, true,
+			configureXStream(xs, true, true,
 					new MessageLog());
 
 			SimpleDocument doc = new SimpleDocument();
-			doc.add(clientPtr.patternModel);
-			doc.add(clientPtr.viewer);
-			doc.add(clientPtr.quoteWorkspace.getQuote());
+			doc.add(patternModel);
+			doc.add(viewer);
+			doc.add(quoteWorkspace.getQuote());
 			xs.marshal(doc, XMLUtilities.createWriter(w));
 			ok = true;
 		} catch (DocumentVersionException e) {
@@ -3521,12 +3516,11 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		File selectedFile;
 		int returnVal;
-		if ((returnVal = fileChooser.showSaveDialog(getFrame())) == 0
+		if ((returnVal = fileChooser.showSaveDialog(getFrame())) == JFileChooser.APPROVE_OPTION
 				&& (selectedFile = fileChooser.getTargetFile()) != null) {
 			setFrameCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			X3DBrowser x3dBrowser = browser;
 			String selectedFileString = selectedFile.toString();
-			WrlExporter wrlFactory = new WrlExporter(x3dBrowser);
+			WrlExporter wrlFactory = new WrlExporter(browser);
 			wrlFactory.export(selectedFileString);
 			ApplicationConfig.setProperty(
 					"B3DClient.currentPath", selectedFile
@@ -3542,17 +3536,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	 * @return the result of the dialog
 	 */
 	public final boolean showOfferDialog(int defaultId) {
-		final OfferDialog o1 = new OfferDialog(B3DClient.instance.getFrame(),
+		final OfferDialog offerDialog = new OfferDialog(B3DClient.instance.getFrame(),
 				this);
 		if (defaultId >= 0) {
 			OfferDialog.setDefaultOffer(defaultId);
 		}
-		if (o1.showDialog()) {
+		if (offerDialog.showDialog()) {
 			if ("quote".equals(getCurrentWorkspace())) {
 				viewer.setGrid(false, false, null);
 			}
 			if (x3dEnabled) {
-				quoteWorkspace.applyOffer(o1.getOffer());
+				quoteWorkspace.applyOffer(offerDialog.getOffer());
 			}
 			return true;
 		} else {
@@ -3598,41 +3592,37 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		boolean generateRooms = true;
 		if (generate != null)
 			generateRooms = generate.booleanValue();
-		RoomShape bFactory = (RoomShape) (wizardDialog.properties.get(shape));
-		bFactory.setVariant(variantNum);
+		RoomShape roomShape = (RoomShape) (wizardDialog.properties.get(shape));
+		roomShape.setVariant(variantNum);
 
 		double[][] roomPolygon;
-		roomPolygon = bFactory.getWallPolygon();
-		RoomGenerator c = new RoomGenerator(this, roomPolygon, generateRooms);
-		c.start();
+		roomPolygon = roomShape.getWallPolygon();
+		RoomGenerator generator = new RoomGenerator(this, roomPolygon, generateRooms);
+		generator.start();
 	}
 
 	public final double computeReportScale() {
-		ParkettstudioClient clientPtr;
-
-		clientPtr = this;
-
 		// capture images before to avoid dividing by zero
-		clientPtr.viewer.captureRepresentations(true);
+		viewer.captureRepresentations(true);
 
 		String dpiStr = ApplicationConfig.getProperty("Report.dpi");
-		clientPtr.reportDpi = dpiStr != null ? Double.valueOf(dpiStr)
+		reportDpi = dpiStr != null ? Double.valueOf(dpiStr)
 				.doubleValue() : 75.0;
-		clientPtr.reportWidthPx = (int) (6.0 * clientPtr.reportDpi);
-		clientPtr.reportHeightPx = (int) (8.0 * clientPtr.reportDpi);
+		reportWidthPx = (int) (6.0 * reportDpi);
+		reportHeightPx = (int) (8.0 * reportDpi);
 
-		double maxImageScale1, maxImageScale2;
-		maxImageScale1 = clientPtr.viewer.getMaxImageScale(clientPtr.reportWidthPx, clientPtr.reportHeightPx,
-				clientPtr.reportDpi);
-		maxImageScale2 = clientPtr.viewer.getMaxImageScale(clientPtr.reportHeightPx, clientPtr.reportWidthPx,
-				clientPtr.reportDpi);
+		double maxPortraitScale, maxLandscapeScale;
+		maxPortraitScale = viewer.getMaxImageScale(reportWidthPx, reportHeightPx,
+				reportDpi);
+		maxLandscapeScale = viewer.getMaxImageScale(reportHeightPx, reportWidthPx,
+				reportDpi);
 
-		clientPtr.reportSwapped = maxImageScale1 < maxImageScale2;
-		clientPtr.reportMaxScale = (clientPtr.reportSwapped) ? maxImageScale2
-				: maxImageScale1;
+		reportSwapped = maxPortraitScale < maxLandscapeScale;
+		reportMaxScale = (reportSwapped) ? maxLandscapeScale
+				: maxPortraitScale;
 
 		// release the captured images again
-		clientPtr.viewer.captureRepresentations(false);
+		viewer.captureRepresentations(false);
 
 		return reportMaxScale;
 	}
@@ -3644,8 +3634,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 		reportRunning = true;
 
-		ReportThread t;
-		(t = new ReportThread(this, offerItem, paintGrid,
+		ReportThread reportThread;
+		(reportThread = new ReportThread(this, offerItem, paintGrid,
 				planProjection, offer)).start();
 	}
 
@@ -3807,7 +3797,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	public static BufferedImage rotateImage(GraphicsConfiguration gc,
 			Image image) {
 		BufferedImage dst = gc.createCompatibleImage(
-				image.getHeight(null), image.getWidth(null), 3);
+				image.getHeight(null), image.getWidth(null), Transparency.TRANSLUCENT);
 		int w = image.getWidth(null);
 		// anti clockwise
 		AffineTransform at = new AffineTransform(0.0F, -1, 1.0F, 0.0F, 0.0F, w);
@@ -3847,9 +3837,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	@Override
 	public boolean processArConArea(ArconData data, boolean byArea) {
 		final RepresentationFactory rFactory;
-		final EroomViewer viewer;
 		boolean createRep2D, createRep3D, result = true;
-		((viewer = this.viewer)).setRepresentationUpdateEnabled(false);
+		viewer.setRepresentationUpdateEnabled(false);
 
 		// save old representation settings
 		rFactory = RepresentationFactory.getInstance();
@@ -3879,19 +3868,19 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				iterRegion[0][i] = regions[0][i][0];
 				iterRegion[1][i] = regions[0][i][1];
 			}
-			RoomGenerator c = new RoomGenerator(this, iterRegion, false);
-			c.run(); // built before the regions are read below
+			RoomGenerator generator = new RoomGenerator(this, iterRegion, false);
+			generator.run(); // built before the regions are read below
 
 			Region roomArea;
 			if (regions.length > 1
 					&& (roomArea = Region.fromRings(regions)) != null) {
 				Path path = PathUtilities.fromArea(roomArea)[0];
 				Iterator iter = viewer.getObjects().iterator();
-				Object obj;
+				Object roomObject;
 				FloorRegion floorRegion;
 				while (iter.hasNext()) {
-					if ((obj = iter.next()) instanceof FloorRegion) {
-						floorRegion = (FloorRegion) obj;
+					if ((roomObject = iter.next()) instanceof FloorRegion) {
+						floorRegion = (FloorRegion) roomObject;
 						floorRegion.setPath(path);
 						floorRegion.update();
 						break;
@@ -3911,17 +3900,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 
 		Vector barData = null;
-		int v = 0, f = 0;
+		int barCount = 0, faceNameCount = 0;
 
 		barData = new Vector();
 		if (!userIntervention) {
 			Iterator iter = viewer.getObjects().iterator();
-			Object obj;
+			Object roomObject;
 			FloorRegion flrRgn;
-			Object[] sa;
+			Object[] stripData;
 			while (iter.hasNext()) {
-				if ((obj = iter.next()) instanceof FloorRegion) {
-					flrRgn = (FloorRegion) obj;
+				if ((roomObject = iter.next()) instanceof FloorRegion) {
+					flrRgn = (FloorRegion) roomObject;
 					if (byArea) {
 						flrRgn.setShowRegionMessages(false);
 					}
@@ -3930,10 +3919,10 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 							.clearParquet();
 					flrRgn
 							.doUpdateParquet();
-					if ((sa = (flrRgn.getBoden()).getBarData()) != null) {
-						barData.add(sa);
-						v += ((float[][]) sa[0]).length;
-						f += ((String[]) sa[1]).length;
+					if ((stripData = (flrRgn.getBoden()).getBarData()) != null) {
+						barData.add(stripData);
+						barCount += ((float[][]) stripData[0]).length;
+						faceNameCount += ((String[]) stripData[1]).length;
 					}
 				}
 			}
@@ -3945,9 +3934,9 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 
 		if (result = barData.size() != 0) {
-			Vector faces = new Vector(f);
-			data.barTextureIndex = new int[v];
-			data.bars = new float[v][];
+			Vector faces = new Vector(faceNameCount);
+			data.barTextureIndex = new int[barCount];
+			data.bars = new float[barCount][];
 			int k = 0;
 			for (Enumeration en = barData.elements(); en.hasMoreElements();) {
 				// convert strip data
