@@ -38,7 +38,7 @@ final class FileActions {
 
 		@Override
 		public final void actionPerformed(final ActionEvent e) {
-			client.newDocument2(true);
+			client.newDocument(true);
 		}
 	}
 
@@ -141,7 +141,7 @@ final class FileActions {
 			client.closeDocument();
 			// a cancelled close leaves the changes unsaved
 			if (client.getUndoManager().isSaved())
-				client.newDocument2(false);
+				client.newDocument(false);
 		}
 	}
 

@@ -50,7 +50,7 @@ final class FlatImporter {
 		if (rooms.isEmpty())
 			return false;
 		if (!append)
-			client.newDocument2(false);
+			client.newDocument(false);
 		for (int i = 0; i < rooms.size(); i++)
 			new RoomGenerator(client, (double[][]) rooms.get(i), false).run();
 		return true;

@@ -3095,7 +3095,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 	}
 
-	public final void newDocument2(boolean askIfSaveNeeded) {
+	public final void newDocument(boolean askIfSaveNeeded) {
 		if (askIfSaveNeeded && !confirmSaveBeforeClose())
 			return;
 
@@ -3968,7 +3968,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 
 		// reset the application state
-		this.newDocument2(false);
+		this.newDocument(false);
 
 		if (byArea) {
 			rFactory.setCreateRepresentation2D(createRep2D);

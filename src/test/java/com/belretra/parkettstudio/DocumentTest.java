@@ -47,7 +47,7 @@ public class DocumentTest {
     @Test
     public void workspaceSwitchKeepsTheDocumentSavedAndIsUndone() throws Throwable {
         BehindCheck.onEventThread(client -> {
-            client.newDocument2(false);
+            client.newDocument(false);
             client.setWorkspace("gallery");
             UndoManager history = UndoManager.getInstance();
             new SelectWorkspaceAction(client, "quote").execute(true);
@@ -70,7 +70,7 @@ public class DocumentTest {
     public void openLaysTheFloorInTheShownRoomAndATemplateTakesNoPattern() throws Throwable {
         final File file = tmp.newFile("room.fsx");
         BehindCheck.onEventThread(client -> {
-            client.newDocument2(false);
+            client.newDocument(false);
             client.setWorkspace("construction");
             FloorRegion region = BehindCheck.room(client, 0, "regular_1_2");
             int bars = region.getBoden().getAllBars().size();
@@ -92,7 +92,7 @@ public class DocumentTest {
     @Test
     public void closeWhoseSaveQuestionIsClosedByItsWindowButtonKeepsTheChangedDocument() throws Throwable {
         BehindCheck.onEventThread(client -> {
-            client.newDocument2(false);
+            client.newDocument(false);
             client.setWorkspace("construction");
             FloorRegion region = BehindCheck.room(client, 0, "regular_1_2");
             ((Parameter) ((ParameterGroup) region.getParameterGroups().elementAt(0)).getParameters()
@@ -108,7 +108,7 @@ public class DocumentTest {
             closer.stop();
             assertFalse(client.getUndoManager().isSaved());
             assertSame(region, onlyRegion(client));
-            client.newDocument2(false);
+            client.newDocument(false);
         });
     }
 

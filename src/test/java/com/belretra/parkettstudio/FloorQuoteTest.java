@@ -84,7 +84,7 @@ public class FloorQuoteTest {
     @Test
     public void floorArticleChoiceIsRecordedAndAnAccessoryIsNoFloor() throws Throwable {
         BehindCheck.onEventThread(client -> {
-            client.newDocument2(false);
+            client.newDocument(false);
             FloorRegion region = BehindCheck.room(client, 0, "regular_1_2");
             UndoManager history = UndoManager.getInstance();
             history.setSaved();
@@ -133,7 +133,7 @@ public class FloorQuoteTest {
         final File file = tmp.newFile("rooms.fsx");
         final FloorRegion[] regions = new FloorRegion[2];
         BehindCheck.onEventThread(client -> {
-            client.newDocument2(false);
+            client.newDocument(false);
             regions[0] = BehindCheck.room(client, 0, "boxed");
             regions[1] = BehindCheck.room(client, 10, "regular_1_2");
             choose(client, regions[0], "oak-natur", null);
@@ -145,7 +145,7 @@ public class FloorQuoteTest {
         assignAccessory("PE foam underlay 2 mm");
         BehindCheck.onEventThread(client -> {
             assertTrue(client.saveDocument(file));
-            client.newDocument2(false);
+            client.newDocument(false);
             client.setWorkspace("gallery");
             assertTrue(client.openFile(file));
             LineItem sanding = new LineItem(-1, null, "Sanding", new BigDecimal("50"), "h",

@@ -53,7 +53,7 @@ public class ConstructionWorkspaceTest {
         final boolean[] showing = new boolean[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                client.newDocument2(false);
+                client.newDocument(false);
                 client.setWorkspace("construction");
                 EroomViewer viewer = client.getViewer();
                 viewer.setCommand(new AddOpenWallGroupCmd());
@@ -86,7 +86,7 @@ public class ConstructionWorkspaceTest {
     @Test
     public void planKeepsItsPlaceWhateverIsSelected() throws Throwable {
         BehindCheck.onEventThread(client -> {
-            client.newDocument2(false);
+            client.newDocument(false);
             client.setWorkspace("construction");
             FloorRegion region = BehindCheck.room(client, 0, "regular_1_2");
             Set widths = new HashSet();
