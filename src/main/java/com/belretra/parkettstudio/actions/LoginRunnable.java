@@ -3,7 +3,7 @@ package com.belretra.parkettstudio.actions;
 import org.jdesktop.swingx.JXLoginPane;
 
 /**
- * Specialized login panel runnable.
+ * Runnable that shows the login dialog of a credentials provider.
  */
 final class LoginRunnable implements Runnable {
   /**
@@ -12,11 +12,11 @@ final class LoginRunnable implements Runnable {
   private JXLoginPane.Status[] status;
   private String userMsg;
   private String passwordMsg;
-  private LoginCredentialsProvider panel;
+  private LoginCredentialsProvider credentialsProvider;
 
-  LoginRunnable(LoginCredentialsProvider panel, JXLoginPane.Status[] status,
+  LoginRunnable(LoginCredentialsProvider credentialsProvider, JXLoginPane.Status[] status,
                 String userMsg, String passwordMsg) {
-    this.panel = panel;
+    this.credentialsProvider = credentialsProvider;
     this.status = status;
     this.userMsg = userMsg;
     this.passwordMsg = passwordMsg;
@@ -25,6 +25,6 @@ final class LoginRunnable implements Runnable {
   @Override
   public void run() {
     // Runs on the event dispatch thread, so promptLogin builds and shows the dialog directly.
-    this.status[0] = panel.promptLogin(userMsg, passwordMsg);
+    this.status[0] = credentialsProvider.promptLogin(userMsg, passwordMsg);
   }
 }
