@@ -3697,13 +3697,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	}
 
 	@Override
-	public final void zoomChanged(ZoomEvent te) {
+	public final void zoomChanged(ZoomEvent event) {
 		final double sliderValue;
 		if (scaleUpdating)
 			return;
 
 		scaleUpdating = true;
-		sliderValue = te.getZoom();
+		sliderValue = event.getZoom();
 
 		final double sliderMin = zoomSlider.getMinimum();
 		final double scaleMin = sliderMin / 1000.0;
