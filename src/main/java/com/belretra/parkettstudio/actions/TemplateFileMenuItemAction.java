@@ -55,9 +55,9 @@ import javax.swing.ImageIcon;
             // configured, the item has none.
             String iconPath =  B3DClient.getString(
                     "LoadDynamicMenuItemAction.icon");
-            ParkettstudioClient c = (ParkettstudioClient)B3DClient.instance;
+            ParkettstudioClient client = (ParkettstudioClient)B3DClient.instance;
             if (iconPath != null) {
-                icon = c.getIcon(iconPath);
+                icon = client.getIcon(iconPath);
             }
         }
         if (icon != null) {
