@@ -64,7 +64,6 @@ import com.belretra.util.Utilities;
 import com.belretra.util.Win32;
 import com.belretra.x3d.ViewController;
 import com.belretra.x3d.ViewNode;
-import com.belretra.x3d.X3DBrowser;
 import com.belretra.x3d.ZoomEvent;
 import com.belretra.x3d.ZoomListener;
 import com.belretra.xml.DocumentConverter;
@@ -150,6 +149,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
@@ -202,6 +202,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -210,6 +211,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.xml.parsers.DocumentBuilder;
@@ -404,16 +406,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				|| JSplitPane.class.isAssignableFrom(aClass)) {
 			return theme.getControl();
 		} else if (JButton.class.isAssignableFrom(aClass)) {
-			Boolean b;
+			Boolean themeActive;
 			if (xpStyleCached == null) {
 				// detect whether the Windows XP theme is active
 				xpStyleCached = new Boolean(false);
 				LookAndFeel lnf = UIManager.getLookAndFeel();
 				if (lnf instanceof WindowsLookAndFeel) {
 					Toolkit tk = Toolkit.getDefaultToolkit();
-					if ((b = (Boolean) tk
+					if ((themeActive = (Boolean) tk
 							.getDesktopProperty("win.xpstyle.themeActive")) != null
-							&& b.booleanValue()
+							&& themeActive.booleanValue()
 							&& AccessController
 									.doPrivileged(new GetPropertyAction(
 											"swing.noxp")) == null) {
@@ -605,16 +607,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			Map locals = ApplicationConfig.current.getResourceBundle();
 			StringBuffer sb;
 			int prevLen;
-			String code;
+			String localizedName;
 
 			prevLen = (sb = new StringBuffer("TaxCategory.")).length();
 			for (TaxCategory taxCategory : (Collection<TaxCategory>) taxes
 					.getCategories()) {
 				sb.setLength(prevLen);
 				sb.append(taxCategory.getKey());
-				if ((code = (String) locals.get(sb.toString())) != null) {
+				if ((localizedName = (String) locals.get(sb.toString())) != null) {
 					// set the localized name of the tax category
-					taxCategory.setName(code);
+					taxCategory.setName(localizedName);
 				}
 			}
 
@@ -629,33 +631,33 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			StringBuffer name = new StringBuffer("Tax.");
 			int prefixLen = name.length();
 
-			String[] spNames = taxes.getRateKeys();
-			for (int i = 0; i < spNames.length; i++) {
-				CountryInfo s = taxes.getRate(spNames[i]);
-				if (!country.equals(s.getCountry())) {
-					taxes.removeRate(s.getKey());
+			String[] rateKeys = taxes.getRateKeys();
+			for (int i = 0; i < rateKeys.length; i++) {
+				CountryInfo rate = taxes.getRate(rateKeys[i]);
+				if (!country.equals(rate.getCountry())) {
+					taxes.removeRate(rate.getKey());
 					continue;
 				}
 				name.setLength(prefixLen);
-				name.append(s.getKey());
+				name.append(rate.getKey());
 
 				String rateName;
-				if ((code = (String) locals.get(name.toString())) == null
-						&& (rateName = s.getName()) != null
+				if ((localizedName = (String) locals.get(name.toString())) == null
+						&& (rateName = rate.getName()) != null
 						&& rateName.startsWith("${") && rateName.endsWith("}")) {
 					name.setLength(prefixLen);
 					name.append(rateName.substring(2, rateName.length() - 1));
-					code = (String) locals.get(name.toString());
+					localizedName = (String) locals.get(name.toString());
 				}
-				if (code != null) {
+				if (localizedName != null) {
 					// set the localized name of the tax rate
 					BigDecimal value;
-					if ((value = s.getPercent()) == null) {
+					if ((value = rate.getPercent()) == null) {
 						value = BigDecimal.ZERO;
 					}
 					value = value.divide(CountryInfo.PERCENT_SCALE, 4,
 							RoundingMode.HALF_UP);
-					s.setName(MessageFormat.format(code,
+					rate.setName(MessageFormat.format(localizedName,
 							new Object[] { pf.format(value) }));
 				}
 			}
@@ -716,23 +718,23 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				installFile = null;
 			}
 		} else if (readPropertyList(patternsInstall, "patterns.install")) {
-			Object o;
-			if ((o = patternsInstall.get("all")) != null) {
+			Object allValue;
+			if ((allValue = patternsInstall.get("all")) != null) {
 				if (!patternsInstall.containsKey("installed")) {
-					patternsInstall.put("installed", o);
+					patternsInstall.put("installed", allValue);
 				}
 				for (int i = 0; i < PatternFolders.KEYS.length; i++) {
 					if (!patternsInstall.containsKey(PatternFolders.KEYS[i])) {
-						patternsInstall.put(PatternFolders.KEYS[i], o);
+						patternsInstall.put(PatternFolders.KEYS[i], allValue);
 					}
 				}
 			}
 		}
 
 		boolean refresh = false;
-		Object o;
-		refresh = (o = patternsInstall.get("installed")) != null
-				&& o.equals("refresh");
+		Object installedValue;
+		refresh = (installedValue = patternsInstall.get("installed")) != null
+				&& installedValue.equals("refresh");
 
 		final PatternManager manager = patternManager;
 		int updatedPatterns = 0;
@@ -892,7 +894,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 			final Properties installedPatterns = new Properties();
 			final File installedFile;
-			Object o1;
+			Object folderEntry;
 			if ((installedFile = new File(AppFolders.getPath(
 					35, "patterns.properties")))
 					.exists()) {
@@ -907,11 +909,11 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			}
 
 			// force update of folder
-			if (o != null) {
+			if (installedValue != null) {
 				for (Enumeration sk = installedPatterns.keys(); sk
 						.hasMoreElements();) {
-					if (!patternsInstall.containsKey(o1 = sk.nextElement())) {
-						patternsInstall.put(o1, o);
+					if (!patternsInstall.containsKey(folderEntry = sk.nextElement())) {
+						patternsInstall.put(folderEntry, installedValue);
 					}
 				}
 			}
@@ -919,18 +921,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			int extraPatterns = 0;
 
 			folderKey = "albers";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder1 = new File(basePatternsFolder,
+				final File albersFolder = new File(basePatternsFolder,
 						folderKey);
-				boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder1.exists()) {
-					patternFolder1.mkdirs();
+				boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!albersFolder.exists()) {
+					albersFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "irregular3_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular3Albers(patternName),
@@ -938,7 +940,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular4_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular4Albers(patternName),
@@ -946,7 +948,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular5_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular5Albers(patternName),
@@ -954,7 +956,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular3v_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular3vAlbers(patternName),
@@ -962,7 +964,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular3v_karelia_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular3vKareliaAlbers(patternName),
@@ -970,7 +972,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular4v_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular4vAlbers(patternName),
@@ -978,7 +980,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "irregular5v_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createIrregular5vAlbers(patternName),
@@ -986,7 +988,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "hp45_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createHp45Albers(patternName),
@@ -994,7 +996,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "hp60_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createHp60Albers(patternName),
@@ -1002,7 +1004,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "old_german_albers"));
-				if ((!(patternFile = new File(patternFolder1, patternName
+				if ((!(patternFile = new File(albersFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createOldGermanAlbers(patternName),
@@ -1011,27 +1013,27 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder1, patternNames);
+					registerPatternFiles(manager, albersFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
-			File patternFolder3;
+			File subFolder;
 
 			folderKey = "objectflor";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder2 = new File(basePatternsFolder,
+				final File objectflorFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!(patternFolder3 = new File(patternFolder2, "typa"))
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!(subFolder = new File(objectflorFolder, "typa"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "a_2"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA2(patternName),
@@ -1039,7 +1041,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_3"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA3(patternName),
@@ -1047,7 +1049,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_4"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA4(patternName),
@@ -1055,7 +1057,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_6"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA6(patternName),
@@ -1063,7 +1065,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_7"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA7(patternName),
@@ -1071,7 +1073,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_8"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA8(patternName),
@@ -1079,7 +1081,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_10"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA10(patternName),
@@ -1087,7 +1089,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_11"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA11(patternName),
@@ -1095,7 +1097,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_12"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA12(patternName),
@@ -1103,7 +1105,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_13"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA13(patternName),
@@ -1111,7 +1113,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_14"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA14(patternName),
@@ -1119,7 +1121,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_15"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA15(patternName),
@@ -1127,7 +1129,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_16"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA16(patternName),
@@ -1135,7 +1137,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "a_18"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorA18(patternName),
@@ -1144,18 +1146,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typb"))
+				if (!(subFolder = new File(objectflorFolder, "typb"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "b_19"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB19(patternName),
@@ -1163,7 +1165,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_20"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB20(patternName),
@@ -1171,7 +1173,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_23"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB23(patternName),
@@ -1179,7 +1181,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_24"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB24(patternName),
@@ -1187,7 +1189,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_24_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB24_1(patternName),
@@ -1195,7 +1197,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_28"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB28(patternName),
@@ -1203,7 +1205,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_29"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB29(patternName),
@@ -1211,7 +1213,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_30"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB30(patternName),
@@ -1219,7 +1221,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_31"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB31(patternName),
@@ -1227,7 +1229,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_32"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB32(patternName),
@@ -1235,7 +1237,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_33"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB33(patternName),
@@ -1243,7 +1245,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_34"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorB34(patternName),
@@ -1251,7 +1253,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_35"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB35(patternName),
@@ -1259,7 +1261,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_36"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB36(patternName),
@@ -1267,7 +1269,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "b_37"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorB37(patternName),
@@ -1276,18 +1278,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typc1"))
+				if (!(subFolder = new File(objectflorFolder, "typc1"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "c_38"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC38(patternName),
@@ -1295,7 +1297,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_38_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC38_1(patternName),
@@ -1303,7 +1305,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_39"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC39(patternName),
@@ -1311,7 +1313,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_40"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC40(patternName),
@@ -1320,18 +1322,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typc2"))
+				if (!(subFolder = new File(objectflorFolder, "typc2"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "c_41"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC41(patternName),
@@ -1339,7 +1341,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_42"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC42(patternName),
@@ -1347,7 +1349,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_43"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC43(patternName),
@@ -1355,7 +1357,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_44"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC44(patternName),
@@ -1363,7 +1365,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_45"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC45(patternName),
@@ -1371,7 +1373,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_46"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC46(patternName),
@@ -1379,7 +1381,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_47"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC47(patternName),
@@ -1387,7 +1389,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_48"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC48(patternName),
@@ -1396,18 +1398,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typc3"))
+				if (!(subFolder = new File(objectflorFolder, "typc3"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "c_49"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC49(patternName),
@@ -1415,7 +1417,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_49_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC49_1(patternName),
@@ -1423,7 +1425,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_50"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC50(patternName),
@@ -1431,7 +1433,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_51"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC51(patternName),
@@ -1439,7 +1441,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_52"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC52(patternName),
@@ -1447,7 +1449,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_52_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC52_1(patternName),
@@ -1455,7 +1457,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_53"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC53(patternName),
@@ -1463,7 +1465,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_53_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC53_1(patternName),
@@ -1471,7 +1473,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_54"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC54(patternName),
@@ -1479,7 +1481,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_55"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC55(patternName),
@@ -1487,7 +1489,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_55_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC55_1(patternName),
@@ -1495,7 +1497,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_56"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC56(patternName),
@@ -1503,7 +1505,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_57"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createObjectflorC57(patternName),
@@ -1511,7 +1513,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "c_58"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorC58(patternName),
@@ -1521,18 +1523,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 
-				if (!(patternFolder3 = new File(patternFolder2, "typf"))
+				if (!(subFolder = new File(objectflorFolder, "typf"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "f_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createObjectflorF1(patternName),
@@ -1542,24 +1544,24 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
 			folderKey = "jaso";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder5 = new File(basePatternsFolder,
+				final File jasoFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder5.exists()) {
-					patternFolder5.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!jasoFolder.exists()) {
+					jasoFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "ladder_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLadderJaso(patternName),
@@ -1567,7 +1569,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "old_german_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createOldGermanJaso(patternName),
@@ -1575,7 +1577,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "weave_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWeaveJaso(patternName),
@@ -1583,7 +1585,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "burgunder_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createBurgunderJaso(patternName),
@@ -1591,7 +1593,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "basket_weave_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createBasketWeaveJaso(patternName),
@@ -1599,7 +1601,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "cube_jaso"));
-				if ((!(patternFile = new File(patternFolder5, patternName
+				if ((!(patternFile = new File(jasoFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createCubeJaso(patternName),
@@ -1608,25 +1610,25 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder5, patternNames);
+					registerPatternFiles(manager, jasoFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
 			// Bathrooms tiles
 			folderKey = "interface";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder6 = new File(basePatternsFolder,
+				final File interfaceFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder6.exists()) {
-					patternFolder6.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!interfaceFolder.exists()) {
+					interfaceFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "monolithic"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createMonolithic(patternName),
@@ -1634,7 +1636,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "quarter_turn"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createQuarterTurn(patternName),
@@ -1642,7 +1644,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "ashlar"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createAshlar(patternName),
@@ -1650,7 +1652,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "brick"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createBrick(patternName),
@@ -1658,7 +1660,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "non_directional"));
-				if ((!(patternFile = new File(patternFolder6, patternName
+				if ((!(patternFile = new File(interfaceFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createNonDirectional(patternName),
@@ -1667,31 +1669,31 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder6, patternNames);
+					registerPatternFiles(manager, interfaceFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
 
 			// Naturokork
 			folderKey = "naturokork";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder7 = new File(basePatternsFolder,
+				final File naturokorkFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder7.exists()) {
-					patternFolder7.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!naturokorkFolder.exists()) {
+					naturokorkFolder.mkdirs();
 				}
 				// counts the patterns of all sub folders and the folder itself
 				int folderCount = 0;
-				if (!(patternFolder3 = new File(patternFolder7, "mosaik"))
+				if (!(subFolder = new File(naturokorkFolder, "mosaik"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "mosaik1_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(1, patternName, 0.6, 0.1), patternFile,
@@ -1699,7 +1701,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik1_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(1, patternName, 0.45, 0.1),
@@ -1707,7 +1709,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik1_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(1, patternName, 0.3, 0.1),
@@ -1715,7 +1717,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik2_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(2, patternName, 0.6, 0.1), patternFile,
@@ -1723,7 +1725,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik2_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(2, patternName, 0.45, 0.1),
@@ -1731,7 +1733,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik2_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(2, patternName, 0.3, 0.1),
@@ -1739,7 +1741,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik4_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(4, patternName, 0.6, 0.1), patternFile,
@@ -1747,7 +1749,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik4_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(4, patternName, 0.45, 0.1),
@@ -1755,7 +1757,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "mosaik4_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createMosaik(4, patternName, 0.3, 0.1),
@@ -1764,18 +1766,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "vision"))
+				if (!(subFolder = new File(naturokorkFolder, "vision"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "vision_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVision(patternName, 0.6), patternFile,
@@ -1783,7 +1785,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "vision_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVision(patternName, 0.45), patternFile,
@@ -1791,7 +1793,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "vision_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVision(patternName, 0.3), patternFile,
@@ -1800,18 +1802,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "nuance"))
+				if (!(subFolder = new File(naturokorkFolder, "nuance"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "nuance_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNuance(patternName, 0.6), patternFile,
@@ -1819,7 +1821,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "nuance_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNuance(patternName, 0.45), patternFile,
@@ -1827,7 +1829,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "nuance_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNuance(patternName, 0.3), patternFile,
@@ -1836,18 +1838,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "variance"))
+				if (!(subFolder = new File(naturokorkFolder, "variance"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "variance_600"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVariance(patternName, 0.6), patternFile,
@@ -1855,7 +1857,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "variance_450"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVariance(patternName, 0.45), patternFile,
@@ -1863,7 +1865,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "variance_300"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createVariance(patternName, 0.3), patternFile,
@@ -1872,18 +1874,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "wabe"))
+				if (!(subFolder = new File(naturokorkFolder, "wabe"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "wabe_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWabe(patternName, 0.62, 0.6), patternFile,
@@ -1891,7 +1893,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "wabe_2"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWabe(patternName, 0.415, 0.6), patternFile,
@@ -1899,7 +1901,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "wabe_3"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createWabe(patternName, 0.286, 0.3), patternFile,
@@ -1907,7 +1909,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "newcastle"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createNewcastle(patternName),
@@ -1917,18 +1919,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "lino_caucho"))
+				if (!(subFolder = new File(naturokorkFolder, "lino_caucho"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "lino_caucho_cube_1_1"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLinoCauchoCube1_1(patternName),
@@ -1936,7 +1938,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lino_caucho_cube_1_2"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLinoCauchoCube1_2(patternName),
@@ -1946,18 +1948,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "classic_swiss"))
+				if (!(subFolder = new File(naturokorkFolder, "classic_swiss"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "classic_swiss_1_2_diagonal"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwiss1_2Diagonal(patternName), patternFile,
@@ -1966,7 +1968,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				patternNames
 						.add((patternName = "classic_swiss_1_2_eckenschnitt"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwiss1_2Eckenschnitt(patternName), patternFile,
@@ -1974,7 +1976,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "classic_swiss_wuerfel_halb"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwissWuerfelHalb(patternName), patternFile,
@@ -1983,7 +1985,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				}
 				patternNames
 						.add((patternName = "classic_swiss_wuerfel_diagonal"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwissWuerfelDiagonal(patternName), patternFile,
@@ -1991,7 +1993,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "classic_swiss_vision"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createClassicSwissVision(patternName, 0.6, 0.3), patternFile,
@@ -1999,7 +2001,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "classic_swiss_oldGerman"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createClassicSwissOldGerman(patternName),
@@ -2009,18 +2011,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
-				if (!(patternFolder3 = new File(patternFolder7, "akustik"))
+				if (!(subFolder = new File(naturokorkFolder, "akustik"))
 						.exists()) {
-					patternFolder3.mkdirs();
+					subFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "akustik_1_2_strip"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustik1_2Strip(patternName),
@@ -2028,7 +2030,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_irregular_strip"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikIrregularStrip(patternName),
@@ -2036,7 +2038,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_oldGerman"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikOldGerman(patternName),
@@ -2044,7 +2046,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_ladder"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikLadder(patternName),
@@ -2052,7 +2054,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "akustik_embedded_cork"));
-				if ((!(patternFile = new File(patternFolder3, patternName
+				if ((!(patternFile = new File(subFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createAkustikEmbeddedCork(patternName),
@@ -2062,13 +2064,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder3, patternNames);
+					registerPatternFiles(manager, subFolder, patternNames);
 				}
 				folderCount += count;
 
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "fischgrat_naturokork"));
-				if ((!(patternFile = new File(patternFolder7, patternName
+				if ((!(patternFile = new File(naturokorkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createFischgratNaturokork(patternName), patternFile,
@@ -2076,7 +2078,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++folderCount;
 				}
 				patternNames.add((patternName = "renaissance_naturokork"));
-				if ((!(patternFile = new File(patternFolder7, patternName
+				if ((!(patternFile = new File(naturokorkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createRenaissanceNaturokork(patternName), patternFile,
@@ -2084,7 +2086,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++folderCount;
 				}
 				patternNames.add((patternName = "empire_naturokork"));
-				if ((!(patternFile = new File(patternFolder7, patternName
+				if ((!(patternFile = new File(naturokorkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createEmpireNaturokork(patternName), patternFile,
@@ -2094,24 +2096,24 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (folderCount > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder7, patternNames);
+					registerPatternFiles(manager, naturokorkFolder, patternNames);
 				}
 				extraPatterns += folderCount;
 			}
 
 			folderKey = "lopark";
-			if ((o1 = patternsInstall.get(folderKey)) != null) {
+			if ((folderEntry = patternsInstall.get(folderKey)) != null) {
 				installedPatterns.put(folderKey, "");
-				final File patternFolder8 = new File(basePatternsFolder,
+				final File loparkFolder = new File(basePatternsFolder,
 						folderKey);
-				final boolean refreshFolder = "refresh".equals(o1);
-				if (!patternFolder8.exists()) {
-					patternFolder8.mkdirs();
+				final boolean refreshFolder = "refresh".equals(folderEntry);
+				if (!loparkFolder.exists()) {
+					loparkFolder.mkdirs();
 				}
 				count = 0;
 				patternNames = new ArrayList<String>();
 				patternNames.add((patternName = "lopark_1"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createLopark1(patternName),
@@ -2119,7 +2121,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lopark_2"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, patternBuilder
 								.createLopark2(patternName),
@@ -2127,7 +2129,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lopark_3"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLopark3(patternName),
@@ -2135,7 +2137,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					++count;
 				}
 				patternNames.add((patternName = "lopark_4"));
-				if ((!(patternFile = new File(patternFolder8, patternName
+				if ((!(patternFile = new File(loparkFolder, patternName
 						+ ".xml")).exists() || refreshFolder)
 						&& savePatternDefinition(manager, PatternFactory
 								.createLopark4(patternName),
@@ -2145,7 +2147,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 				if (count > 0) {
 					manager.refresh();
-					registerPatternFiles(manager, patternFolder8, patternNames);
+					registerPatternFiles(manager, loparkFolder, patternNames);
 				}
 				extraPatterns += count;
 			}
@@ -2177,9 +2179,9 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	}
 
 	private static boolean readPropertyList(Map target, String propertyKey) {
-		final String s;
-		if ((s = System.getProperty(propertyKey)) != null) {
-			StringTokenizer t = new StringTokenizer(s, ",");
+		final String propertyValue;
+		if ((propertyValue = System.getProperty(propertyKey)) != null) {
+			StringTokenizer t = new StringTokenizer(propertyValue, ",");
 			int colonIndex;
 			String token, key, val;
 			while (t.hasMoreTokens()) {
@@ -2194,7 +2196,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				target.put(key, val);
 			}
 		}
-		return (s != null ? true : false);
+		return (propertyValue != null ? true : false);
 	}
 
 	private boolean savePatternDefinition(PatternManager manager,
@@ -2256,17 +2258,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		showStatusMessage(getString("B3DClient.initAssortment"));
 
-		Catalog t = new Catalog();
-		Catalog.setInstance(t);
-		this.catalog = t;
+		Catalog newCatalog = new Catalog();
+		Catalog.setInstance(newCatalog);
+		this.catalog = newCatalog;
 		String fullName = AppFolders.getPath(35, "catalog.xml.gz");
 		try {
-			final Catalog ptr = t;
-			final XStream xs = ptr.getXStream();
+			final XStream xs = newCatalog.getXStream();
 			xs.alias("PriceScale", PriceScale.class);
 			xs.registerConverter(new PriceScaleConverter(null, null,
 					xs.getMapper()));
-			ptr.load(xs, fullName);
+			newCatalog.load(xs, fullName);
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Error loading catalog file " + fullName, e);
 		}
@@ -2521,12 +2522,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				.getCurrency());
 		df.setCurrency(curr);
 		DecimalFormatSymbols sym;
-		String s = (sym = df.getDecimalFormatSymbols()).getCurrencySymbol();
+		String symbol = (sym = df.getDecimalFormatSymbols()).getCurrencySymbol();
 		boolean plain = true;
 
 		// check if current currency symbol consists of plain characters
-		for (int i = s.length() - 1; i >= 0; i--) {
-			char c = s.charAt(i);
+		for (int i = symbol.length() - 1; i >= 0; i--) {
+			char c = symbol.charAt(i);
 			if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
 					|| c == '$' || c == '\u00A3' || c == '.' || c == '/'
 					|| c == '-' || c == '_' || c == ':')) {
@@ -2550,7 +2551,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	 * Creates the actions, context menues and toolbox
 	 */
 	@Override
-	protected final ActionBuilder createActionBuilder(B3DClient ac) {
+	protected final ActionBuilder createActionBuilder(B3DClient client) {
 
 		new FileActions(this);
 
@@ -2568,7 +2569,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		new ExtraActions(this);
 
-		return new MenuBuilder(ac);
+		return new MenuBuilder(client);
 
 	}
 
@@ -2615,16 +2616,16 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			unitName = initUnit;
 		unitManager.setDisplayUnit(unitName);
 
-		Unit lcmUnit = Length.getUnit();
-		lcmUnit.clearSymbols();
-		lcmUnit.addSymbol("mm", 0);
-		lcmUnit.addSymbol("cm", 1);
-		lcmUnit.addSymbol("dm", 2);
-		lcmUnit.addSymbol("m", 3);
+		Unit unit = Length.getUnit();
+		unit.clearSymbols();
+		unit.addSymbol("mm", 0);
+		unit.addSymbol("cm", 1);
+		unit.addSymbol("dm", 2);
+		unit.addSymbol("m", 3);
 
-		lcmUnit = Percent.getUnit();
-		lcmUnit.clearSymbols();
-		lcmUnit.addSymbol("%", 1);
+		unit = Percent.getUnit();
+		unit.clearSymbols();
+		unit.addSymbol("%", 1);
 
 		if (x3dEnabled) {
 			// build the new one
@@ -2681,19 +2682,18 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				isBeginnerMode = false;
 			}
 
-			CommandPanel panel;
 			// build the new one
-			(panel = this.commandPanel).clear();
+			commandPanel.clear();
 			wallCommandPanel.clear();
 			roomCommandPanel.clear();
 
 			// (1) configure the common panel
 			if (!arconMode) {
-				panel.addCommand(runWizardCmd);
+				commandPanel.addCommand(runWizardCmd);
 			}
 
-			panel.addCommand(deleteAllCmd);
-			panel.addCommand(deleteSelectedCmd);
+			commandPanel.addCommand(deleteAllCmd);
+			commandPanel.addCommand(deleteSelectedCmd);
 
 			// (2) configure the wall panel
 			if (!isBeginnerMode) {
@@ -2768,47 +2768,45 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		workspaceTabs = new WorkspaceTabs();
 		WorkspaceTabs tabs = this.workspaceTabs;
 
-		final ParkettstudioClient clientPtr = this;
-		final JComponent c;
-		(c = tabs.getTabBar()).setLayout(new BoxLayout(c, BoxLayout.X_AXIS));
+		final JComponent tabBar;
+		(tabBar = tabs.getTabBar()).setLayout(new BoxLayout(tabBar, BoxLayout.X_AXIS));
 		Color clr;
-		if ((clr = clientPtr.getThemeColor(JPanel.class)) == null) {
+		if ((clr = getThemeColor(JPanel.class)) == null) {
 			clr = ApplicationConfig
 					.getColorProperty("secondaryColor2");
 		}
 		if (clr != null) {
-			c.setBackground(clr);
+			tabBar.setBackground(clr);
 		}
-		c.add(Box.createHorizontalStrut(5));
-		if (clientPtr.gallery != null) {
-			clientPtr.addWorkspaceTab(tabs, "gallery",
+		tabBar.add(Box.createHorizontalStrut(5));
+		if (gallery != null) {
+			addWorkspaceTab(tabs, "gallery",
 					WorkspaceTabs.createTabButton(getString("Gallery.tab"), false, true));
 		}
-		clientPtr.addWorkspaceTab(tabs, "selection", WorkspaceTabs.createTabButton(
+		addWorkspaceTab(tabs, "selection", WorkspaceTabs.createTabButton(
 				getString("PatternSelection.tab"), false, true));
-		if (clientPtr.x3dEnabled) {
+		if (x3dEnabled) {
 			JToggleButton button = WorkspaceTabs.createTabButton(
 					getString("ParkettstudioClient.workspaces_tabs.construction"), false, true);
-			c.add(button);
+			tabBar.add(button);
 			tabs.addButton("construction", button);
-			button.addActionListener(new ConstructionTabListener(clientPtr));
-			clientPtr.addWorkspaceTab(tabs, "quote", WorkspaceTabs
+			button.addActionListener(new ConstructionTabListener(this));
+			addWorkspaceTab(tabs, "quote", WorkspaceTabs
 					.createTabButton(getString("ParkettstudioClient.workspaces_tabs.quote"), false,
 							true));
 		}
-		c.add(Box.createHorizontalGlue());
-		clientPtr
-				.addWorkspaceTab(tabs, "browser", WorkspaceTabs.createTabButton(
+		tabBar.add(Box.createHorizontalGlue());
+		addWorkspaceTab(tabs, "browser", WorkspaceTabs.createTabButton(
 						getString("ParkettstudioClient.workspaces_tabs.browser"), true,
 						false));
-		c.add(Box.createHorizontalStrut(5));
+		tabBar.add(Box.createHorizontalStrut(5));
 		String initMessage = getString("B3DClient.initUI");
 		try {
 			EventQueue.invokeAndWait(new StartupMessageTask(this, initMessage));
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "", e);
 		}
-		contentPane.add(this.workspaceTabs, "Center");
+		contentPane.add(this.workspaceTabs, BorderLayout.CENTER);
 		showStatusMessage(initMessage);
 
 		statusLabel = new JLabel();
@@ -2816,17 +2814,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		statusLabel.setPreferredSize(new Dimension(0, statusLabel
 				.getPreferredSize().height));
 		statusLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
-		JPanel tb;
-		(tb = new JPanel(new BorderLayout())).add(new JSeparator(),
+		JPanel statusBar;
+		(statusBar = new JPanel(new BorderLayout())).add(new JSeparator(),
 				BorderLayout.NORTH);
-		tb.add(statusLabel, BorderLayout.CENTER);
-		contentPane.add(tb,
+		statusBar.add(statusLabel, BorderLayout.CENTER);
+		contentPane.add(statusBar,
 				BorderLayout.SOUTH);
-		JPanel tb2;
-		(tb2 = new JPanel(new BorderLayout())).add(progressPanel,
+		JPanel progressBox;
+		(progressBox = new JPanel(new BorderLayout())).add(progressPanel,
 				BorderLayout.WEST);
-		tb2.add(Box.createHorizontalStrut(5), BorderLayout.EAST);
-		tb.add(tb2, BorderLayout.EAST);
+		progressBox.add(Box.createHorizontalStrut(5), BorderLayout.EAST);
+		statusBar.add(progressBox, BorderLayout.EAST);
 	}
 
 	@Override
@@ -2845,7 +2843,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		mainPanel.add(canvas, BorderLayout.CENTER);
 
 		scaleField = new UnitField(4);
-		scaleField.setHorizontalAlignment(4);
+		scaleField.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		scaleField.setActionEventPolicy(false);
 		UnitValue minValue;
@@ -2937,22 +2935,20 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			workspaceTabs.select(workspaceID);
 		} else if ("construction".equals(workspaceID)) {
 			final boolean enabled = false;
-			final ParkettstudioClient clientPtr = this;
 			if (enabled) {
-				clientPtr.setRoomObjectsEnabled(false);
-				clientPtr.viewer.refreshSelectedObject();
-				clientPtr.viewer.setKeyEventsEnabled(false);
-				clientPtr.viewer.setCursorImage((Image) null,
-						false);
-				clientPtr.viewer.setGrid(false, false, null);
+				setRoomObjectsEnabled(false);
+				viewer.refreshSelectedObject();
+				viewer.setKeyEventsEnabled(false);
+				viewer.setCursorImage(null, false);
+				viewer.setGrid(false, false, null);
 			} else {
-				clientPtr.viewer.setCursorImage(
+				viewer.setCursorImage(
 						getImage("media/eye.gif"), false);
-				clientPtr.viewer.setKeyEventsEnabled(true);
-				clientPtr.setRoomObjectsEnabled(true);
-				clientPtr.viewer.refreshSelectedObject();
-				if (clientPtr.patternRefresher != null)
-					clientPtr.patternRefresher.refresh();
+				viewer.setKeyEventsEnabled(true);
+				setRoomObjectsEnabled(true);
+				viewer.refreshSelectedObject();
+				if (patternRefresher != null)
+					patternRefresher.refresh();
 			}
 			workspaceTabs.select(workspaceID);
 			viewer.refreshSelectedObject();
@@ -2980,10 +2976,10 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 	}
 
-	private void setRoomObjectsEnabled(boolean b) {
-		int editable = (b ? 0xffff : 0);
+	private void setRoomObjectsEnabled(boolean enabled) {
+		int editable = (enabled ? 0xffff : 0);
 		for (RoomObject obj : (List<RoomObject>) (viewer.getObjects())) {
-			if (obj instanceof Wall && arconMode && b) {
+			if (obj instanceof Wall && arconMode && enabled) {
 				// walls stay enabled except for one flag in ArCon mode
 				obj.setEnabled(0xfffd);
 			} else {
@@ -3042,7 +3038,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	public final Database getQuoteDatabase() {
 		if (quoteDatabase == null) {
 			quoteDatabase = new Database();
-			quoteDatabase.setTableType(2);
+			quoteDatabase.setTableType(Database.CACHED_TABLES);
 		}
 		return quoteDatabase;
 	}
@@ -3085,13 +3081,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		if (documentHistory.isSaved()) {
 			return true;
 		} else {
-			int i = JOptionPane.showConfirmDialog(getFrame(),
+			int answer = JOptionPane.showConfirmDialog(getFrame(),
 					getString("CloseAction.save.message"), getString("MESSAGE"),
 					JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
-			if (i == JOptionPane.YES_OPTION) {
+			if (answer == JOptionPane.YES_OPTION) {
 				return saveOrSaveAs();
-			} else if (i == JOptionPane.CANCEL_OPTION || i == JOptionPane.CLOSED_OPTION) {
+			} else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
 				return false;
 			} else {
 				return true;
@@ -3099,7 +3095,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 	}
 
-	public final void newDocument2(boolean askIfSaveNeeded) {
+	public final void newDocument(boolean askIfSaveNeeded) {
 		if (askIfSaveNeeded && !confirmSaveBeforeClose())
 			return;
 
@@ -3141,13 +3137,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 	@Override
 	public final boolean openFile(File file) {
-		String t = getDocumentType(file, new HashMap());
+		String type = getDocumentType(file, new HashMap());
 		boolean ok = false;
-		if ("floorstudio".equalsIgnoreCase(t)) {
+		if ("floorstudio".equalsIgnoreCase(type)) {
 			ok = loadDocument(file, 3);
-		} else if ("offer".equalsIgnoreCase(t)) {
+		} else if ("offer".equalsIgnoreCase(type)) {
 			ok = loadXmlDocument(file, 3);
-		} else if ("flat".equalsIgnoreCase(t)) {
+		} else if ("flat".equalsIgnoreCase(type)) {
 				String p;
 				// only load, if room-planner license can be found
 				if (Boolean.valueOf(
@@ -3239,11 +3235,11 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		XStream xs = XMLUtilities.createXStream();
 		configureXStream(xs, replacePatterns, replaceObjects, messageLog);
 
-		SimpleDocument doc_ = null;
+		SimpleDocument document = null;
 		if (r != null) {
-			doc_ = (SimpleDocument) xs.fromXML(r);
+			document = (SimpleDocument) xs.fromXML(r);
 		} else {
-			doc_ = (SimpleDocument) xs.unmarshal(new DomReader(doc));
+			document = (SimpleDocument) xs.unmarshal(new DomReader(doc));
 		}
 
 		if (replaceObjects && !replacePatterns) {
@@ -3257,12 +3253,12 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		// an open construction workspace shows the floor laid with the patterns read
 		if (patternRefresher != null && "construction".equals(getCurrentWorkspace()))
 			patternRefresher.refresh();
-		if (doc_ != null) {
-			List doc_l = doc_.getObjects();
-			for (int i = 0; i < doc_l.size(); i++) {
-				Object obj;
-				if ((obj = doc_l.get(i)) instanceof Assignment) {
-					quoteWorkspace.showQuote((Assignment) obj);
+		if (document != null) {
+			List documentObjects = document.getObjects();
+			for (int i = 0; i < documentObjects.size(); i++) {
+				Object documentObject;
+				if ((documentObject = documentObjects.get(i)) instanceof Assignment) {
+					quoteWorkspace.showQuote((Assignment) documentObject);
 				}
 			}
 		}
@@ -3341,8 +3337,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 			DomWriter writer = new DomWriter(w3Doc);
 
-			DocumentTransformer t = new DocumentTransformer();
-			t.transform(xmlDoc, writer);
+			DocumentTransformer transformer = new DocumentTransformer();
+			transformer.transform(xmlDoc, writer);
 
 			ok = parseDocument(null, w3Doc, flags, messageLog);
 		} catch (Exception e) {
@@ -3459,15 +3455,14 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 			}
 			w = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
 
-			ParkettstudioClient clientPtr;
 			XStream xs = XMLUtilities.createXStream();
-			(clientPtr = this).configureXStream(xs, true, true,
+			configureXStream(xs, true, true,
 					new MessageLog());
 
 			SimpleDocument doc = new SimpleDocument();
-			doc.add(clientPtr.patternModel);
-			doc.add(clientPtr.viewer);
-			doc.add(clientPtr.quoteWorkspace.getQuote());
+			doc.add(patternModel);
+			doc.add(viewer);
+			doc.add(quoteWorkspace.getQuote());
 			xs.marshal(doc, XMLUtilities.createWriter(w));
 			ok = true;
 		} catch (DocumentVersionException e) {
@@ -3521,12 +3516,11 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 		File selectedFile;
 		int returnVal;
-		if ((returnVal = fileChooser.showSaveDialog(getFrame())) == 0
+		if ((returnVal = fileChooser.showSaveDialog(getFrame())) == JFileChooser.APPROVE_OPTION
 				&& (selectedFile = fileChooser.getTargetFile()) != null) {
 			setFrameCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			X3DBrowser x3dBrowser = browser;
 			String selectedFileString = selectedFile.toString();
-			WrlExporter wrlFactory = new WrlExporter(x3dBrowser);
+			WrlExporter wrlFactory = new WrlExporter(browser);
 			wrlFactory.export(selectedFileString);
 			ApplicationConfig.setProperty(
 					"B3DClient.currentPath", selectedFile
@@ -3542,17 +3536,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	 * @return the result of the dialog
 	 */
 	public final boolean showOfferDialog(int defaultId) {
-		final OfferDialog o1 = new OfferDialog(B3DClient.instance.getFrame(),
+		final OfferDialog offerDialog = new OfferDialog(B3DClient.instance.getFrame(),
 				this);
 		if (defaultId >= 0) {
 			OfferDialog.setDefaultOffer(defaultId);
 		}
-		if (o1.showDialog()) {
+		if (offerDialog.showDialog()) {
 			if ("quote".equals(getCurrentWorkspace())) {
 				viewer.setGrid(false, false, null);
 			}
 			if (x3dEnabled) {
-				quoteWorkspace.applyOffer(o1.getOffer());
+				quoteWorkspace.applyOffer(offerDialog.getOffer());
 			}
 			return true;
 		} else {
@@ -3598,41 +3592,37 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		boolean generateRooms = true;
 		if (generate != null)
 			generateRooms = generate.booleanValue();
-		RoomShape bFactory = (RoomShape) (wizardDialog.properties.get(shape));
-		bFactory.setVariant(variantNum);
+		RoomShape roomShape = (RoomShape) (wizardDialog.properties.get(shape));
+		roomShape.setVariant(variantNum);
 
 		double[][] roomPolygon;
-		roomPolygon = bFactory.getWallPolygon();
-		RoomGenerator c = new RoomGenerator(this, roomPolygon, generateRooms);
-		c.start();
+		roomPolygon = roomShape.getWallPolygon();
+		RoomGenerator generator = new RoomGenerator(this, roomPolygon, generateRooms);
+		generator.start();
 	}
 
 	public final double computeReportScale() {
-		ParkettstudioClient clientPtr;
-
-		clientPtr = this;
-
 		// capture images before to avoid dividing by zero
-		clientPtr.viewer.captureRepresentations(true);
+		viewer.captureRepresentations(true);
 
 		String dpiStr = ApplicationConfig.getProperty("Report.dpi");
-		clientPtr.reportDpi = dpiStr != null ? Double.valueOf(dpiStr)
+		reportDpi = dpiStr != null ? Double.valueOf(dpiStr)
 				.doubleValue() : 75.0;
-		clientPtr.reportWidthPx = (int) (6.0 * clientPtr.reportDpi);
-		clientPtr.reportHeightPx = (int) (8.0 * clientPtr.reportDpi);
+		reportWidthPx = (int) (6.0 * reportDpi);
+		reportHeightPx = (int) (8.0 * reportDpi);
 
-		double maxImageScale1, maxImageScale2;
-		maxImageScale1 = clientPtr.viewer.getMaxImageScale(clientPtr.reportWidthPx, clientPtr.reportHeightPx,
-				clientPtr.reportDpi);
-		maxImageScale2 = clientPtr.viewer.getMaxImageScale(clientPtr.reportHeightPx, clientPtr.reportWidthPx,
-				clientPtr.reportDpi);
+		double maxPortraitScale, maxLandscapeScale;
+		maxPortraitScale = viewer.getMaxImageScale(reportWidthPx, reportHeightPx,
+				reportDpi);
+		maxLandscapeScale = viewer.getMaxImageScale(reportHeightPx, reportWidthPx,
+				reportDpi);
 
-		clientPtr.reportSwapped = maxImageScale1 < maxImageScale2;
-		clientPtr.reportMaxScale = (clientPtr.reportSwapped) ? maxImageScale2
-				: maxImageScale1;
+		reportSwapped = maxPortraitScale < maxLandscapeScale;
+		reportMaxScale = (reportSwapped) ? maxLandscapeScale
+				: maxPortraitScale;
 
 		// release the captured images again
-		clientPtr.viewer.captureRepresentations(false);
+		viewer.captureRepresentations(false);
 
 		return reportMaxScale;
 	}
@@ -3644,8 +3634,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 		reportRunning = true;
 
-		ReportThread t;
-		(t = new ReportThread(this, offerItem, paintGrid,
+		ReportThread reportThread;
+		(reportThread = new ReportThread(this, offerItem, paintGrid,
 				planProjection, offer)).start();
 	}
 
@@ -3707,13 +3697,13 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	}
 
 	@Override
-	public final void zoomChanged(ZoomEvent te) {
+	public final void zoomChanged(ZoomEvent event) {
 		final double sliderValue;
 		if (scaleUpdating)
 			return;
 
 		scaleUpdating = true;
-		sliderValue = te.getZoom();
+		sliderValue = event.getZoom();
 
 		final double sliderMin = zoomSlider.getMinimum();
 		final double scaleMin = sliderMin / 1000.0;
@@ -3807,7 +3797,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	public static BufferedImage rotateImage(GraphicsConfiguration gc,
 			Image image) {
 		BufferedImage dst = gc.createCompatibleImage(
-				image.getHeight(null), image.getWidth(null), 3);
+				image.getHeight(null), image.getWidth(null), Transparency.TRANSLUCENT);
 		int w = image.getWidth(null);
 		// anti clockwise
 		AffineTransform at = new AffineTransform(0.0F, -1, 1.0F, 0.0F, 0.0F, w);
@@ -3847,9 +3837,8 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 	@Override
 	public boolean processArConArea(ArconData data, boolean byArea) {
 		final RepresentationFactory rFactory;
-		final EroomViewer viewer;
 		boolean createRep2D, createRep3D, result = true;
-		((viewer = this.viewer)).setRepresentationUpdateEnabled(false);
+		viewer.setRepresentationUpdateEnabled(false);
 
 		// save old representation settings
 		rFactory = RepresentationFactory.getInstance();
@@ -3879,19 +3868,19 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 				iterRegion[0][i] = regions[0][i][0];
 				iterRegion[1][i] = regions[0][i][1];
 			}
-			RoomGenerator c = new RoomGenerator(this, iterRegion, false);
-			c.run(); // built before the regions are read below
+			RoomGenerator generator = new RoomGenerator(this, iterRegion, false);
+			generator.run(); // built before the regions are read below
 
 			Region roomArea;
 			if (regions.length > 1
 					&& (roomArea = Region.fromRings(regions)) != null) {
 				Path path = PathUtilities.fromArea(roomArea)[0];
 				Iterator iter = viewer.getObjects().iterator();
-				Object obj;
+				Object roomObject;
 				FloorRegion floorRegion;
 				while (iter.hasNext()) {
-					if ((obj = iter.next()) instanceof FloorRegion) {
-						floorRegion = (FloorRegion) obj;
+					if ((roomObject = iter.next()) instanceof FloorRegion) {
+						floorRegion = (FloorRegion) roomObject;
 						floorRegion.setPath(path);
 						floorRegion.update();
 						break;
@@ -3911,17 +3900,17 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 
 		Vector barData = null;
-		int v = 0, f = 0;
+		int barCount = 0, faceNameCount = 0;
 
 		barData = new Vector();
 		if (!userIntervention) {
 			Iterator iter = viewer.getObjects().iterator();
-			Object obj;
+			Object roomObject;
 			FloorRegion flrRgn;
-			Object[] sa;
+			Object[] stripData;
 			while (iter.hasNext()) {
-				if ((obj = iter.next()) instanceof FloorRegion) {
-					flrRgn = (FloorRegion) obj;
+				if ((roomObject = iter.next()) instanceof FloorRegion) {
+					flrRgn = (FloorRegion) roomObject;
 					if (byArea) {
 						flrRgn.setShowRegionMessages(false);
 					}
@@ -3930,10 +3919,10 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 							.clearParquet();
 					flrRgn
 							.doUpdateParquet();
-					if ((sa = (flrRgn.getBoden()).getBarData()) != null) {
-						barData.add(sa);
-						v += ((float[][]) sa[0]).length;
-						f += ((String[]) sa[1]).length;
+					if ((stripData = (flrRgn.getBoden()).getBarData()) != null) {
+						barData.add(stripData);
+						barCount += ((float[][]) stripData[0]).length;
+						faceNameCount += ((String[]) stripData[1]).length;
 					}
 				}
 			}
@@ -3945,9 +3934,9 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 
 		if (result = barData.size() != 0) {
-			Vector faces = new Vector(f);
-			data.barTextureIndex = new int[v];
-			data.bars = new float[v][];
+			Vector faces = new Vector(faceNameCount);
+			data.barTextureIndex = new int[barCount];
+			data.bars = new float[barCount][];
 			int k = 0;
 			for (Enumeration en = barData.elements(); en.hasMoreElements();) {
 				// convert strip data
@@ -3979,7 +3968,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 		}
 
 		// reset the application state
-		this.newDocument2(false);
+		this.newDocument(false);
 
 		if (byArea) {
 			rFactory.setCreateRepresentation2D(createRep2D);
