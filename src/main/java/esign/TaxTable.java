@@ -28,19 +28,19 @@ public final class TaxTable {
 		XStream xs = XMLUtilities.createXStream();
 		xs.alias("taxes", TaxTable.class);
 		xs.alias("category", TaxCategory.class);
-		xs.alias("rate", CountryInfo.class);
+		xs.alias("rate", TaxRate.class);
 		xs.addImplicitCollection(TaxTable.class, "categories", "category", TaxCategory.class);
-		xs.addImplicitCollection(TaxTable.class, "rates", "rate", CountryInfo.class);
+		xs.addImplicitCollection(TaxTable.class, "rates", "rate", TaxRate.class);
 		xs.useAttributeFor(TaxCategory.class, "key");
 		xs.useAttributeFor(TaxCategory.class, "name");
-		xs.useAttributeFor(CountryInfo.class, "key");
-		xs.useAttributeFor(CountryInfo.class, "name");
-		xs.useAttributeFor(CountryInfo.class, "country");
-		xs.useAttributeFor(CountryInfo.class, "region");
-		xs.useAttributeFor(CountryInfo.class, "defaultFlag");
-		xs.aliasAttribute(CountryInfo.class, "defaultFlag", "default");
-		xs.useAttributeFor(CountryInfo.class, "rate");
-		xs.aliasAttribute(CountryInfo.class, "rate", "percent");
+		xs.useAttributeFor(TaxRate.class, "key");
+		xs.useAttributeFor(TaxRate.class, "name");
+		xs.useAttributeFor(TaxRate.class, "country");
+		xs.useAttributeFor(TaxRate.class, "region");
+		xs.useAttributeFor(TaxRate.class, "defaultFlag");
+		xs.aliasAttribute(TaxRate.class, "defaultFlag", "default");
+		xs.useAttributeFor(TaxRate.class, "rate");
+		xs.aliasAttribute(TaxRate.class, "rate", "percent");
 		return xs;
 	}
 
@@ -64,7 +64,7 @@ public final class TaxTable {
 	public final String[] getRateKeys() {
 		String[] keys = new String[rates.size()];
 		for (int i = 0; i < keys.length; i++) {
-			keys[i] = ((CountryInfo) rates.get(i)).getKey();
+			keys[i] = ((TaxRate) rates.get(i)).getKey();
 		}
 		return keys;
 	}
@@ -72,9 +72,9 @@ public final class TaxTable {
 	/**
 	 * @return the rate with the given key, or null
 	 */
-	public final CountryInfo getRate(String key) {
+	public final TaxRate getRate(String key) {
 		for (int i = 0; i < rates.size(); i++) {
-			CountryInfo rate = (CountryInfo) rates.get(i);
+			TaxRate rate = (TaxRate) rates.get(i);
 			if (key.equals(rate.getKey()))
 				return rate;
 		}
@@ -82,7 +82,7 @@ public final class TaxTable {
 	}
 
 	public final void removeRate(String key) {
-		CountryInfo rate = getRate(key);
+		TaxRate rate = getRate(key);
 		if (rate != null)
 			rates.remove(rate);
 	}

@@ -72,10 +72,10 @@ public class CatalogTest {
 	public void taxesGiveThePercentOfACountryAndSurviveSaving() throws Exception {
 		TaxTable taxes = new TaxTable();
 		taxes.load(taxes.getXStream(), "config/taxes.xml");
-		CountryInfo de = taxes.getRate("DE_standard");
+		TaxRate de = taxes.getRate("DE_standard");
 		assertEquals("DE", de.getCountry());
 		assertEquals(new BigDecimal("0.1900"),
-				de.getPercent().divide(CountryInfo.PERCENT_SCALE, 4, RoundingMode.HALF_UP));
+				de.getPercent().divide(TaxRate.PERCENT_SCALE, 4, RoundingMode.HALF_UP));
 		taxes.removeRate("DE_reduced");
 
 		// saved and read back as ParkettstudioClient.saveTaxes/loadTaxes do

@@ -125,7 +125,7 @@ import esign.StandardPatternExtension;
 import esign.SummaryStep;
 import esign.SwingProgressListener;
 import esign.TaxCategory;
-import esign.CountryInfo;
+import esign.TaxRate;
 import esign.TaxTable;
 import esign.UnitField;
 import esign.Vector2d;
@@ -633,7 +633,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 
 			String[] rateKeys = taxes.getRateKeys();
 			for (int i = 0; i < rateKeys.length; i++) {
-				CountryInfo rate = taxes.getRate(rateKeys[i]);
+				TaxRate rate = taxes.getRate(rateKeys[i]);
 				if (!country.equals(rate.getCountry())) {
 					taxes.removeRate(rate.getKey());
 					continue;
@@ -655,7 +655,7 @@ public class ParkettstudioClient extends B3DClient implements ArconObserver,
 					if ((value = rate.getPercent()) == null) {
 						value = BigDecimal.ZERO;
 					}
-					value = value.divide(CountryInfo.PERCENT_SCALE, 4,
+					value = value.divide(TaxRate.PERCENT_SCALE, 4,
 							RoundingMode.HALF_UP);
 					rate.setName(MessageFormat.format(localizedName,
 							new Object[] { pf.format(value) }));

@@ -14,7 +14,7 @@ import com.belretra.parquet.pattern.PatternStrip;
 
 import esign.Assignment;
 import esign.BarInfo;
-import esign.CountryInfo;
+import esign.TaxRate;
 import esign.FloorEntry;
 import esign.FloorQuoteLine;
 import esign.VariantTable;
@@ -217,7 +217,7 @@ public class QuoteWorkspace extends JPanel implements TableModelListener {
 	private static BigDecimal getLocalTax(final TaxTable taxes) {
 		final String[] keys = taxes.getRateKeys();
 		for (int i = 0; i < keys.length; i++) {
-			final CountryInfo rate = taxes.getRate(keys[i]);
+			final TaxRate rate = taxes.getRate(keys[i]);
 			if (rate.isDefault() && Locale.getDefault().getCountry().equals(rate.getCountry()))
 				return rate.getPercent();
 		}

@@ -4,7 +4,7 @@ import com.belretra.util.Utilities;
 
 import java.math.BigDecimal;
 
-public class CountryInfo {
+public class TaxRate {
     /**
      * 100.0 is exact in binary, so this is exactly 100.
      */
@@ -17,7 +17,7 @@ public class CountryInfo {
     private String region;
     private BigDecimal rate;
 
-    public CountryInfo() {
+    public TaxRate() {
         // Key and name start null and the default flag false; the other fields are null by
         // default.
         this.key = null;
@@ -82,7 +82,7 @@ public class CountryInfo {
     }
 
     // Copies this instance's values into the given one.
-    public final void copyTo(CountryInfo countryInfo) {
+    public final void copyTo(TaxRate countryInfo) {
         // Fields are copied by reference; Strings and BigDecimal are immutable.
         countryInfo.key = this.key;
         countryInfo.name = this.name;
@@ -93,7 +93,7 @@ public class CountryInfo {
         countryInfo.rate = this.rate;
     }
 
-    public final boolean sameAs(CountryInfo countryInfo) {
+    public final boolean sameAs(TaxRate countryInfo) {
         // Identity short-circuit; otherwise a null argument throws NullPointerException on the
         // first field read.
         if (countryInfo == this) {
