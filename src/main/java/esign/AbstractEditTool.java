@@ -15,10 +15,10 @@ public abstract class AbstractEditTool
     // Macros
     private static final int HOST_DETACHED = 16;
     /**
-     * Flag bits, each a distinct power of two so both can be set at once. COMMAND_REGISTERED
-     * records that the command was added to the current host.
+     * Flag bits, each a distinct power of two so both can be set at once. FEEDBACK_SHOWN
+     * records that the current host shows the target feedback of the command.
      */
-    private static final int COMMAND_REGISTERED = 32;
+    private static final int FEEDBACK_SHOWN = 32;
 
 
 
@@ -100,17 +100,17 @@ public abstract class AbstractEditTool
     }
 
     /**
-     * Runs once per registration: the flag is cleared before removal, so repeated calls return
-     * early.
+     * Runs once per showing: the flag is cleared before the feedback is erased, so repeated calls
+     * return early.
      */
-    protected final void clearSelection( )
+    protected final void eraseTargetFeedback( )
     {
-        if (!hasFlag( COMMAND_REGISTERED ))
+        if (!hasFlag( FEEDBACK_SHOWN ))
         {
             return;
         }
 
-        setFlag( COMMAND_REGISTERED, false );
+        setFlag( FEEDBACK_SHOWN, false );
 
         if (host != null)
         {
@@ -150,7 +150,7 @@ public abstract class AbstractEditTool
     @Override
     protected boolean executeDefault( )
     {
-        clearSelection( );
+        eraseTargetFeedback( );
         setCurrentCommand( NonExecutableEdit.INSTANCE );
 
         return true;
@@ -202,7 +202,7 @@ public abstract class AbstractEditTool
             if (host != null)
             {
                 deactivateHost( );
-                clearSelection( );
+                eraseTargetFeedback( );
             }
 
             host = hostnew;
@@ -211,7 +211,7 @@ public abstract class AbstractEditTool
                 ((ContainerPart) getCommand( )).setTarget( host );
 
             onHostChanged( );
-            registerCommand( );
+            showTargetFeedback( );
         }
 
     }
@@ -248,14 +248,14 @@ public abstract class AbstractEditTool
         refreshHost( );
     }
 
-    protected final void registerCommand( )
+    protected final void showTargetFeedback( )
     {
         if (host != null)
         {
             host.showTargetFeedback( getCommand( ) );
         }
 
-        setFlag( COMMAND_REGISTERED, true );
+        setFlag( FEEDBACK_SHOWN, true );
     }
 
     protected FeedbackListener createFeedback( )
@@ -325,7 +325,7 @@ public abstract class AbstractEditTool
 
         // Runs whether or not the tool was active, so reactivation starts with no host, no command
         // and no pending task.
-        clearSelection( );
+        eraseTargetFeedback( );
         host = null;
         command = null;
 

@@ -67,7 +67,7 @@ public final class MoveTool extends SelectTracker {
     @Override
     public final void finishMove() {
         applyPending();
-        clearSelection();
+        eraseTargetFeedback();
         refreshView();
         setState(1073741824);
     }
@@ -212,7 +212,7 @@ public final class MoveTool extends SelectTracker {
         // the edit command is built from them.
         onHostChanged();
         refreshHost();
-        registerCommand();
+        showTargetFeedback();
         attachItems();
         Command command = createEditCommand();
         setCurrentCommand(command);
@@ -224,7 +224,7 @@ public final class MoveTool extends SelectTracker {
         // selection behaviour.
         if (tryTransition(4, 1073741824)) {
             applyPending();
-            clearSelection();
+            eraseTargetFeedback();
             refreshView();
             return true;
         }
@@ -240,7 +240,7 @@ public final class MoveTool extends SelectTracker {
             if (refreshHost()) {
                 onHostChanged();
             }
-            registerCommand();
+            showTargetFeedback();
             attachItems();
             Command command = createEditCommand();
             setCurrentCommand(command);
@@ -371,7 +371,7 @@ public final class MoveTool extends SelectTracker {
             return;
         }
         applyPending();
-        clearSelection();
+        eraseTargetFeedback();
         cloning = clone;
     }
    
