@@ -73,7 +73,7 @@ implements PropertyChangeListener {
     public final Command createCommand(Action request) {
         if ("move bendpoint".equals(request.getType())) {
             if (this.removingBendpoint) {
-                return this.createMoveAwayCommand((BendpointRequest)request);
+                return this.createDeleteBendpointCommand((BendpointRequest)request);
             }
             return this.createMoveAlongCommand((BendpointRequest)request);
         }
@@ -89,7 +89,7 @@ implements PropertyChangeListener {
 
     protected abstract Command createBendpointCommand(BendpointRequest request);
 
-    protected abstract Command createMoveAwayCommand(BendpointRequest request);
+    protected abstract Command createDeleteBendpointCommand(BendpointRequest request);
 
     protected abstract Command createMoveAlongCommand(BendpointRequest request);
 

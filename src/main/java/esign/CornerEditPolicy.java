@@ -21,7 +21,7 @@ final class CornerEditPolicy extends BendpointEditPolicy {
     }
 
     @Override
-    protected final Command createMoveAwayCommand(BendpointRequest request) {
+    protected final Command createDeleteBendpointCommand(BendpointRequest request) {
         return new CornerCommand((DiamondShape) getHost().getModel(), request.getIndex(), null);
     }
 
